@@ -1,0 +1,35 @@
+package app.api;
+
+import aics.ExceptionLogger;
+
+import org.json.JSONObject;
+
+public class ChatSupportStatus extends ApiResponse {
+    private String status;
+    private String currentProvider;
+    private String workOrder;
+    private boolean canChat;
+
+    /**
+     * Never returns null; a null input is caught and logged.
+     */
+    public static ChatSupportStatus parse(String str) {
+        ChatSupportStatus result = new ChatSupportStatus();
+        try {
+            // Backslashes are stripped as in ApiResult; on failure every field keeps its default
+            // and canChat is false.
+            JSONObject jsonObject = new JSONObject(str.replaceAll("\\\\", ""));
+            result.status = jsonObject.optString("status");
+            result.currentProvider = jsonObject.optString("current_provider");
+            result.workOrder = jsonObject.optString("work_order");
+            result.canChat = jsonObject.optBoolean("can_chat");
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+        return result;
+    }
+
+    public boolean getCanChat() {
+        return canChat;
+    }
+}

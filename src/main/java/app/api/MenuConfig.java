@@ -1,0 +1,116 @@
+package app.api;
+
+import aics.AicsState;
+import android.text.TextUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/** 菜单配置 */
+public class MenuConfig implements Serializable {
+    private List items;
+    private String title = "";
+
+    public static MenuConfig parse(JSONObject json) {
+        MenuConfig ret = new MenuConfig();
+        // json must not be null, or this throws.
+        ret.setTitle(json.optString("title"));
+
+        JSONArray items = json.optJSONArray("items");
+        // Without an items array, items stays null.
+        if (items != null) {
+            List ites = new ArrayList();
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject it = items.optJSONObject(i);
+                if (it != null) {
+                    MenuItem m = new MenuItem();
+                    m.setTitle(it.optString("title"));
+                    m.setUrl(it.optString("url"));
+                    m.setIcon(it.optString("icon"));
+
+                    // 判断是否满足展示条件
+                    boolean showAccount = false;
+                    // A missing condition means all; the first comparison is case-sensitive while
+                    // the other two ignore case.
+                    String showAccountCondition = it.optString("showAccountCondition", "all");
+                    if (showAccountCondition.equals("all")) {
+                        showAccount = true;
+                    } else if (showAccountCondition.equalsIgnoreCase("Character") && !TextUtils.isEmpty(AicsState.UserInfo.characterToken)) {
+                        showAccount = true;
+                    } else if (showAccountCondition.equalsIgnoreCase("Device") && TextUtils.isEmpty(AicsState.UserInfo.characterToken)) {
+                        showAccount = true;
+                    }
+                    String addShowVersionCondition = it.optString("showVersionCondition", "");
+                    // A lexical string comparison, not a numeric one, so a condition of 2.10
+                    // counts as below 2.3.2 and shows.
+                    boolean showVersion = TextUtils.isEmpty(addShowVersionCondition) || "2.3.2".compareTo(addShowVersionCondition) >= 0;
+                    m.setVisible(showAccount && showVersion);
+                    // Hidden items are still added, with visible set to false.
+                    ites.add(m);
+                }
+            }
+            ret.setItems(ites);
+        }
+        return ret;
+    }
+
+    public List getItems() {
+        return items;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setItems(List items) {
+        this.items = items;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** 菜单项 */
+    public static class MenuItem implements Serializable {
+        private String title = "";
+        private String url = "";
+        private String icon = "";
+        private boolean visible = true;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getUrl() {
+            return url;
+        }
+
+        public boolean getVisible() {
+            return visible;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public void setVisible(boolean vis) {
+            visible = vis;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.res;
+
+/**
+ * Holds a single fixed resource identifier, assigned once in the static initializer.
+ */
+public abstract class ResourceIds {
+    public static final int resourceId;
+    static {
+        resourceId = 2131165296;
+    }
+}

@@ -1,0 +1,31 @@
+package app.tasks;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.Task;
+
+/**
+ * Delivers a success result under the owner's lock, unless the callback was cleared first.
+ */
+final class SuccessNotifyRunnable implements Runnable {
+   final Task task;
+   final CancelableSuccessListener owner;
+
+   SuccessNotifyRunnable(CancelableSuccessListener owner, Task task) {
+      this.owner = owner;
+      this.task = task;
+   }
+
+   @Override
+   public final void run() {
+      synchronized(CancelableSuccessListener.getLock(this.owner)) {
+         CancelableSuccessListener owner = this.owner;
+         if (CancelableSuccessListener.getCallback(owner) != null) {
+            // The task result must be non-null; checkNotNull throws otherwise, inside the owner's
+            // lock.
+            CancelableSuccessListener.getCallback(owner)
+                  .onSuccess(Preconditions.checkNotNull(this.task.k()));
+         }
+
+      }
+   }
+}

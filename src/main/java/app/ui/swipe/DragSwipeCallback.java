@@ -1,0 +1,123 @@
+package app.ui.swipe;
+
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Picks drag directions by layout and fades, scales and moves items while they are swiped or
+ * dragged.
+ */
+public class DragSwipeCallback extends ItemTouchHelper.Callback {
+    private final SwipeMoveListener listener;
+    private boolean fullDragEnabled;
+    private boolean isActive;
+    private float selectedScale;
+
+    public DragSwipeCallback(SwipeMoveListener listener) {
+        super();
+        this.fullDragEnabled = false;
+        this.isActive = false;
+        this.selectedScale = 1.1f;
+        this.listener = listener;
+    }
+
+    @Override
+    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.A(viewHolder, actionState);
+    }
+
+    @Override
+    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+        this.listener.onItemSwiped(viewHolder.k());
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        // Resets the alpha, which may have been lowered during the swipe or drag.
+        viewHolder.itemView.setAlpha(1f);
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // Flag 15 allows all four drag directions. Grid layouts get the same, horizontal linear
+        // lists get flag 12, and everything else gets flag 3. No swipe directions are set.
+        if(this.fullDragEnabled) {
+            return ItemTouchHelper.Callback.t(15, 0);
+        }
+
+        if((recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
+            return ItemTouchHelper.Callback.t(15, 0);
+        }
+
+        if((recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+            if(((LinearLayoutManager)recyclerView.getLayoutManager()).m2() == 0) {
+                return ItemTouchHelper.Callback.t(12, 0);
+            }
+
+            return ItemTouchHelper.Callback.t(3, 0);
+        }
+
+        return ItemTouchHelper.Callback.t(3, 0);
+    }
+
+    @Override
+    public boolean q() {
+        return this.listener.isSwipeEnabled();
+    }
+
+    @Override
+    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        if(actionState == 1) {
+            // Fades in step with the horizontal offset. For example, with a width of 200 and dX of
+            // 50 the alpha is 0.75. A width of 0 would divide by zero.
+            float alpha = 1f - Math.abs(dX) / ((float)viewHolder.itemView.getWidth());
+            viewHolder.itemView.setAlpha(alpha);
+            viewHolder.itemView.setTranslationX(dX);
+        }
+        else if(actionState == 2) {
+            if(isCurrentlyActive) {
+                viewHolder.itemView.setAlpha(0.5f);
+                // The dragged item is half transparent and scaled up by selectedScale, 1.1 by
+                // default, while active.
+                viewHolder.itemView.setScaleX(this.selectedScale);
+                viewHolder.itemView.setScaleY(this.selectedScale);
+            }
+            else {
+                viewHolder.itemView.setAlpha(1f);
+                viewHolder.itemView.setScaleX(1f);
+                viewHolder.itemView.setScaleY(1f);
+            }
+
+            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+        else {
+            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        }
+
+        this.isActive = isCurrentlyActive;
+    }
+
+    @Override
+    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Moving an item is only allowed onto a target of the same view type.
+        if(viewHolder.n() != target.n()) {
+            return false;
+        }
+
+        // The listener's boolean result is ignored; the move is always reported as accepted.
+        this.listener.onItemMoved(viewHolder.k(), target.k());
+        return true;
+    }
+
+    @Override
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+        viewHolder.itemView.setAlpha(1f);
+        target.itemView.setAlpha(1f);
+    }
+}

@@ -1,0 +1,886 @@
+package com.minelor.kings_empire.activity.chat;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.minelor.kings_empire.activity.GameHelpActivity;
+import com.minelor.kings_empire.activity.MainGameActivity;
+import com.minelor.kings_empire.activity.mails.MailSendActivity;
+import com.minelor.kings_empire.animtion.LoadingView;
+import com.minelor.kings_empire.cleanup.CleanupTasks;
+import com.minelor.kings_empire.data.EmojiData;
+import com.minelor.kings_empire.data.player.PlayerProfile;
+import com.minelor.kings_empire.network.NetworkManager;
+import com.minelor.kings_empire.network.api.listener.BottomBarListener;
+import com.minelor.kings_empire.network.api.listener.ChatCallback;
+import com.minelor.kings_empire.utils.ActiveActivityHolder;
+import com.minelor.kings_empire.utils.ConfirmDialog;
+import com.minelor.kings_empire.utils.ScrollLayout;
+import com.minelor.kings_empire.utils.UiUtils;
+
+import java.util.ArrayList;
+import java.util.Timer;
+
+public class ChatActivity extends TabActivity implements android.view.View.OnClickListener, android.widget.AdapterView.OnItemClickListener, android.widget.RadioGroup.OnCheckedChangeListener, BottomBarListener, ChatCallback
+{
+
+    public ChatActivity()
+    {
+        refreshTicks = 0;
+        pendingRefreshes = -1;
+        selectedMessageText = "";
+        selectedMessageId = -1L;
+        emojiPanelVisible = false;
+        selectedPosition = -1;
+        isPrepending = false;
+        autoRefresh = true;
+        refreshPending = false;
+        paused = false;
+        uiHandler = new ChatUiHandler(this);
+        itemClickListener = new EmojiItemClickListener(this);
+    }
+
+    private void updatePageIndicators(int i)
+    {
+        int j = 0;
+        // 21 emoji per page: 7 columns by 3 rows
+        if(i % 21 == 0)
+            j = (int)Math.ceil(i / 21);
+        else
+            j = (int)Math.ceil((i / 21) + 1);
+        // The indicator row is rebuilt from scratch on every tab switch, and the first dot is
+        // always shown as the current page.
+        indicatorContainer.removeAllViews();
+        pageIndicators = new ImageView[j];
+        for(int k = 0; k < j; k++)
+        {
+            currentIndicator = new ImageView(this);
+            currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
+            pageIndicators[k] = currentIndicator;
+            if(k == 0)
+                pageIndicators[k].setImageResource(2130838393);
+            else
+                pageIndicators[k].setImageResource(2130838392);
+            indicatorContainer.addView(pageIndicators[k]);
+        }
+
+    }
+
+    /**
+     * Builds one 7-column grid per 21-emoji page and adds it to the given scroll layout, with one
+     * indicator dot per page. A null or empty list leaves both the indicators and the layout
+     * untouched.
+     */
+    private void showEmojiPage(ArrayList arraylist, ScrollLayout scrolllayout)
+    {
+        if(arraylist == null || arraylist.size() == 0)
+            return;
+        indicatorContainer.removeAllViews();
+        int i = 0;
+        if(arraylist.size() % 21 == 0)
+            i = (int)Math.ceil(arraylist.size() / 21);
+        else
+            i = (int)Math.ceil((arraylist.size() / 21) + 1);
+        pageIndicators = new ImageView[i];
+        for(int j = 0; j < i; j++)
+        {
+            currentIndicator = new ImageView(this);
+            currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
+            pageIndicators[j] = currentIndicator;
+            GridView gridview = new GridView(this);
+            // The page index j tells the adapter which 21-item slice of the list to show.
+            gridview.setAdapter(new EmojiGridAdapter(this, arraylist, j));
+            gridview.setNumColumns(7);
+            gridview.setSelector(android.R.color.transparent);
+            scrolllayout.addView(gridview);
+            gridview.setOnItemClickListener(itemClickListener);
+            if(j == 0)
+                pageIndicators[j].setImageResource(2130838393);
+            else
+                pageIndicators[j].setImageResource(2130838392);
+            indicatorContainer.addView(pageIndicators[j]);
+        }
+
+    }
+
+    /**
+     * Same as the list version, but for the fixed emoji arrays of tabs 2 to 6.
+     */
+    private void showEmojiPage(String as[], ScrollLayout scrolllayout)
+    {
+        if(as == null || as.length == 0)
+            return;
+        indicatorContainer.removeAllViews();
+        int i = 0;
+        if(as.length % 21 == 0)
+            i = (int)Math.ceil(as.length / 21);
+        else
+            i = (int)Math.ceil((as.length / 21) + 1);
+        pageIndicators = new ImageView[i];
+        for(int j = 0; j < i; j++)
+        {
+            currentIndicator = new ImageView(this);
+            currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
+            pageIndicators[j] = currentIndicator;
+            GridView gridview = new GridView(this);
+            gridview.setAdapter(new EmojiGridAdapter(this, as, j));
+            gridview.setNumColumns(7);
+            gridview.setSelector(android.R.color.transparent);
+            scrolllayout.addView(gridview);
+            gridview.setOnItemClickListener(itemClickListener);
+            if(j == 0)
+                pageIndicators[j].setImageResource(2130838393);
+            else
+                pageIndicators[j].setImageResource(2130838392);
+            indicatorContainer.addView(pageIndicators[j]);
+        }
+
+    }
+
+    private void loadCommonEmoji()
+    {
+        // The list is replaced by the one from CleanupTasks, so it is re-read on every switch to
+        // the first tab.
+        emojiList = null;
+        emojiList = new ArrayList();
+        emojiList = CleanupTasks.getInstance().getCommonEmoji();
+        (new StringBuilder("commonEmoji.size()-->")).append(emojiList.size()).toString();
+    }
+
+    /**
+     * Collapses the panel to a 20-unit strip pinned to the parent's bottom (rule 12 is
+     * ALIGN_PARENT_BOTTOM). It is not removed from the layout.
+     */
+    final void hideEmojiPanel()
+    {
+        emojiPanel.setVisibility(4);
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(480D * UiUtils.widthScale()), (int)(UiUtils.heightScale() * 20D));
+        layoutparams.addRule(12, -1);
+        emojiPanel.setLayoutParams(layoutparams);
+        emojiPanelVisible = false;
+    }
+
+    final void hideKeyboard()
+    {
+        inputField.clearFocus();
+        // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays open.
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+    }
+
+    private void dismissPopup()
+    {
+        if(popupMenu != null)
+            popupMenu.dismiss();
+    }
+
+    private void showWorldChannel()
+    {
+        // A fetch runs only when the channel actually changes. onCreate already sets the channel
+        // to 1, so its final call to this method issues no second request.
+        if(channelType != 1)
+        {
+            channelType = 1;
+            NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+            loadingView.show();
+        }
+        // The other two buttons are made non-focusable before this one takes focus, so only the
+        // active channel button shows the focused state.
+        channelTitle.setText(2131165777);
+        privateChannelButton.setFocusable(false);
+        privateChannelButton.setFocusableInTouchMode(false);
+        privateChannelButton.requestFocus();
+        allianceChannelButton.setFocusable(false);
+        allianceChannelButton.setFocusableInTouchMode(false);
+        allianceChannelButton.requestFocus();
+        worldChannelButton.setFocusable(true);
+        worldChannelButton.setFocusableInTouchMode(true);
+        worldChannelButton.requestFocus();
+        inputPanel.setVisibility(0);
+        // The list stays hidden until onMessagesLoaded makes it visible again.
+        emptyHint.setVisibility(8);
+        messageList.setVisibility(8);
+    }
+
+    // Polls the server for new messages every fifth tick
+    public final void refreshTick()
+    {
+        // This is called once a second by the timer thread started in onCreate, so the server is
+        // polled every 5 seconds. Views are only touched through uiHandler.
+        refreshTicks++;
+        // While the activity is stopped, or autoRefresh is off, no poll is made, but handler
+        // messages are still sent every tick.
+        if(refreshTicks % 5 == 0 && autoRefresh && !paused)
+            switch(channelType)
+            {
+            default:
+                break;
+
+            case 1:
+            case 3:
+                NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+                break;
+
+            case 2:
+                // Players without an alliance are never polled on channel 2. The early return also
+                // skips the handler message for this tick.
+                if(PlayerProfile.getInstance().getAllianceId() > 0)
+                    NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+                else
+                    return;
+                break;
+            }
+        // After a successful send, pendingRefreshes is 5, so the next 5 ticks send message 1
+        // instead of 2. The initial -1 means message 2 from the start.
+        if(pendingRefreshes > 0)
+        {
+            uiHandler.sendEmptyMessage(1);
+            pendingRefreshes--;
+        } else
+        {
+            uiHandler.sendEmptyMessage(2);
+        }
+    }
+
+    @Override
+    public final void onMessagesLoaded(ArrayList arraylist)
+    {
+        // An empty batch keeps the messages already shown and only hides the spinner.
+        if(arraylist.size() <= 0)
+        {
+            loadingView.hide();
+            return;
+        }
+        fetchedMessages = arraylist;
+        // When older history is being paged in, the batch goes in front of the current messages.
+        // Otherwise it replaces them.
+        if(isPrepending)
+        {
+            ArrayList arraylist1 = new ArrayList();
+            arraylist1.addAll(arraylist);
+            arraylist1.addAll(messages);
+            messages.clear();
+            messages.addAll(arraylist1);
+        } else
+        {
+            messages.clear();
+            messages.addAll(arraylist);
+        }
+        if(arraylist.size() > 0)
+        {
+            // This assumes the batch is ordered oldest first.
+            newestMessage = (ChatMessage)arraylist.get(arraylist.size() - 1);
+            oldestMessage = (ChatMessage)arraylist.get(0);
+        }
+        messageList.setVisibility(0);
+        chatAdapter.setMessages(messages);
+        // The list is refreshed only if the first message belongs to the currently selected
+        // channel. This keeps a response for a channel the user already left from being redrawn as
+        // the current one.
+        ChatMessage chatmessage = (ChatMessage)messages.get(0);
+        switch(channelType)
+        {
+        case 1:
+            if(chatmessage.channel == 1)
+                ((ChatMessageAdapter)messageList.getAdapter()).notifyDataSetChanged();
+            break;
+
+        case 2:
+            if(chatmessage.channel == 2)
+                ((ChatMessageAdapter)messageList.getAdapter()).notifyDataSetChanged();
+            break;
+
+        case 3:
+            if(chatmessage.channel == 3)
+                ((ChatMessageAdapter)messageList.getAdapter()).notifyDataSetChanged();
+            break;
+        }
+        if(messages.size() > 0)
+        {
+            (new StringBuilder("referList.size()-->")).append(fetchedMessages.size()).toString();
+            // Selecting the batch size keeps the row the user was reading in place after a
+            // prepend. With a 20-message batch, row 20 is the first row that was already shown.
+            messageList.setSelection(fetchedMessages.size());
+            emptyHint.setVisibility(8);
+        } else
+        {
+            emptyHint.setVisibility(0);
+            messageList.setVisibility(8);
+        }
+        // Clearing both flags lets the scroll listener request the next older page.
+        if(isPrepending)
+        {
+            isPrepending = false;
+            refreshPending = false;
+        }
+        loadingView.hide();
+    }
+
+    @Override
+    public final void onSendSucceeded()
+    {
+        sendLoadingView.hide();
+        sendButton.setVisibility(0);
+        inputField.setText("");
+        // Setting refreshTicks to 0 makes the next timed poll come a full 5 seconds after this
+        // immediate fetch.
+        if(newestMessage != null)
+        {
+            refreshTicks = 0;
+            pendingRefreshes = 5;
+            NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+        }
+    }
+
+    @Override
+    public final void onSendFailed()
+    {
+        sendLoadingView.hide();
+        sendButton.setVisibility(0);
+    }
+
+    @Override
+    public final void onLoadFailed()
+    {
+        loadingView.hide();
+    }
+
+    public void onBackPressed()
+    {
+        // Back closes an open emoji panel first, and only leaves the activity on a second press.
+        if(emojiPanelVisible)
+            hideEmojiPanel();
+        else
+        {
+            UiUtils.exitActivity(this);
+            super.onBackPressed();
+        }
+    }
+
+    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    {
+        switch(i)
+        {
+        default:
+            return;
+
+        case 2131099831: 
+            tabHost.setCurrentTabByTag("emoji_bt01");
+            loadCommonEmoji();
+            // Grids are built only the first time a tab is opened. On later visits only the
+            // indicator dots are rebuilt for that tab's page count.
+            if(emojiPageOne.getChildCount() <= 0)
+                showEmojiPage(emojiList, emojiPageOne);
+            else
+                updatePageIndicators(emojiList.size());
+            return;
+
+        case 2131099832: 
+            tabHost.setCurrentTabByTag("emoji_bt02");
+            if(emojiPageTwo.getChildCount() <= 0)
+                showEmojiPage(EmojiData.tab2Emoji, emojiPageTwo);
+            else
+                updatePageIndicators(EmojiData.tab2Emoji.length);
+            return;
+
+        case 2131099833: 
+            tabHost.setCurrentTabByTag("emoji_bt03");
+            if(emojiPageThree.getChildCount() <= 0)
+                showEmojiPage(EmojiData.tab3Emoji, emojiPageThree);
+            else
+                updatePageIndicators(EmojiData.tab3Emoji.length);
+            return;
+
+        case 2131099834: 
+            tabHost.setCurrentTabByTag("emoji_bt04");
+            if(emojiPageFour.getChildCount() <= 0)
+                showEmojiPage(EmojiData.tab4Emoji, emojiPageFour);
+            else
+                updatePageIndicators(EmojiData.tab4Emoji.length);
+            return;
+
+        case 2131099835: 
+            tabHost.setCurrentTabByTag("emoji_bt05");
+            if(emojiPageFive.getChildCount() <= 0)
+                showEmojiPage(EmojiData.tab5Emoji, emojiPageFive);
+            else
+                updatePageIndicators(EmojiData.tab5Emoji.length);
+            return;
+
+        case 2131099836: 
+            tabHost.setCurrentTabByTag("emoji_bt06");
+            if(emojiPageSix.getChildCount() <= 0)
+                showEmojiPage(EmojiData.tab6Emoji, emojiPageSix);
+            else
+                updatePageIndicators(EmojiData.tab6Emoji.length);
+            return;
+        }
+    }
+
+    public void onClick(View view)
+    {
+        // Every click closes the emoji panel first. The toggle case below therefore always sees it
+        // as closed and reopens it.
+        hideEmojiPanel();
+        int i = view.getId();
+        String s = null;
+        switch(i)
+        {
+        default:
+            return;
+
+        case 2131100029: 
+            UiUtils.exitActivity(this);
+            return;
+
+        case 2131100031: 
+            Intent intent = new Intent();
+            intent.putExtra("bottom_string", "207");
+            intent.setClass(this, GameHelpActivity.class);
+            startActivity(intent);
+            return;
+
+        case 2131100057: 
+            showWorldChannel();
+            return;
+
+        case 2131100058: 
+            // Choosing the channel that is already active does nothing.
+            if(channelType != 2)
+            {
+                channelType = 2;
+                // Without an alliance, no request is made and the empty hint is shown in place of
+                // the list.
+                if(PlayerProfile.getInstance().getAllianceId() > 0)
+                {
+                    NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+                    loadingView.show();
+                    emptyHint.setVisibility(8);
+                    messageList.setVisibility(8);
+                    channelTitle.setText(2131165777);
+                } else
+                {
+                    emptyHint.setVisibility(0);
+                    messageList.setVisibility(8);
+                    channelTitle.setText(2131165445);
+                }
+                privateChannelButton.setFocusable(false);
+                privateChannelButton.setFocusableInTouchMode(false);
+                privateChannelButton.requestFocus();
+                allianceChannelButton.setFocusable(true);
+                allianceChannelButton.setFocusableInTouchMode(true);
+                allianceChannelButton.requestFocus();
+                worldChannelButton.setFocusable(false);
+                worldChannelButton.setFocusableInTouchMode(false);
+                worldChannelButton.requestFocus();
+                inputPanel.setVisibility(0);
+                return;
+            }
+            break;
+
+        case 2131100059: 
+            if(channelType != 3)
+            {
+                channelType = 3;
+                channelTitle.setText(2131165777);
+                NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+                loadingView.show();
+                privateChannelButton.setFocusable(true);
+                privateChannelButton.setFocusableInTouchMode(true);
+                privateChannelButton.requestFocus();
+                allianceChannelButton.setFocusable(false);
+                allianceChannelButton.setFocusableInTouchMode(false);
+                allianceChannelButton.requestFocus();
+                worldChannelButton.setFocusable(false);
+                worldChannelButton.setFocusableInTouchMode(false);
+                worldChannelButton.requestFocus();
+                // The private channel has no input panel, so nothing can be sent there.
+                inputPanel.setVisibility(8);
+                emptyHint.setVisibility(8);
+                messageList.setVisibility(8);
+                return;
+            }
+            break;
+
+        case 2131100062: 
+            if(!emojiPanelVisible)
+            {
+                hideKeyboard();
+                emojiPanel.setVisibility(0);
+                // Opening the panel grows it from the 20-unit strip to 242 units, still pinned to
+                // the bottom.
+                android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(480D * UiUtils.widthScale()), (int)(242D * UiUtils.heightScale()));
+                layoutparams.addRule(12, -1);
+                emojiPanel.setLayoutParams(layoutparams);
+                emojiPanelVisible = true;
+                return;
+            } else
+            {
+                hideEmojiPanel();
+                return;
+            }
+
+        case 2131100063: 
+            String s1 = inputField.getText().toString().trim();
+            // Whitespace-only input is not sent. The send button is hidden until the send succeeds
+            // or fails, which stops duplicate sends.
+            if(s1 != null && s1.length() > 0)
+            {
+                NetworkManager.getInstance().sendMessage(s1, channelType, this);
+                sendLoadingView.show();
+                sendButton.setVisibility(4);
+            }
+            hideKeyboard();
+            return;
+
+        case 2131100075: 
+            if(selectedMessageText != null)
+                ReportDialog.create(this, selectedMessageText, selectedMessageId).show();
+            dismissPopup();
+            return;
+
+        case 2131100072: 
+            if(selectedMessageText != null)
+            {
+                // Split only at the first colon so the copied text keeps its own colons
+                String as[] = selectedMessageText.split(":", 2);
+                if(as[1] != null)
+                    clipboard.setText(as[1]);
+            }
+            dismissPopup();
+            return;
+
+        case 2131100081: 
+            if(selectedMessageText != null)
+            {
+                String as1[] = selectedMessageText.split(":");
+                // The sender is the part before the first colon with one character removed from
+                // each end. For example, "[Ann]: hi" gives "Ann".
+                s = as1[0].substring(1, -1 + as1[0].length());
+                if(s != null)
+                {
+                    Intent intent1 = new Intent();
+                    intent1.putExtra("user_name", s);
+                    intent1.putExtra("alliance", false);
+                    intent1.setClass(this, MailSendActivity.class);
+                    startActivity(intent1);
+                }
+            }
+            dismissPopup();
+            return;
+
+        case 2131100078: 
+            // The confirm dialog's button reports back to onClick, where the block case handles
+            // it.
+            confirmDialog = ConfirmDialog.create(this, getString(2131165448), getString(2131165453));
+            confirmDialog.setConfirmListener(this);
+            confirmDialog.show();
+            dismissPopup();
+            return;
+
+        case 2131100165: 
+            if(selectedMessageText != null)
+            {
+                String as2[] = selectedMessageText.split(":");
+                String s2 = as2[0].substring(1, -1 + as2[0].length());
+                if(s2 != null)
+                    CleanupTasks.getInstance().blockUser(s2);
+            }
+            // After blocking, the current channel is reloaded at once so the blocked user's
+            // messages drop out.
+            confirmDialog.dismiss();
+            NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+            return;
+        }
+    }
+
+    protected void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(2130903092);
+        // The transition must be overridden right after setContentView to apply to this activity's
+        // opening animation.
+        overridePendingTransition(2130968618, 0);
+        rootLayout = (RelativeLayout)findViewById(2131099651);
+        UiUtils.scaleLayout(rootLayout);
+        worldChannelButton = (Button)findViewById(2131100057);
+        allianceChannelButton = (Button)findViewById(2131100058);
+        privateChannelButton = (Button)findViewById(2131100059);
+        messageList = (ListView)findViewById(2131100067);
+        backButton = (Button)findViewById(2131100029);
+        helpButton = (Button)findViewById(2131100031);
+        titleText = (TextView)findViewById(2131100030);
+        titleText.setText(2131165444);
+        loadingView = (LoadingView)findViewById(2131099828);
+        loadingView.show();
+        sendLoadingView = (LoadingView)findViewById(2131099663);
+        inputPanel = (RelativeLayout)findViewById(2131100060);
+        emptyHint = (RelativeLayout)findViewById(2131100064);
+        emptyHint.setVisibility(8);
+        emojiPanel = (RelativeLayout)findViewById(2131099829);
+        int i = (int)(480D * UiUtils.widthScale());
+        int j = (int)(20D * UiUtils.heightScale());
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(i, j);
+        layoutparams.addRule(12, -1);
+        emojiPanel.setLayoutParams(layoutparams);
+        emojiPanel.setVisibility(4);
+        emojiToggleButton = (Button)inputPanel.findViewById(2131100062);
+        inputField = (EditText)inputPanel.findViewById(2131100061);
+        sendButton = (Button)inputPanel.findViewById(2131100063);
+        channelTitle = (TextView)findViewById(2131100066);
+        channelTitle.setText(2131165445);
+        emojiPageOne = (ScrollLayout)findViewById(2131099839);
+        emojiPageTwo = (ScrollLayout)findViewById(2131099840);
+        emojiPageThree = (ScrollLayout)findViewById(2131099841);
+        emojiPageFour = (ScrollLayout)findViewById(2131099842);
+        emojiPageFive = (ScrollLayout)findViewById(2131099843);
+        emojiPageSix = (ScrollLayout)findViewById(2131099844);
+        emojiDeleteButton = (Button)findViewById(2131099837);
+        emojiDeleteButton.setOnClickListener(new EmojiDeleteListener(this));
+        indicatorContainer = (ViewGroup)findViewById(2131099838);
+        Typeface typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
+        worldChannelButton.setTypeface(typeface);
+        allianceChannelButton.setTypeface(typeface);
+        privateChannelButton.setTypeface(typeface);
+        emojiToggleButton.setTypeface(typeface);
+        sendButton.setTypeface(typeface);
+        inputField.setTypeface(typeface);
+        channelTitle.setTypeface(typeface);
+        messageList.setOnScrollListener(new MessageScrollListener(this));
+        worldChannelButton.setOnClickListener(this);
+        allianceChannelButton.setOnClickListener(this);
+        privateChannelButton.setOnClickListener(this);
+        emojiToggleButton.setOnClickListener(this);
+        sendButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        helpButton.setOnClickListener(this);
+        messageList.setOnTouchListener(new MessageListTouchListener(this));
+        messageList.setOnItemClickListener(this);
+        inputField.setOnTouchListener(new InputTouchListener(this));
+        messages = new ArrayList();
+        fetchedMessages = new ArrayList();
+        // These are placeholders, so newestMessage is never null before the first batch arrives.
+        newestMessage = new ChatMessage();
+        oldestMessage = new ChatMessage();
+        channelType = 1;
+        autoRefresh = true;
+        // This first fetch for channel 1 is issued before the adapter exists. The result arrives
+        // through onMessagesLoaded.
+        NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
+        messages = messages;
+        chatAdapter = new ChatMessageAdapter(this);
+        messageList.setAdapter(chatAdapter);
+        inputMethodManager = (InputMethodManager)getSystemService("input_method");
+        clipboard = (ClipboardManager)getSystemService("clipboard");
+        inputPanel.setVisibility(0);
+        emojiPanelVisible = false;
+        if(refreshTimer == null)
+            refreshTimer = new Timer();
+        // Starts at once with a one-second period. This drives refreshTick, and the timer is
+        // cancelled in onDestroy.
+        refreshTimer.schedule(new RefreshTimerTask(this), 0L, 1000L);
+        tabHost = getTabHost();
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt01").setIndicator("").setContent(2131099839));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt02").setIndicator("").setContent(2131099840));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt03").setIndicator("").setContent(2131099841));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt04").setIndicator("").setContent(2131099842));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt05").setIndicator("").setContent(2131099843));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt06").setIndicator("").setContent(2131099844));
+        loadCommonEmoji();
+        // With no common emoji, the panel opens on the second tab instead.
+        if(emojiList.size() > 0)
+        {
+            tabHost.setCurrentTabByTag("emoji_bt01");
+            ((RadioGroup)findViewById(2131099830)).check(2131099831);
+            ((RadioGroup)findViewById(2131099830)).setOnCheckedChangeListener(this);
+            if(emojiPageOne.getChildCount() <= 0)
+                showEmojiPage(emojiList, emojiPageOne);
+            else
+                updatePageIndicators(emojiList.size());
+        } else
+        {
+            tabHost.setCurrentTabByTag("emoji_bt02");
+            ((RadioGroup)findViewById(2131099830)).check(2131099832);
+            ((RadioGroup)findViewById(2131099830)).setOnCheckedChangeListener(this);
+            if(emojiPageTwo.getChildCount() <= 0)
+                showEmojiPage(EmojiData.tab2Emoji, emojiPageTwo);
+            else
+                updatePageIndicators(EmojiData.tab2Emoji.length);
+        }
+        showWorldChannel();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The timer is cancelled before the views are released, so that no tick touches a
+        // destroyed activity.
+        if(refreshTimer != null)
+        {
+            refreshTimer.cancel();
+            refreshTimer.purge();
+            refreshTimer = null;
+        }
+        emojiPageOne.removeAllViews();
+        emojiPageTwo.removeAllViews();
+        emojiPageThree.removeAllViews();
+        emojiPageFour.removeAllViews();
+        emojiPageFive.removeAllViews();
+        emojiPageSix.removeAllViews();
+        emojiPageOne = null;
+        emojiPageTwo = null;
+        emojiPageThree = null;
+        emojiPageFour = null;
+        emojiPageFive = null;
+        emojiPageSix = null;
+        // Tells the main game that chat is closed, if the main activity still exists.
+        if(MainGameActivity.instance != null)
+            MainGameActivity.instance.chatListener.onChatClosed();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
+    {
+        // In the private channel, tapping a message only highlights it and opens no popup.
+        if(channelType == 3)
+        {
+            selectedItem = (ChatMessageItem)view;
+            selectedItem.highlight();
+            return;
+        }
+        selectedPosition = position;
+        popupMenu = ChatPopupMenu.create(this);
+        popupMenu.setOnDismissListener(new PopupDismissListener(this));
+        popupMenu.setButtonListener(this);
+        Window window = popupMenu.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        int location[] = new int[2];
+        view.getLocationInWindow(location);
+        attributes.x = 0;
+        // The popup is placed 465 scaled units above the tapped row's top edge.
+        attributes.y = (int)(location[1] - 465F * UiUtils.scale);
+        window.setAttributes(attributes);
+        selectedItem = (ChatMessageItem)view;
+        selectedMessageText = selectedItem.getChatMsg();
+        selectedMessageId = selectedItem.getChatMessageId();
+        if(chatAdapter != null)
+        {
+            // All highlights are cleared before the tapped row is marked, so only one message
+            // appears selected.
+            for(int i = 0; i < chatAdapter.getCount(); i++)
+            {
+                ChatMessageItem item = (ChatMessageItem)chatAdapter.getItem(i);
+                if(item != null)
+                    item.clearHighlight();
+            }
+        }
+        selectedItem.highlight();
+        ((ChatMessageAdapter)messageList.getAdapter()).setSelectedId(id);
+        if(selectedMessageText != null)
+        {
+            String as[] = selectedMessageText.split(":");
+            String s = as[0].substring(1, -1 + as[0].length());
+            if(s != null)
+                popupMenu.setUserName(s);
+        }
+        popupMenu.show();
+    }
+
+    @Override
+    protected void onResume()
+    {
+        ActiveActivityHolder.currentActivity = this;
+        paused = false;
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop()
+    {
+        // Polling is paused from onStop until the next onResume, not just while paused.
+        paused = true;
+        super.onStop();
+    }
+
+    public int selectedPosition;
+    static ImageView pageIndicators[];
+    ChatMessageAdapter chatAdapter;
+    int slotA;
+    int slotB;
+    int slotC;
+    int slotD;
+    ListView messageList;
+    private Button worldChannelButton;
+    private Button allianceChannelButton;
+    private Button privateChannelButton;
+    private Button emojiToggleButton;
+    private Button sendButton;
+    EditText inputField;
+    private Button backButton;
+    private Button helpButton;
+    private TextView titleText;
+    LoadingView loadingView;
+    private LoadingView sendLoadingView;
+    private InputMethodManager inputMethodManager;
+    private RelativeLayout inputPanel;
+    private RelativeLayout emptyHint;
+    private RelativeLayout emojiPanel;
+    private RelativeLayout rootLayout;
+    private TextView channelTitle;
+    ArrayList messages;
+    private ChatMessage newestMessage;
+    ChatMessage oldestMessage;
+    ArrayList fetchedMessages;
+    private Timer refreshTimer;
+    private int refreshTicks;
+    int pendingRefreshes;
+    private ChatPopupMenu popupMenu;
+    private String selectedMessageText;
+    private long selectedMessageId;
+    private ConfirmDialog confirmDialog;
+    private TabHost tabHost;
+    private ArrayList emojiList;
+    private Button emojiDeleteButton;
+    private ScrollLayout emojiPageOne;
+    private ScrollLayout emojiPageTwo;
+    private ScrollLayout emojiPageThree;
+    private ScrollLayout emojiPageFour;
+    private ScrollLayout emojiPageFive;
+    private ScrollLayout emojiPageSix;
+    private ViewGroup indicatorContainer;
+    private ClipboardManager clipboard;
+    private static ImageView currentIndicator;
+    private ChatMessageItem selectedItem;
+    private boolean emojiPanelVisible;
+    boolean isPrepending;
+    boolean autoRefresh;
+    boolean refreshPending;
+    private boolean paused;
+    /**
+     * This field is static, so it is shared by every instance and survives the activity. onCreate
+     * resets it to the world channel (1). The values used are 1 for world, 2 for alliance and 3
+     * for private.
+     */
+    public static int channelType = 1;
+    public Handler uiHandler;
+    private android.widget.AdapterView.OnItemClickListener itemClickListener;
+}

@@ -1,0 +1,34 @@
+package com.minelor.kings_empire.activity.facebook;
+
+import android.os.Bundle;
+
+import com.minelor.kings_empire.utils.ActiveActivityHolder;
+
+/**
+ * Keeps one FacebookFragment per activity; on recreation the fragment is looked up again so a
+ * second copy is never added.
+ */
+public class ConnectFacebookActivity extends android.support.v4.app.f {
+
+	private FacebookFragment fragment;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			this.fragment = new FacebookFragment();
+			b.a().a(this.fragment).a();
+		} else {
+			this.fragment = (FacebookFragment) b
+					.a(android.R.id.content);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Network callbacks post UI work through ActiveActivityHolder.currentActivity, so this
+		// must be set on every resume.
+		ActiveActivityHolder.currentActivity = this;
+	}
+}

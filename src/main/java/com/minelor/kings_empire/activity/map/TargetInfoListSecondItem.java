@@ -1,0 +1,730 @@
+package com.minelor.kings_empire.activity.map;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.minelor.kings_empire.activity.building.SoldierDialog;
+import com.minelor.kings_empire.activity.building.church.BuildingChurchActivity;
+import com.minelor.kings_empire.activity.game.GameContext;
+import com.minelor.kings_empire.animtion.LoadingView;
+import com.minelor.kings_empire.model.city.BuildingData;
+import com.minelor.kings_empire.model.map.MapTile;
+import com.minelor.kings_empire.model.march.MarchInfo;
+import com.minelor.kings_empire.model.resource.ResourceCost;
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
+import com.minelor.kings_empire.model.user.UserSession;
+import com.minelor.kings_empire.net.RequestManager;
+import com.minelor.kings_empire.net.api.callback.RequestCallback;
+import com.minelor.kings_empire.net.api.callback.RequestListener;
+import com.minelor.kings_empire.net.api.callback.ResponseCallback;
+import com.minelor.kings_empire.net.api.callback.ResponseListener;
+import com.minelor.kings_empire.net.api.callback.ResultCallback;
+import com.minelor.kings_empire.net.api.callback.ResultListener;
+import com.minelor.kings_empire.utils.ActiveActivityHolder;
+import com.minelor.kings_empire.utils.DataObserver;
+import com.minelor.kings_empire.utils.ImageLoader;
+import com.minelor.kings_empire.utils.UiUtils;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class TargetInfoListSecondItem extends RelativeLayout implements RequestCallback,ResponseCallback,ResultCallback,ResultListener,ResponseListener,RequestListener,DataChangeListener,DataObserver
+{
+    public LoadingView loadingView;
+    private ImageView iconView;
+    private ImageView soldierIcon;
+    SoldierDialog dialog;
+    boolean dialogShowing;
+    private TextView countLabel;
+    private TextView soldierLabel;
+    private TextView nameLabel;
+    private ImageView healIcon;
+    private TextView coordinatesText;
+    private TextView totalText;
+    Button messageButton;
+    TextView messageText;
+    private TextView targetNameLabel;
+    private TextView amountText;
+    private TextView capacityLabel;
+    private TextView rateText;
+    private TextView secondaryLabel;
+    public Button actionButton;
+    Button secondaryButton;
+    private boolean expanded;
+    ActionType actionType;
+    MapTile targetInfo;
+    View.OnClickListener clickListener;
+    Context context;
+    int selectedId;
+
+    public TargetInfoListSecondItem(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        // True means the action button has its normal, narrow width. refreshDisplay toggles
+        // between the two widths and relies on this flag.
+        this.expanded = true;
+        this.clickListener = new HealDialogClickListener(this);
+        this.healIcon = null;
+        // -1 means no message target is selected.
+        this.selectedId = -1;
+        this.dialogShowing = false;
+        this.context = context;
+    }
+
+    static void clearDialog(TargetInfoListSecondItem item)
+    {
+        item.dialog = null;
+    }
+
+    static void resetSelectedId(TargetInfoListSecondItem item)
+    {
+        item.selectedId = -1;
+    }
+
+    // Healing always proceeds; other actions need at least one soldier selected
+    static boolean hasSoldiersToSend(TargetInfoListSecondItem item)
+    {
+        // Healing needs no troops from the city list. Every other action is blocked until some
+        // soldier count is positive.
+        if(item.actionType == ActionType.HealSoldier)
+            return true;
+        ArrayList soldiers = GameContext.getInstance().city.soldiers;
+        for(int i = 0; i < soldiers.size(); i++)
+        {
+            if(((BattleSoldier)soldiers.get(i)).getCount() > 0L)
+                return true;
+        }
+        return false;
+    }
+
+    // Shows the waiting dialog while a revive is running, otherwise sends the heal request
+    static void startHeal(TargetInfoListSecondItem item)
+    {
+        // A positive reviveDuration means a revive is already running. The user gets the countdown
+        // dialog instead of a new heal request.
+        if(GameContext.getInstance().city.reviveDuration > 0L)
+        {
+            item.loadingView.hide();
+            item.actionButton.setVisibility(0);
+            item.dialogShowing = true;
+            // The duration is narrowed to int for the dialog. Values beyond the int range would
+            // wrap.
+            item.dialog = SoldierDialog.create(item.context, (int)GameContext.getInstance().city.reviveDuration, item.clickListener);
+            // The dismiss listener resets the dialog state, so a later tap can open it again.
+            item.dialog.setOnDismissListener(new DialogDismissListener(item));
+            item.dialog.show();
+        } else
+        {
+            // The soldier list comes from the church screen, so this path requires the context to
+            // be a BuildingChurchActivity.
+            ArrayList soldiersList = ((BuildingChurchActivity)item.context).presenter.soldierListView.getSoldiersList();
+            RequestManager.getInstance().healSoldiers(true, soldiersList, 0, GameContext.getInstance().city.id, item);
+        }
+        // Both branches hide the popup and collapse its bounds to zero, so it no longer takes
+        // space or touches.
+        if(item.context != null && ((BuildingChurchActivity)item.context).presenter != null
+                && ((BuildingChurchActivity)item.context).presenter.popupView != null)
+        {
+            ((BuildingChurchActivity)item.context).presenter.popupView.setVisibility(8);
+            ((BuildingChurchActivity)item.context).presenter.popupView.layout(0, 0, 0, 0);
+        }
+    }
+
+    static void sendMarchRequest(TargetInfoListSecondItem item)
+    {
+        MarchInfo march = item.targetInfo.march;
+        // A march without participants sends no request. No request is sent either when there is
+        // no current city.
+        if(march != null && march.getParticipants() != null)
+        {
+            int marchId = march.id;
+            // If the current user is the march's source player, their own id is sent. Otherwise
+            // the target player's id is used.
+            long playerId = UserSession.getInstance().getUserId() == march.getParticipants().getSourcePlayerId() ? march.getParticipants().getSourcePlayerId() : march.getParticipants().getTargetPlayerId();
+            if(GameContext.getInstance().city != null)
+            {
+                long cityId = GameContext.getInstance().city.id;
+                RequestManager.getInstance().requestMarch(marchId, playerId, cityId, item);
+            }
+        }
+    }
+
+    // True when any resource has an amount set for transport
+    static boolean hasTransportResources()
+    {
+        // All five resources are checked. The result is true if any of them has a positive
+        // transport amount.
+        ResourceCost resourcecost = GameContext.getInstance().city.resources;
+        boolean hasAny = resourcecost.food.transportCount > 0L;
+        if(resourcecost.wood.transportCount > 0L)
+            hasAny = true;
+        if(resourcecost.stone.transportCount > 0L)
+            hasAny = true;
+        if(resourcecost.iron.transportCount > 0L)
+            hasAny = true;
+        if(resourcecost.gold.transportCount > 0L)
+            hasAny = true;
+        return hasAny;
+    }
+
+    final void refreshDisplay()
+    {
+        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.actionButton.getLayoutParams();
+        BuildingChurchActivity activity = (BuildingChurchActivity)this.context;
+        ArrayList localArrayList;
+        // Nothing is updated unless the church presenter and its soldier list exist.
+        if(context != null && activity.presenter != null && activity.presenter.soldierListView != null)
+        {
+            localArrayList = activity.presenter.soldierListView.getSoldiersList();
+            if(GameContext.getInstance().city != null)
+                if(GameContext.getInstance().city.reviveDuration <= 0L)
+                {
+                    // With an empty or missing list, soldiers are reloaded instead of showing
+                    // totals. The reload is expected to call back into refresh.
+                    if(localArrayList == null || localArrayList.size() == 0)
+                    {
+                        if(activity.presenter != null)
+                            activity.presenter.refreshSoldiers();
+                    } else
+                    {
+                        if(!this.expanded)
+                        {
+                            // Width shrinks by 2.3 only when coming back from the widened state,
+                            // and the flag makes it happen once. A 230px button returns to 100px,
+                            // and repeated refreshes leave it at 100px.
+                            localLayoutParams.width = (int)(localLayoutParams.width / 2.3F);
+                            this.expanded = true;
+                        }
+                        this.actionButton.setLayoutParams(localLayoutParams);
+                        this.soldierIcon.setVisibility(0);
+                        this.soldierLabel.setVisibility(0);
+                        this.totalText.setVisibility(0);
+                        this.actionButton.setText(this.context.getResources().getString(0x7f07018b));
+                        long l1 = 0L;
+                        long l2 = 0L;
+                        for(int i = 0; i < localArrayList.size(); i++)
+                        {
+                            BattleSoldier localBattleSoldier = (BattleSoldier)localArrayList.get(i);
+                            // Cost and time are count times the per-soldier value, summed over all
+                            // types. 10 soldiers at cost 5 and time 2 add 50 to the cost and 20 to
+                            // the time.
+                            l2 += localBattleSoldier.getCount() * localBattleSoldier.getReviveCost();
+                            l1 += localBattleSoldier.getCount() * localBattleSoldier.getReviveTime();
+                        }
+
+                        // The total time is cast to int before formatting, so very large sums
+                        // wrap.
+                        this.amountText.setText(ActiveActivityHolder.formatTime((int)l1, true));
+                        this.totalText.setText(String.valueOf(l2));
+                    }
+                } else
+                {
+                    if(this.expanded)
+                    {
+                        // Width grows by 2.3 once per switch into the revive-running state, so a
+                        // 100px button becomes 230px. The expanded flag keeps later refreshes from
+                        // widening it again.
+                        localLayoutParams.width = (int)(2.3F * localLayoutParams.width);
+                        this.expanded = false;
+                        // The side padding is 35dp, scaled by screen density. With density 2.0
+                        // that is 70px on each side.
+                        int j = (int)(35F * UiUtils.density);
+                        this.actionButton.setPadding(j, 0, j, 0);
+                    }
+                    this.soldierIcon.setVisibility(8);
+                    this.soldierLabel.setVisibility(8);
+                    this.totalText.setVisibility(8);
+                    this.actionButton.setText(this.context.getResources().getString(0x7f07018d));
+                    this.amountText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveDuration, true));
+                }
+        }
+        return;
+    }
+
+    static void clearDialogShowing(TargetInfoListSecondItem item)
+    {
+        item.dialogShowing = false;
+    }
+
+    final void refreshHealView()
+    {
+        long l1 = 0L;
+        BuildingChurchActivity activity = (BuildingChurchActivity)this.context;
+        ArrayList localArrayList;
+        if(activity != null && activity.presenter != null && activity.presenter.soldierListView != null)
+        {
+            localArrayList = activity.presenter.soldierListView.getSoldiersList();
+            if(this.actionType == ActionType.HealSoldier)
+            {
+                if(activity.presenter.soldierListView.getSoldiersList() != null && activity.presenter.soldierListView.getSoldiersList().size() > 0)
+                {
+                    this.countLabel.setVisibility(0);
+                    this.coordinatesText.setVisibility(0);
+                    this.soldierIcon.setVisibility(0);
+                    this.soldierLabel.setVisibility(0);
+                    this.totalText.setVisibility(0);
+                    this.healIcon.setVisibility(0);
+                    // If the city is missing, this returns before the cost section, leaving the
+                    // labels visible but not updated.
+                    if(GameContext.getInstance().city == null)
+                        return;
+                    this.coordinatesText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveRefreshTime, true));
+                } else
+                {
+                    this.countLabel.setVisibility(8);
+                    this.coordinatesText.setVisibility(8);
+                    this.soldierIcon.setVisibility(8);
+                    this.soldierLabel.setVisibility(8);
+                    this.totalText.setVisibility(8);
+                    this.healIcon.setVisibility(8);
+                }
+                // While a revive runs, the total label shows the remaining time instead of a cost.
+                if(GameContext.getInstance().city != null)
+                    if(GameContext.getInstance().city.reviveDuration <= 0L)
+                    {
+                        long l2 = 0L;
+                        for(int i = 0; i < localArrayList.size(); i++)
+                        {
+                            BattleSoldier localBattleSoldier = (BattleSoldier)localArrayList.get(i);
+                            l1 += localBattleSoldier.getCount() * localBattleSoldier.getReviveCost();
+                            l2 += localBattleSoldier.getCount() * localBattleSoldier.getReviveTime();
+                        }
+
+                        this.totalText.setText(String.valueOf(l1));
+                        this.amountText.setText(ActiveActivityHolder.formatTime((int)l2, true));
+                    } else
+                    {
+                        this.totalText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveDuration, true));
+                    }
+            }
+        }
+    }
+
+    private int calculateTravelCost()
+    {
+        List localList = GameContext.getInstance().city.soldiers;
+        float f = 0.0F;
+        for(int i = 0; i < localList.size(); i++)
+        {
+            BattleSoldier localBattleSoldier = (BattleSoldier)localList.get(i);
+            if(localBattleSoldier.getCount() > 0L)
+                f += (float)Math.ceil(localBattleSoldier.getCount() * localBattleSoldier.getFoodCost() / 100D * calculateDistance());
+        }
+
+        // Each soldier type with a positive count costs ceil(count * foodCost / 100 * distance),
+        // and the sum is doubled. For example, 50 soldiers at foodCost 4 over distance 3 give
+        // ceil(6) = 6, so the method returns 12.
+        return 2 * (int)f;
+    }
+
+    private float calculateDistance()
+    {
+        BuildingData data = GameContext.getInstance().city;
+        // The context must be a MapTargetInfoActivity that holds the tile, or the cast throws.
+        MapTile tile = ((MapTargetInfoActivity)context).tile;
+        float f;
+        // Straight-line distance between the city and the tile. Aligned tiles use a plain
+        // coordinate difference, which gives the same value as the square root. From (0,0) to
+        // (3,4) the distance is 5.
+        if(tile.x == data.x)
+            f = Math.abs(tile.y - data.y);
+        else
+        if(tile.y == data.y)
+            f = Math.abs(tile.x - data.x);
+        else
+            f = (float)Math.sqrt((float)(Math.pow(tile.x - data.x, 2D) + Math.pow(tile.y - data.y, 2D)));
+        return f;
+    }
+
+    public final void refresh()
+    {
+        refreshDisplay();
+        refreshHealView();
+    }
+
+    public final void showMessage(int i, String s, String s1)
+    {
+        // The id is stored even when no image URL is given, so the message button acts on it.
+        selectedId = i;
+        // A null or empty URL skips the image load and only shows the text.
+        if(s != null && !s.equals(""))
+        {
+            ImageLoader imageloader = new ImageLoader(s, this);
+            imageloader.load();
+        }
+        messageButton.setVisibility(0);
+        messageText.setVisibility(0);
+        messageText.setText(s1);
+    }
+
+    public final void bindTarget(ActionType actiontype, MapTile maptile)
+    {
+        actionType = actiontype;
+        // Observers are removed according to actionType, which has already been set to the new
+        // value on the line above.
+        unregisterListeners();
+        // Each action listens to different keys: transport watches the five resources, healing
+        // watches the city's revive fields, and other actions watch each soldier.
+        if(actiontype == ActionType.transport)
+        {
+            ResourceCost resourcecost = GameContext.getInstance().city.resources;
+            resourcecost.food.addObserver(this, "res_transport_count");
+            resourcecost.wood.addObserver(this, "res_transport_count");
+            resourcecost.stone.addObserver(this, "res_transport_count");
+            resourcecost.iron.addObserver(this, "res_transport_count");
+            resourcecost.gold.addObserver(this, "res_transport_count");
+        } else
+        if(actiontype == ActionType.HealSoldier)
+        {
+            GameContext.getInstance().city.addObserver(this, "city_reviveduration");
+            GameContext.getInstance().city.addObserver(this, "city_reviverefreshtime");
+        } else
+        {
+            List list = GameContext.getInstance().city.soldiers;
+            for(int j = 0; j < list.size(); j++)
+                ((BattleSoldier)list.get(j)).addObserver(this, "soldier_transport_count");
+
+        }
+        targetInfo = maptile;
+        // The layout must be inflated into this view before any findViewById call below, or those
+        // calls return null.
+        UiUtils.scaleViews((ViewGroup)LayoutInflater.from(context).inflate(0x7f0300a5, this));
+        healIcon = (ImageView)findViewById(0x7f06049a);
+        nameLabel = (TextView)findViewById(0x7f06049b);
+        countLabel = (TextView)findViewById(0x7f06049b);
+        coordinatesText = (TextView)findViewById(0x7f06049c);
+        soldierLabel = (TextView)findViewById(0x7f06049d);
+        loadingView = (LoadingView)findViewById(0x7f0600b4);
+        totalText = (TextView)findViewById(0x7f06049f);
+        targetNameLabel = (TextView)findViewById(0x7f0604a0);
+        amountText = (TextView)findViewById(0x7f0604a2);
+        capacityLabel = (TextView)findViewById(0x7f0604a3);
+        rateText = (TextView)findViewById(0x7f0604a5);
+        secondaryLabel = (TextView)findViewById(0x7f0604a7);
+        actionButton = (Button)findViewById(0x7f0604ab);
+        secondaryButton = (Button)findViewById(0x7f0604a8);
+        iconView = (ImageView)findViewById(0x7f0604a4);
+        messageButton = (Button)findViewById(0x7f0604aa);
+        soldierIcon = (ImageView)findViewById(0x7f06049e);
+        messageText = (TextView)findViewById(0x7f0604a9);
+        // One bold typeface is applied to every text element created here.
+        android.graphics.Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
+        nameLabel.setTypeface(typeface);
+        coordinatesText.setTypeface(typeface);
+        soldierLabel.setTypeface(typeface);
+        totalText.setTypeface(typeface);
+        targetNameLabel.setTypeface(typeface);
+        amountText.setTypeface(typeface);
+        capacityLabel.setTypeface(typeface);
+        rateText.setTypeface(typeface);
+        secondaryLabel.setTypeface(typeface);
+        actionButton.setTypeface(typeface);
+        messageButton.setTypeface(typeface);
+        messageText.setTypeface(typeface);
+        // Each action type decides which secondary controls are visible and sets the action
+        // button's label.
+        if(actionType == ActionType.scout)
+        {
+            secondaryLabel.setVisibility(8);
+            secondaryButton.setVisibility(8);
+            actionButton.setText(context.getResources().getString(0x7f070058));
+        } else
+        if(actionType == ActionType.occupy || actionType == ActionType.Attack)
+        {
+            secondaryLabel.setVisibility(0);
+            secondaryButton.setVisibility(0);
+            if(actionType == ActionType.occupy)
+                actionButton.setText(context.getResources().getString(0x7f07005b));
+            else
+            if(actionType == ActionType.Attack)
+                actionButton.setText(context.getResources().getString(0x7f070059));
+        } else
+        if(actionType == ActionType.dispatch)
+        {
+            secondaryLabel.setVisibility(8);
+            secondaryButton.setVisibility(8);
+            targetNameLabel.setText(context.getResources().getString(0x7f07003b));
+            actionButton.setText(context.getResources().getString(0x7f07012c));
+        } else
+        if(actionType == ActionType.transport)
+        {
+            secondaryLabel.setVisibility(8);
+            secondaryButton.setVisibility(8);
+            targetNameLabel.setText(context.getResources().getString(0x7f07003b));
+            actionButton.setText(context.getResources().getString(0x7f0700ed));
+            iconView.setVisibility(8);
+            capacityLabel.setVisibility(8);
+            // INVISIBLE (4) rather than GONE keeps the rate text's space in the layout for
+            // transport.
+            rateText.setVisibility(4);
+        } else
+        if(actionType == ActionType.reinforce || actionType == ActionType.RinforceCapital)
+        {
+            secondaryLabel.setVisibility(8);
+            secondaryButton.setVisibility(8);
+            actionButton.setText(context.getResources().getString(0x7f070044));
+        } else
+        if(actionType == ActionType.HealSoldier)
+        {
+            secondaryLabel.setVisibility(8);
+            capacityLabel.setVisibility(8);
+            rateText.setVisibility(8);
+            iconView.setVisibility(8);
+            secondaryButton.setVisibility(8);
+            countLabel.setText(String.format("%s:", new Object[] {
+                context.getResources().getString(0x7f07018a)
+            }));
+            soldierLabel.setText(String.format("%s:", new Object[] {
+                context.getResources().getString(0x7f07018b)
+            }));
+            targetNameLabel.setText(String.format("%s:", new Object[] {
+                context.getResources().getString(0x7f07018c)
+            }));
+        }
+        secondaryButton.setOnClickListener(new SecondaryClickListener(this));
+        messageButton.setOnClickListener(new MessageClickListener(this));
+        actionButton.setOnClickListener(new ActionClickListener(this));
+        // Healing fills its labels through refresh. Other actions show the source city and the
+        // target as "name (x, y)".
+        if(actionType == ActionType.HealSoldier)
+        {
+            refresh();
+        } else
+        {
+            BuildingData building = GameContext.getInstance().city;
+            if(building != null)
+            {
+                String s = String.format("%s (%d, %d)", new Object[] {
+                    building.name, Integer.valueOf(building.x), Integer.valueOf(building.y)
+                });
+                coordinatesText.setText(s);
+                String s1 = String.format("%s (%d, %d)", new Object[] {
+                    targetInfo.name, Integer.valueOf(targetInfo.x), Integer.valueOf(targetInfo.y)
+                });
+                totalText.setText(s1);
+            }
+        }
+    }
+
+    @Override
+    public final void onResourceChanged(String s)
+    {
+        // Observer callbacks may arrive off the main thread, so every view update is posted to the
+        // UI thread.
+        if(s.equals("city_reviveduration"))
+        {
+            FontUtils durationUpdater = new FontUtils(this);
+            ActiveActivityHolder.UiThread.runOnUiThread(durationUpdater);
+        } else
+        if(s.equals("city_reviverefreshtime"))
+        {
+            FriendSendClickListener refreshTimeUpdater = new FriendSendClickListener(this);
+            ActiveActivityHolder.UiThread.runOnUiThread(refreshTimeUpdater);
+        } else
+        {
+            // Any other key, whether a resource or a soldier transport count, leads to the same
+            // count update.
+            ConfirmClickListener countUpdater = new ConfirmClickListener(this);
+            ActiveActivityHolder.UiThread.runOnUiThread(countUpdater);
+        }
+    }
+
+    @Override
+    public final void onImageLoaded(String s, Drawable drawable)
+    {
+        // The drawable is applied on the UI thread because the image loader calls back on its own
+        // thread.
+        TargetTouchListener imageSetter = new TargetTouchListener(this, drawable);
+        ActiveActivityHolder.UiThread.runOnUiThread(imageSetter);
+    }
+
+    @Override
+    public final void onResult(JSONObject jsonobject)
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+        Intent localIntent = new Intent();
+        // The server response goes back as JSON text under "data" with result code 1, and then the
+        // screen closes.
+        localIntent.putExtra("data", jsonobject.toString());
+        ((MapTargetInfoActivity)context).setResult(1, localIntent);
+        UiUtils.finishActivity((MapTargetInfoActivity)context);
+    }
+
+    @Override
+    public final void onClose()
+    {
+        loadingView.hide();
+        // Closing hides the spinner but leaves the action button as it is, and shows the error on
+        // the map target screen.
+        UiUtils.showError((MapTargetInfoActivity)context);
+    }
+
+    @Override
+    public final void onError()
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+    }
+
+    public final void updateTotalCost()
+    {
+        // The travel cost is the doubled food figure from calculateTravelCost.
+        rateText.setText(String.valueOf(calculateTravelCost()));
+        if(GameContext.getInstance().city != null)
+        {
+            float f = 0.0F;
+            // The cost shows in the warning color when it exceeds the city's stored food. The cost
+            // is computed again here rather than reused from the line above.
+            if(calculateTravelCost() > GameContext.getInstance().city.resources.food.amount)
+                rateText.setTextColor(context.getResources().getColor(0x7f08004a));
+            else
+                rateText.setTextColor(context.getResources().getColor(0x7f080017));
+            TextView textview = amountText;
+            float f1 = calculateDistance();
+            if(actionType == ActionType.transport)
+            {
+                ResourceCost resourcecost = GameContext.getInstance().city.resources;
+                // For transport, any nonzero resource amount sets a fixed per-unit time of 20.
+                // With nothing loaded the time stays 0.
+                if(resourcecost.gold.transportCount > 0L)
+                    f = 20F;
+                else
+                if(resourcecost.food.transportCount > 0L)
+                    f = 20F;
+                else
+                if(resourcecost.wood.transportCount > 0L)
+                    f = 20F;
+                else
+                if(resourcecost.stone.transportCount > 0L)
+                    f = 20F;
+                else
+                if(resourcecost.iron.transportCount > 0L)
+                    f = 20F;
+            } else
+            {
+                float sum = 0.0F;
+                float f2 = 0.0F;
+                for(Iterator iterator = GameContext.getInstance().city.soldiers.iterator(); iterator.hasNext();)
+                {
+                    BattleSoldier battlesoldier = (BattleSoldier)iterator.next();
+                    if(battlesoldier.getCount() > 0L)
+                    {
+                        sum += (float)(battlesoldier.getMoveTime() * battlesoldier.getCount());
+                        f2 = battlesoldier.getCount() + f2;
+                    }
+                }
+
+                // Move time is averaged over soldier counts and rounded up. 10 soldiers at 3 and
+                // 30 at 5 give (30 + 150) / 40 = 4.5, which becomes 5. With no soldiers selected
+                // the value stays 0, which also avoids dividing by zero.
+                if(f2 != 0.0F)
+                    f = (float)Math.ceil(sum / f2);
+            }
+            // Travel time is distance times the per-unit time, truncated to whole seconds for
+            // display. A distance of 5 with a per-unit time of 5 shows 25.
+            textview.setText(ActiveActivityHolder.formatTime((int)(f1 * f), true));
+        }
+    }
+
+    @Override
+    public final void onTimeout()
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+    }
+
+    @Override
+    public final void onBack()
+    {
+        UiUtils.finishActivity((MapTargetInfoActivity)context);
+    }
+
+    @Override
+    public final void onFailure()
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+    }
+
+    @Override
+    public final void onComplete()
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+        // After a heal completes, the church presenter reloads soldiers so the counts reflect the
+        // healed troops.
+        if(actionType == ActionType.HealSoldier && ((BuildingChurchActivity)context).presenter != null)
+            ((BuildingChurchActivity)context).presenter.refreshSoldiers();
+    }
+
+    @Override
+    public final void onCancelled()
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+    }
+
+    @Override
+    public final void onDismiss()
+    {
+        UiUtils.showError((MapTargetInfoActivity)context);
+    }
+
+    @Override
+    public final void onRetry()
+    {
+        loadingView.hide();
+        actionButton.setVisibility(0);
+    }
+
+    /**
+     * Removes the same observer keys that bindTarget registered for the current actionType.
+     */
+    public final void unregisterListeners()
+    {
+        if(actionType == ActionType.transport)
+        {
+            ResourceCost resourcecost = GameContext.getInstance().city.resources;
+            resourcecost.food.removeObserver(this, "res_transport_count");
+            resourcecost.wood.removeObserver(this, "res_transport_count");
+            resourcecost.stone.removeObserver(this, "res_transport_count");
+            resourcecost.iron.removeObserver(this, "res_transport_count");
+            resourcecost.gold.removeObserver(this, "res_transport_count");
+        } else
+        if(actionType == ActionType.HealSoldier)
+        {
+            GameContext.getInstance().city.removeObserver(this, "city_reviveduration");
+            GameContext.getInstance().city.removeObserver(this, "city_reviverefreshtime");
+        } else
+        {
+            List list = GameContext.getInstance().city.soldiers;
+            for(int i = 0; i < list.size(); i++)
+                ((BattleSoldier)list.get(i)).removeObserver(this, "soldier_transport_count");
+
+        }
+    }
+
+    @Override
+    public final void onStart()
+    {
+    }
+
+    @Override
+    public final void onStop()
+    {
+    }
+}

@@ -1,0 +1,4 @@
+package com.minelor.kings_empire.platform.gamevil;
+
+public class GvDRMLicensing {
+}

@@ -1,0 +1,183 @@
+package com.minelor.spartanwar;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
+import com.minelor.spartanwar.game.GameManager;
+import com.minelor.spartanwar.google.gcm.GCMMessageActivity;
+import com.minelor.spartanwar.google.gcm.GcmHelper;
+import com.minelor.spartanwar.utils.common.CommonUtils;
+import com.minelor.spartanwar.utils.network.NetUtils;
+import com.minelor.spartanwar.utils.notification.NotificationUtils;
+import com.minelor.spartanwar.utils.system.AppStatus;
+import com.minelor.spartanwar.utils.system.Logger;
+
+/**
+ * Receives push callbacks; each handler only logs, stores state, or hands work to the game or UI
+ * thread, never touching game objects directly.
+ */
+public class GCMIntentService extends GCMBaseIntentService
+{
+    public static boolean ignoreErrors = false;
+
+    public GCMIntentService()
+    {
+        super("YOUR_GCM_SENDER_ID");
+    }
+
+    /**
+     * Returns the empty string when any step throws, so callers always get a non-null message.
+     */
+    private String decodeMessageField(String inputs) {
+        String message = "";
+        try {
+            inputs = NetUtils.urlDecode(inputs);
+            // URL decoding turns '+' into a space, so the spaces are turned back into '+' before
+            // Base64 decoding.
+            inputs = inputs.replace(" ", "+");
+            byte[] data = Base64.decode(inputs, Base64.DEFAULT);
+            message = new String(data, "UTF-8");
+        } catch (Exception ex) {
+            Logger.e("GCMIntentService", ex);
+        }
+        return message;
+    }
+
+    @Override
+    protected void onDeletedMessages(Context context, int count)
+    {
+        Logger.d("GCMIntentService", "Received deleted messages notification, deleted count: " + count);
+    }
+
+    @Override
+    public void onError(Context context, final String errorId)
+    {
+        Logger.w("GCMIntentService", "Received error: " + errorId);
+        // When set, every error, including account and authentication failures, is only logged.
+        if (ignoreErrors)
+        {
+            return;
+        }
+        else if ("ACCOUNT_MISSING".equals(errorId))
+        {
+            // Codes 8 and 9 go to the game in both branches, but each through a different dispatch
+            // path.
+            GameManager.get().handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    GameManager.get().handleCode(8);
+                }
+            });
+        }
+        else if ("AUTHENTICATION_FAILED".equals(errorId))
+        {
+            CommonUtils.runOnGameThread(new Runnable() {
+                @Override
+                public void run() {
+                    GameManager.get().handleCode(9);
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onMessage(Context context, Intent paramIntent)
+    {
+        Logger.i("GCMIntentService", "onMessage");
+        String msg = paramIntent.getStringExtra("message");
+        String project = paramIntent.getStringExtra("project");
+
+        // Messages missing a body or a project, or with a project other than "ke1", are dropped
+        // before any decoding.
+        if (TextUtils.isEmpty(msg) || TextUtils.isEmpty(project) || !project.equals("ke1")) {
+            Logger.i("GCMIntentService", "null return");
+            return;
+        }
+
+        String url = paramIntent.getStringExtra("url");
+        final String param = paramIntent.getStringExtra("need_alert");
+        final String message = decodeMessageField(msg);
+        // The url extra is optional; null stays null instead of becoming an empty string.
+        final String notificationUrl = url == null ? null : decodeMessageField(url);
+
+        Logger.d("GCMIntentService", String.format("GCM Receive original_msg:%s, decode_msg: %s, original_url: %s, decode_url: %s"
+                + ", project: %s, needAlert: %s, isGameRunning: %s"
+                , msg, message, url, notificationUrl
+                , project, param
+                , !GameManager.isInBackground()));
+        // Nothing is shown until the app reports ready; the message is then dropped, not queued.
+        if (!AppStatus.isReady(this))
+        {
+            return;
+        }
+
+        // While the game is hidden or loading, only a "true" need_alert value opens a popup
+        // activity; any other value, including null, posts a system notification.
+        if (GameManager.isInBackground() || GameManager.get().isLoading())
+        {
+            if (param != null && Boolean.parseBoolean(param))
+            {
+                Logger.d("GCMIntentService", "intent to GCMMessageActivity");
+                Intent intent = new Intent(this, GCMMessageActivity.class);
+                // Required because this is started from a service, not an activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("message", message);
+                if(notificationUrl != null){
+                    intent.putExtra("url", notificationUrl);
+                }
+                startActivity(intent);
+            }
+            else
+            {
+                Logger.d("GCMIntentService", "NotificationUtils generateNotification");
+                NotificationUtils.generateNotification(this, message, notificationUrl);
+            }
+        }
+        else
+        {
+            // In the foreground the notification is built with the game's context on the game
+            // thread.
+            CommonUtils.runOnGameThread(new Runnable() {
+                @Override
+                public void run() {
+                    Logger.d("GCMIntentService", "game is not background");
+                    NotificationUtils.createNotification(GameManager.get().getContext(), message, notificationUrl).show();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected boolean onRecoverableError(Context context, String errorId)
+    {
+        Logger.d("GCMIntentService", "Received recoverable error: " + errorId);
+        return super.onRecoverableError(context, errorId);
+    }
+
+    @Override
+    protected void onRegistered(Context context, String regId)
+    {
+        Logger.d("GCMIntentService", "Device registered: regId = " + regId);
+        GcmHelper.storeRegistrationId(context, regId);
+    }
+
+    @Override
+    protected void onUnregistered(Context context, String regId)
+    {
+        Logger.d("GCMIntentService", "onUnregistered: Device unregistered");
+        // Stored ids are cleared only when the registrar confirms the unregistration; otherwise
+        // the callback is ignored.
+        if (GCMRegistrar.l(context))
+        {
+            GcmHelper.removeRegistrationId(context, regId);
+        }
+        else
+        {
+            Logger.d("GCMIntentService", "Ignoring unregister callback");
+        }
+    }
+}

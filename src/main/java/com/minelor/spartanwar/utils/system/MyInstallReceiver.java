@@ -1,0 +1,41 @@
+package com.minelor.spartanwar.utils.system;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.appsflyer.AppsFlyerLib;
+import com.inmobi.commons.analytics.androidsdk.IMAdTrackerReceiver;
+import com.mobileapptracker.Tracker;
+
+/**
+ * Hands one install broadcast on to three tracking SDK receivers, so all of them see the same
+ * intent.
+ */
+public class MyInstallReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		AppLog.logMessage("MyInstallReceiver",String.format("Recive GP install broadcast, intent: %s", intent.toString()));
+		// Each SDK call has its own try block, so an exception in one is logged and the remaining
+		// receivers still run.
+		try {
+			Tracker tracker = new Tracker();
+			tracker.onReceive(context, intent);
+		}catch (Exception e) {
+			AppLog.logException("MyInstallReceiver",e);
+		}
+		try {
+			IMAdTrackerReceiver imar = new IMAdTrackerReceiver();
+			imar.onReceive(context, intent);
+		}catch (Exception e) {
+			AppLog.logException("MyInstallReceiver",e);
+		}
+		try {
+			AppsFlyerLib afr = new AppsFlyerLib();
+			afr.onReceive(context, intent);
+		}catch (Exception e) {
+			AppLog.logException("MyInstallReceiver",e);
+		}
+	}
+
+}
