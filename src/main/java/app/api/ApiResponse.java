@@ -3,36 +3,36 @@ package app.api;
 import java.io.Serializable;
 
 /**
- * Score, remark and enabled flag shared by responses that extend this. They stay 0, null and false
- * until set.
+ * Success flag, message and error code shared by responses that extend this. They stay false, null
+ * and 0 until set.
  */
 public class ApiResponse implements Serializable {
 
-    private int score;
-    private String remark;
-    private boolean enabled;
+    private int errorCode;
+    private String message;
+    private boolean success;
 
-    public int getScore() {
-        return score;
+    public int getErrorCode() {
+        return errorCode;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getMessage() {
+        return message;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isSuccess() {
+        return success;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 }

@@ -294,7 +294,7 @@ public class ChatMessage extends ApiResponse {
             // Runs for every type after the branch. The content must be a JSON object here; if it
             // is not, the JSONException skips all the fields below.
             if (root.optString("content").contains("error_msg")) {
-                chatMessage.setErrorMsg(new JSONObject(root.optString("content")).optString("error_msg", ""));
+                chatMessage.setMessage(new JSONObject(root.optString("content")).optString("error_msg", ""));
             }
             chatMessage.messageId = root.optString("message_id");
             chatMessage.characterId = root.optString("character_id");

@@ -1,25 +1,25 @@
 package app.api;
 
 /**
- * Name and url stay null until their setters are called.
+ * Content and title stay null until their setters are called.
  */
 public class FaqDetailResult extends ApiResponse {
-    private String name;
-    private String url;
+    private String content;
+    private String title;
 
-    public String getName() {
-        return name;
+    public String getContent() {
+        return content;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

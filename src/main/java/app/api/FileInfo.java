@@ -21,7 +21,7 @@ public class FileInfo extends ApiResponse {
             result.setSuccess(!jsonString.contains("error_code"));
             // The message is always set, even on success, with 0 and an empty string when the
             // fields are absent.
-            result.setErrorMsg("errCode: " + json.optInt("error_code") + ", errMsg: " + json.optString("error_msg"));
+            result.setMessage("errCode: " + json.optInt("error_code") + ", errMsg: " + json.optString("error_msg"));
             result.thumbnailUrl = json.optString("file_thumbnail_url");
             result.fileUrl = json.optString("file_url");
             result.thumbnailUrlCn = json.optString("file_thumbnail_url_cn");

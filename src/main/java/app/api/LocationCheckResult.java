@@ -32,7 +32,7 @@ public class LocationCheckResult {
             result.gameName = jsonObject.optString("game_name", "");
             // Null when rating_config is missing or empty.
             result.ratingConfig = ThemeConfig.fromJson(jsonObject.optString("rating_config", ""));
-            result.projectVariables = AppConfig.parse(jsonObject.optJSONObject("project_var"));
+            result.projectVariables = AppConfig.fromJson(jsonObject.optJSONObject("project_var"));
         } catch (JSONException e) {
             ExceptionLogger.logException(e);
         }

@@ -30,7 +30,7 @@ public class ThemeConfig extends ConfigBase {
         try {
             JSONObject jsonObject = new JSONObject(str);
             result.style = jsonObject.optString("style");
-            result.config = ConfigBase.parse(jsonObject.optString("config"));
+            result.config = ConfigBase.fromJson(jsonObject.optString("config"));
         } catch (Exception e) {
             ExceptionLogger.logException(e);
         }

@@ -6,7 +6,7 @@ import app.api.FaqDetailResult;
 import app.api.FaqListResult;
 import app.api.FieldParser;
 import app.api.MenuConfig;
-import app.api.RedemptionResult;
+import app.api.ApiResponse2;
 import app.api.StatusResponse;
 import app.api.Tab;
 import app.api.TabSection;
@@ -519,61 +519,61 @@ public class AicsHttpApi {
                             result = new ComponentTheme();
                             // Base fields such as success, code and message are read from the
                             // outer response object, not from the nested config. This compiles
-                            // only because ComponentTheme is accepted by parseBaseResult as a
-                            // RedemptionResult.
+                            // only because ComponentTheme is accepted by parseBaseResult as an
+                            // ApiResponse2.
                             parseBaseResult(result, data);
 
                             JSONObject titleCfg = form.optJSONObject("titleConfig");
                             if(titleCfg != null){
                                 ComponentTheme.HintStyle hintStyle = new ComponentTheme.HintStyle();
-                                hintStyle.backgroundImg = titleCfg.optString("backgroundImg");
-                                hintStyle.cancelButtonImg = titleCfg.optString("cancelButtonImg");
-                                hintStyle.cancelButtonPosition = titleCfg.optString("cancelButtonPosition");
+                                hintStyle.hintColor = titleCfg.optString("backgroundImg");
+                                hintStyle.hintSize = titleCfg.optString("cancelButtonImg");
+                                hintStyle.hintFont = titleCfg.optString("cancelButtonPosition");
                                 // Text style fields are filled after the hint-specific fields.
                                 // Both sets are read from the same titleConfig object.
                                 parseTextStyle(hintStyle, titleCfg);
-                                result.titleConfig = hintStyle;
+                                result.headerStyle = hintStyle;
                             }
 
                             JSONObject contentCfg = form.optJSONObject("contentConfig");
                             if(contentCfg != null){
                                 ComponentTheme.StyleSet styleSet = new ComponentTheme.StyleSet();
-                                styleSet.backgroundImg = contentCfg.optString("backgroundImg");
+                                styleSet.name = contentCfg.optString("backgroundImg");
 
                                 JSONObject title = contentCfg.optJSONObject("contentTitle");
                                 if(title != null){
                                     ComponentTheme.TextStyle ts = new ComponentTheme.TextStyle();
                                     parseTextStyle(ts, title);
-                                    styleSet.contentTitle = ts;
+                                    styleSet.textStyle = ts;
                                 }
 
                                 JSONObject input = contentCfg.optJSONObject("contentInput");
                                 if(input != null){
                                     ComponentTheme.BoxStyle bs = new ComponentTheme.BoxStyle();
-                                    bs.bgColor = input.optString("bgColor");
-                                    bs.bgRadius = input.optString("bgRadius");
-                                    bs.placeHolderColor = input.optString("placeHolderColor");
-                                    bs.placeHolderText = input.optString("placeHolderText");
+                                    bs.fillColor = input.optString("bgColor");
+                                    bs.cornerRadius = input.optString("bgRadius");
+                                    bs.strokeColor = input.optString("placeHolderColor");
+                                    bs.strokeWidth = input.optString("placeHolderText");
                                     parseTextStyle(bs, input);
-                                    styleSet.contentInput = bs;
+                                    styleSet.boxStyle = bs;
                                 }
 
                                 JSONObject redeemBtn = contentCfg.optJSONObject("redeemButton");
                                 if(redeemBtn != null){
                                     ComponentTheme.ShadowStyle ss = new ComponentTheme.ShadowStyle();
-                                    ss.backgroundImg = redeemBtn.optString("backgroundImg");
+                                    ss.shadowColor = redeemBtn.optString("backgroundImg");
                                     parseTextStyle(ss, redeemBtn);
-                                    styleSet.redeemButton = ss;
+                                    styleSet.shadowStyle = ss;
                                 }
 
                                 JSONObject instructions = contentCfg.optJSONObject("contentInstructions");
                                 if(instructions != null){
                                     ComponentTheme.TextStyle ts = new ComponentTheme.TextStyle();
                                     parseTextStyle(ts, instructions);
-                                    styleSet.contentInstructions = ts;
+                                    styleSet.labelStyle = ts;
                                 }
 
-                                result.contentConfig = styleSet;
+                                result.styles = styleSet;
                             }
                         }
                     }
@@ -596,13 +596,13 @@ public class AicsHttpApi {
      */
     public void verifyRedemptionCode(Context cx, String gameId, String serverId, String roleId, String code, ApiCallback callback){
         BackgroundExecutor.getInstance().execute(() -> {
-            RedemptionResult result = null;
+            ApiResponse2 result = null;
             try {
 
                 HttpResponse resp = mService.redeemCode(cx, gameId, serverId, roleId, code);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
-                    result = new RedemptionResult();
+                    result = new ApiResponse2();
                     parseBaseResult(result, data);
                 }
             } catch (Exception e) {
@@ -771,7 +771,7 @@ public class AicsHttpApi {
         return data.toString().contains("error_msg") && !TextUtils.isEmpty(data.optString("error_msg")) ? false : true;
     }
 
-    private void parseBaseResult(RedemptionResult result, JSONObject data) {
+    private void parseBaseResult(ApiResponse2 result, JSONObject data) {
         result.success = data.optBoolean("success");
         result.code = data.optString("code");
         result.errorMsg = data.optString("error_msg");
@@ -785,8 +785,8 @@ public class AicsHttpApi {
      */
     private void parseTextStyle(ComponentTheme.TextStyle textStyle, JSONObject data){
         textStyle.color = data.optString("color");
-        textStyle.text = data.optString("text");
+        textStyle.background = data.optString("text");
         textStyle.fontWeight = data.optString("fontWeight");
-        textStyle.fontSize = data.optString("fontSize");
+        textStyle.size = data.optString("fontSize");
     }
 }

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class RedirectingRequest {
 	private int connectTimeout, readTimeout;
-	private RequestConfig request;
+	private HttpRequest2 request;
 	/**
 	 * Only the timeouts come from the builder. setRequest must be called before execute, or
 	 * execute throws a NullPointerException.
@@ -19,7 +19,7 @@ public class RedirectingRequest {
 		this.connectTimeout = builder.connectTimeout;
 		this.readTimeout = builder.readTimeout;
 	}
-	public RedirectingRequest setRequest(RequestConfig request){
+	public RedirectingRequest setRequest(HttpRequest2 request){
 		this.request = request;
 		return this;
 	}
@@ -32,7 +32,7 @@ public class RedirectingRequest {
 		if(response.getStatusCode()==301||response.getStatusCode()==302){
 			//再次请求
 			String location = response.getHeaders().getJoinedValue("Location");
-			// The stored request is updated to the new location, so the caller's RequestConfig
+			// The stored request is updated to the new location, so the caller's HttpRequest2
 			// points at the redirected url afterwards.
 			request.setUrl(location);
 			response = new HttpRequest.HttpRequestBuilder().setConnectTimeout(connectTimeout).setReadTimeout(readTimeout)

@@ -1,7 +1,5 @@
 package app.model;
 
-import app.questionnaire.QuestionnaireAdapter;
-
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -45,6 +43,11 @@ public abstract class Question {
     public boolean valid = true;
     public String errorMessage;
     
+    /** Items that carry no answer: page intro, end, page break and description. */
+    public static boolean isSpecialType(String type) {
+        return type.equals(QuestionType.PARAGRAPH) || type.equals(QuestionType.SEPARATOR) || type.equals(QuestionType.PAGE_BREAK) || type.equals(QuestionType.DESCRIPTION);
+    }
+
     /**
      * Validates if the value is logically correct.
      */
@@ -69,7 +72,7 @@ public abstract class Question {
             Question relatedQuestion = null;
             for (Object o : questions) {
                 Question question = (Question) o;
-                if (QuestionnaireAdapter.isSpecialType(question.title)) {
+                if (isSpecialType(question.title)) {
                     continue;
                 }
                 if (question.id.equals(relation.topicId)) {
@@ -175,12 +178,12 @@ public abstract class Question {
             search:
             for (Object o : questions) {
                 Question question = (Question) o;
-                if (QuestionnaireAdapter.isSpecialType(question.title)) {
+                if (isSpecialType(question.title)) {
                     continue;
                 }
                 if (question.title.equals(QuestionType.MATRIX_SCALE) && question instanceof ScoreMatrixQuestion) {
                     for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) ((ScoreMatrixQuestion) question).rows) {
-                        if (row.rowId.equals(relation.rowId)) {
+                        if (row.id.equals(relation.rowId)) {
                             relatedQuestion = question;
                             break search;
                         }
@@ -202,7 +205,7 @@ public abstract class Question {
             if (relatedQuestion instanceof ScoreMatrixQuestion) {
                 ScoreMatrixQuestion.MatrixRow relatedRow = null;
                 for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) ((ScoreMatrixQuestion) relatedQuestion).rows) {
-                    if (row.rowId.equals(relation.rowId)) {
+                    if (row.id.equals(relation.rowId)) {
                         relatedRow = row;
                         break;
                     }
@@ -213,7 +216,7 @@ public abstract class Question {
                 
                 // For a score matrix, relation.type is ignored. The relation holds when the row
                 // value is not among the listed values.
-                return ! Arrays.asList(relation.values).contains(relatedRow.value);
+                return ! Arrays.asList(relation.values).contains(relatedRow.answer);
             }
             
             // Only the checkbox branch of the search can reach this point, so the cast holds.
@@ -541,6 +544,18 @@ public abstract class Question {
         public static String SCORE_CHECKBOX = "scoreCheckbox";
 
         public static String UPLOAD = "upload";
+
+        // Other names the callers use for the same types.
+        public static String INTRO = TITLE, PARAGRAPH = TITLE;
+        public static String TEXT_BLOCK = DESCRIPTION;
+        public static String FILL_TIME = PAGINATOR, PAGE_BREAK = PAGINATOR, TRAILING = PAGINATOR;
+        public static String SEPARATOR = END;
+        public static String CHOICE2_A = RADIO, CHOICE2_B = SCORE_RADIO;
+        public static String CHOICE_A = CHECKBOX, CHOICE_B = SCORE_CHECKBOX;
+        public static String TEXT = FILL_BLANK;
+        public static String SCORE_MATRIX = MATRIX_SCALE;
+        public static String SCORE_A = REGULAR_SCALE, SCORE_B = NPS_SCALE;
+        public static String FILE_UPLOAD = UPLOAD;
     }
     
     public static abstract class RelationMode {

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 
 import aics.ExceptionLogger;
 import app.api.ApiResponse;
+import app.model.Question.QuestionType;
 
 /**
  * One page of questions built from a JSON array plus page fields passed in by the caller.

@@ -13,7 +13,7 @@ import aics.ExceptionLogger;
 import aics.ResourceUtils;
 
 /**
- * Matrix of rows scored against columns. A row counts as answered when its defaultValue is
+ * Matrix of rows scored against columns. A row counts as answered when its answer is
  * non-empty.
  */
 public class ScoreMatrixQuestion extends Question {
@@ -46,7 +46,7 @@ public class ScoreMatrixQuestion extends Question {
     		
     		for (MatrixRow mrow : (List<MatrixRow>) rows) {
 				
-    			if (TextUtils.isEmpty(mrow.defaultValue)) {
+    			if (TextUtils.isEmpty(mrow.answer)) {
     				valid = false;
     				errorMessage = ResourceUtils.getStringRes(context, "tgs_aics_questionnaire_error_answer_required");
     				break;
@@ -298,7 +298,7 @@ public class ScoreMatrixQuestion extends Question {
     public static class MatrixRow {
     	public String id;
     	public String title;
-    	public String defaultValue;
+    	public String answer;
     	
     	public static MatrixRow parse(JSONObject json) {
     		
@@ -312,7 +312,7 @@ public class ScoreMatrixQuestion extends Question {
     			row.id = json.optString("id");
     			row.title = json.optString("title").replaceAll("<p", "<span").replaceAll("</div>", "</span>");
     			// optString gives an empty string when absent, which validate reads as unanswered.
-    			row.defaultValue = json.optString("defaultValue");
+    			row.answer = json.optString("defaultValue");
 
     			return row;
 

@@ -139,10 +139,6 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         return result;
     }
 
-    public static boolean isSpecialType(String type) {
-        return type.equals(Question.QuestionType.PARAGRAPH) || type.equals(Question.QuestionType.SEPARATOR) || type.equals(Question.QuestionType.PAGE_BREAK) || type.equals(Question.QuestionType.DESCRIPTION);
-    }
-
     // Combines the option's relations with AND / OR; true means the option is hidden
     private boolean isHidden(BaseChoiceQuestion.Option option) {
         if (option.relations == null || option.relations.size() <= 0) {

@@ -1,0 +1,82 @@
+package aics;
+
+import app.api.ChatMessage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The customer-service SDK's shared state: what CustomServiceSdk.init was given, what the login
+ * resolved and what the chat socket reported. Several names are historical: their meaning is
+ * given beside each one.
+ */
+public final class AicsState {
+
+    /** Static fields, reachable both as AicsState.UserInfo.x and AicsState.userInfo.x. */
+    public static class UserInfo {
+        public static String gameId = "";
+        public static String udid = "";
+        /** The customer-service server's base URL; empty until AicsDetailHelper.checkLogin resolved it. */
+        public static String accountId = "";
+        /** The player's account token; empty for a customer known by device only. */
+        public static String characterToken = "";
+        /** The in-game language code. */
+        public static String channelId = "";
+        /** The player id. */
+        public static String deviceId = "";
+        /** JSON object text of the extra data given to init. */
+        public static String extraParams;
+        /** The store version, when set; otherwise the app's version name is sent. */
+        public static String packageName;
+        /** The client log file to upload. */
+        public static String userName;
+        /** Several client log files, zipped before upload. */
+        public static String[] tags;
+        /** The device model, sent as TGS-Device-Model and used as the log file prefix. */
+        public static String appKey;
+        /** The log collector's URL, set by AicsHttpApi.getServerAddress. */
+        public static String logServerUrl;
+        /** The locator domain that resolves the server address (init's nameAddress). */
+        public static String nameAddress = "";
+        /** Header values: Bundle-Id, TGS-App-Version, TGS-OS-Version, TGS-Country-Code, TGS-Operating-System, TGS-Device-VpnStatus. */
+        public static String language, region, platform, sdkVersion, ticket, nickname;
+        /** The language code sent with the redemption page request. */
+        public static String serverId;
+    }
+
+    public static final UserInfo userInfo = new UserInfo();
+
+    /** The client id sent with every request: gameId:versionName. */
+    public static String serverHost = "";
+    /** The device id (Device-Id header, device_id). */
+    public static String channelKey = "";
+
+    /** Evaluation styles, compared with ThemeConfig.getStyle(). */
+    public static class ChannelNames {
+        public static final String STAR_CHANNEL = "star";
+        public static final String NPS_CHANNEL = "nps";
+    }
+
+    /** Receives every chat frame the socket delivers. */
+    public interface MessageChannel {
+        void dispatch(ChatMessage message);
+    }
+
+    /** Receives the number of unread messages. */
+    public interface UnreadListener {
+        void onResult(int unreadCount);
+    }
+
+    public static MessageChannel channel;
+    /** Chat messages received while a screen other than the conversation is on top. */
+    public static final List<ChatMessage> pendingRequests = new CopyOnWriteArrayList<>();
+    public static UnreadListener primaryCallback;
+
+    /** Server time at the session reply, and the elapsedRealtime at which it came. */
+    public static long startTime, lastActiveTime;
+
+    /** The unique_id request parameter. */
+    public static String getDeviceKey() {
+        return channelKey;
+    }
+}

@@ -1,0 +1,54 @@
+package testutil;
+
+import android.app.Activity;
+
+import customerservice.CustomerServiceServer;
+import customservice.CustomServiceSdk;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Starts the customer-service server stand-in with src/test/resources/customerservice/data.json. */
+public final class AicsTestServer {
+    public static final String UDID = "udid-1";
+
+    public static CustomerServiceServer start() throws Exception {
+        try (InputStream in = AicsTestServer.class.getResourceAsStream("/customerservice/data.json")) {
+            CustomerServiceServer server = new CustomerServiceServer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+            server.start();
+            return server;
+        }
+    }
+
+    /** Inits the SDK as the game does, for a player known by device, with the server as locator. */
+    public static Activity initSdk(CustomerServiceServer server) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomServiceSdk.getInstance().init(activity, "spartan", UDID, server.getBaseUrl(), "", "en", "p9", "", new HashMap<>());
+        return activity;
+    }
+
+    /** Runs an asynchronous call and returns what its callback got. */
+    public static <T> T await(Consumer<Consumer<T>> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        call.accept(result::complete);
+        return result.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Idles the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
