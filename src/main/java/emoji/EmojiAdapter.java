@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import app.AppContext;
+import core.AppContext;
 import emojiutil.EmojiPageConfig;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class EmojiAdapter extends BaseAdapter
         emojiMaps = new ArrayList();
         this.emojis = new ArrayList();
 
-        int pageSize = EmojiPageConfig.pageSize;
+        int pageSize = EmojiPageConfig.itemsPerPage;
         // Page 2 with a page size of 20 covers source indexes 40 to 59; a page past the end yields
         // an empty adapter.
         int pageStart = page * pageSize;
@@ -61,7 +61,7 @@ public class EmojiAdapter extends BaseAdapter
         emojiMaps = new ArrayList();
         this.emojis = new ArrayList();
 
-        int pageSize = EmojiPageConfig.pageSize;
+        int pageSize = EmojiPageConfig.itemsPerPage;
         int pageStart = page * pageSize;
 
         int pageEnd = pageStart + pageSize;

@@ -7,10 +7,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.device.DeviceInfo;
 import app.device.Logger;
-import app.language.LanguageMapper;
+import locale.LanguageMapper;
 import app.res.ResourceIds;
 
 import dalvik.system.ZipPathValidator;

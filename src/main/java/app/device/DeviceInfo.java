@@ -28,7 +28,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.config.ResourceIds;
-import app.core.AppContext;
+import core.AppContext;
 import app.data.DataUtils;
 import app.res.BoolRes;
 import app.res.StringRes;

@@ -96,7 +96,7 @@ public class GameSurfaceView extends EglSurfaceView {
      * A negative index releases the current context and surfaces. An index past the arrays, or a
      * call before createContext has run, throws and is caught, so the result is false.
      */
-    public boolean setCurrentContext2(int index) {
+    public boolean setCurrentContext(int index) {
         try {
             if (index < 0) {
                 return egl.eglMakeCurrent(eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
@@ -346,7 +346,7 @@ public class GameSurfaceView extends EglSurfaceView {
             EGLSurface surface = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
             checkEglError("After create window", egl);
             eglSurface = surface;
-            // Slot 0 follows the window surface whenever it is recreated, so setCurrentContext2(0)
+            // Slot 0 follows the window surface whenever it is recreated, so setCurrentContext(0)
             // uses the current one.
             if (eglSurfaces != null) {
                 eglSurfaces[0] = surface;

@@ -1,6 +1,6 @@
 package ui.video;
 
-import app.core.AppContext;
+import core.AppContext;
 import app.device.DeviceInfo;
 import app.device.Logger;
 import app.player.PlayerRes.AnimIds;
@@ -136,6 +136,10 @@ public class MoviePlayer implements
      * 是否没有播放影片
      * @return True 如果没有播放
      */
+    public boolean isFinished() {
+        return isStopped();
+    }
+
     public boolean isStopped() {
         return (videoView == null);
     }

@@ -164,6 +164,7 @@ public abstract class CommonUtils
 
   public static void  destroyWebview()
   {
+    webviewDone = false;
     runOnUiThread2(
       new Runnable()
     {
@@ -172,11 +173,11 @@ public abstract class CommonUtils
         synchronized (CommonUtils.getWebviewLock())
         {
           WebViewBridge.destroy();
+          CommonUtils.webviewDone = true;
+          CommonUtils.getWebviewLock().notify();
         }
       }
     });
-    // This does not reset webviewDone, and the UI task never sets it, so the wait only passes if
-    // an earlier call left the flag true.
     synchronized (webviewLock) {
       while (!webviewDone)
         try {
@@ -289,6 +290,7 @@ public abstract class CommonUtils
 
   public static void hideWebview(final boolean hide)
   {
+    webviewDone = false;
     runOnUiThread2(
       new Runnable()
     {
@@ -296,6 +298,8 @@ public abstract class CommonUtils
       {
         synchronized (CommonUtils.getWebviewLock()) {
           WebViewBridge.hide(hide);
+          CommonUtils.webviewDone = true;
+          CommonUtils.getWebviewLock().notify();
         }
       }
     });
@@ -417,6 +421,7 @@ public abstract class CommonUtils
 
   public static void moveWebview(final int x, final int y)
   {
+    webviewDone = false;
     runOnUiThread2(
       new Runnable()
     {
@@ -424,6 +429,8 @@ public abstract class CommonUtils
       {
         synchronized (CommonUtils.getWebviewLock()) {
           WebViewBridge.move(x, y);
+          CommonUtils.webviewDone = true;
+          CommonUtils.getWebviewLock().notify();
         }
       }
     });
@@ -437,12 +444,12 @@ public abstract class CommonUtils
     }
   }
 
-  static void onPause()
+  public static void onPause()
   {
     callLuaOnPause();
   }
 
-  static void onResume()
+  public static void onResume()
   {
     callLuaOnResume();
   }
@@ -664,6 +671,15 @@ public abstract class CommonUtils
 
   public static void sentUMengEvent(String eventName)
   {
+  }
+
+  /** The activity is gone: a thread still waiting for a web view or alert task stops waiting. */
+  public static void onDestroy()
+  {
+    synchronized (webviewLock) {
+      webviewDone = true;
+      webviewLock.notifyAll();
+    }
   }
 
   static String getWebviewLock() {

@@ -3,7 +3,7 @@ package com.minelor.spartanwar.utils.gl;
 import core.AppContext;
 import app.device.DeviceInfo;
 import app.device.Logger;
-import view.GameSurfaceView;
+import app.opengl.GameSurfaceView;
 
 import java.io.DataInputStream;
 import java.io.IOException;

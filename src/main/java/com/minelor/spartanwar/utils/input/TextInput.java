@@ -1,15 +1,15 @@
 package com.minelor.spartanwar.utils.input;
 
 import emojidata.EmojiData;
-import emojidata.EmojiPageConfig;
-import emojidata.EmojiSpanBuilder;
+import emojiutil.EmojiPageConfig;
+import emojiutil.EmojiSpanBuilder;
 
-import emojihistory.EmojiHistory;
+import emoji.EmojiHistory;
 
 import app.device.DeviceInfo;
 import app.device.Logger;
 
-import app.AppContext;
+import core.AppContext;
 
 import emoji.EmojiAdapter;
 import emoji.EmojiItemView;

@@ -8,7 +8,7 @@ import app.device.Logger;
 
 import platform.BillingSupport;
 
-import app.AppContext;
+import core.AppContext;
 
 import android.app.Activity;
 import android.app.Dialog;

@@ -4,7 +4,7 @@ import ui.video.MoviePlayer;
 
 import app.device.Logger;
 
-import app.AppContext;
+import core.AppContext;
 
 import com.minelor.spartanwar.utils.common.CommonUtils;
 
