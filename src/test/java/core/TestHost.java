@@ -5,11 +5,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.minelor.spartanwar.utils.view.MyRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import testutil.EngineCalls;
 
 import res.LayoutIds;
 import res.ViewIds;
@@ -27,6 +30,38 @@ public class TestHost extends Activity implements GameHost {
             messages.add(msg.what);
         }
     };
+
+    public interface EngineWork {
+        void run() throws Exception;
+    }
+
+    /** Runs work on a thread of its own, as the engine does, while the UI thread (the test's) runs what is posted to it. */
+    public static void asEngine(EngineWork work) throws Exception {
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread engine = new Thread(() -> {
+            try {
+                work.run();
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        engine.start();
+        for (int i = 0; i < 500 && engine.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            engine.join(10);
+        }
+        if (failure.get() != null)
+            throw failure.get();
+    }
+
+    /** The engine's calls of method once there are count of them (the game thread runs apart), the UI thread running meanwhile. */
+    public static List<String> awaitCalls(EngineCalls engine, String method, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && engine.calls(method).size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return engine.calls(method);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

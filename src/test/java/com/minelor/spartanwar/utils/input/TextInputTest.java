@@ -1,0 +1,104 @@
+package com.minelor.spartanwar.utils.input;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
+import app.device.DeviceInfo;
+import com.minelor.spartanwar.utils.gl.GL2JNILib;
+import com.minelor.spartanwar.utils.widget.ScrollLayout;
+import core.TestHost;
+import emoji.EmojiHistory;
+import java.time.Duration;
+import java.util.Collections;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import res.ViewIds;
+import testutil.EngineCalls;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextInputTest {
+    private TestHost host;
+
+    private TextInput open(boolean emoji) throws Exception {
+        host = Robolectric.setupActivity(TestHost.class);
+        DeviceInfo.init();
+        GL2JNILib.createView();
+        TextInput.initSystemServices();
+        TextInput[] input = new TextInput[1];
+        TestHost.asEngine(() -> {
+            input[0] = new TextInput("chat", "TextField", "ASCIICapable", "hi", 0, 0, 300, 40, true, 1, 1, -1, emoji);
+            input[0].show();
+        });
+        return input[0];
+    }
+
+    @After
+    public void release() {
+        TextInput.releaseAll();
+    }
+
+    @Test
+    public void engineEditsTextThroughTheInputOverTheGame() throws Exception {
+        EngineCalls engine = EngineCalls.watch();
+        TextInput input = open(false);
+        InputMethodManager ime = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
+
+        assertEquals(View.VISIBLE, TextInput.editText.getVisibility());
+        assertEquals("hi", TextInput.editText.getText().toString());
+        TestHost.awaitCalls(engine, "TextInput.jniBeginEditing", 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(shadowOf(ime).isSoftInputVisible());
+
+        TextInput.editText.append("!");
+        assertEquals(Collections.singletonList("TextInput.jniChangeCharacter(!, 2, 1)"),
+                TestHost.awaitCalls(engine, "TextInput.jniChangeCharacter", 1));
+        TestHost.awaitCalls(engine, "TextInput.jniDidChange", 1);
+        assertEquals("hi!", input.getText());
+
+        TestHost.asEngine(() -> input.setText("new"));
+        assertEquals("new", TextInput.editText.getText().toString());
+        assertEquals("new", input.getText());
+
+        TestHost.asEngine(input::hide);
+        assertEquals(View.INVISIBLE, TextInput.editText.getVisibility());
+        assertFalse(shadowOf(ime).isSoftInputVisible());
+        assertEquals(1, engine.calls("TextInput.jniEndEditing").size());
+        assertEquals(1, engine.calls("TextInput.jniNotifyKeyboardHidden").size());
+    }
+
+    @Test
+    public void emojiBoardPagesPerTabAndPutsThePickedCodeIntoTheInput() throws Exception {
+        TextInput input = open(true);
+        TextInput.emojiButton.performClick();
+        RadioGroup tabs = host.findViewById(ViewIds.emojiTabGroup);
+        TabHost tabHost = host.findViewById(ViewIds.emojiTabHost);
+        assertEquals("emoji_bt02", tabHost.getCurrentTabTag());
+        // no keyboard seen yet: one row of 7 a page, so the 28 emoji of a tab make 4 pages
+        assertEquals(4, ((ScrollLayout) host.findViewById(ViewIds.emojiPage2)).getChildCount());
+
+        tabs.check(ViewIds.emojiTab3);
+        ScrollLayout page3 = host.findViewById(ViewIds.emojiPage3);
+        assertEquals("emoji_bt03", tabHost.getCurrentTabTag());
+        assertEquals(4, page3.getChildCount());
+        page3.snapToScreen(1);
+        assertEquals(1, page3.getCurrentScreen());
+
+        GridView grid = (GridView) page3.getChildAt(1);
+        View item = grid.getAdapter().getView(0, null, grid);
+        grid.performItemClick(item, 0, 0);
+        assertEquals("hi[E]308[/E]", TextInput.editText.getText().toString());
+        assertTrue(EmojiHistory.contains("[E]308[/E]"));
+    }
+}
