@@ -50,6 +50,7 @@ public class TestHost extends Activity implements GameHost {
             shadowOf(Looper.getMainLooper()).idle();
             engine.join(10);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         if (failure.get() != null)
             throw failure.get();
     }
