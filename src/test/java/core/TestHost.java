@@ -7,7 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.data.DataUtils;
+import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import com.minelor.spartanwar.utils.view.MyRelativeLayout;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +23,11 @@ import view.GameView;
 
 /** A bare game host for the services' tests: the game's layout, a handler that keeps what it is sent. */
 public class TestHost extends Activity implements GameHost {
+    static {
+        // as GameActivity does
+        System.loadLibrary("kingsempire");
+    }
+
     public final List<Integer> messages = new ArrayList<>();
     public final List<Integer> dialogs = new ArrayList<>();
     public boolean exitRequested;
@@ -30,6 +38,14 @@ public class TestHost extends Activity implements GameHost {
             messages.add(msg.what);
         }
     };
+
+    /** A host whose game is running as far as the services need: device facts, preferences and the GL view (the game thread). */
+    public static TestHost running() {
+        TestHost host = Robolectric.setupActivity(TestHost.class);
+        DataUtils.init();
+        GL2JNILib.createView();
+        return host;
+    }
 
     public interface EngineWork {
         void run() throws Exception;
@@ -51,6 +67,8 @@ public class TestHost extends Activity implements GameHost {
             engine.join(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (engine.isAlive())
+            throw new AssertionError("the engine's thread is still blocked");
         if (failure.get() != null)
             throw failure.get();
     }

@@ -211,8 +211,7 @@ public class BuglyInterface
 
 	public static boolean isOpen()
 	{
-		// Reads the key "Bugly" while setOpen writes "bugly"; preference keys are case-sensitive.
-		return DataUtils.getPreferences().getBoolean("Bugly", false);
+		return DataUtils.getPreferences().getBoolean("bugly", false);
 	}
 
 	public static void setLuaErrorOpen(boolean prefsValue)

@@ -12,8 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
-import app.device.DeviceInfo;
-import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import com.minelor.spartanwar.utils.widget.ScrollLayout;
 import core.TestHost;
 import emoji.EmojiHistory;
@@ -22,7 +20,6 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import res.ViewIds;
 import testutil.EngineCalls;
@@ -32,9 +29,7 @@ public class TextInputTest {
     private TestHost host;
 
     private TextInput open(boolean emoji) throws Exception {
-        host = Robolectric.setupActivity(TestHost.class);
-        DeviceInfo.init();
-        GL2JNILib.createView();
+        host = TestHost.running();
         TextInput.initSystemServices();
         TextInput[] input = new TextInput[1];
         TestHost.asEngine(() -> {

@@ -1,0 +1,38 @@
+package com.minelor.spartanwar.utils.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.VideoView;
+import core.AppContext;
+import core.TestHost;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoEngineTest {
+    @Test
+    public void movieCoversTheGameUntilItEndsAndTheEngineSeesItFinished() throws Exception {
+        TestHost host = TestHost.running();
+        VideoEngine.init();
+        File movie = File.createTempFile("intro", ".mp4");
+
+        TestHost.asEngine(() -> VideoEngine.playMovie(movie.getPath(), true));
+        VideoView video = (VideoView) host.getSplashLayout().getChildAt(1);
+        assertEquals(View.INVISIBLE, AppContext.getInstance().getMainView().getVisibility());
+        assertFalse(VideoEngine.isMovieFinished());
+        assertTrue(VideoEngine.movieActive);
+
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertNull(video.getParent());
+        assertEquals(View.VISIBLE, AppContext.getInstance().getMainView().getVisibility());
+        assertTrue(VideoEngine.isMovieFinished());
+        assertFalse(VideoEngine.movieActive);
+    }
+}
