@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static bridge to the customer-service SDK. The activity is set by initSdk and is passed to every
- * SDK call, so initSdk must run before any show or open call.
+ * Static bridge to the customer-service SDK. The activity is set by init and is passed to every
+ * SDK call, so init must run before any show or open call.
  */
 public abstract class HelpShift {
 
@@ -24,11 +24,11 @@ public abstract class HelpShift {
 	public static Integer unreadCount = 0;
 	private static String TAG = "HelpShift";
 
-	static void releaseSdk() {
+	public static void release() {
 		releaseJNI();
 	}
 
-	public static void initSdk(Activity _activity) {
+	public static void init(Activity _activity) {
 		activity = _activity;
 		initJNI();
 	}
@@ -36,7 +36,7 @@ public abstract class HelpShift {
 	public static void releaseInBackground() {
 		CommonUtils.runOnGameThread(new Runnable() {
 			public void run() {
-				releaseSdk();
+				release();
 			}
 		});
 
