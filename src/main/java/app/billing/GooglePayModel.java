@@ -13,20 +13,20 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.minelor.spartanwar.utils.store.StoreUtils;
 import core.AppContext;
-import payment.BillingSupport;
+import market.BillingSupport;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import playbilling.BillingClientStateListener;
-import playbilling.ConsumeParams;
-import playbilling.ConsumeResponseListener;
-import playbilling.ProductDetailsResponseListener;
-import playbilling.PurchasesResponseListener;
-import playbilling.PurchasesUpdatedListener;
-import playbilling.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 /**
  * Handles Play Billing for one-time in-app products: connecting, product lookup, buying, and
@@ -55,30 +55,30 @@ public class GooglePayModel {
         this.activity = context;
         // Pending purchases are enabled here, and every purchase update is sent to
         // onPurchasesUpdated.
-        this.billingClient = BillingClient.newBuilder(context).enablePendingPurchases(PendingPurchasesParams.c().b().a()).setListener(this.purchasesListener).a();
+        this.billingClient = BillingClient.newBuilder(context).enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).setListener(this.purchasesListener).build();
     }
 
     private void launchBillingFlow(ProductDetails declaredSkuDetails) {
         // The flow is built for exactly one product.
-        BillingFlowParams flowParams = BillingFlowParams.a().setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.a().setProductDetails(declaredSkuDetails).a())).a();
-        int responseCode = this.billingClient.launchBillingFlow(this.activity, flowParams).b();
-        Log.d("PAY_MODEL:GooglePay", "buyItemImp:responseCode:" + responseCode + ", sku:" + declaredSkuDetails.b());
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(declaredSkuDetails).build())).build();
+        int responseCode = this.billingClient.launchBillingFlow(this.activity, flowParams).getResponseCode();
+        Log.d("PAY_MODEL:GooglePay", "buyItemImp:responseCode:" + responseCode + ", sku:" + declaredSkuDetails.getProductId());
     }
 
     private void consumePurchase(final Purchase purchase) {
-        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.d()).build();
+        ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // Success needs both an OK response code and StoreUtils.paymentStatus; otherwise
                 // it is reported as a failure.
-                if(billingResult.b() == 0 && StoreUtils.paymentStatus) {
-                    StoreUtils.onConsumeResult(purchase, true, "OK");
+                if(billingResult.getResponseCode() == 0 && StoreUtils.paymentStatus) {
+                    StoreUtils.onConsumeFinished(purchase, true, "OK");
                     Log.d("PAY_MODEL:GooglePay", "consumePayment success");
                 }
                 else {
-                    Log.d("PAY_MODEL:GooglePay", "consumePayment failed PAYMENT_STATUS:" + StoreUtils.paymentStatus + ", errorCode:" + billingResult.b());
-                    StoreUtils.onConsumeResult(purchase, false, "code:" + billingResult.b() + ", msg:" + billingResult.a());
+                    Log.d("PAY_MODEL:GooglePay", "consumePayment failed PAYMENT_STATUS:" + StoreUtils.paymentStatus + ", errorCode:" + billingResult.getResponseCode());
+                    StoreUtils.onConsumeFinished(purchase, false, "code:" + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
                 }
 
                 // The flag is set back to true after every consume result, whether it succeeded or
@@ -92,16 +92,16 @@ public class GooglePayModel {
     private List buildSkuParams(List skus) {
         ArrayList products = new ArrayList();
         for(Object sku: skus) {
-            products.add(QueryProductDetailsParams.Product.a().b(((String)sku)).c("inapp").a());
+            products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(((String)sku)).setProductType("inapp").build());
         }
 
         return products;
     }
 
     private void handlePurchase(Purchase purchase) {
-        Log.d("PAY_MODEL:GooglePay", "handlePurchase PurchaseState:" + purchase.c());
+        Log.d("PAY_MODEL:GooglePay", "handlePurchase PurchaseState:" + purchase.getPurchaseState());
         // Only purchases in state 1 are queued; any other state is logged and ignored.
-        if(purchase.c() == 1) {
+        if(purchase.getPurchaseState() == 1) {
             StoreUtils.onPurchaseResult(true, "OK");
             this.pendingPurchases.add(purchase);
             this.handleFirstPending();
@@ -113,7 +113,7 @@ public class GooglePayModel {
      */
     private void handleFirstPending() {
         if(!this.pendingPurchases.isEmpty()) {
-            StoreUtils.onPurchaseReady((Purchase) this.pendingPurchases.get(0));
+            StoreUtils.verifyPurchase((Purchase) this.pendingPurchases.get(0));
         }
     }
 
@@ -123,13 +123,13 @@ public class GooglePayModel {
     public void buyItem(String goodsId) {
         Log.d("PAY_MODEL:GooglePay", "Google buyItem:" + goodsId);
         List products = new ArrayList();
-        products.add(QueryProductDetailsParams.Product.a().b(goodsId).c("inapp").a());
-        QueryProductDetailsParams queryParams = QueryProductDetailsParams.a().setProductList(products).a();
+        products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(goodsId).setProductType("inapp").build());
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(products).build();
         this.billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
-                int responseCode = billingResult.b();
-                String debugMessage = billingResult.a();
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 // A success code with an empty result list opens no billing flow and reports
                 // nothing.
                 if(responseCode == 0) {
@@ -170,25 +170,25 @@ public class GooglePayModel {
      */
     public boolean init() {
         Log.d("PAY_MODEL:GooglePay", "init");
-        Logger.logError("PAY_MODEL:GooglePay", "isGooglePlayServicesAvailable:" + StoreUtils.isGooglePlayServicesAvailable(true) + ", apkVersion:" + StoreUtils.getApkVersion() + ", clientVersion:" + StoreUtils.getClientVersion());
+        Logger.logError("PAY_MODEL:GooglePay", "isGooglePlayServicesAvailable:" + StoreUtils.checkGooglePlayServices(true) + ", apkVersion:" + StoreUtils.getApkVersion2() + ", clientVersion:" + StoreUtils.getClientVersion2());
         this.startConnection();
         return true;
     }
 
     public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         // A null list with an OK code is treated like an error and falls to the final branch.
-        if(billingResult.b() == 0 && purchases != null) {
+        if(billingResult.getResponseCode() == 0 && purchases != null) {
             Iterator iterator = purchases.iterator();
             while(iterator.hasNext()) {
                 Object purchase = iterator.next();
                 this.handlePurchase(((Purchase)purchase));
             }
         }
-        else if(billingResult.b() == 1) {
+        else if(billingResult.getResponseCode() == 1) {
             StoreUtils.onPurchaseResult(false, "onPurchasesUpdatedImp USER_CANCELED");
         }
         else {
-            StoreUtils.onPurchaseResult(false, "onPurchasesUpdatedImp BillingResponseCode:" + billingResult.b() + ", msg:" + billingResult.a());
+            StoreUtils.onPurchaseResult(false, "onPurchasesUpdatedImp BillingResponseCode:" + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
         }
     }
 
@@ -203,14 +203,14 @@ public class GooglePayModel {
             this.billingClient.queryPurchasesAsync(queryParams, new PurchasesResponseListener() {
                 @Override
                 public void onQueryPurchasesResponse(BillingResult billingResult, List purchases) {
-                    if(billingResult.b() == 0) {
+                    if(billingResult.getResponseCode() == 0) {
                         Iterator iterator = purchases.iterator();
                         while(iterator.hasNext()) {
                             Object item = iterator.next();
                             Purchase purchase = (Purchase)item;
                             // Only purchased-state items are consumed here.
-                            if(1 == purchase.c()) {
-                                Log.d("PAY_MODEL:GooglePay", "-----找到未消费的商品：" + purchase.a());
+                            if(1 == purchase.getPurchaseState()) {
+                                Log.d("PAY_MODEL:GooglePay", "-----找到未消费的商品：" + purchase.getPurchaseToken());
                                 GooglePayModel.this.consumePurchase(purchase);
                             }
                         }
@@ -226,13 +226,13 @@ public class GooglePayModel {
     public void querySkuDetails(List skus) {
         Log.d("PAY_MODEL:GooglePay", "querySkuDetailsAsync list:" + skus.toString());
         List products = this.buildSkuParams(skus);
-        this.billingClient.queryProductDetailsAsync(QueryProductDetailsParams.a().setProductList(products).a(), new ProductDetailsResponseListener() {
+        this.billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult billingResult, List productDetailsList) {
-                int responseCode = billingResult.b();
-                Log.i("PAY_MODEL:GooglePay", "onSkuDetailsResponse:responseCode:" + responseCode + ", msg:" + billingResult.a());
+                int responseCode = billingResult.getResponseCode();
+                Log.i("PAY_MODEL:GooglePay", "onSkuDetailsResponse:responseCode:" + responseCode + ", msg:" + billingResult.getDebugMessage());
                 if(responseCode == 0) {
-                    StoreUtils.onProductDetails(productDetailsList);
+                    StoreUtils.logProductPrices(productDetailsList);
                 }
             }
         });
@@ -256,19 +256,19 @@ public class GooglePayModel {
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                Log.d("PAY_MODEL:GooglePay", "startConnection, rspCode:" + billingResult.b());
+                Log.d("PAY_MODEL:GooglePay", "startConnection, rspCode:" + billingResult.getResponseCode());
                 // Once connected, the error message is cleared, product details are fetched, and
                 // any leftover purchases are recovered.
-                if(billingResult.b() == 0) {
+                if(billingResult.getResponseCode() == 0) {
                     BillingSupport.setConnected(true);
                     BillingSupport.setErrorMessage("");
-                    GooglePayModel.this.querySkuDetails(StoreUtils.productIds);
+                    GooglePayModel.this.querySkuDetails(StoreUtils.gemProductIds);
                     Log.d("PAY_MODEL:GooglePay", "onBillingSetupFinished true");
                     GooglePayModel.this.queryUnconsumedPurchases();
                 }
                 else {
-                    BillingSupport.setErrorMessage("ErrCode:" + billingResult.b() + ", msg:" + billingResult.a());
-                    Logger.logError("PAY_MODEL:GooglePay", "onBillingSetupFinished false:" + billingResult.b() + ", msg:" + billingResult.a());
+                    BillingSupport.setErrorMessage("ErrCode:" + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
+                    Logger.logError("PAY_MODEL:GooglePay", "onBillingSetupFinished false:" + billingResult.getResponseCode() + ", msg:" + billingResult.getDebugMessage());
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.device.Logger;
 import com.minelor.spartanwar.utils.store.StoreUtils;
-import platform.UiDelegate;
+import sdk.UiDelegate;
 
 /**
  * Passes lifecycle and activity results to StoreUtils for the given platform code.
@@ -32,7 +32,7 @@ public class StoreUtilsManager implements UiDelegate {
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Returns true only when StoreUtils handled the result.
-        if(StoreUtils.handleActivityResult(requestCode, resultCode, intent)) {
+        if(StoreUtils.isBillingRequestCode(requestCode, resultCode, intent)) {
             Logger.logDebug("StoreUtilsMgr", "StoreUtils.handleActivityResult");
             return true;
         }
@@ -49,7 +49,7 @@ public class StoreUtilsManager implements UiDelegate {
     public void release() {
         // Any exception during release is swallowed, so shutdown goes on.
         try {
-            StoreUtils.release();
+            StoreUtils.destroy();
         }
         catch(Exception e) {
         }

@@ -6,7 +6,7 @@ import app.device.DeviceInfo;
 
 import app.device.Logger;
 
-import platform.BillingSupport;
+import market.BillingSupport;
 
 import core.AppContext;
 
@@ -16,7 +16,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.minelor.spartanwar.utils.common.CommonUtils;
@@ -45,7 +45,7 @@ public abstract class StoreUtils {
 
     public static final List gemProductIds = new ArrayList(); //所有支付产品id存放集合，初始化是放置；
 
-    public static boolean enabled = true;
+    public static boolean paymentStatus = true;
 
 
     public static void ForceUpdateTransactionStatus() {
@@ -71,9 +71,7 @@ public abstract class StoreUtils {
         Logger.logDebug("StoreUtils", "Consumption finished. Purchase: " + purchase + ", result: " + errorInfo);
         if (done) {
             Logger.logDebug("StoreUtils", "Consumption successful. Provisioning.");
-            // purchase.a() is compared against tokens added in consumePurchase, so it must yield
-            // the same purchase token string passed there.
-            if (!testPurchaseTokens.contains(purchase.a())) {
+            if (!testPurchaseTokens.contains(purchase.getPurchaseToken())) {
                 trackPurchase(purchase);
             } else {
                 Logger.logDebug("StoreUtils", String.format("order: %s is from test, do not need to be tracked", new Object[]{purchase}));
@@ -146,7 +144,7 @@ public abstract class StoreUtils {
      * Logs each SKU id with its price. The arrays are filled in list order but only used locally;
      * an empty list just logs an error.
      */
-    public static void logProductPrices(List<f_2> requestProductData) {
+    public static void logProductPrices(List<ProductDetails> requestProductData) {
         if (requestProductData.isEmpty()) {
             Logger.logError("StoreUtils", "requestProductData is empty");
         } else {
@@ -156,9 +154,9 @@ public abstract class StoreUtils {
             Iterator iterator = requestProductData.iterator();
 
             while (iterator.hasNext()) {
-                f_2 skuDetail = (f_2) iterator.next();
-                String productId = skuDetail.b();
-                String productPrice = skuDetail.a().a();
+                ProductDetails skuDetail = (ProductDetails) iterator.next();
+                String productId = skuDetail.getProductId();
+                String productPrice = skuDetail.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 productIds[i] = productId;
                 productPrices[i++] = productPrice;
                 Logger.logInfo("StoreUtils", String.format("itemId: %s, itemPrice: %s", new Object[]{productId, productPrice}));
@@ -197,14 +195,14 @@ public abstract class StoreUtils {
 
 
                     Logger.logDebug("StoreUtils", "before verifyGPV3Purchase");
-                    Logger.logDebug("StoreUtils", purchase.a());
-                    Logger.logDebug("StoreUtils", purchase.b());
+                    Logger.logDebug("StoreUtils", purchase.getPurchaseToken());
+                    Logger.logDebug("StoreUtils", purchase.getSignature());
                     // Purchase data is URL-encoded before going to native code; URLEncoder.encode
                     // without a charset uses the platform default encoding.
-                    Logger.logDebug("StoreUtils", URLEncoder.encode(purchase.e()));
+                    Logger.logDebug("StoreUtils", URLEncoder.encode(purchase.getOriginalJson()));
                     // Only the first product id is passed on; a purchase with an empty product
                     // list throws inside the game-thread runnable, where nothing here catches it.
-                    verifyGPV3Purchase(purchase.a(), purchase.b(), URLEncoder.encode(purchase.e()), (String) purchase.f().get(0));
+                    verifyGPV3Purchase(purchase.getPurchaseToken(), purchase.getSignature(), URLEncoder.encode(purchase.getOriginalJson()), (String) purchase.getProducts().get(0));
                 }
             });
         }
@@ -330,7 +328,7 @@ public abstract class StoreUtils {
             if (purchase != null) {
 
 
-                String productId = (String) purchase.f().get(0);
+                String productId = (String) purchase.getProducts().get(0);
                 // Tracking is best effort: any failure, including a missing activity or empty
                 // product list, is logged and swallowed.
                 Logger.logEvent(AppContext.getInstance().getActivity().getApplicationContext(), "PurchaseEvent", productId, purchase.toString());

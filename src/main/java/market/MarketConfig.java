@@ -1,0 +1,8 @@
+package market;
+
+/** Which store this build sells through. */
+public final class MarketConfig {
+    public static MarketType getMarketType() {
+        return MarketType.GooglePlay;
+    }
+}

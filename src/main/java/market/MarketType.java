@@ -1,0 +1,6 @@
+package market;
+
+/** The app stores the host can sell through. */
+public enum MarketType {
+    GooglePlay
+}
