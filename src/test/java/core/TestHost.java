@@ -1,17 +1,24 @@
 package core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.data.DataUtils;
+import com.minelor.spartanwar.CustomGameActivity;
 import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import com.minelor.spartanwar.utils.view.MyRelativeLayout;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,6 +52,17 @@ public class TestHost extends Activity implements GameHost {
         DataUtils.init();
         GL2JNILib.createView();
         return host;
+    }
+
+    /** The program's start: CustomGameActivity with external storage mounted and the game data already prepared. */
+    public static ActivityController<CustomGameActivity> startGame(Intent intent) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "minelor/kings_empire");
+        root.mkdirs();
+        new File(root, "ver.ddaex").createNewFile();
+        ActivityController<CustomGameActivity> game = Robolectric.buildActivity(CustomGameActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
     }
 
     public interface EngineWork {

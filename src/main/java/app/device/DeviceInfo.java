@@ -561,6 +561,11 @@ public class DeviceInfo {
         return externalStoragePath;
     }
 
+    /** The Documents folder of older versions: under the external storage root rather than the app's own folder. */
+    public static String getLegacyDocumentsPath() {
+        return getExternalStoragePath() + documentsSubPath;
+    }
+
     public static float getHeightScale() {
         return instance.heightScale;
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.minelor.spartanwar.utils.sdk.SdkManagerImpl;
 import com.minelor.spartanwar.utils.socail.FacebookInterfaceImpl;
 
-import delegate.UiDelegate;
+import sdk.UiDelegate;
 import app.device.Logger;
 
 public class CustomGameActivity extends GameActivity

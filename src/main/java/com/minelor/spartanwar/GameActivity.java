@@ -41,7 +41,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.data.DataUtils;
-import data.FileCopier;
+import org.apache.commons.io.FileUtils;
 import app.device.DeviceInfo;
 import device.DeviceMonitor;
 import app.device.Logger;
@@ -235,7 +235,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
             {
                 Logger.logDebug("GameActivity", "Start CheckNeedCopyDocuments, Start Copy: from:" + legacyDir
                         + ", to->:" + documentsDir);
-                FileCopier.copyDirectory(legacyDir, documentsDir, new FileFilter()
+                FileUtils.copyDirectory(legacyDir, documentsDir, new FileFilter()
                 {
                     @Override
                     public boolean accept(File file)
@@ -286,8 +286,8 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         stopped = false;
 
         NotificationUtils.onGameResume();
-        VideoEngine.onResume();
-        AudioEngine.onResume();
+        VideoEngine.resumeMovie();
+        AudioEngine.resumeAudio();
 
         gameView.resumeView();
 
@@ -418,10 +418,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
 
         {
-            com.google.firebase.crashlytics.a_2 cInst = com.google.firebase.crashlytics.a_2.b();
-            cInst.f();
-            cInst.h("DeviceID", DeviceInfo.getAndroidId());
-            cInst.h("DeviceModel", DeviceInfo.getDeviceVersion());
+            com.google.firebase.crashlytics.FirebaseCrashlytics cInst = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+            cInst.setCustomKey("DeviceID", DeviceInfo.getAndroidId());
+            cInst.setCustomKey("DeviceModel", DeviceInfo.getDeviceVersion());
         }
 
         BuglyInterface.start(this.getApplicationContext());
@@ -441,12 +440,12 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         NetUtils.init();
         VideoEngine.init();
         AudioEngine.init(this);
-        TextInput.init();
+        TextInput.initSystemServices();
 
         if (sdkHelper != null)
-            sdkHelper.init(this);
+            sdkHelper.initialize(this);
 
-        SoCailUtils.init();
+        SoCailUtils.refreshSession();
         ChatUtils.init();
 
         sdkReady = true;
@@ -525,19 +524,19 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
         try
         {
-            VideoEngine.release();
+            VideoEngine.destroy();
         } catch (Exception e)
         {
         }
         try
         {
-            AudioEngine.release();
+            AudioEngine.destroy();
         } catch (Exception e)
         {
         }
         try
         {
-            TextInput.release();
+            TextInput.releaseAll();
         } catch (Exception e)
         {
         }
@@ -558,7 +557,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
         try
         {
-            CommonUtils.release();
+            CommonUtils.notifyRelease();
         } catch (Exception e)
         {
         }
@@ -620,9 +619,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         {
             sdkHelper = createSdkHelper();
             if (sdkHelper != null)
-                sdkHelper.attach(this);
+                sdkHelper.onCreate(this);
         }
-        SoCailUtils.attach(this);
+        SoCailUtils.printKeyHash(this);
     }
 
     private void showProgressDialog(boolean isUnzipInternal)
@@ -857,13 +856,13 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         {
             try
             {
-                VideoEngine.onPause();
+                VideoEngine.pauseMovie();
             } catch (Exception e)
             {
             }
             try
             {
-                AudioEngine.onPause();
+                AudioEngine.stopAllAudio();
             } catch (Exception e)
             {
             }
@@ -923,7 +922,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
                 || requestCode == 9006)
         {
             Logger.logDebug("GameActivity", "CommonMarketSDKUtils.getInstance().handleActivityResult");
-            CommonMarketSdkUtils.getInstance().handleActivityResult(requestCode, resultCode, data);
+            CommonMarketSdkUtils.getInstance().onActivityResult(requestCode, resultCode, data);
             return;
         }
 
@@ -941,7 +940,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
             return;
         }
 
-        if (SoCailUtils.onActivityResult(requestCode, resultCode, data))
+        if (SoCailUtils.forwardActivityResult(requestCode, resultCode, data))
         {
             Logger.logDebug("GameActivity", "SoCailUtils.onActivityResult");
             return;
@@ -961,7 +960,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         if (getResources().getBoolean(ResourceIds.gameRealStart))
         {
             Logger.logDebug("GameActivity", "Game Is Real Start!!!");
-            CommonUtils.handleBackPressed();
+            CommonUtils.onBackClicked();
             return;
         }
         requestExit();
@@ -1034,7 +1033,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         {
             needStartCallback = false;
 
-            SoCailUtils.onStart();
+            SoCailUtils.activate();
 
             CommonMarketSdkUtils.getInstance().onStart(this);
         }
@@ -1266,7 +1265,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
                 startGame();
 
-                CommonMarketSdkUtils.getInstance().onGameStarted(this);
+                CommonMarketSdkUtils.getInstance().onCreate(this);
             }
             else
             {

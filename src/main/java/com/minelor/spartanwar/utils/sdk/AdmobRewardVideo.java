@@ -10,7 +10,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.minelor.spartanwar.utils.common.CommonUtils;
-import com.minelor.spartanwar.utils.system.Logger;
+import app.device.Logger;
 
 /**
  * Single shared listener between the ad SDK and native code; init must run before any JNI entry
@@ -35,7 +35,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
 
     public static boolean JNIisRewardVideoLoaded() {
         boolean result = AdmobRewardVideo.getInstance().isRewardVideoLoaded();
-        Logger.i("AdmobRewardVideo", "isRewardVideoLoaded"+ result);
+        Logger.logInfo("AdmobRewardVideo", "isRewardVideoLoaded"+ result);
         return result;
     }
 
@@ -68,22 +68,22 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
     }
 
     public void init(Activity activity) {
-        Logger.i("AdmobRewardVideo", "AdmobRewardVideo init");
-        MobileAds.b(activity, "YOUR_ADMOB_APP_ID");
+        Logger.logInfo("AdmobRewardVideo", "AdmobRewardVideo init");
+        MobileAds.initialize(activity, "YOUR_ADMOB_APP_ID");
         // Use an activity context to get the rewarded video instance.
-        rewardedVideoAd = MobileAds.a(activity);
-        rewardedVideoAd.c(this);
+        rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
+        rewardedVideoAd.setRewardedVideoAdListener(this);
         AdmobRewardVideo.initJNI();
     }
 
     // RewardedVideoAdListener
     @Override
     public void onRewardedVideoAdLoaded() {
-        Logger.i("AdmobRewardVideo", "onRewardedVideoAdLoaded");
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdLoaded");
         // Cleared on both success and failure so the next loadRewardedVideoAd call can start a new
         // request.
         loading = false;
-        CommonUtils.runOnMainThread(new Runnable() {
+        CommonUtils.runOnGameThread(new Runnable() {
             @Override
             public void run() {
                 // Native code gets 1 on load success and 0 on failure, through the same callback.
@@ -94,17 +94,17 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdOpened() {
-        Logger.i("AdmobRewardVideo", "onRewardedVideoAdOpened");
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdOpened");
     }
 
     @Override
     public void onRewardedVideoStarted() {
-        Logger.i("AdmobRewardVideo", "onRewardedVideoStarted");
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoStarted");
     }
 
     @Override
     public void onRewardedVideoAdClosed() {
-        Logger.i("AdmobRewardVideo", "onRewardedVideoAdClosed");
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdClosed");
         // Closing and earning can arrive in either order; the reward is paid only once both have
         // happened.
         videoClosed = true;
@@ -113,7 +113,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        Logger.i("AdmobRewardVideo", String.format(" onRewarded! currency: %s amount: %d",
+        Logger.logInfo("AdmobRewardVideo", String.format(" onRewarded! currency: %s amount: %d",
                 rewardItem.getType(), rewardItem.getAmount()));
         rewardEarned = true;
         rewardIfReady();
@@ -125,7 +125,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
      */
     public void rewardIfReady() {
         if (rewardEarned && videoClosed) {
-            CommonUtils.runOnMainThread(new Runnable() {
+            CommonUtils.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
                     AdmobRewardVideo.onAdmobVideoRewarded();
@@ -136,19 +136,19 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        Logger.i("AdmobRewardVideo", "onRewardedVideoAdLeftApplication");
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdLeftApplication");
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         loading = false;
-        CommonUtils.runOnMainThread(new Runnable() {
+        CommonUtils.runOnGameThread(new Runnable() {
             @Override
             public void run() {
                 AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed(0);
             }
         });
-        Logger.i("AdmobRewardVideo", "onRewardedVideoAdFailedToLoad:"+i);
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdFailedToLoad:"+i);
     }
     // RewardedVideoAdListener
 
@@ -162,7 +162,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
                 // Reads the ad state on the game thread and wakes the waiting caller under the
                 // same lock.
                 synchronized (rewardLock) {
-                    rewardVideoLoaded = rewardedVideoAd.p();
+                    rewardVideoLoaded = rewardedVideoAd.isLoaded();
                     loadCheckDone = true;
                     rewardLock.notify();
                 }
@@ -175,7 +175,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
                 try {
                     rewardLock.wait();
                 } catch (InterruptedException e) {
-                    Logger.e("AdmobRewardVideo", e);
+                    Logger.logException("AdmobRewardVideo", e);
                 }
             }
         }
@@ -183,32 +183,32 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
     }
 
     public void loadRewardedVideoAd(){
-        Logger.i("AdmobRewardVideo", "try loadRewardedVideoAd");
+        Logger.logInfo("AdmobRewardVideo", "try loadRewardedVideoAd");
         synchronized (loadLock) {
             // Skips the request while one is pending or an ad is already loaded.
-            if (!loading && !rewardedVideoAd.p()) {
-                Logger.i("AdmobRewardVideo", "loadingRewardedVideoAd");
+            if (!loading && !rewardedVideoAd.isLoaded()) {
+                Logger.logInfo("AdmobRewardVideo", "loadingRewardedVideoAd");
                 loading = true;
                 Bundle extras = new Bundle();
                 extras.putBoolean("_noRefresh", true);
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b(AdMobAdapter.class, extras)
-                        .d();
-                rewardedVideoAd.a("YOUR_REWARDED_AD_UNIT_ID",
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
+                rewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
                         adRequest);
             }
         }
     }
 
     public void showRewardedVideo(){
-        Logger.i("AdmobRewardVideo", "try showRewardedVideo");
-        if (rewardedVideoAd.p()) {
-            Logger.i("AdmobRewardVideo", "mRewardedVideoAd isLoaded showRewardedVideo");
+        Logger.logInfo("AdmobRewardVideo", "try showRewardedVideo");
+        if (rewardedVideoAd.isLoaded()) {
+            Logger.logInfo("AdmobRewardVideo", "mRewardedVideoAd isLoaded showRewardedVideo");
             // Both flags reset before showing so the reward needs a fresh close and earn for this
             // ad.
             videoClosed = false;
             rewardEarned = false;
-            rewardedVideoAd.b();
+            rewardedVideoAd.show();
         }
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.purchase.InAppPurchaseResult;
 import com.google.android.gms.ads.purchase.PlayStorePurchaseListener;
 import com.minelor.spartanwar.GameActivity;
 import com.minelor.spartanwar.utils.common.CommonUtils;
-import com.minelor.spartanwar.utils.system.Logger;
+import app.device.Logger;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,13 +43,13 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
      * game thread.
      */
     public static void JNIdisplayInterstitial() {
-        Logger.i("Iap-Ad", "JNIdisplayInterstitial");
+        Logger.logInfo("Iap-Ad", "JNIdisplayInterstitial");
         if(interstitialShowing){
             return;
         }
         interstitialShowing = true;
         // The show waits 300 ms on the UI handler, then moves to the game thread.
-        GameActivity.uiHandler.postDelayed(new Runnable(){
+        GameActivity.handler.postDelayed(new Runnable(){
             @Override
             public void run() {
                 CommonUtils.runOnGameThread(new Runnable() {
@@ -64,7 +64,7 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
     }
 
     public static void JNIloadInterstitial() {
-        Logger.i("Iap-Ad", "JNIloadInterstitial");
+        Logger.logInfo("Iap-Ad", "JNIloadInterstitial");
         CommonUtils.runOnGameThread(new Runnable() {
             @Override
             public void run() {
@@ -90,16 +90,16 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
      */
     private List<String> queryPurchases() throws RemoteException {
         if (billingService == null) {
-            Logger.i("Iap-Ad", "mService == null");
+            Logger.logInfo("Iap-Ad", "mService == null");
             return Collections.emptyList();
         }
 
         // Billing API version 3, consumable "inapp" items, and a null continuation token, so only
         // the first page is read.
         Bundle bundle = billingService.getPurchases(
-                3, GameActivity.activity.getPackageName(), "inapp", null);
+                3, GameActivity.instance.getPackageName(), "inapp", null);
         int responseCode = bundle.getInt("RESPONSE_CODE");
-        Logger.i("Iap-Ad", String.format("Response code of purchased item query:%d", responseCode));
+        Logger.logInfo("Iap-Ad", String.format("Response code of purchased item query:%d", responseCode));
 
         if (responseCode == 0) {
             return bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
@@ -114,56 +114,56 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
      */
     @Override
     public boolean isValidPurchase(final String sku) {
-        Logger.i("Iap-Ad", String.format("check Purchase : %s", sku));
+        Logger.logInfo("Iap-Ad", String.format("check Purchase : %s", sku));
 
         List<String> ownedSkus;
         try {
             ownedSkus = queryPurchases();
-            Logger.i("Iap-Ad", "begin prodcuts");
+            Logger.logInfo("Iap-Ad", "begin prodcuts");
             for(String s : ownedSkus){
-                Logger.i("Iap-Ad", s);
+                Logger.logInfo("Iap-Ad", s);
             }
-            Logger.i("Iap-Ad", "end prodcuts");
+            Logger.logInfo("Iap-Ad", "end prodcuts");
         } catch (RemoteException e) {
-            Logger.i("Iap-Ad", "Query purchased product failed." + e.getLocalizedMessage());
+            Logger.logInfo("Iap-Ad", "Query purchased product failed." + e.getLocalizedMessage());
             return false;
         }
 
         // An owned sku counts as not valid so it is not offered again.
         if (ownedSkus.contains(sku)) {
-            Logger.i("Iap-Ad", String.format("getOwnedProducts contains sku : %s", sku));
+            Logger.logInfo("Iap-Ad", String.format("getOwnedProducts contains sku : %s", sku));
             return false;
         }
 
-        Logger.i("Iap-Ad", String.format("getOwnedProducts not contains sku : %s", sku));
+        Logger.logInfo("Iap-Ad", String.format("getOwnedProducts not contains sku : %s", sku));
         return true;
     }
 
     @Override
     public void onInAppPurchaseFinished(final InAppPurchaseResult purchase) {
-        Logger.i("Iap-Ad", "onInAppPurchaseFinished Start");
-        int resultCode = purchase.d0();
-        Logger.i("Iap-Ad", "result code: " + resultCode);
-        final String productId = purchase.j();
+        Logger.logInfo("Iap-Ad", "onInAppPurchaseFinished Start");
+        int resultCode = purchase.getResultCode();
+        Logger.logInfo("Iap-Ad", "result code: " + resultCode);
+        final String productId = purchase.getProductId();
 
         if (resultCode == Activity.RESULT_OK) {
 
-            Logger.i("Iap-Ad", "purchased product id: " + productId);
+            Logger.logInfo("Iap-Ad", "purchased product id: " + productId);
             // This is the result code returned from Google Play billing inside the response
             // object
-            final int responseCode = purchase.t().getIntExtra("RESPONSE_CODE", 0);
-            final String purchaseData = purchase.t().getStringExtra("INAPP_PURCHASE_DATA");
-            Logger.i("Iap-Ad", "response code: " + responseCode);
-            Logger.i("Iap-Ad", "purchase data: " + purchaseData);
-            Logger.i("Iap-Ad", "isVerified: " + purchase.M());
-            purchase.K();
+            final int responseCode = purchase.getPurchaseData().getIntExtra("RESPONSE_CODE", 0);
+            final String purchaseData = purchase.getPurchaseData().getStringExtra("INAPP_PURCHASE_DATA");
+            Logger.logInfo("Iap-Ad", "response code: " + responseCode);
+            Logger.logInfo("Iap-Ad", "purchase data: " + purchaseData);
+            Logger.logInfo("Iap-Ad", "isVerified: " + purchase.isVerified());
+            purchase.finishPurchase();
             // A fresh id per purchase lets native code match its verification result to this
             // request.
             final String requestId = UUID.randomUUID().toString();
             // Only response code 0 with a RESULT_OK result is sent for verification; other cases
             // are only logged.
             if (responseCode == 0) {
-                CommonUtils.runOnMainThread(new Runnable() {
+                CommonUtils.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
                         GoogleAdmob.verifyPurchase(requestId, productId, purchaseData);
@@ -171,20 +171,20 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
                 });
             }
         } else {
-            Logger.i("Iap-Ad", "Failed to purchase product: " + productId);
+            Logger.logInfo("Iap-Ad", "Failed to purchase product: " + productId);
         }
-        Logger.i("Iap-Ad", "onInAppPurchaseFinished End");
+        Logger.logInfo("Iap-Ad", "onInAppPurchaseFinished End");
     }
 
     private void registerAdListener() {
-        interstitialAd.c(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                Logger.i("Iap-Ad", "onAdClosed");
+            public void onAdClosed() {
+                Logger.logInfo("Iap-Ad", "onAdClosed");
                 // After closing, the next loadInterstitial issues a new request instead of
                 // reporting the old ad.
                 adLoaded = false;
-                CommonUtils.runOnMainThread(new Runnable() {
+                CommonUtils.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
                         GoogleAdmob.adClose();
@@ -193,12 +193,12 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
             }
 
             @Override
-            public void f() {
+            public void onAdLoaded() {
                 // Set before notifying so a loadInterstitial call during the callback reports
                 // complete at once.
                 adLoaded = true;
-                Logger.i("Iap-Ad", "onAdLoaded");
-                CommonUtils.runOnMainThread(new Runnable() {
+                Logger.logInfo("Iap-Ad", "onAdLoaded");
+                CommonUtils.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
                         GoogleAdmob.notifyLoadComplete();
@@ -210,8 +210,8 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
 
     public void showInterstitial() {
         // Showing is silently skipped when no ad is ready.
-        if (interstitialAd.a()) {
-            interstitialAd.f();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -219,8 +219,8 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
         interstitialAd = new InterstitialAd(activity);
         // Registers this object as the purchase listener with null extras, before the ad unit and
         // listener are set.
-        interstitialAd.e(this, adExtras);
-        interstitialAd.d("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setPlayStorePurchaseParams(this, adExtras);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         registerAdListener();
         GoogleAdmob.initJNI();
     }
@@ -228,19 +228,19 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
     public void loadInterstitial() {
         // An ad still loaded is reported as complete at once without a new request.
         if (adLoaded) {
-            Logger.i("Iap-Ad",
+            Logger.logInfo("Iap-Ad",
                     "loadInterstitial -- IsloadFinish !!");
-            CommonUtils.runOnMainThread(new Runnable() {
+            CommonUtils.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
                     GoogleAdmob.notifyLoadComplete();
                 }
             });
         } else  {
-            Logger.i("Iap-Ad",
+            Logger.logInfo("Iap-Ad",
                     "loadInterstitial -- Start a Request !!");
-            AdRequest adRequest = new AdRequest.Builder().d();
-            interstitialAd.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 }

@@ -68,6 +68,12 @@ public class SdkManagerImpl extends CommonMarketSdkUtils {
 		
 		
 		try {
+			GoogleAdmob.getInstance().init(activity1);
+			AdmobRewardVideo.getInstance().init(activity1);
+		} catch (Exception e) {
+			Logger.logException("SDKMgrImpl", e);
+		}
+		try {
 			facebookLogger = AppEventsLogger.newLogger(activity1);
 		} catch (Exception e) {
 		}

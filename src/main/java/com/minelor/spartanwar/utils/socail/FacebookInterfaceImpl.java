@@ -119,7 +119,7 @@ public class FacebookInterfaceImpl implements FacebookInterface {
 
 	@Override
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		return FacebookBridge.onActivityResult(requestCode, resultCode, data);
+		return FacebookBridge.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import app.device.Logger;
 import com.appsflyer.AppsFlyerLib;
 import com.inmobi.commons.analytics.androidsdk.IMAdTrackerReceiver;
 import com.mobileapptracker.Tracker;
@@ -15,26 +16,26 @@ import com.mobileapptracker.Tracker;
 public class MyInstallReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppLog.logMessage("MyInstallReceiver",String.format("Recive GP install broadcast, intent: %s", intent.toString()));
+		Logger.logInfo("MyInstallReceiver",String.format("Recive GP install broadcast, intent: %s", intent.toString()));
 		// Each SDK call has its own try block, so an exception in one is logged and the remaining
 		// receivers still run.
 		try {
 			Tracker tracker = new Tracker();
 			tracker.onReceive(context, intent);
 		}catch (Exception e) {
-			AppLog.logException("MyInstallReceiver",e);
+			Logger.logException("MyInstallReceiver",e);
 		}
 		try {
 			IMAdTrackerReceiver imar = new IMAdTrackerReceiver();
 			imar.onReceive(context, intent);
 		}catch (Exception e) {
-			AppLog.logException("MyInstallReceiver",e);
+			Logger.logException("MyInstallReceiver",e);
 		}
 		try {
 			AppsFlyerLib afr = new AppsFlyerLib();
 			afr.onReceive(context, intent);
 		}catch (Exception e) {
-			AppLog.logException("MyInstallReceiver",e);
+			Logger.logException("MyInstallReceiver",e);
 		}
 	}
 

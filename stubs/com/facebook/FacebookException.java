@@ -1,0 +1,8 @@
+package com.facebook;
+
+/** Facebook SDK stand-in. */
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}
