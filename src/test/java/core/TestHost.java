@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -54,14 +54,15 @@ public class TestHost extends Activity implements GameHost {
         return host;
     }
 
-    /** The program's start: CustomGameActivity with external storage mounted and the game data already prepared. */
+    /** The program's start with external storage mounted: CustomGameActivity, run until its data is prepared and the game view is up. */
     public static ActivityController<CustomGameActivity> startGame(Intent intent) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File root = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "minelor/kings_empire");
-        root.mkdirs();
-        new File(root, "ver.ddaex").createNewFile();
         ActivityController<CustomGameActivity> game = Robolectric.buildActivity(CustomGameActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && game.get().gameView == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return game;
     }
 

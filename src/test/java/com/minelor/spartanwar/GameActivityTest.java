@@ -17,6 +17,7 @@ import android.widget.TextView;
 import app.device.DeviceInfo;
 import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import core.AppContext;
+import java.io.File;
 import core.TestHost;
 import java.util.List;
 import org.junit.After;
@@ -49,7 +50,8 @@ public class GameActivityTest {
         assertTrue(calls.contains("GameActivity.SetGrantedExternalStorage(false)"));
         assertTrue(calls.contains("GameActivity.setAssetManager(object)"));
         assertTrue(calls.contains("CommonUtils.initJNI()"));
-        assertEquals("CommonUtils.callLuaOnResume()", calls.get(calls.size() - 1));
+        // the data was prepared first: the version marker stands
+        assertTrue(new File(DeviceInfo.getDataPath() + "/minelor/kings_empire/ver.ddaex").exists());
         assertSame(game.gameView, game.getSplashLayout().getChildAt(0));
         assertSame(game, AppContext.getInstance().getActivity());
 
