@@ -72,6 +72,13 @@ public final class AicsState {
     public static final List<ChatMessage> pendingRequests = new CopyOnWriteArrayList<>();
     public static UnreadListener primaryCallback;
 
+    /** Layout hints of the questionnaire: a tablet or landscape screen gets wider cells. */
+    public static boolean isTablet, isLandscape;
+    /** Uploads are referred to by their file_url_cn rather than their file_url. */
+    public static boolean useFullUrl;
+    /** True when the system navigates by buttons rather than by gestures. */
+    public static boolean initialized;
+
     /** Server time at the session reply, and the elapsedRealtime at which it came. */
     public static long startTime, lastActiveTime;
 

@@ -1,10 +1,36 @@
 package aics;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
+import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
 
 public final class AicsUtils {
 
@@ -48,5 +74,145 @@ public final class AicsUtils {
     /** A landline number: digits with an optional area code in brackets or before a dash. */
     public static boolean isValidPhoneStrict(String text) {
         return text != null && text.matches("(\\(\\d{2,5}\\)|\\d{2,5}-)?\\d{5,10}(-\\d{1,6})?");
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** True when the system navigates by gestures rather than by buttons. */
+    public static boolean isGestureNavigation(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "navigation_mode", 0) == 2;
+    }
+
+    public static void showStoragePermissionDialog(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(ResourceUtils.getStringRes(activity, "tgs_aics_storage_permission_tip"))
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> activity.startActivity(
+                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName()))))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** The unfinished answers of a questionnaire distribution, "" when none were kept. */
+    public static String getSavedQuestionnaireData(Context context, String questionnaireId, String distributeId) {
+        return questionnairePrefs(context).getString(questionnaireId + "_" + distributeId, "");
+    }
+
+    public static void saveQuestionnaireData(Context context, String data, String questionnaireId, String distributeId) {
+        questionnairePrefs(context).edit().putString(questionnaireId + "_" + distributeId, data).apply();
+    }
+
+    private static SharedPreferences questionnairePrefs(Context context) {
+        return context.getSharedPreferences("tgs_aics_questionnaire", Context.MODE_PRIVATE);
+    }
+
+    /** 12.50 gives "12.5", 30.0 gives "30". */
+    public static String formatNumber(float value) {
+        return new BigDecimal(Float.toString(value)).stripTrailingZeros().toPlainString();
+    }
+
+    /** The text with the characters from start to end in the given colour. */
+    public static CharSequence highlight(String text, int start, int end, int color) {
+        SpannableString result = new SpannableString(text);
+        if (start >= 0 && start < end && end <= text.length()) {
+            result.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return result;
+    }
+
+    /** A round seek-bar thumb of the given size. */
+    public static Bitmap createBitmap(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(0xff3478f6);
+        new Canvas(bitmap).drawCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, paint);
+        return bitmap;
+    }
+
+    /** True when the path ends with one of the extensions, in any case. */
+    public static boolean endsWithAny(String path, String[] extensions) {
+        if (path == null || extensions == null) {
+            return false;
+        }
+        for (String extension : extensions) {
+            if (path.toLowerCase().endsWith(extension.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The MIME type of a file by its extension, else "type/extension" from the allowed types it is listed under. */
+    public static String getMimeType(String path, HashMap allowedTypes) {
+        String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (type != null) {
+            return type;
+        }
+        for (Object key : allowedTypes.keySet()) {
+            if (endsWithAny(path, (String[]) allowedTypes.get(key))) {
+                return key + "/" + extension;
+            }
+        }
+        return "application/octet-stream";
+    }
+
+    /** An image scaled down to at most 1920 pixels a side, as a JPEG in the cache; the file itself when it is no image. */
+    public static File compressImage(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0) {
+            return new File(path);
+        }
+        options.inJustDecodeBounds = false;
+        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize == 0 ? 1 : options.inSampleSize) > 1920) {
+            options.inSampleSize = options.inSampleSize == 0 ? 2 : options.inSampleSize * 2;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        File out = new File(context.getCacheDir(), "aics_" + new File(path).getName() + ".jpg");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            return out;
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            return new File(path);
+        }
+    }
+
+    public static long getFileSize(Context context, File file) {
+        return file.length();
+    }
+
+    public static String getFileName(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+        return uri.getLastPathSegment();
+    }
+
+    public static HashMap<String, String> jsonToMap(JSONObject json) {
+        HashMap<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.optString(key));
+        }
+        return map;
     }
 }

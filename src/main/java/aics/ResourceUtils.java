@@ -1,6 +1,7 @@
 package aics;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 /** Resources looked up by name in the app's package. */
 public final class ResourceUtils {
@@ -10,5 +11,25 @@ public final class ResourceUtils {
 
     public static String getStringRes(Context context, String name) {
         return context.getString(getResourceId(context, name, "string"));
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getResourceId(context, name, "layout");
+    }
+
+    public static int getIdResId(Context context, String name) {
+        return getResourceId(context, name, "id");
+    }
+
+    public static int getColorId(Context context, String name) {
+        return getResourceId(context, name, "color");
+    }
+
+    public static Drawable getDrawable(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "drawable"));
+    }
+
+    public static Drawable getMipmapDrawable(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "mipmap"));
     }
 }

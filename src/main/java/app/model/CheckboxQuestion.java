@@ -18,14 +18,14 @@ import aics.ResourceUtils;
  * the single-choice and multi-choice matrix types, told apart by the type string held in title.
  */
 public class CheckboxQuestion extends Question {
-	public List rows;
-    public List columns;
+	public List<CheckboxRow> rows;
+    public List<CheckboxColumn> columns;
     public String optionsLayout;
     public RandomOrderConfig rowsRandom;
     public QuoteConfig rowsQuote;
     public SelectionLimit optionsCheckedLimit;
     public int rowsWidth;
-    public List optionGroups;
+    public List<OptionGroup> optionGroups;
     
     /**
      * Rows in the order they are shown and validated. parse fills this either from the option

@@ -123,12 +123,12 @@ public class ChoiceQuestion extends Question
 		}
 	}
 
-	public List options;
+	public List<ChoiceOption> options;
 	public ChoiceQuestion2.RandomOption optionsRandom;
 	public ChoiceQuestion2.OptionLayout optionsLayout;
 	public CheckedLimit optionsCheckedLimit;
 	public ChoiceQuestion2.OptionQuote optionsQuote;
-	public List optionGroups;
+	public List<OptionGroup> optionGroups;
 	public ChoiceQuestion2.OptionGroupSetting optionGroupsSetting;
 
 	/**

@@ -321,7 +321,7 @@ public class ChoiceQuestion2 extends Question {
         public boolean hidden;
         public boolean disabled;
         public Double score;
-        public List imageUrls;
+        public List<String> imageUrls;
         public OptionForm form;
         
         public String description;
@@ -330,7 +330,7 @@ public class ChoiceQuestion2 extends Question {
 
         public static class OptionForm {
             public String type;
-            public List options;
+            public List<OptionFormChoice> options;
             public boolean required;
             public String placeholder;
             public String defaultValue;

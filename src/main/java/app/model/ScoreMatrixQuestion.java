@@ -18,13 +18,13 @@ import aics.ResourceUtils;
  */
 public class ScoreMatrixQuestion extends Question {
 	
-	public List rows;
-    public List columns;
+	public List<MatrixRow> rows;
+    public List<MatrixColumn> columns;
     public ScoreRandomConfig rowsRandom;
     public ScoreQuoteConfig rowsQuote;
     public boolean halfScore;
     public String scoreDisplayType;
-    public List optionGroups;
+    public List<ScoreOptionGroup> optionGroups;
     
     
     @Override

@@ -1,7 +1,7 @@
 package app.questionnaire;
 
-import model.ChoiceQuestion.ChoiceOption;
-import model.ChoiceQuestion.OptionInputType;
+import app.model.ChoiceQuestion2.ChoiceOption;
+import app.model.ChoiceQuestion2.OptionInputType;
 import app.model.SortQuestion;
 import app.model.SortQuestion.SortOption;
 import app.ui.util.DrawableUtils;
@@ -359,7 +359,7 @@ public class OptionSortAdapter extends RecyclerView.Adapter {
                     } else {
                         answerSpinner.setVisibility(View.GONE);
                     }
-                } else if (form.type.equals(OptionInputType.TEXT)) {
+                } else if (form.type.equals(OptionInputType.INPUT)) {
                     answerEditText.setVisibility(View.VISIBLE);
                     answerSpinner.setVisibility(View.GONE);
                     // Falls back to a resource string when the form has no placeholder.
@@ -397,7 +397,7 @@ public class OptionSortAdapter extends RecyclerView.Adapter {
             // Starting a drag on touch-down lets the handle begin the drag at once; returning
             // false passes the event on.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                recyclerView.N1(this);
+                recyclerView.startDrag(this);
             }
             return false;
         }

@@ -26,13 +26,13 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.A(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
-        this.listener.onItemSwiped(viewHolder.k());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        this.listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     @Override
@@ -47,31 +47,31 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
         // Flag 15 allows all four drag directions. Grid layouts get the same, horizontal linear
         // lists get flag 12, and everything else gets flag 3. No swipe directions are set.
         if(this.fullDragEnabled) {
-            return ItemTouchHelper.Callback.t(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
         }
 
         if((recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
-            return ItemTouchHelper.Callback.t(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
         }
 
         if((recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
-            if(((LinearLayoutManager)recyclerView.getLayoutManager()).m2() == 0) {
-                return ItemTouchHelper.Callback.t(12, 0);
+            if(((LinearLayoutManager)recyclerView.getLayoutManager()).getOrientation() == 0) {
+                return ItemTouchHelper.Callback.makeMovementFlags(12, 0);
             }
 
-            return ItemTouchHelper.Callback.t(3, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
         }
 
-        return ItemTouchHelper.Callback.t(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return this.listener.isSwipeEnabled();
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if(actionState == 1) {
             // Fades in step with the horizontal offset. For example, with a width of 200 and dX of
             // 50 the alpha is 0.75. A width of 0 would divide by zero.
@@ -93,24 +93,24 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
                 viewHolder.itemView.setScaleY(1f);
             }
 
-            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
         else {
-            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         }
 
         this.isActive = isCurrentlyActive;
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         // Moving an item is only allowed onto a target of the same view type.
-        if(viewHolder.n() != target.n()) {
+        if(viewHolder.getItemViewType() != target.getItemViewType()) {
             return false;
         }
 
         // The listener's boolean result is ignored; the move is always reported as accepted.
-        this.listener.onItemMoved(viewHolder.k(), target.k());
+        this.listener.onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
