@@ -101,11 +101,12 @@ public class DiagnoseConfig extends JsonObjectBuilder {
 
             AbstractDiagnosis diagnosis;
             // Keys match case-insensitively; the three URL-based kinds take their list from the
-            // entry's "data" array, which may be null.
+            // entry's "data" array, which may be null; the public-IP check takes its URL and the
+            // speed test its site from the entry's "data" text.
             if (key.equalsIgnoreCase("Maintenance")) {
-                diagnosis = new NetworkDiagnose();
+                diagnosis = new NetworkDiagnose(config.getDataString());
             } else if (key.equalsIgnoreCase("NetSpeed")) {
-                diagnosis = new NetSpeedDiagnose();
+                diagnosis = new NetSpeedDiagnose(config.getDataString());
             } else if (key.equalsIgnoreCase("AppBase")) {
                 diagnosis = new AppBaseDiagnose();
             } else if (key.equalsIgnoreCase("DomainParse")) {

@@ -11,7 +11,7 @@ import com.renrovan.aics.diagnose.view.DiagnoseActivity;
 
 import aics.ResourceUtils;
 
-import logging.DiagnoseLog;
+import logging.Logger;
 
 import ui.ConfirmDialog;
 
@@ -57,7 +57,7 @@ public abstract class DiagnoseLauncher {
             Intent intent = new Intent(activity, DiagnoseActivity.class);
             activity.startActivity(intent);
         } catch (Exception e) {
-            DiagnoseLog.logError("Fail start diagnose activity.e=" + e);
+            Logger.error("Fail start diagnose activity.e=" + e);
             return false;
         }
 

@@ -16,7 +16,7 @@ import callbacks.DiagnoseFinishCallback;
 import callbacks.DiagnoseProgressCallback;
 import callbacks.DiagnoseResultCallback;
 
-import logging.DiagnoseLog;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,14 +131,14 @@ public class NetworkDiagnoser {
 
         final int total = diagnosis.getCount();
         if (total <= 0) {
-            DiagnoseLog.log("Not need execute diagnose while total empty." + index + "/" + total + " " + diagnosis);
+            Logger.info("Not need execute diagnose while total empty." + index + "/" + total + " " + diagnosis);
             finishCallback.onFinish(false, null);
             return true;
         }
 
         // A check removed from the list while the run was going ends the chain instead of running.
         if (!containsDiagnosis(diagnosis)) {
-            DiagnoseLog.log("Diagnose canceled while not exist." + index + "/" + total + " " + diagnosis);
+            Logger.info("Diagnose canceled while not exist." + index + "/" + total + " " + diagnosis);
             finishCallback.onFinish(false, null);
             return false;
         }
@@ -399,7 +399,7 @@ public class NetworkDiagnoser {
         // Any text without "://" is refused before a request is built and yields a failure
         // response instead of null.
         if (strURL == null || !strURL.contains("://")) {
-            DiagnoseLog.log("Fail diagnose request http while url invalid." + strURL);
+            Logger.info("Fail diagnose request http while url invalid." + strURL);
             return new HttpResponseJson().setSucceed(false).setMessage("Url invalid");
         }
 
@@ -407,7 +407,7 @@ public class NetworkDiagnoser {
         // The method is upper-cased here, and a null method throws before the try block.
         HttpRequest request = new HttpRequest.HttpRequestBuilder().setMethod(method.toUpperCase()).setUrl(strURL).build();
         if (request == null) {
-            DiagnoseLog.log("Fail diagnose request http while android connect null." + strURL);
+            Logger.info("Fail diagnose request http while android connect null." + strURL);
             return new HttpResponseJson().setSucceed(false).setMessage("Android connect null.");
         }
 
@@ -425,7 +425,7 @@ public class NetworkDiagnoser {
             return r.setSucceed(s).setHeaders(headerMap).setHttpCode(code).setData(data);
         } catch (Exception e) {
             e.printStackTrace();
-            DiagnoseLog.log("Exception diagnose request http.e=" + e);
+            Logger.info("Exception diagnose request http.e=" + e);
             return new HttpResponseJson().setSucceed(false).setMessage("Exception diagnose request http.e=" + e);
         }
     }
@@ -471,7 +471,7 @@ public class NetworkDiagnoser {
             array = new JSONArray();
             final List urls = config.getUrlList();
             final int urlsSize = (urls != null ? urls.size() : -1);
-            DiagnoseLog.log("Collect tgs server check url." + urlsSize);
+            Logger.info("Collect tgs server check url." + urlsSize);
             if (urlsSize > 0) {
                 // The server URL check sorts last because of the maximum order, and is added only
                 // when no equal item, same title and URLs, is already listed.
@@ -505,7 +505,7 @@ public class NetworkDiagnoser {
             Collections.sort(list, this.orderComparator);
             this.diagnoses = list;
             final int step = list.size();
-            DiagnoseLog.log("Sort diagnoses list." + step);
+            Logger.info("Sort diagnoses list." + step);
 
             // 计算总项数目。
             totalCount = countItems(list);

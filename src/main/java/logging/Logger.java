@@ -10,7 +10,11 @@ public final class Logger {
         return INSTANCE;
     }
 
-    public void info(String message) {
+    public static void info(String message) {
         Log.i("aics", message);
+    }
+
+    public static void error(String message) {
+        Log.e("aics", message);
     }
 }

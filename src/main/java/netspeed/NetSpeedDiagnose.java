@@ -3,7 +3,7 @@ package netspeed;
 import android.content.Context;
 
 import aics.ResourceUtils;
-import callback.DiagnoseCallback;
+import callbacks.DiagnoseResultCallback;
 import logging.Logger;
 import diagnose.AbstractDiagnosis;
 import diagnose.DiagnoseConfig;
@@ -26,25 +26,32 @@ public class NetSpeedDiagnose extends AbstractDiagnosis {
 
 	private String testLabel;
 
+	/** The speed-test site: it serves the server list and takes the results. */
+	private final String site;
+
+	public NetSpeedDiagnose(String site) {
+		this.site = site;
+	}
+
 	@Override
-	protected void runCheck(Context context, DiagnoseConfig config, final NetworkDiagnoser parent, final DiagnoseCallback callback) {
+	protected void runCheck(Context context, DiagnoseConfig config, final NetworkDiagnoser parent, final DiagnoseResultCallback callback) {
 		testLabel = ResourceUtils.getStringRes(context, "tgs_aics_diagnose_network");
 		parent.runInBackground(()->{
 			// The result starts as failed, so any early exit reports failure unless the test
 			// itself starts.
-			DiagnoseResult diagnoseResult = new DiagnoseResult().setType("netTest").setStartTime(System.currentTimeMillis()).setSuccess(false);
+			DiagnoseResult diagnoseResult = new DiagnoseResult().setKey("netTest").setStartTime(System.currentTimeMillis()).setSucceed(false);
 			try {
 				runDiagnosis(diagnoseResult, callback);
 			} catch (Exception e) {
-				Logger.log("Exception net speed diagnose.e=" + e);
+				Logger.info("Exception net speed diagnose.e=" + e);
 				// Exceptions still complete the callback, with an end time, so the caller is never
 				// left waiting.
-				callback.onComplete(diagnoseResult.setEndTime(System.currentTimeMillis()));
+				callback.onResult(diagnoseResult.setEndTime(System.currentTimeMillis()));
 			}
 		});
 	}
 
-	private void runDiagnosis(final DiagnoseResult result, final DiagnoseCallback callback) {
+	private void runDiagnosis(final DiagnoseResult result, final DiagnoseResultCallback callback) {
 		// Aborts any test left running before replacing it; errors from abort are ignored.
 		if (this.speedTest != null) {
 			try {
@@ -57,23 +64,22 @@ public class NetSpeedDiagnose extends AbstractDiagnosis {
 		// earlier run.
 		final SpeedTest speedTest = this.speedTest;
 		speedTest.setConfig(new TestConfig(new JSONObject()));
-		speedTest.setServerConfig(new ServerConfig("full", "//librespeed.org", "results/telemetry.php", "results/?id=%s"));
-		// subSequence strips the surrounding quotes from the server list URL
-		if (!speedTest.loadServerList("\"//librespeed.org/backend-servers/servers.php\"".subSequence(1, 45).toString())) {
-			Logger.log("Fail diagnose net speed check while load server list failed.");
-			result.setSuccess(false).setMessage("Failed to load server list.");
-			callback.onComplete(result);
+		speedTest.setServerConfig(new ServerConfig("full", site, "results/telemetry.php", "results/?id=%s"));
+		if (!speedTest.loadServerList(site + "/backend-servers/servers.php")) {
+			Logger.info("Fail diagnose net speed check while load server list failed.");
+			result.setSucceed(false).setMessage("Failed to load server list.");
+			callback.onResult(result);
 		}
 		else {
-			Logger.log("Selecting diagnose net speed check server.");
+			Logger.info("Selecting diagnose net speed check server.");
 			// Up to 5 fetch attempts; each null server uses one.
 			findServer(speedTest, 5, new ServerCallback() {
 				@Override
 				public void onServer(Server server) {
 					if (server == null) {
-						Logger.log("Fail diagnose net speed check while NONE server available.");
-						result.setSuccess(false).setMessage("NONE server available.");
-						callback.onComplete(result);
+						Logger.info("Fail diagnose net speed check while NONE server available.");
+						result.setSucceed(false).setMessage("NONE server available.");
+						callback.onResult(result);
 						return;
 					}
 					final Server[] servers = speedTest.getServers();
@@ -89,9 +95,9 @@ public class NetSpeedDiagnose extends AbstractDiagnosis {
 						startSpeedTest(speedTest, support, result, callback);
 					}
 					else {
-						Logger.log("Fail diagnose net speed check while server list empty.");
-						result.setSuccess(false).setMessage("Server list empty.");
-						callback.onComplete(result);
+						Logger.info("Fail diagnose net speed check while server list empty.");
+						result.setSucceed(false).setMessage("Server list empty.");
+						callback.onResult(result);
 					}
 				}
 			});
@@ -99,28 +105,28 @@ public class NetSpeedDiagnose extends AbstractDiagnosis {
 		}
 	}
 
-	private void startSpeedTest(final SpeedTest speedTest, final List<Server> servers, final DiagnoseResult result, final DiagnoseCallback callback) {
+	private void startSpeedTest(final SpeedTest speedTest, final List<Server> servers, final DiagnoseResult result, final DiagnoseResultCallback callback) {
 		// Without a callback or result, nothing is reported.
 		if (callback == null || result == null) {
-			Logger.log("Fail diagnose net speed check launch test while onUpdate or result null." + callback);
+			Logger.info("Fail diagnose net speed check launch test while onUpdate or result null." + callback);
 			return;
 		}
 		if (speedTest == null) {
-			Logger.log("Fail diagnose net speed check while speed test null.");
-			result.setSuccess(false).setMessage("Speed test null.");
-			callback.onComplete(result);
+			Logger.info("Fail diagnose net speed check while speed test null.");
+			result.setSucceed(false).setMessage("Speed test null.");
+			callback.onResult(result);
 			return;
 		}
 		if (servers == null || servers.size() <= 0) {
-			Logger.log("Fail diagnose net speed check while NONE server available.");
-			result.setSuccess(false).setMessage("NONE server available.");
-			callback.onComplete(result);
+			Logger.info("Fail diagnose net speed check while NONE server available.");
+			result.setSucceed(false).setMessage("NONE server available.");
+			callback.onResult(result);
 			return;
 		}
 		speedTest.setServer(servers.get(0));
-		Logger.log("Doing diagnose net speed check.");
+		Logger.info("Doing diagnose net speed check.");
 		// Marked successful once started; onError sets it back to failed.
-		result.setSuccess(true);
+		result.setSucceed(true);
 		speedTest.startTest(new TestListener() {
 			@Override
 			public void onFinish() {
@@ -129,12 +135,12 @@ public class NetSpeedDiagnose extends AbstractDiagnosis {
 				if (NetSpeedDiagnose.this.speedTest != null && NetSpeedDiagnose.this.speedTest == speedTest) {
 					NetSpeedDiagnose.this.speedTest = null;
 				}
-				result.addItem("DownloadSpeed", String.format(Locale.getDefault(), "%.2f", downloadSpeed) + " Mbps");
-				result.addItem("UploadSpeed", String.format(Locale.getDefault(), "%.2f", uploadSpeed) + " Mbps");
-				result.addItem("Ping", String.format(Locale.getDefault(), "%.2f", ping) + " ms");
-				result.addItem("Jitter", String.format(Locale.getDefault(), "%.2f", jitter) + " ms");
-				result.addItem("Info", info);
-				callback.onComplete(result.setDuration(getTimeMillis()));
+				result.addDetail("DownloadSpeed", String.format(Locale.getDefault(), "%.2f", downloadSpeed) + " Mbps");
+				result.addDetail("UploadSpeed", String.format(Locale.getDefault(), "%.2f", uploadSpeed) + " Mbps");
+				result.addDetail("Ping", String.format(Locale.getDefault(), "%.2f", ping) + " ms");
+				result.addDetail("Jitter", String.format(Locale.getDefault(), "%.2f", jitter) + " ms");
+				result.addDetail("Info", info);
+				callback.onResult(result.setDuration(getTimeMillis()));
 			}
 
 			@Override
@@ -143,7 +149,7 @@ public class NetSpeedDiagnose extends AbstractDiagnosis {
 				if (NetSpeedDiagnose.this.speedTest != null && NetSpeedDiagnose.this.speedTest == speedTest) {
 					NetSpeedDiagnose.this.speedTest = null;
 				}
-				callback.onComplete(result.setSuccess(false).setMessage("Critical failure.err=" + err).setDuration(getTimeMillis()));
+				callback.onResult(result.setSucceed(false).setMessage("Critical failure.err=" + err).setDuration(getTimeMillis()));
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import callback.ResultCallback;
+import callbacks.DiagnoseResultCallback;
 
 /**
  * Diagnosis that reports package and device build information as one result under the key
@@ -58,7 +58,7 @@ public class AppBaseDiagnose extends AbstractDiagnosis {
     }
 
     @Override
-    protected void runCheck(final Context context, DiagnoseConfig config, NetworkDiagnoser diagnoseManager, ResultCallback cb) {
+    protected void runCheck(final Context context, DiagnoseConfig config, NetworkDiagnoser diagnoseManager, DiagnoseResultCallback cb) {
         final DiagnoseResult result = new DiagnoseResult()
                 .setKey("appBase")
                 .setTitle("Application")

@@ -8,7 +8,7 @@ import diagnose.NetworkDiagnoser;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callbacks.DiagnoseResultCallback;
 
 import logging.Logger;
 
@@ -43,7 +43,7 @@ public class DomainParseDiagnose extends ListDiagnosis {
      * callback, so the caller gets fewer results than items.
      */
     @Override
-    protected void runCheck(final Context context, final DiagnoseConfig config, final NetworkDiagnoser diagnoseManager, final ResultCallback cb) {
+    protected void runCheck(final Context context, final DiagnoseConfig config, final NetworkDiagnoser diagnoseManager, final DiagnoseResultCallback cb) {
         final List<DiagnoseItemConfig> items = getItems();
         final int count = items != null? items.size() : -1;
         // A null list gives -1 and an empty list gives 0; both report a single null result and
@@ -73,7 +73,7 @@ public class DomainParseDiagnose extends ListDiagnosis {
                         continue;
                     }
                     final String domain = path;
-                    final ResultCallback callback = cb;
+                    final DiagnoseResultCallback callback = cb;
                     diagnoseManager.runInBackground(new Runnable() {
                         @Override
                         public void run() {

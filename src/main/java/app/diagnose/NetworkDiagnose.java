@@ -15,7 +15,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import callback.ResultCallback;
+import callbacks.DiagnoseResultCallback;
 
 import logging.Logger;
 
@@ -26,6 +26,13 @@ import java.util.List;
  * Reports two results, in this order: DNS settings for each network, then the public IP address.
  */
 public class NetworkDiagnose extends AbstractDiagnosis {
+
+    /** The URL that answers with the device's public IP. */
+    private final String publicIpUrl;
+
+    public NetworkDiagnose(String publicIpUrl) {
+        this.publicIpUrl = publicIpUrl;
+    }
 
     @Override
     public Object getData() {
@@ -164,7 +171,7 @@ public class NetworkDiagnose extends AbstractDiagnosis {
                 .setSucceed(false)
                 .setStartTime(System.currentTimeMillis());
         if(diagnoseManager != null) {
-            String respText = diagnoseManager.sendHttpRequestText("GET", "https://getip.example/get_ip");
+            String respText = diagnoseManager.sendHttpRequestText("GET", publicIpUrl);
             try {
                 // The IP is the first comma-separated field of the last response line
                 HttpResponseJson resp = respText != null ? new HttpResponseJson(respText) : null;
@@ -194,7 +201,7 @@ public class NetworkDiagnose extends AbstractDiagnosis {
      * always delivered before the public IP result.
      */
     @Override
-    protected void runCheck(final Context context, DiagnoseConfig config, final NetworkDiagnoser diagnoseManager, final ResultCallback cb) {
+    protected void runCheck(final Context context, DiagnoseConfig config, final NetworkDiagnoser diagnoseManager, final DiagnoseResultCallback cb) {
         diagnoseManager.runInBackground(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import diagnose.NetworkDiagnoser;
 
 import android.content.Context;
 
-import callback.ResultCallback;
+import callbacks.DiagnoseResultCallback;
 
 import logging.Logger;
 
@@ -44,7 +44,7 @@ public class UrlPingDiagnose extends ListDiagnosis {
     }
 
     @Override
-    protected void runCheck(final Context context, final DiagnoseConfig config, final NetworkDiagnoser diagnoseManager, final ResultCallback cb) {
+    protected void runCheck(final Context context, final DiagnoseConfig config, final NetworkDiagnoser diagnoseManager, final DiagnoseResultCallback cb) {
         final List<DiagnoseItemConfig> items = getItems();
         final int count = items != null? items.size() : -1;
         // A null list (-1) or an empty list (0) reports a single null result.
