@@ -1,6 +1,10 @@
 package aics;
 
+import app.api.AppConfig;
 import app.api.ChatMessage;
+import app.api.ThemeConfig;
+
+import com.renrovan.aics.websocket.WebSocketService;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -71,6 +75,22 @@ public final class AicsState {
     /** Chat messages received while a screen other than the conversation is on top. */
     public static final List<ChatMessage> pendingRequests = new CopyOnWriteArrayList<>();
     public static UnreadListener primaryCallback;
+
+    /** Landscape layout: the screens turn landscape and full screen (the game plays in landscape). */
+    public static boolean debugMode;
+    /** With debugMode, the landscape is the reverse one. */
+    public static boolean loginSucceeded;
+
+    /** Which video player the video screens use: false, the default, picks ExoPlayer. */
+    public static boolean stateSet;
+
+    /** The bound chat socket service, while a screen holds it. */
+    public static WebSocketService webSocketService;
+    /** From the socket's session reply: the game's name (screen title), the rating sheet's config, the project's settings (background picture), and whether the player is domestic. */
+    public static String sessionId;
+    public static ThemeConfig listener;
+    public static AppConfig config;
+    public static boolean connected;
 
     /** Server time at the session reply, and the elapsedRealtime at which it came. */
     public static long startTime, lastActiveTime;

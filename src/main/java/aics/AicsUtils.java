@@ -1,12 +1,20 @@
 package aics;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Patterns;
+import android.widget.Toast;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public final class AicsUtils {
+    private static final String PREFERENCES = "aics";
 
     /** The server's clock: the time of the session reply plus the time since, else the device clock. */
     public static long getServerTimeMillis() {
@@ -14,6 +22,31 @@ public final class AicsUtils {
             return System.currentTimeMillis();
         }
         return AicsState.startTime + (SystemClock.elapsedRealtime() - AicsState.lastActiveTime);
+    }
+
+    /** The language init saved, for screens restored after the process was gone. */
+    public static String getSavedLanguage(Context context) {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString("language", "");
+    }
+
+    public static void saveLanguage(Context context, String language) {
+        context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString("language", language).apply();
+    }
+
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    public static void openUrlInBrowser(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            ExceptionLogger.logException(e);
+        }
+    }
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public static String getAuthorizationHeader() {
@@ -28,6 +61,15 @@ public final class AicsUtils {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** UTF-8 URL encoding; "" for null. */
+    public static String urlEncode(String text) {
+        try {
+            return text == null ? "" : URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
             return "";
         }
     }

@@ -15,7 +15,7 @@ public final class DeviceUtils {
         return "android";
     }
 
-    public static String getDeviceLang() {
+    public static String getDeviceLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

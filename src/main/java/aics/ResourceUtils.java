@@ -8,6 +8,18 @@ public final class ResourceUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
+    public static int getLayoutId(Context context, String name) {
+        return getResourceId(context, name, "layout");
+    }
+
+    public static int getIdResId(Context context, String name) {
+        return getResourceId(context, name, "id");
+    }
+
+    public static int getColorId(Context context, String name) {
+        return getResourceId(context, name, "color");
+    }
+
     public static String getStringRes(Context context, String name) {
         return context.getString(getResourceId(context, name, "string"));
     }

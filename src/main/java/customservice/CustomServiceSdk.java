@@ -49,6 +49,7 @@ public class CustomServiceSdk {
         AicsState.UserInfo.nameAddress = nameAddress;
         AicsState.UserInfo.characterToken = accountToken;
         AicsState.UserInfo.channelId = gameLanguage;
+        AicsUtils.saveLanguage(activity, gameLanguage);
         AicsState.UserInfo.serverId = gameLanguage;
         AicsState.UserInfo.deviceId = playerId;
         AicsState.UserInfo.userName = logFilePath;

@@ -7,10 +7,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class FaqListResult extends ApiResponse {
-    private List items;
+    private List<MenuItem> items;
     private String title;
 
-    public List getItems() {
+    public List<MenuItem> getItems() {
         return items;
     }
 

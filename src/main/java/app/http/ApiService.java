@@ -225,7 +225,7 @@ public class ApiService {
         p.put("udid", AicsState.userInfo.udid);
         p.put("platform", "android");
         p.put("device_model", DeviceUtils.getDeviceModel());
-        p.put("device_lang", DeviceUtils.getDeviceLang());
+        p.put("device_lang", DeviceUtils.getDeviceLanguage());
         p.put("os_version", DeviceUtils.getOsVersion());
         p.put("bundle_id", AicsUtils.getAppPackageName(context));
         p.put("device_type", DeviceUtils.getDeviceType());

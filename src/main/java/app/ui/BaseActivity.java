@@ -22,6 +22,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,6 +37,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.renrovan.aics.ui.activity.FAQDetailActivity;
 import com.renrovan.aics.ui.activity.FAQListActivity;
@@ -118,11 +122,11 @@ public abstract class BaseActivity extends FragmentActivity {
             int effectiveBottom = insetsReady ? bottomInset
                     : rootView.getPaddingBottom();
             ScreenUtils.applyDisplayCutoutPadding(rootView, AicsState.debugMode, effectiveBottom);
-            boolean is_use_other_color = (AicsState.config != null && !TextUtils.isEmpty(AicsState.config.getBackgroundUrl()));
+            boolean is_use_other_color = (AicsState.config != null && !TextUtils.isEmpty(AicsState.config.getBackgroundPicUrl()));
             if (is_use_other_color) {
-                com.bumptech.glide.Glide.with(this).m().load(AicsState.config.getBackgroundUrl()).w0(new H0.g_2() {
+                com.bumptech.glide.Glide.with(this).asBitmap().load(AicsState.config.getBackgroundPicUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void b(Object o, I0.b_2 adapter) {
+                    public void onResourceReady(Bitmap o, Transition<? super Bitmap> adapter) {
                         Bitmap bm = (Bitmap) o;
                         // tintBitmap returns null on failure, in which case the background is left
                         // unchanged.
@@ -131,6 +135,10 @@ public abstract class BaseActivity extends FragmentActivity {
                             BitmapDrawable ob = new BitmapDrawable(bm);
                             rootView.setBackground(ob);
                         }
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
             }
@@ -352,7 +360,7 @@ public abstract class BaseActivity extends FragmentActivity {
         });
     }
 
-    public final View findViewByName(String name) {
+    public final <T extends View> T findViewByName(String name) {
         return findViewById(ResourceUtils.getIdResId(this, name));
     }
 

@@ -1,6 +1,6 @@
 package app.ui.util;
 
-import app.common.AppState;
+import aics.AicsState;
 import app.compat.WindowCutoutMode;
 
 import android.app.Activity;
@@ -43,7 +43,7 @@ public abstract class ScreenUtils {
 
     public static boolean isStateUnset() {
         try {
-            return !AppState.stateSet;
+            return !AicsState.stateSet;
         } catch (Exception e) {
             // Any exception is reported as "state set" (false), not as unset.
             return false;

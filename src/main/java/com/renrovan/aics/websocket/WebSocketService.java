@@ -1,6 +1,6 @@
 package com.renrovan.aics.websocket;
 
-import handshake.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 import app.api.ApiResult;
 import app.api.ChatMessage;
@@ -12,7 +12,7 @@ import aics.BackgroundExecutor;
 import aics.DeviceUtils;
 import aics.LogUploader;
 
-import client.ChatWebSocketClient;
+import org.java_websocket.client.WebSocketClient;
 
 import android.app.Notification;
 import android.app.Service;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * AicsState.channel; clients reach it through WebSocketBinder.
  */
 public class WebSocketService extends Service {
-    public ChatWebSocketClient socketClient;
+    public WebSocketClient socketClient;
 
     private final WebSocketBinder binder = new WebSocketBinder();
     private Timer timer;
@@ -144,7 +144,7 @@ public class WebSocketService extends Service {
             WebSocketService service = this;
             // The anonymous client captures the service so its callbacks can call sendMessage and
             // sendBroadcast; a later call replaces socketClient without closing this instance.
-            socketClient = new ChatWebSocketClient(URI.create(buildSocketUrl())) {
+            socketClient = new WebSocketClient(URI.create(buildSocketUrl())) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     Log.i("aics.WebSocketService", "ChatWebSocketClient onOpen");

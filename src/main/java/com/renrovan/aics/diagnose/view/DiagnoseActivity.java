@@ -123,7 +123,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         if (TextUtils.isEmpty(AicsState.UserInfo.accountId)) {
             AicsDetailHelper.checkLogin(welcome -> {
                 runOnUiThread(() -> {
-                    if(welcome.isLoggedIn()
+                    if(welcome.isSuccess()
                             && AicsState.webSocketService == null) {
                         bindSocketService();
                     }
@@ -149,7 +149,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
 
         initCancelDialog();
 
-        StatusBarHelper.setStatusBar(this, 0xFFFFFFFF, false, true);
+        StatusBarHelper.setStatusBarColor(this, 0xFFFFFFFF, false, true);
     }
 
     private void initCancelDialog(){
@@ -487,7 +487,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                 // A null FileInfo and an unsuccessful one are handled alike: log the error and ask
                 // the user to try later.
                 if(uploadInfo == null || !uploadInfo.isSuccess()) {
-                    Logger.error("Fail upload diagnose file. errMsg: " + (uploadInfo == null ? null : uploadInfo.getErrorMessage()));
+                    Logger.error("Fail upload diagnose file. errMsg: " + (uploadInfo == null ? null : uploadInfo.getMessage()));
 
                     runOnUiThread(() -> {
                         AicsUtils.showToast(this,

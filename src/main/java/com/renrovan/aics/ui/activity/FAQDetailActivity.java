@@ -61,19 +61,19 @@ public class FAQDetailActivity extends BaseActivity {
                 {
                     // A null or disabled result shows the error layout with true. An empty body
                     // shows it with false. Any other result type only hides the spinner.
-                    if (result != null && result.isEnabled())
+                    if (result != null && result.isSuccess())
                     {
                         if (result instanceof FaqDetailResult)
                         {
                             FaqDetailResult faqDetailInfo = (FaqDetailResult) result;
-                            String richText = faqDetailInfo.getName();
+                            String richText = faqDetailInfo.getContent();
                             if(!TextUtils.isEmpty(richText))
                             {
                                 richText += "<br/>";
-                                // The getUrl() value becomes a bold 16px heading and the getName()
-                                // value becomes the HTML body. Paragraph margins are zeroed so the
+                                // The title becomes a bold 16px heading and the content becomes
+                                // the HTML body. Paragraph margins are zeroed so the
                                 // heading sits flush.
-                                String finalContent = "<!DOCTYPE html><html><head><style>p { margin: 0; }</style></head><body><p style=\"font-size:16px;\"><b>" + faqDetailInfo.getUrl() + "</b></p><br/>" + richText
+                                String finalContent = "<!DOCTYPE html><html><head><style>p { margin: 0; }</style></head><body><p style=\"font-size:16px;\"><b>" + faqDetailInfo.getTitle() + "</b></p><br/>" + richText
                                         + "</body></html>";
 
                                 hideLoading();
@@ -115,7 +115,7 @@ public class FAQDetailActivity extends BaseActivity {
             AicsDetailHelper.checkLogin(result -> {
                 runOnUiThread(() ->
                 {
-                    if(result.isEnabled()) {
+                    if(result.isSuccess()) {
                         if(AicsState.webSocketService == null) {
                             startWebSocketService();
                         }

@@ -37,7 +37,7 @@ public class FAQListActivity extends BaseActivity
             {
                 // The spinner is hidden before branching, so every outcome clears it.
                 hideLoading();
-                if (result != null && result.isEnabled())
+                if (result != null && result.isSuccess())
                 {
                     // A result of any other type leaves the screen with no title update and no
                     // error layout.

@@ -535,7 +535,7 @@ public class FormCreateActivity extends BaseActivity {
                                     // right field.
                                     uploadedFiles.add(fieldId + "@@@" + result.getFileUrlCn());
                                 } else {
-                                    Log.d("aics.FormCreateActivity", "upload file fail errMsg: " + result.getErrMsg());
+                                    Log.d("aics.FormCreateActivity", "upload file fail errMsg: " + result.getMessage());
                                 }
                                 // uploadedCount and uploadedFiles are changed from background
                                 // threads without synchronization. submitForm runs once the count

@@ -1068,7 +1068,7 @@ public class IMActivity extends BaseActivity {
                     }
                 } else {
                     // 上传失败
-                    Log.e(TAG, "upload file fail errMsg: " + result.getErrorMessage());
+                    Log.e(TAG, "upload file fail errMsg: " + result.getMessage());
                     runOnUiThread(() -> {
                         message.setSendStatus(ChatMessage.SendStatus.FAILED);
                         messageAdapter.m();
@@ -1165,7 +1165,7 @@ public class IMActivity extends BaseActivity {
                         });
                     }));
                 } else {
-                    Log.e(TAG, "uploadClientLogFile fail msg: " + result.getErrorMessage());
+                    Log.e(TAG, "uploadClientLogFile fail msg: " + result.getMessage());
                     runOnUiThread(() -> {
                         AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_send_fail_try_again_later"));
                         setLogMessageText(message, "tgs_aics_click_to_send", true);
@@ -1376,7 +1376,7 @@ public class IMActivity extends BaseActivity {
                         if (code == AicsState.RequestCodes.PICK_FILE_REQUEST) {
                             AicsUtils.showToast(this, getStringByName("tgs_aics_expired_tips"));
                         } else {
-                            AicsUtils.showToast(this, data.getErrorMessage());
+                            AicsUtils.showToast(this, data.getMessage());
                         }
                     }
                 });

@@ -110,7 +110,7 @@ public class QuestionnaireActivity extends BaseActivity {
                         } else {
                             errorMessage = String.format(
                                     getStringByName("tgs_aics_questionnaire_error_code"),
-                                    response.getCode());
+                                    response.getErrorCode());
                             showConfigError(errorTitle, errorMessage);
                         }
                     } else {

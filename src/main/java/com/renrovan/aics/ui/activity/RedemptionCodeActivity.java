@@ -8,7 +8,7 @@ import com.bumptech.glide.request.target.Target;
 
 import app.api.ApiResponse2;
 import app.api.ComponentTheme;
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 import dialog.LoadingDialog;
 import app.http.AicsHttpApi;
 import app.ui.BaseActivity;

@@ -3,7 +3,7 @@ package com.renrovan.aics.ui.activity;
 import android.text.TextUtils;
 
 import app.api.ApiResponse2;
-import callback.ApiCallback;
+import app.callback.ApiCallback;
 import dialog.LoadingDialog;
 
 import aics.AicsUtils;
