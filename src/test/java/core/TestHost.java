@@ -1,17 +1,24 @@
 package core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.data.DataUtils;
+import com.minelor.spartanwar.CustomGameActivity;
 import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import com.minelor.spartanwar.utils.view.MyRelativeLayout;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,6 +52,18 @@ public class TestHost extends Activity implements GameHost {
         DataUtils.init();
         GL2JNILib.createView();
         return host;
+    }
+
+    /** The program's start with external storage mounted: CustomGameActivity, run until its data is prepared and the game view is up. */
+    public static ActivityController<CustomGameActivity> startGame(Intent intent) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<CustomGameActivity> game = Robolectric.buildActivity(CustomGameActivity.class, intent).setup();
+        for (int i = 0; i < 500 && game.get().gameView == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return game;
     }
 
     public interface EngineWork {
