@@ -6,7 +6,7 @@ import android.view.View;
 import callbacks.DiagnoseFinishCallback;
 import callbacks.DiagnoseProgressCallback;
 
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * The positive button's click handler: it dismisses the dialog and opens the diagnose screen.

@@ -13,7 +13,7 @@ import aics.ResourceUtils;
 
 import logging.DiagnoseLog;
 
-import ui.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 public abstract class DiagnoseLauncher {
     public static void dismissAndStart(ConfirmDialog dialog, Activity activity, DiagnoseProgressCallback progressCallback, DiagnoseFinishCallback finishCallback, View it) {
@@ -35,13 +35,13 @@ public abstract class DiagnoseLauncher {
         final ConfirmDialog dialog = new ConfirmDialog(activity);
         dialog.setTitle(ResourceUtils.getStringRes(activity, "tgs_aics_diagnose_loginFail"));
         dialog.setMessage(ResourceUtils.getStringRes(activity, "tgs_aics_diagnose_loginFailMessage"));
-        dialog.setNegativeButton(ResourceUtils.getStringRes(activity, "tgs_aics_diagnose_justTakeALook"), new View.OnClickListener() {
+        dialog.setLeftButton(ResourceUtils.getStringRes(activity, "tgs_aics_diagnose_justTakeALook"), new View.OnClickListener() {
             @Override
             public void onClick(View it) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveButton(ResourceUtils.getStringRes(activity, "tgs_aics_diagnose_checkNetwork"),
+        dialog.setRightButton(ResourceUtils.getStringRes(activity, "tgs_aics_diagnose_checkNetwork"),
                 new DiagnoseDialogClickListener(dialog, activity, progressCallback, finishCallback));
         dialog.show();
 

@@ -157,8 +157,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         stopDialog.setTitle(ResourceUtils.getStringRes(this,"tgs_aics_diagnose_cancel_check_tips_title"));
         stopDialog.setMessage(ResourceUtils.getStringRes(this,"tgs_aics_diagnose_cancel_check_tips"));
         stopDialog.setGravity(Gravity.CENTER);
-        stopDialog.setNegativeButton(ResourceUtils.getStringRes(this,"tgs_aics_cancel"), view1 -> stopDialog.dismiss());
-        stopDialog.setPositiveButton(ResourceUtils.getStringRes(this,"tgs_aics_confirm"), view1 -> {
+        stopDialog.setLeftButton(ResourceUtils.getStringRes(this,"tgs_aics_cancel"), view1 -> stopDialog.dismiss());
+        stopDialog.setRightButton(ResourceUtils.getStringRes(this,"tgs_aics_confirm"), view1 -> {
             stopDialog.dismiss();
             stopCheck(true);
         });

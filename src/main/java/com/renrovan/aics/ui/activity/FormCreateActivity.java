@@ -108,7 +108,7 @@ public class FormCreateActivity extends BaseActivity {
             Log.e("aics.FromCreateActivity", "sendMessage null webSocketService");
             // When no service is bound, the callback is answered at once with code -1 and a null
             // response.
-            callback.onResult(false, -1, "Null WebSocketService", null);
+            callback.onResponse(false, -1, "Null WebSocketService", null);
             return;
         }
         String send = ChatMessage.toJson(message);
@@ -241,7 +241,7 @@ public class FormCreateActivity extends BaseActivity {
             // Replies are matched to pendingCallbacks by message id. Matched entries are never
             // removed from the map.
             if (callback != null && chatMessage.getResult() != null) {
-                callback.onResult(chatMessage.getResult().isSuccess(), chatMessage.getResult().getCode(),
+                callback.onResponse(chatMessage.getResult().isSuccess(), chatMessage.getResult().getCode(),
                         chatMessage.getResult().getErrMsg(), chatMessage);
             } else if (chatMessage.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
                 // A withdrawn message removes the first pending request with the same id. If none
@@ -932,8 +932,8 @@ public class FormCreateActivity extends BaseActivity {
     
     private void setupEvaluateDialog() {
         evaluateDialog = new ConfirmDialog(this);
-        evaluateDialog.setTitleText(getStringByName("tgs_aics_force_evaluate_title"));
-        evaluateDialog.setContentText(getStringByName("tgs_aics_force_evaluate_content"));
+        evaluateDialog.setTitle(getStringByName("tgs_aics_force_evaluate_title"));
+        evaluateDialog.setMessage(getStringByName("tgs_aics_force_evaluate_content"));
         evaluateDialog.setLeftButton(getStringByName("tgs_aics_force_evaluate_left_btn_text"), (View v) -> {
             evaluateDialog.dismiss();
         });

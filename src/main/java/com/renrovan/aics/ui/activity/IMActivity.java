@@ -646,7 +646,7 @@ public class IMActivity extends BaseActivity {
         confirmDialog.setTitle(getStringByName("tgs_aics_force_evaluate_title"));
 
         // 设置内容
-        confirmDialog.setContent(getStringByName("tgs_aics_force_evaluate_content"));
+        confirmDialog.setMessage(getStringByName("tgs_aics_force_evaluate_content"));
 
         // 设置左侧按钮（点击关闭弹窗）
         confirmDialog.setLeftButton(getStringByName("tgs_aics_force_evaluate_left_btn_text"), v -> {

@@ -4,15 +4,15 @@ import app.api.ChatMessage;
 
 import app.api.RecordPage;
 
-import callbacks.ResponseCallback;
+import callback.ResponseCallback;
 
 import app.questionnaire.RechargeRecordAdapter;
 
 import app.ui.BaseActivity;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import emoji.EmojiParser;
 
