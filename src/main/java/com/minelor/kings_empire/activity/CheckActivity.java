@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.analytics.tracking.Analytics;
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.model.DeviceCheckReason;
-import com.minelor.kings_empire.tasks.CleanupTasks;
+import com.minelor.kings_empire.db.CleanupTasks;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.ServerEntry;
 import com.minelor.kings_empire.utils.ServerList;

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.data.GameDataManager;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
@@ -57,9 +57,9 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
         // With no building_type, the default text stays.
         if (activity.buildingType != null) {
             if (activity.buildingType == BuildingType.Territory) {
-                // Territory and Overview read from ActiveActivityHolder.activeActivity, so it must
+                // Territory and Overview read from ActiveActivityHolder.currentActivity, so it must
                 // be set.
-                activity.messageView.setText(ActiveActivityHolder.activeActivity.getResources().getString(2131165263));
+                activity.messageView.setText(ActiveActivityHolder.currentActivity.getResources().getString(2131165263));
             } else if (activity.buildingType == BuildingType.Facebook) {
                 // Facebook text comes from the "info" extra, and colons are removed from the
                 // title.
@@ -68,11 +68,11 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
                 String title = activity.getString(2131165809);
                 activity.titleView.setText(title.replace(":", ""));
             } else if (activity.buildingType == BuildingType.Overview) {
-                activity.messageView.setText(ActiveActivityHolder.activeActivity.getResources().getString(2131165690));
+                activity.messageView.setText(ActiveActivityHolder.currentActivity.getResources().getString(2131165690));
             } else {
                 // Any other type needs a building with a guide in buildingManager; its key becomes
                 // "guide_message_<key>".
-                String guideKey = GameDataManager.getInstance().buildingManager.getBuilding(activity.buildingType).guide.key;
+                String guideKey = GameContext.getInstance().buildingManager.getBuilding(activity.buildingType).guide.key;
                 activity.messageView.setText(ActiveActivityHolder.getLocalizedString(String.format("guide_message_%s", guideKey)));
             }
         }

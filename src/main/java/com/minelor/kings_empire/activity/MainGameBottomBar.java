@@ -32,16 +32,16 @@ import com.minelor.kings_empire.activity.mails.MailsActivity;
 import com.minelor.kings_empire.activity.quests.QuestsActivity;
 import com.minelor.kings_empire.activity.rank.RankActivity;
 import com.minelor.kings_empire.activity.settings.SettingsActivity;
-import com.minelor.kings_empire.activity.state.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.activity.territory.TerritoryActivity;
-import com.minelor.kings_empire.data.TextFormatter;
+import emojiutil.EmojiSpanBuilder;
 import com.minelor.kings_empire.data.buildings.BuildingData;
 import com.minelor.kings_empire.data.items.ItemInfo;
 import com.minelor.kings_empire.game.buildings.BuildingManager;
 import com.minelor.kings_empire.game.events.BuildingEventDispatcher;
-import com.minelor.kings_empire.net.NetworkManager;
+import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.net.api.listener.BottomBarListener;
-import com.minelor.kings_empire.storage.CleanupTasks;
+import com.minelor.kings_empire.db.CleanupTasks;
 import com.minelor.kings_empire.store.StoreActivity;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.map.MapPosition;
@@ -747,7 +747,7 @@ public class MainGameBottomBar extends RelativeLayout
     }
 
     @Override
-    public final void onCountChanged(String key) {
+    public final void onDataChanged(String key) {
         if (key.equals("new_message_count")) {
             if (notificationData.newMessageCount > 0) {
                 messageCountButton.setVisibility(0);
@@ -789,7 +789,7 @@ public class MainGameBottomBar extends RelativeLayout
                         .append("]:")
                         .append(((ChatMessage) arraylist.get(0)).text).toString();
                 Context context1 = context;
-                textview.setText(TextFormatter.format(s));
+                textview.setText(EmojiSpanBuilder.build(s, context1));
             } else {
 
                 chatText.setText("");

@@ -200,7 +200,7 @@ public class MainGameTopBar extends RelativeLayout implements View.OnClickListen
 	}
 
 	@Override
-	public final void onValueChanged(String name) {
+	public final void onDataChanged(String name) {
 		if (name.equals("wood_count")) {
 			WoodCountUpdater runnable = new WoodCountUpdater(this);
 			MainGameActivity.getInstance().runOnUiThread(runnable);

@@ -45,11 +45,11 @@ public class LoadingView extends FrameLayout {
 	}
 
 	/**
-	 * Builds the view on the activity held in ActiveActivityHolder.UiThread; that must be set
+	 * Builds the view on the activity held in ActiveActivityHolder.currentActivity; that must be set
 	 * before calling.
 	 */
 	public static LoadingView getLoadingView() {
-		Activity mContext = ActiveActivityHolder.UiThread;
+		Activity mContext = ActiveActivityHolder.currentActivity;
 		LoadingView view = new LoadingView(mContext);
 		ViewGroup group = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.loading_view,
 				null);
@@ -74,6 +74,18 @@ public class LoadingView extends FrameLayout {
 			this.frameAnimation.stop();
 		}
 		return this;
+	}
+
+	public final LoadingView startLoading() {
+		return show();
+	}
+
+	public final LoadingView stopLoading() {
+		return hide();
+	}
+
+	public final LoadingView stop() {
+		return hide();
 	}
 
 	public View getTagView() {

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.data.GameContext;
-import com.minelor.kings_empire.model.army.BattleSoldier;
+import com.minelor.kings_empire.activity.game.GameContext;
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.model.resource.ResourceCost;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
-import com.minelor.kings_empire.utils.listener.ListUpdateListener;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * view is attached.
  */
 public class OverviewActivity extends BaseActivity implements
-		View.OnClickListener, ListUpdateListener {
+		View.OnClickListener, DataChangeListener {
 	private Button headerLeftButton;
 	private Button headerRightButton;
 	private TextView titleText;
@@ -88,7 +88,7 @@ public class OverviewActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public final void onListUpdated(final String s) {
+	public final void onDataChanged(final String s) {
 		// The grid gets a fresh adapter on each soldier_list update; the field soldiersAdapter is
 		// not updated here.
 		if (s != null && s.equals("soldier_list")) {
@@ -96,7 +96,7 @@ public class OverviewActivity extends BaseActivity implements
 			this.soldiersGrid
 					.setAdapter(new SoldiersAdapter(this));
 			SoldierListRefresher soldiersUpdate = new SoldierListRefresher(this);
-			ActiveActivityHolder.UiThread
+			ActiveActivityHolder.currentActivity
 					.runOnUiThread(soldiersUpdate);
 		}
 		if (s != null && s.equals("events_list")) {
@@ -111,7 +111,7 @@ public class OverviewActivity extends BaseActivity implements
 					.setAdapter(new EventsAdapter(this));
 
 			EventListRefresher eventsUpdate = new EventListRefresher(this);
-			ActiveActivityHolder.UiThread
+			ActiveActivityHolder.currentActivity
 					.runOnUiThread(eventsUpdate);
 		}
 	}

@@ -57,7 +57,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
     if ((this.pendingLoad) &&( list.size()>0))
     {
       ItemsLoadedRunnable itemsLoaded = new ItemsLoadedRunnable(this, list);
-      ActiveActivityHolder.UiThread.runOnUiThread(itemsLoaded);
+      ActiveActivityHolder.currentActivity.runOnUiThread(itemsLoaded);
     }
   }
   
@@ -216,7 +216,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
   }  
   @Override
   public void onResume() {
-      ActiveActivityHolder.UiThread = this;
+      ActiveActivityHolder.currentActivity = this;
       super.onResume();
   }
 

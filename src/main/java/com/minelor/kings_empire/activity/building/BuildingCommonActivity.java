@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.game.GameContext;
-import com.minelor.kings_empire.data.building.BuildingType;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.building.BuildingData;
-import com.minelor.kings_empire.model.item.BattleSoldier;
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.item.Technology;
 import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.utils.UiUtils;
@@ -132,7 +132,7 @@ public class BuildingCommonActivity extends BaseActivity implements
 	}
 
 	@Override	
-	public final void onValueChanged(String name) {
+	public final void onDataChanged(String name) {
 		// Changes that arrive once the activity is finishing are dropped, so no views are updated
 		// after teardown starts.
 		if (!isFinishing()) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.data.building.BuildingType;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.building.BuildingData;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.api.callback.BuildingActionListener;

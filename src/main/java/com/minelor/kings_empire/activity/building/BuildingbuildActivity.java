@@ -14,7 +14,7 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.constant.type.BuildingType;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.building.BuildingData;
 import com.minelor.kings_empire.network.RequestManager;
 import com.minelor.kings_empire.network.request.callback.BuildCallback;

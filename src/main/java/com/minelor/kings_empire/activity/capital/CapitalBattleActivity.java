@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.game.GameContext;
-import com.minelor.kings_empire.data.battle.BattleSoldier;
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 

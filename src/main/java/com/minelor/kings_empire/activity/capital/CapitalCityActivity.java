@@ -16,13 +16,13 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.data.capital.Capital;
-import com.minelor.kings_empire.data.capital.CapitalStage;
-import com.minelor.kings_empire.net.NetworkManager;
-import com.minelor.kings_empire.net.api.callback.CapitalCallback;
+import com.minelor.kings_empire.model.capital.Capital;
+import com.minelor.kings_empire.model.capital.CapitalStage;
+import com.minelor.kings_empire.network.NetworkManager;
+import com.minelor.kings_empire.network.api.listener.CapitalCallback;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
-import com.minelor.kings_empire.utils.listener.DataChangeListener;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 
 import java.util.ArrayList;
@@ -376,12 +376,12 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 	}
 
 	@Override
-	public void hideLoading() {
+	public void onCapitalsFailed() {
 		loadingView.hide();
 	}
 
 	@Override
-	public void onDurationChanged(String message) {
+	public void onDataChanged(String message) {
 		if (message.equals("capital_duration")) {
 			// Duration events may arrive off the UI thread, so view updates are posted to it.
 			this.runOnUiThread(new DurationRunnable(this));
@@ -389,7 +389,7 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 	}
 
 	@Override
-	public void onCapitalLoaded(ArrayList capitals) {
+	public void onCapitalsLoaded(ArrayList capitals) {
 		// Only a single result is accepted; an empty, null or multi-item list keeps the old state
 		// but still hides loading and enables the buttons.
 		if (capitals != null && capitals.size() == 1) {

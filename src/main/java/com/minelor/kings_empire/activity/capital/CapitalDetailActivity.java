@@ -14,7 +14,7 @@ import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.building.InfoDialog;
 import com.minelor.kings_empire.activity.building.embassy.BuildingEmbassyCheckSearchActivity;
-import com.minelor.kings_empire.data.capital.Capital;
+import com.minelor.kings_empire.model.capital.Capital;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.map.MapPosition;

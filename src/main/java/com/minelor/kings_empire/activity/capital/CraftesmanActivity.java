@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.data.message.ChatMessage;
-import com.minelor.kings_empire.net.NetworkManager;
+import com.minelor.kings_empire.model.item.GameItem;
+import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.net.api.callback.SkillListCallback;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.system.BaseActivity;
@@ -45,14 +45,14 @@ public class CraftesmanActivity extends BaseActivity implements View.OnClickList
 	 */
 	static void showSkillDialog(CraftesmanActivity activity, ArrayList groups, int groupIndex, int itemIndex) {
 		Bundle bundle = new Bundle();
-		bundle.putString("imageUrl", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).imageUrl);
-		bundle.putString("title", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).title);
-		bundle.putString("desc", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).desc);
-		bundle.putInt("capitalSkillId", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).skillId);
-		bundle.putInt("item_type", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).itemType);
-		bundle.putSerializable("mixconsume", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).mixConsume);
-		bundle.putBoolean("isCanmix", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).canMix);
-		bundle.putSerializable("constConsume", ((ChatMessage) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).constConsume);
+		bundle.putString("imageUrl", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).imageUrl);
+		bundle.putString("title", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).title);
+		bundle.putString("desc", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).desc);
+		bundle.putInt("capitalSkillId", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).skillId);
+		bundle.putInt("item_type", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).itemType);
+		bundle.putSerializable("mixconsume", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).mixConsume);
+		bundle.putBoolean("isCanmix", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).canMix);
+		bundle.putSerializable("constConsume", ((GameItem) ((ArrayList) groups.get(groupIndex)).get(itemIndex)).constConsume);
 		SkillDetailDialog dialog = new SkillDetailDialog(activity, bundle);
 		dialog.setOnDismissListener(new SkillDialogDismissListener(activity, dialog));
 		dialog.show();
@@ -137,7 +137,7 @@ public class CraftesmanActivity extends BaseActivity implements View.OnClickList
 			UiUtils.scaleLayout((ViewGroup) groupView);
 			groupTitle = (TextView) groupView.findViewById(R.id.activity_craftes_group_title);
 			groupTitle.setTypeface(UiUtils.getTypeface("Georgia Bold.ttf"));
-			groupTitle.setText(((ChatMessage) ((ArrayList) groups.get(i)).get(0)).groupName);
+			groupTitle.setText(((GameItem) ((ArrayList) groups.get(i)).get(0)).groupName);
 			skillGrid = (GridView) groupView.findViewById(R.id.layout_capital_craftes_grid_view);
 			skillGrid.setNumColumns(((ArrayList) groups.get(i)).size());
 			skillGrid.setSelector(android.R.color.transparent);

@@ -14,7 +14,7 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.map.ActionType;
 import com.minelor.kings_empire.activity.map.MapTargetInfoActivity;
-import com.minelor.kings_empire.activity.state.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.model.capital.Capital;
 import com.minelor.kings_empire.model.capital.CapitalBattleResult;
 import com.minelor.kings_empire.model.capital.CapitalDeclareInfo;
@@ -331,7 +331,7 @@ public class SenateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onPropertyChanged(String property) {
+	public final void onDataChanged(String property) {
 		// Duration ticks may arrive off the UI thread, so the refresh is posted to it.
 		if (property.equals("capital_duration")) {
 			runOnUiThread(new SenateRefreshTask(this));

@@ -26,15 +26,15 @@ import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.mails.MailSendActivity;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.cleanup.CleanupTasks;
-import com.minelor.kings_empire.data.EmojiData;
-import com.minelor.kings_empire.data.player.PlayerProfile;
+import com.minelor.kings_empire.db.CleanupTasks;
+import emojidata.EmojiData;
+import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.api.listener.BottomBarListener;
 import com.minelor.kings_empire.network.api.listener.ChatCallback;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.ConfirmDialog;
-import com.minelor.kings_empire.utils.ScrollLayout;
+import com.minelor.spartanwar.utils.widget.ScrollLayout;
 import com.minelor.kings_empire.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -396,41 +396,41 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         case 2131099832: 
             tabHost.setCurrentTabByTag("emoji_bt02");
             if(emojiPageTwo.getChildCount() <= 0)
-                showEmojiPage(EmojiData.tab2Emoji, emojiPageTwo);
+                showEmojiPage(EmojiData.emojiSet2, emojiPageTwo);
             else
-                updatePageIndicators(EmojiData.tab2Emoji.length);
+                updatePageIndicators(EmojiData.emojiSet2.length);
             return;
 
         case 2131099833: 
             tabHost.setCurrentTabByTag("emoji_bt03");
             if(emojiPageThree.getChildCount() <= 0)
-                showEmojiPage(EmojiData.tab3Emoji, emojiPageThree);
+                showEmojiPage(EmojiData.emojiSet3, emojiPageThree);
             else
-                updatePageIndicators(EmojiData.tab3Emoji.length);
+                updatePageIndicators(EmojiData.emojiSet3.length);
             return;
 
         case 2131099834: 
             tabHost.setCurrentTabByTag("emoji_bt04");
             if(emojiPageFour.getChildCount() <= 0)
-                showEmojiPage(EmojiData.tab4Emoji, emojiPageFour);
+                showEmojiPage(EmojiData.emojiSet4, emojiPageFour);
             else
-                updatePageIndicators(EmojiData.tab4Emoji.length);
+                updatePageIndicators(EmojiData.emojiSet4.length);
             return;
 
         case 2131099835: 
             tabHost.setCurrentTabByTag("emoji_bt05");
             if(emojiPageFive.getChildCount() <= 0)
-                showEmojiPage(EmojiData.tab5Emoji, emojiPageFive);
+                showEmojiPage(EmojiData.emojiSet5, emojiPageFive);
             else
-                updatePageIndicators(EmojiData.tab5Emoji.length);
+                updatePageIndicators(EmojiData.emojiSet5.length);
             return;
 
         case 2131099836: 
             tabHost.setCurrentTabByTag("emoji_bt06");
             if(emojiPageSix.getChildCount() <= 0)
-                showEmojiPage(EmojiData.tab6Emoji, emojiPageSix);
+                showEmojiPage(EmojiData.emojiSet6, emojiPageSix);
             else
-                updatePageIndicators(EmojiData.tab6Emoji.length);
+                updatePageIndicators(EmojiData.emojiSet6.length);
             return;
         }
     }
@@ -721,9 +721,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             ((RadioGroup)findViewById(2131099830)).check(2131099832);
             ((RadioGroup)findViewById(2131099830)).setOnCheckedChangeListener(this);
             if(emojiPageTwo.getChildCount() <= 0)
-                showEmojiPage(EmojiData.tab2Emoji, emojiPageTwo);
+                showEmojiPage(EmojiData.emojiSet2, emojiPageTwo);
             else
-                updatePageIndicators(EmojiData.tab2Emoji.length);
+                updatePageIndicators(EmojiData.emojiSet2.length);
         }
         showWorldChannel();
     }

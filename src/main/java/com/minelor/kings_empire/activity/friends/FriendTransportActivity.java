@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.data.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.activity.map.DispatchSoldierDialog;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.model.player.PlayerProfile;
-import com.minelor.kings_empire.model.city.BuildingData;
-import com.minelor.kings_empire.model.city.VillageInfo;
+import com.minelor.kings_empire.model.city.City;
+import com.minelor.kings_empire.model.territory.Village;
 import com.minelor.kings_empire.model.resource.ResourceCost;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.net.request.callback.ActivityCallbackA;
@@ -24,7 +24,7 @@ import com.minelor.kings_empire.net.request.callback.ActivityCallbackB;
 import com.minelor.kings_empire.net.request.callback.ActivityCallbackC;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
-import com.minelor.kings_empire.utils.listener.DataChangeListener;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 
 import java.util.ArrayList;
@@ -63,14 +63,14 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 	String type;
 	private List soldierList;
 	private List resourceList;
-	public BuildingData destinationCity;// target city
+	public City destinationCity;// target city
 
 	long targetCityId;
 	long targetPlayerId;
 	private int targetX;
 	private int targetY;
 	private String toCityName;
-	VillageInfo sourceVillage; // source village
+	Village sourceVillage; // source village
 
 	/**
 	 * True if at least one soldier of the source village has a transport count above zero.
@@ -120,7 +120,7 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 		String sourceCityName;
 		String targetCityName;
 		if (type.equals("friend")) {
-			BuildingData buildingData = GameContext.getInstance().currentCity;
+			City buildingData = GameContext.getInstance().currentCity;
 			int x1 = buildingData.x;
 			int y1 = buildingData.y;
 			int x2 = destinationCity.x;
@@ -162,7 +162,7 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 		int fromY;
 		int toX;
 		if (activity.type.equals("friend")) {
-			BuildingData city = GameContext.getInstance().currentCity;
+			City city = GameContext.getInstance().currentCity;
 			fromX = city.x;
 			fromY = city.y;
 			toX = activity.destinationCity.x;
@@ -251,7 +251,7 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 			if (cityList != null) {
 				Iterator itr = cityList.iterator();
 				while (itr.hasNext()) {
-					BuildingData bd = (BuildingData) itr.next();
+					City bd = (City) itr.next();
 					if (data.getLongExtra("c_id", -1) == bd.id) {
 						destinationCity = bd;
 						cityPicked = true;
@@ -284,8 +284,8 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 
 			List tempVILlage = GameContext.getInstance().villages;
 			for (i = 0; i < tempVILlage.size(); i++) {
-				if (((VillageInfo) tempVILlage.get(i)).id == villageId) {
-					sourceVillage = (VillageInfo) tempVILlage.get(i);
+				if (((Village) tempVILlage.get(i)).id == villageId) {
+					sourceVillage = (Village) tempVILlage.get(i);
 					break;
 				}
 			}
@@ -315,7 +315,7 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 		if (type.equals("friend")) {
 			// The friend's city is not among the player's own cities, so a target is built from
 			// the intent extras.
-			destinationCity = new BuildingData(null);
+			destinationCity = new City(null);
 			destinationCity.id = targetCityId;
 			destinationCity.x = targetX;
 			destinationCity.y = targetY;
@@ -420,7 +420,7 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 	}
 
 	@Override
-	public final void onRequestError(String msg) {
+	public final void onDataChanged(String msg) {
 		this.runOnUiThread(new ErrorRunnable(this));
 	}
 

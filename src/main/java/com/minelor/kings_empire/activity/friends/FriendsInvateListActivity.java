@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.net.NetworkManager;
+import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.net.api.callback.InvitesCallback;
 import com.minelor.kings_empire.overview.OvOnView;
 import com.minelor.kings_empire.utils.UiUtils;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.model.user.UserInfo;
-import com.minelor.kings_empire.net.NetworkManager;
+import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.net.api.callback.RequestsCallback;
 import com.minelor.kings_empire.net.api.callback.SearchCallback;
 import com.minelor.kings_empire.utils.UiUtils;

@@ -27,15 +27,15 @@ import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.chat.EmojiGridAdapter;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.model.EmojiData;
-import com.minelor.kings_empire.model.chat.ChatMessage;
+import emojidata.EmojiData;
+import com.minelor.kings_empire.model.item.GameItem;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.api.callback.ListDataCallback;
 import com.minelor.kings_empire.network.api.callback.MailCallback;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.DataObserver;
 import com.minelor.kings_empire.utils.ImageLoader;
-import com.minelor.kings_empire.utils.ScrollLayout;
+import com.minelor.spartanwar.utils.widget.ScrollLayout;
 import com.minelor.kings_empire.utils.UiUtils;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
         TextView serverName = (TextView) findViewById(R.id.server_name);
         if (allianceMail) {
             // The count excludes the sender, so an alliance of 10 shows "X 9".
-            serverName.setText("X " + ((GameContext.getInstance().alliance.info.memberCount - 1)));
+            serverName.setText("X " + ((GameContext.getInstance().alliance.memberCount - 1)));
         }
         iconView = (ImageView) findViewById(R.id.mail_sync_icon);
         bottomPanel = (RelativeLayout) findViewById(R.id.bottom_recon_panel);
@@ -235,10 +235,10 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
         // Tab 2 is the default tab, so its grids are built now. On later visits the check keeps
         // existing grids and only rebuilds the dots.
         if (this.emojiLayout2.getChildCount() > 0) {
-            updateDots(EmojiData.tab2Emojis.length);
+            updateDots(EmojiData.emojiSet2.length);
         }
         else {
-            loadEmojiPage(EmojiData.tab2Emojis, this.emojiLayout2);
+            loadEmojiPage(EmojiData.emojiSet2, this.emojiLayout2);
         }
         hidePanel();
         loadIntentData();
@@ -393,51 +393,51 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
             case R.id.emoji_bt02:
                 tabHost.setCurrentTabByTag("emoji_bt02");
                 if (this.emojiLayout2.getChildCount() > 0) {
-                    updateDots(EmojiData.tab2Emojis.length);
+                    updateDots(EmojiData.emojiSet2.length);
                 }
                 else {
-                    loadEmojiPage(EmojiData.tab2Emojis, this.emojiLayout2);
+                    loadEmojiPage(EmojiData.emojiSet2, this.emojiLayout2);
                 }
                 break;
 
             case R.id.emoji_bt03:
                 tabHost.setCurrentTabByTag("emoji_bt03");
                 if (this.emojiLayout3.getChildCount() > 0) {
-                    updateDots(EmojiData.tab3Emojis.length);
+                    updateDots(EmojiData.emojiSet3.length);
                 }
                 else {
 
-                    loadEmojiPage(EmojiData.tab3Emojis, this.emojiLayout3);
+                    loadEmojiPage(EmojiData.emojiSet3, this.emojiLayout3);
                 }
                 break;
 
             case R.id.emoji_bt04:
                 tabHost.setCurrentTabByTag("emoji_bt04");
                 if (this.emojiLayout4.getChildCount() > 0) {
-                    updateDots(EmojiData.tab4Emojis.length);
+                    updateDots(EmojiData.emojiSet4.length);
                 }
                 else {
-                    loadEmojiPage(EmojiData.tab4Emojis, this.emojiLayout4);
+                    loadEmojiPage(EmojiData.emojiSet4, this.emojiLayout4);
                 }
                 break;
 
             case R.id.emoji_bt05:
                 tabHost.setCurrentTabByTag("emoji_bt05");
                 if (this.emojiLayout5.getChildCount() > 0) {
-                    updateDots(EmojiData.tab5Emojis.length);
+                    updateDots(EmojiData.emojiSet5.length);
                 }
                 else {
-                    loadEmojiPage(EmojiData.tab5Emojis, this.emojiLayout5);
+                    loadEmojiPage(EmojiData.emojiSet5, this.emojiLayout5);
                 }
                 break;
 
             case R.id.emoji_bt06:
                 tabHost.setCurrentTabByTag("emoji_bt06");
                 if (this.emojiLayout6.getChildCount() > 0) {
-                    updateDots(EmojiData.tab6Emojis.length);
+                    updateDots(EmojiData.emojiSet6.length);
                 }
                 else {
-                    loadEmojiPage(EmojiData.tab6Emojis, this.emojiLayout6);
+                    loadEmojiPage(EmojiData.emojiSet6, this.emojiLayout6);
                 }
                 break;
         }
@@ -464,7 +464,7 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
         // Only the first entry is used; its image URL is loaded, and onImageLoaded reports the
         // result.
         if (list.size() > 0) {
-            ChatMessage message = (ChatMessage) list.get(0);
+            GameItem message = (GameItem) list.get(0);
             new ImageLoader(message.imageUrl, this).load();
             recipientFound = true;
         }

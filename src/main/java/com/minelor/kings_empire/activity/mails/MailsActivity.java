@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
-import com.minelor.kings_empire.activity.core.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.db.CleanupTasks;
-import com.minelor.kings_empire.model.building.BuildingData;
+import com.minelor.kings_empire.data.buildings.BuildingData;
 import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.api.callback.MailRequestListener;

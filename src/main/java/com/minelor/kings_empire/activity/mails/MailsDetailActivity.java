@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.core.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.db.CleanupTasks;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.api.callback.MailRequestListener;

@@ -16,13 +16,13 @@ import com.minelor.kings_empire.activity.building.SoldierDialog;
 import com.minelor.kings_empire.activity.building.church.BuildingChurchActivity;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.model.city.BuildingData;
+import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.map.MapTile;
 import com.minelor.kings_empire.model.march.MarchInfo;
 import com.minelor.kings_empire.model.resource.ResourceCost;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.user.UserSession;
-import com.minelor.kings_empire.net.RequestManager;
+import com.minelor.kings_empire.network.RequestManager;
 import com.minelor.kings_empire.net.api.callback.RequestCallback;
 import com.minelor.kings_empire.net.api.callback.RequestListener;
 import com.minelor.kings_empire.net.api.callback.ResponseCallback;
@@ -332,7 +332,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
 
     private float calculateDistance()
     {
-        BuildingData data = GameContext.getInstance().city;
+        City data = GameContext.getInstance().city;
         // The context must be a MapTargetInfoActivity that holds the tile, or the cast throws.
         MapTile tile = ((MapTargetInfoActivity)context).tile;
         float f;
@@ -504,7 +504,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             refresh();
         } else
         {
-            BuildingData building = GameContext.getInstance().city;
+            City building = GameContext.getInstance().city;
             if(building != null)
             {
                 String s = String.format("%s (%d, %d)", new Object[] {
@@ -520,25 +520,25 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     }
 
     @Override
-    public final void onResourceChanged(String s)
+    public final void onDataChanged(String s)
     {
         // Observer callbacks may arrive off the main thread, so every view update is posted to the
         // UI thread.
         if(s.equals("city_reviveduration"))
         {
             FontUtils durationUpdater = new FontUtils(this);
-            ActiveActivityHolder.UiThread.runOnUiThread(durationUpdater);
+            ActiveActivityHolder.currentActivity.runOnUiThread(durationUpdater);
         } else
         if(s.equals("city_reviverefreshtime"))
         {
             FriendSendClickListener refreshTimeUpdater = new FriendSendClickListener(this);
-            ActiveActivityHolder.UiThread.runOnUiThread(refreshTimeUpdater);
+            ActiveActivityHolder.currentActivity.runOnUiThread(refreshTimeUpdater);
         } else
         {
             // Any other key, whether a resource or a soldier transport count, leads to the same
             // count update.
             ConfirmClickListener countUpdater = new ConfirmClickListener(this);
-            ActiveActivityHolder.UiThread.runOnUiThread(countUpdater);
+            ActiveActivityHolder.currentActivity.runOnUiThread(countUpdater);
         }
     }
 
@@ -548,7 +548,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         // The drawable is applied on the UI thread because the image loader calls back on its own
         // thread.
         TargetTouchListener imageSetter = new TargetTouchListener(this, drawable);
-        ActiveActivityHolder.UiThread.runOnUiThread(imageSetter);
+        ActiveActivityHolder.currentActivity.runOnUiThread(imageSetter);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.network.client.listener.NewsContentView;
+import com.minelor.kings_empire.network.api.callback.NetworkCallback;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
@@ -25,10 +25,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Shows news content in a web view after a fade-in; implements NewsContentView so the network
+ * Shows news content in a web view after a fade-in; implements NetworkCallback so the network
  * layer can deliver HTML or stop the loading indicator.
  */
-public class NewsActivity extends Activity implements NewsContentView {
+public class NewsActivity extends Activity implements NetworkCallback {
 	private View.OnClickListener leftClickListener = new NewsLeftClickListener(this);
     private View.OnClickListener rightClickListener = new NewsRightClickListener(this);
     

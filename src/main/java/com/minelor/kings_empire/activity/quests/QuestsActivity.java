@@ -15,7 +15,7 @@ import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.network.api.listener.QuestListListener;
 import com.minelor.kings_empire.network.NetworkManager;
-import com.minelor.kings_empire.data.player.PlayerProfile;
+import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 

@@ -15,9 +15,9 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.MainLoginActivity;
-import com.minelor.kings_empire.activity.model.AccountRecord;
-import com.minelor.kings_empire.data.player.PlayerProfile;
-import com.minelor.kings_empire.database.CleanupTasks;
+import com.minelor.kings_empire.activity.account.AccountRecord;
+import com.minelor.kings_empire.model.player.PlayerProfile;
+import com.minelor.kings_empire.db.CleanupTasks;
 import com.minelor.kings_empire.net.request.callback.EmailBindCallback;
 import com.minelor.kings_empire.net.request.callback.FriendSendClickListener;
 import com.minelor.kings_empire.net.request.callback.TargetTouchListener;
@@ -129,7 +129,7 @@ public class SettingAccountActivity extends BaseActivity implements
 		idText.setTypeface(typeface);
 		emailText.setTypeface(typeface);
 		// On this one device model the logout button is hidden.
-		if (SystemInfo.model.equals("LT18i")) {
+		if (SystemInfo.deviceModel.equals("LT18i")) {
 			logoutButton.setVisibility(View.GONE);
 		}
 		backButton.setOnClickListener(this);

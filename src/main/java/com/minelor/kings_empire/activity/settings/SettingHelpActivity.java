@@ -23,7 +23,7 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.data.player.PlayerProfile;
+import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.network.api.callback.NetworkCallback;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
@@ -222,7 +222,7 @@ public class SettingHelpActivity extends BaseActivity implements
 			contents.append(String.format("Server:%s \n", PlayerProfile.getInstance().getServerName()));
 			contents.append(String.format("CS Code:%s \n", SystemInfo.csCode));
 			contents.append(String.format("Category:%s \n", category));
-			contents.append(String.format("Channel:%s \n", SystemInfo.channel.getName()));
+			contents.append(String.format("Channel:%s \n", SystemInfo.channelName));
 			contents.append(String.format("Language:%s \n", this.getResources().getString(R.string.default_language)));
 			contents.append(String.format("Device Type:%s \n", SystemInfo.deviceType));
 			// The result is unused; if the package cannot be found, this throws, and the OS

@@ -9,12 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.data.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.model.GameEntity;
-import com.minelor.kings_empire.model.army.BattleSoldier;
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.resource.ResourceCost;
-import com.minelor.kings_empire.model.territory.City;
+import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.territory.Village;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.request.callback.DataChangeListener;

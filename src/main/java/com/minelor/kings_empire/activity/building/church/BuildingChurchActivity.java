@@ -12,9 +12,9 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.building.BuildingHeaderListItem;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.activity.map.DispatchSoldierDialog;
-import com.minelor.kings_empire.constant.type.BuildingType;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.building.BuildingData;
-import com.minelor.kings_empire.model.soldier.Soldier;
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.overview.OvOnView;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.observer.DataChangeListener;
@@ -203,7 +203,7 @@ public class BuildingChurchActivity extends BaseActivity implements
     // Soldier listeners are cleared so the soldiers hold no reference back to this screen's items.
     if (building.soldiers != null && building.soldiers.size() > 0) {
       for (int i = 0; i < building.soldiers.size(); ++i) {
-        final Soldier soldier = (Soldier) building.soldiers.get(i);
+        final BattleSoldier soldier = (BattleSoldier) building.soldiers.get(i);
         soldier.listener = null;
       }
     }

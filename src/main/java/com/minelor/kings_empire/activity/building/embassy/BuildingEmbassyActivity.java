@@ -11,7 +11,7 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.constant.type.AllianceState;
-import com.minelor.kings_empire.constant.type.BuildingType;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.alliance.LeagueInfo;
 import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.network.RequestManager;

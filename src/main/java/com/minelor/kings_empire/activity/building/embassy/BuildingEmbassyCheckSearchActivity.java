@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
-import com.minelor.kings_empire.constant.type.BuildingType;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.alliance.Alliance;
 import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.network.RequestManager;

@@ -16,7 +16,7 @@ import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.api.listener.AllianceListListener;
 import com.minelor.kings_empire.network.api.listener.AllianceSearchListener;
-import com.minelor.kings_empire.utils.UiThread;
+import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 
@@ -106,9 +106,9 @@ public class BuildingEmbassySearchActivity extends BaseActivity implements Allia
         // offset 0 gives (3-1)*20-0+1 = 41.
         pos = (page -1) * pageSize - offset + 1;
         listView.setSelection(pos);
-        // Runs on the UI thread of UiThread.activity, which is not necessarily this activity.
+        // Runs on the UI thread of ActiveActivityHolder.currentActivity, which is not necessarily this activity.
         selectionRunnable = new SelectionRunnable(this);
-        UiThread.activity.runOnUiThread(selectionRunnable);
+        ActiveActivityHolder.currentActivity.runOnUiThread(selectionRunnable);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.common.GameContext;
-import com.minelor.kings_empire.constants.building.BuildingType;
+import com.minelor.kings_empire.activity.game.GameContext;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.model.building.BuildingData;
 import com.minelor.kings_empire.utils.UiUtils;
 import com.minelor.kings_empire.utils.observer.DataChangeListener;

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.building.BuildingHeaderListItem;
-import com.minelor.kings_empire.activity.manager.GameContext;
-import com.minelor.kings_empire.data.building.BuildingData;
+import com.minelor.kings_empire.activity.game.GameContext;
+import com.minelor.kings_empire.model.building.BuildingData;
 import com.minelor.kings_empire.data.wall.WallData;
 import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.network.RequestManager;
 import com.minelor.kings_empire.network.request.listener.DataListener;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
-import com.minelor.kings_empire.utils.listener.DataChangeListener;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
 import com.minelor.kings_empire.utils.system.BaseActivity;
 
 /**

@@ -11,17 +11,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.manager.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.animtion.LoadingView;
 import com.minelor.kings_empire.data.resource.RepairCost;
-import com.minelor.kings_empire.data.resource.Resource;
+import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.data.wall.WallData;
 import com.minelor.kings_empire.network.RequestManager;
 import com.minelor.kings_empire.network.request.listener.DataListener;
 import com.minelor.kings_empire.network.request.listener.ListItemListener;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 import com.minelor.kings_empire.utils.UiUtils;
-import com.minelor.kings_empire.utils.listener.DataChangeListener;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
 
 /**
  * Wall repair row. Shows durability and repair rates, and sends start and stop repair requests.
@@ -127,8 +127,8 @@ public class BuildingWallSecondListItem extends RelativeLayout implements
 		// Throws if the wall is null. Only resources with a positive per-second cost count, and an
 		// amount below 1 counts as used up.
 		if (wall.repairing && !item.warned) {
-			Resource gold = GameContext.getInstance().city.resources.gold;
-			Resource food = GameContext.getInstance().city.resources.food;
+			Mine gold = GameContext.getInstance().city.resources.gold;
+			Mine food = GameContext.getInstance().city.resources.food;
 			if (wall.repairCost.getRepairPerHour() > 0) {
 				RepairCost cost = wall.repairCost;
 				if (cost.getGoldPerSecond() > 0 && gold.amount < 1L) {

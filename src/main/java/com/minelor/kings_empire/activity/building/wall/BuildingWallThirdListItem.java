@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import com.minelor.kings_empire.R;
-import com.minelor.kings_empire.activity.manager.GameContext;
+import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.data.wall.BuildingObserver;
 import com.minelor.kings_empire.data.wall.WallData;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
-import com.minelor.kings_empire.utils.listener.DataChangeListener;
+import com.minelor.kings_empire.utils.observer.DataChangeListener;
 
 import java.util.Iterator;
 

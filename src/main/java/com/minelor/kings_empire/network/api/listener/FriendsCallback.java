@@ -1,0 +1,11 @@
+package com.minelor.kings_empire.network.api.listener;
+
+import java.util.List;
+
+/**
+ * Gets the Facebook friends invited so far, or is told an invite was recorded (sent true).
+ */
+public interface FriendsCallback {
+    void onFriendsLoaded(boolean sent, List invited, String cursor, int loaded, int total);
+    void onRequestFinished();
+}
