@@ -1,0 +1,26 @@
+package aics;
+
+import android.content.Context;
+
+/** Resources looked up by name in the app's package. */
+public final class ResourceUtils {
+    public static int getResourceId(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getResourceId(context, name, "layout");
+    }
+
+    public static int getIdResId(Context context, String name) {
+        return getResourceId(context, name, "id");
+    }
+
+    public static int getColorId(Context context, String name) {
+        return getResourceId(context, name, "color");
+    }
+
+    public static String getStringRes(Context context, String name) {
+        return context.getString(getResourceId(context, name, "string"));
+    }
+}
