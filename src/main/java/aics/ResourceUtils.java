@@ -1,6 +1,7 @@
 package aics;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 /** Resources looked up by name in the app's package. */
 public final class ResourceUtils {
@@ -14,6 +15,18 @@ public final class ResourceUtils {
 
     public static int getIdResId(Context context, String name) {
         return getResourceId(context, name, "id");
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdResId(context, name);
+    }
+
+    public static Drawable getDrawable2(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "drawable"));
+    }
+
+    public static String getFormattedString(Context context, String name, Object... args) {
+        return context.getString(getResourceId(context, name, "string"), args);
     }
 
     public static int getColorId(Context context, String name) {

@@ -11,12 +11,14 @@ import aics.AicsState;
 import aics.AicsUtils;
 import aics.BackgroundExecutor;
 import aics.ResourceUtils;
+import aics.StreamUtils;
 
-import callback.DiagnoseCallback;
+import callbacks.DiagnoseCallback;
 
-import common.Logger;
-import common.ViewUtils;
+import logging.Logger;
+import ui.ViewUtils;
 
+import diagnose.DiagnoseConfig;
 import diagnose.DiagnoseResult;
 import diagnose.Diagnosis;
 import diagnose.NetworkDiagnoser;
@@ -26,6 +28,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,12 +45,12 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrovan.aics.ui.activity.IMActivity;
 import com.renrovan.aics.websocket.WebSocketService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import dialog.ConfirmDialog;
@@ -199,7 +202,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         // true.
         if (NetworkDiagnoser.getInstance().getState() != 10001) {
             Logger.info("To start check.");
-            succeed = NetworkDiagnoser.getInstance().startDiagnose(this, null, null, (e, result) -> {
+            succeed = NetworkDiagnoser.getInstance().startDiagnose(this, loadConfig(), null, (e, result) -> {
                 autoUploadResult(result);
             });
         } else {
@@ -211,6 +214,25 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         resultAdapter.setItems(NetworkDiagnoser.getInstance().getDiagnoses());
         updateCheckProgress();
         return succeed;
+    }
+
+    /**
+     * The checks and their targets, from the settings file res/raw/tgs_aics_diagnose_config.json,
+     * where %1$s stands for the customer-service server (its resolved address, else the locator's)
+     * and %2$s for its host. Without a server nothing is checked.
+     */
+    private DiagnoseConfig loadConfig() {
+        String server = TextUtils.isEmpty(AicsState.UserInfo.accountId) ? AicsState.UserInfo.nameAddress : AicsState.UserInfo.accountId;
+        String host = Uri.parse(server).getHost();
+        DiagnoseConfig config = new DiagnoseConfig();
+        if (host != null) {
+            try (InputStream in = getResources().openRawResource(ResourceUtils.getResourceId(this, "tgs_aics_diagnose_config", "raw"))) {
+                config.merge(String.format(StreamUtils.bytesToString(StreamUtils.readBytes(in)), server, host));
+            } catch (IOException e) {
+                Logger.error("Fail read diagnose config.e=" + e);
+            }
+        }
+        return config;
     }
 
     private boolean updateCheckProgress() {
@@ -228,7 +250,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         final long intendTimeLong = statArray[1];
         updateIntendTime(intendTimeLong);
 
-        int totalCount = adapter.getTotalCount();
+        int totalCount = adapter.getItemCount();
         final View checkCountProgressTV = findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkCountProgress"));
         // The counter shows done + 1 as the item in progress, for example "3/5" when two of five
         // are done.
@@ -391,7 +413,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                 // With no background set, the idle button is just plain text in the main text
                 // colour.
                 ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), null);
-                ViewUtils.setTextColor(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getColorId(this, "tgs_aics_diagnose_textMain"));
+                ViewUtils.setTextColor(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), getColor(ResourceUtils.getColorId(this, "tgs_aics_diagnose_textMain")));
 
                 stopLogoAnimation((ImageView) findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")));
             }
@@ -502,7 +524,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                         Logger.info("Finish diagnose activity after upload diagnose feedback result." + (uploadUrl == null ? -1 : uploadUrl.length()));
                         // The uploaded file URL is passed to the chat screen under the
                         // "DiagnoseUploadUrl" extra, and this screen closes.
-                        Intent intent = new Intent(this, IMActivity.class);
+                        Intent intent = new Intent().setClassName(this, "com.renrovan.aics.ui.activity.IMActivity");
                         intent.putExtra("DiagnoseUploadUrl", uploadUrl);
                         startActivity(intent);
                         finish();

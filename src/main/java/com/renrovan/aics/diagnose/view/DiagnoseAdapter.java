@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
-import androidx.recyclerview.widget.o_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +29,7 @@ import ui.ViewUtils;
  * Adapter over Diagnosis rows. Passed and null entries are dropped in setItems, so indexes here
  * are positions in the filtered list only.
  */
-public class DiagnoseAdapter extends o_2 {
+public class DiagnoseAdapter extends RecyclerView.Adapter<DiagnoseAdapter.DiagnoseViewHolder> {
     private List items;
 
     /**
@@ -58,7 +56,6 @@ public class DiagnoseAdapter extends o_2 {
     }
 
     protected DiagnoseAdapter() {
-        super(new g_2(){ });
     }
 
     /**
@@ -127,7 +124,7 @@ public class DiagnoseAdapter extends o_2 {
     }
 
     @Override
-    public DiagnoseViewHolder u(final ViewGroup parent, int viewType) {
+    public DiagnoseViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext()).inflate(ResourceUtils.getLayoutId(parent.getContext(), "tgs_aics_diagnose_item"), parent, false);
         return new DiagnoseViewHolder(view);
     }
@@ -149,7 +146,7 @@ public class DiagnoseAdapter extends o_2 {
         }
 
         items = data;
-        m();
+        notifyDataSetChanged();
 
         return true;
     }
@@ -161,27 +158,27 @@ public class DiagnoseAdapter extends o_2 {
     public boolean removeItem(final Object item) {
         final int index = item != null && items != null ? items.indexOf(item) : -1;
         if (index >= 0) {
-            n(index);
+            notifyItemChanged(index);
             return true;
         }
         return false;
     }
 
     @Override
-    public int h() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public void s(final RecyclerView.ViewHolder viewholder, int i) {
-        bindItem((DiagnoseViewHolder) viewholder, i);
+    public void onBindViewHolder(final DiagnoseViewHolder viewholder, int i) {
+        bindItem(viewholder, i);
     }
 
     /**
      * The position doubles as the stable id, so ids shift whenever rows move.
      */
     @Override
-    public long i(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
