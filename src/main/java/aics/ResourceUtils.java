@@ -9,10 +9,6 @@ public final class ResourceUtils {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
-    public static String getStringRes(Context context, String name) {
-        return context.getString(getResourceId(context, name, "string"));
-    }
-
     public static int getLayoutId(Context context, String name) {
         return getResourceId(context, name, "layout");
     }
@@ -21,12 +17,24 @@ public final class ResourceUtils {
         return getResourceId(context, name, "id");
     }
 
+    public static int getId(Context context, String name) {
+        return getIdResId(context, name);
+    }
+
+    public static Drawable getDrawable2(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "drawable"));
+    }
+
+    public static String getFormattedString(Context context, String name, Object... args) {
+        return context.getString(getResourceId(context, name, "string"), args);
+    }
+
     public static int getColorId(Context context, String name) {
         return getResourceId(context, name, "color");
     }
 
-    public static Drawable getDrawable(Context context, String name) {
-        return context.getDrawable(getResourceId(context, name, "drawable"));
+    public static String getStringRes(Context context, String name) {
+        return context.getString(getResourceId(context, name, "string"));
     }
 
     public static Drawable getMipmapDrawable(Context context, String name) {
