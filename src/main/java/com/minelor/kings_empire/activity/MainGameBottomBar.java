@@ -856,6 +856,19 @@ public class MainGameBottomBar extends RelativeLayout
     }
 
 
+    /**
+     * Enables or disables the bar's buttons and mode panels: a screen opened over the game
+     * disables them, and enables them again when it closes.
+     */
+    public final void setButtonEnabled(boolean enabled) {
+        touchEnabled = enabled;
+        View[] views = {questButton, mailButton, storeButton, itemsButton, friendsButton, rankButton, settingsButton,
+                territoryButton, allianceButton, shopButton, profileButton, menuToggleButton, cityPanel, worldPanel};
+        for (View view : views) {
+            view.setEnabled(enabled);
+        }
+    }
+
     public final void showChatBar() {
         chatBar.setVisibility(0);
         chatText.setVisibility(0);

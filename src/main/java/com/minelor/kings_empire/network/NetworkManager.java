@@ -118,7 +118,7 @@ public class NetworkManager {
         JSONObject params = new JSONObject();
         for (int i = 0; i < pairs.length; i += 2) {
             try {
-                params.put((String) pairs[i], pairs[i + 1] == null ? JSONObject.NULL : pairs[i + 1]);
+                params.putOpt((String) pairs[i], pairs[i + 1]);
             } catch (JSONException e) {
                 throw new IllegalArgumentException(e);
             }

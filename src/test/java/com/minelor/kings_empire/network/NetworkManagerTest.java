@@ -11,8 +11,6 @@ import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.model.capital.Capital;
 import com.minelor.kings_empire.network.api.listener.CapitalCallback;
 import com.minelor.kings_empire.network.request.callback.BuildCallback;
-import com.minelor.kings_empire.network.request.listener.DataListener;
-import com.minelor.kings_empire.utils.ActiveActivityHolder;
 
 import gameserver.GameServer;
 
@@ -23,7 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import testutil.GameLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
@@ -36,20 +35,9 @@ public class NetworkManagerTest {
         @Override public void onCapitalsFailed() { calls.add("failed"); }
     };
 
-    /** Signs in against the server stand-in, as the login screen does. */
-    static void login() {
-        GameServer.reset();
-        ActiveActivityHolder.setContext(RuntimeEnvironment.getApplication());
-        NetworkManager.getInstance().login("Arthur", new DataListener() {
-            @Override public void onRequestCompleted() { }
-            @Override public void onRequestFailed() { throw new AssertionError("login failed"); }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Before
     public void setUp() {
-        login();
+        GameLogin.login();
         GameContext.getInstance().currentCapital = null;
     }
 

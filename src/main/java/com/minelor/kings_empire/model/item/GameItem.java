@@ -14,7 +14,7 @@ public class GameItem implements Serializable {
     public String desc;
     public String imageUrl;
     public int itemType;
-    private long count;
+    public long count;
     public String title;
     public int skillId;
     public String groupName;

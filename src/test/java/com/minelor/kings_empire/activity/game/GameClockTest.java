@@ -9,10 +9,6 @@ import com.minelor.kings_empire.model.building.BuildingData;
 import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.request.callback.BuildCallback;
-import com.minelor.kings_empire.network.request.listener.DataListener;
-import com.minelor.kings_empire.utils.ActiveActivityHolder;
-
-import gameserver.GameServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,20 +17,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import testutil.GameLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameClockTest {
     @Test
     public void clockTicksABuildTimerDownAndTellsItsListeners() {
-        GameServer.reset();
-        ActiveActivityHolder.setContext(RuntimeEnvironment.getApplication());
-        DataListener login = new DataListener() {
-            @Override public void onRequestCompleted() { }
-            @Override public void onRequestFailed() { }
-        };
-        NetworkManager.getInstance().login("Arthur", login);
-        shadowOf(Looper.getMainLooper()).idle();
+        GameLogin.login();
         BuildingData farm = GameContext.getInstance().city.getBuilding(BuildingType.FARM);
         List<String> keys = new ArrayList<>();
         farm.addListener(keys::add, "duration_farm");

@@ -1,0 +1,14 @@
+package com.tracker;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for an install and achievement tracker that can't be had: it only notes in the device
+ * log (tag "AchievementTracker") that it was started.
+ */
+public class AchievementTracker {
+    public static void init(Context context, String appId, String secretKey) {
+        Log.i("AchievementTracker", "init " + appId);
+    }
+}
