@@ -5194,6 +5194,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         return currentPage;
     }
 
+    /** The pages passed so far; with isAllEmpty, 0 tells that nothing was answered. */
+    public int getAnsweredCount() {
+        return currentPage;
+    }
+
     /**
      * Countdown timer for a timed questionnaire page.
      * On tick, updates the remaining-time text.

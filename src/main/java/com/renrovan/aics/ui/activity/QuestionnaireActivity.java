@@ -8,7 +8,7 @@ import app.http.AicsHttpApi;
 
 import app.ui.BaseActivity;
 
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import app.ui.util.ScreenUtils;
 
@@ -27,6 +27,7 @@ import android.view.WindowInsets;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -247,7 +248,7 @@ public class QuestionnaireActivity extends BaseActivity {
                     timeTxt,
                     requestCode,
                     registerForActivityResult(
-                            new d.b_2(),
+                            new ActivityResultContracts.GetMultipleContents(),
                             result -> {
                                 // An empty pick result is ignored so that no empty attachment set
                                 // is added.

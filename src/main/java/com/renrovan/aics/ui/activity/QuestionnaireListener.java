@@ -2,7 +2,7 @@ package com.renrovan.aics.ui.activity;
 
 import app.questionnaire.QuestionnaireAdapter;
 
-import dialogs.LoadingDialog;
+import dialog.LoadingDialog;
 
 import app.http.AicsHttpApi;
 
@@ -28,7 +28,7 @@ class QuestionnaireListener implements QuestionnaireAdapter.Listener {
     @Override
     public void onItemSelected2(int pos) {
         if (activity.recyclerView != null) {
-            activity.recyclerView.A1(pos);
+            activity.recyclerView.smoothScrollToPosition(pos);
         }
     }
 
@@ -37,9 +37,9 @@ class QuestionnaireListener implements QuestionnaireAdapter.Listener {
         if (activity.recyclerView != null) {
             // Jumps to the last item, then returns to the top 10 ms later, after the first scroll
             // has been handled.
-            activity.recyclerView.r1(activity.adapter.getItemCount() - 1);
+            activity.recyclerView.scrollToPosition(activity.adapter.getItemCount() - 1);
             new Handler().postDelayed(
-                    () -> activity.recyclerView.r1(0),
+                    () -> activity.recyclerView.scrollToPosition(0),
                     10L
             );
         }
