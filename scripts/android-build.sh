@@ -13,6 +13,12 @@ for aar in "$target"/aars/*.aar; do
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
+        # Debian's aapt reads <item type="id"> but not the <id> shorthand of newer AARs
+        [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' \
+            -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
+        # core >= 1.7 styles android:lStar (API 31), which Debian's framework-res (API 29) lacks
+        [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' \
+            -exec sed -i '/<attr name="android:lStar"\/>/d' {} +
     fi
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

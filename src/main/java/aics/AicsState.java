@@ -71,10 +71,21 @@ public final class AicsState {
         void onResult(int unreadCount);
     }
 
+    /** Error codes of the server's feedback frames (1000, "socket closed", is WebSocketService's own). */
+    public static class RequestCodes {
+        /** The player must rate the last conversation before sending more. */
+        public static final int EVALUATION_REQUIRED = 1001;
+        public static final int PICK_IMAGE_REQUEST = EVALUATION_REQUIRED;
+        /** The conversation (or what a request refers to) has expired. */
+        public static final int PICK_FILE_REQUEST = 1002;
+    }
+
     public static MessageChannel channel;
     /** Chat messages received while a screen other than the conversation is on top. */
     public static final List<ChatMessage> pendingRequests = new CopyOnWriteArrayList<>();
-    public static UnreadListener primaryCallback;
+    public static UnreadListener primaryCallback, secondaryCallback;
+    /** The id of the form message just committed, for the conversation to mark when it returns. */
+    public static String appVersion = "";
 
     /** Landscape layout: the screens turn landscape and full screen (the game plays in landscape). */
     public static boolean debugMode;

@@ -1,17 +1,42 @@
 package aics;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.format.Formatter;
+import android.text.style.ImageSpan;
 import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public final class AicsUtils {
     private static final String PREFERENCES = "aics";
@@ -90,5 +115,183 @@ public final class AicsUtils {
     /** A landline number: digits with an optional area code in brackets or before a dash. */
     public static boolean isValidPhoneStrict(String text) {
         return text != null && text.matches("(\\(\\d{2,5}\\)|\\d{2,5}-)?\\d{5,10}(-\\d{1,6})?");
+    }
+
+    public static int dpToPx(float dp) {
+        return dpToPxSystem(dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** "mm:ss". */
+    public static String formatDuration(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static void hideKeyboard(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Tells that reading pictures needs the storage permission, and offers the app's settings. */
+    public static void showStoragePermissionDialog(Activity activity) {
+        new AlertDialog.Builder(activity)
+                .setMessage(ResourceUtils.getStringRes(activity, "tgs_aics_storage_permission_tip"))
+                .setNegativeButton(ResourceUtils.getStringRes(activity, "tgs_aics_cancel"), null)
+                .setPositiveButton(ResourceUtils.getStringRes(activity, "tgs_aics_confirm"), (d, w) -> activity.startActivity(
+                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null))))
+                .show();
+    }
+
+    public static long getFileSize(Context context, File file) {
+        return file == null ? 0 : file.length();
+    }
+
+    public static String formatFileSize(Context context, long size) {
+        return Formatter.formatShortFileSize(context, size);
+    }
+
+    public static boolean isOverMb(long size, int mb) {
+        return size > mb * 1024L * 1024L;
+    }
+
+    public static boolean isOverHundredMb(long size) {
+        return isOverMb(size, 100);
+    }
+
+    /** A picked file's path: a content URI is copied into the cache first. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return "";
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        String name = uri.getLastPathSegment() == null ? "picked" : new File(uri.getLastPathSegment()).getName();
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        if (extension != null && !name.endsWith("." + extension)) {
+            name = name + "." + extension;
+        }
+        File copy = new File(context.getCacheDir(), "aics_picked/" + name);
+        copy.getParentFile().mkdirs();
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            copyStream(in, out);
+            return copy.getPath();
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            return "";
+        }
+    }
+
+    public static boolean isVideoUri(Context context, Uri uri) {
+        String type = context.getContentResolver().getType(uri);
+        if (type == null) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        }
+        return type != null && type.startsWith("video/");
+    }
+
+    /** A picture re-encoded as JPEG into the cache, smaller for the upload; other files as they are. */
+    public static File compressImageFile(Context context, String path) {
+        File file = new File(path);
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getName()).toLowerCase(Locale.US));
+        if (type == null || !type.startsWith("image/") || type.equals("image/gif")) {
+            return file;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return file;
+        }
+        File out = new File(context.getCacheDir(), "aics_compressed_" + file.getName().replaceAll("\\.[^.]*$", "") + ".jpg");
+        try (OutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+            return out;
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            return file;
+        }
+    }
+
+    /** Zips the files that exist into dir; the zip's path, or "" when there was nothing to zip. */
+    public static String compressFilesToZip(String[] paths, String dir) {
+        File zip = new File(dir, "aics_client_logs_" + System.currentTimeMillis() + ".zip");
+        zip.getParentFile().mkdirs();
+        int count = 0;
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String path : paths) {
+                File file = new File(path);
+                if (path.isEmpty() || !file.isFile()) {
+                    continue;
+                }
+                out.putNextEntry(new ZipEntry(file.getName()));
+                try (InputStream in = new FileInputStream(file)) {
+                    copyStream(in, out);
+                }
+                out.closeEntry();
+                count++;
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            count = 0;
+        }
+        if (count == 0) {
+            zip.delete();
+            return "";
+        }
+        return zip.getPath();
+    }
+
+    public static void cleanupFiles(String dir, String zipPath) {
+        new File(zipPath).delete();
+        new File(dir).delete();
+    }
+
+    private static void copyStream(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /** The names of the PNG files in an assets folder, without ".png". */
+    public static ArrayList<String> listFileNamesInFolder(Context context, String assetDir) {
+        ArrayList<String> names = new ArrayList<>();
+        try {
+            for (String name : context.getAssets().list(assetDir)) {
+                if (name.endsWith(".png")) {
+                    names.add(name.substring(0, name.length() - 4));
+                }
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+        return names;
+    }
+
+    /** Text with each "[name]" of an emoji in assets/tgsemoji shown as its picture, at the editor's text size. */
+    public static CharSequence replaceEmojiWithImages(Context context, EditText editText, String text) {
+        SpannableString spannable = new SpannableString(text);
+        int size = Math.round(editText.getTextSize());
+        Matcher matcher = Pattern.compile("\\[([^\\[\\]]+)\\]").matcher(text);
+        while (matcher.find()) {
+            try (InputStream in = context.getAssets().open("tgsemoji/" + matcher.group(1) + ".png")) {
+                BitmapDrawable drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
+                drawable.setBounds(0, 0, size, size);
+                spannable.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception ignored) {
+                // not an emoji name: the text stays
+            }
+        }
+        return spannable;
     }
 }

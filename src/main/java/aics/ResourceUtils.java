@@ -1,6 +1,7 @@
 package aics;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 
 /** Resources looked up by name in the app's package. */
 public final class ResourceUtils {
@@ -22,5 +23,13 @@ public final class ResourceUtils {
 
     public static String getStringRes(Context context, String name) {
         return context.getString(getResourceId(context, name, "string"));
+    }
+
+    public static int getStyleId(Context context, String name) {
+        return getResourceId(context, name, "style");
+    }
+
+    public static Drawable getMipmapDrawable(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "mipmap"));
     }
 }

@@ -413,7 +413,7 @@ public class ChatMessage extends ApiResponse {
         return this.gameId;
     }
 
-    public List getChatRecords() {
+    public List<ChatMessage> getChatRecords() {
         return this.chatRecords;
     }
 
@@ -746,7 +746,7 @@ public class ChatMessage extends ApiResponse {
             return this.feedbackRechargeRecord;
         }
 
-        public List getFiles() {
+        public List<FileInfo> getFiles() {
             return this.files;
         }
 

@@ -29,6 +29,11 @@ public class ChatSupportStatus extends ApiResponse {
         return result;
     }
 
+    /** False while the server waits for the player to rate the finished conversation. */
+    public boolean isEvaluated() {
+        return !"unevaluated".equals(status);
+    }
+
     public boolean getCanChat() {
         return canChat;
     }

@@ -19,7 +19,7 @@ public class FieldParser extends ApiResponse {
     private List options;
 
     public static class FieldConfig implements Cloneable {
-        public List selectedIndexes;
+        public List<Integer> selectedIndexes;
         public boolean multiSelect;
         public String id;
         public FieldType type;
@@ -259,7 +259,7 @@ public class FieldParser extends ApiResponse {
         return placeholder;
     }
 
-    public List getOptions() {
+    public List<FieldConfig> getOptions() {
         return options;
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -92,7 +93,7 @@ public class FormAdapter extends BaseAdapter {
     }
 
     private void loadImage(ImageItem imageItem, ImageView imageView) {
-        Glide.with(context).load(imageItem.n).into(imageView);
+        Glide.with(context).load(imageItem.path).into(imageView);
     }
 
     /**
@@ -438,7 +439,7 @@ public class FormAdapter extends BaseAdapter {
         });
         imageView.setOnClickListener(view -> {
             context.startActivity(new Intent(context, PhotoPreviewActivity.class).putExtra("image_url",
-                    ((ImageItem) fieldImages.get(position)).k()));
+                    ((ImageItem) fieldImages.get(position)).getPath()));
         });
     }
 
@@ -499,7 +500,7 @@ public class FormAdapter extends BaseAdapter {
      * Flattens every field's attachments into new items whose path is "fieldId" + keySeparator +
      * original path; the items come in HashMap order, not form order.
      */
-    public ArrayList collectSelectedImages() {
+    public ArrayList<ImageItem> collectSelectedImages() {
         ArrayList result = new ArrayList<>();
         Set<String> keys = selectedImagesByField.keySet();
         for (String key : keys) {
@@ -507,7 +508,7 @@ public class FormAdapter extends BaseAdapter {
             if (fieldImages != null) {
                 for (ImageItem imageItem : (ArrayList<ImageItem>) fieldImages) {
                     ImageItem newItem = new ImageItem();
-                    newItem.c0(key + keySeparator + imageItem.k());
+                    newItem.setPath(key + keySeparator + imageItem.getPath());
                     result.add(newItem);
                 }
             }
@@ -544,7 +545,7 @@ public class FormAdapter extends BaseAdapter {
         this.selectedImages = getImagesFor(field.id);
         // storage permission is only requested up to API 32
         if (Build.VERSION.SDK_INT <= 32) {
-            if (androidx.core.content.b_2.a(context, "android.permission.READ_EXTERNAL_STORAGE")
+            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED) {
                 ((Activity) context).requestPermissions(
                         new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
@@ -572,7 +573,7 @@ public class FormAdapter extends BaseAdapter {
         // oversized files are skipped and reported once
         boolean hasOversize = false;
         for (ImageItem imageItem : imageItems) {
-            long fileSize = AicsUtils.getFileSize(context, new File(imageItem.k()));
+            long fileSize = AicsUtils.getFileSize(context, new File(imageItem.getPath()));
             if (AicsUtils.isOverHundredMb(fileSize)) {
                 hasOversize = true;
             } else {

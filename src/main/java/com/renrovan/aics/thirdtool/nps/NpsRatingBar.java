@@ -26,7 +26,7 @@ import androidx.core.view.ViewCompat;
 
 import aics.AicsState;
 
-import utils.DensityUtils;
+import aics.AicsUtils;
 
 import res.DimenIds;
 import res.StyleableIds;
@@ -117,7 +117,7 @@ public class NpsRatingBar extends View {
         }
     }
 
-    void setProgressFraction(float progressFraction) {
+    public void setProgressFraction(float progressFraction) {
         // Setter used by fractionAnimator through the "progressFraction" property name. Renaming
         // it breaks the animation. The value is clamped to [0,1].
         this.progressFraction = Math.max(0f, Math.min(progressFraction, 1f));
@@ -132,7 +132,7 @@ public class NpsRatingBar extends View {
         // 两端（0分和最高分）的位置单独计算
         if(i==0 || i==max){
             // "cn" 环境下两端不需要额外的偏移量，其他情况向左偏移20
-            int marginOffset = AicsState.UserInfo.channelId.equals("cn")? 0 : DensityUtils.dp(20);
+            int marginOffset = AicsState.UserInfo.channelId.equals("cn")? 0 : AicsUtils.dpToPx(20);
             return (float) (startOffset + (i) * itemWidth + itemWidth / 2 - marginOffset);
         }
 

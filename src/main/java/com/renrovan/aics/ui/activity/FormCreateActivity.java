@@ -45,6 +45,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import com.renrovan.aics.thirdtool.datapicker.DatePicker;
 import com.renrovan.aics.thirdtool.datapicker.DatimePicker;
 import com.renrovan.aics.thirdtool.datapicker.widget.DateWheelLayout;
@@ -54,13 +56,10 @@ import com.ypx.imagepicker.bean.ImageItem;
 
 import callback.ResponseCallback;
 
-import contract.PickMediaContract;
-
-import datetime.DateUtils;
-import datetime.DatimeUtils;
-
-import formatter.DateFormatter;
-import formatter.TimeFormatter;
+import app.formatter.DateFormatter;
+import app.formatter.TimeFormatter;
+import app.util.DateUtils;
+import app.util.DatimeUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,14 +184,14 @@ public class FormCreateActivity extends BaseActivity {
         listView = (ListView) findViewByName("tgs_aics_form_listview");
         // The picker allows up to 9 items. The value 10002 is the request code that
         // onRequestPermissionsResult checks to resume picking after permission is granted.
-        formAdapter = new FormAdapter(this, "@@@", registerForActivityResult(new PickMediaContract(9), uris -> {
+        formAdapter = new FormAdapter(this, "@@@", registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris -> {
             if (!uris.isEmpty()) {
-                List imageItems = new ArrayList();
+                ArrayList<ImageItem> imageItems = new ArrayList<>();
                 for (Iterator iterator = uris.iterator(); iterator.hasNext(); ) {
                     Uri uri = (Uri)iterator.next();
                     ImageItem imageItem = new ImageItem();
-                    imageItem.c0(AicsUtils.getPathFromUri(this, uri));
-                    imageItem.g0(AicsUtils.isVideoUri(this, uri));
+                    imageItem.setPath(AicsUtils.getPathFromUri(this, uri));
+                    imageItem.setVideo(AicsUtils.isVideoUri(this, uri));
                     imageItems.add(imageItem);
                 }
                 formAdapter.onImagesPicked(imageItems);
@@ -241,8 +240,8 @@ public class FormCreateActivity extends BaseActivity {
             // Replies are matched to pendingCallbacks by message id. Matched entries are never
             // removed from the map.
             if (callback != null && chatMessage.getResult() != null) {
-                callback.onResponse(chatMessage.getResult().isSuccess(), chatMessage.getResult().getCode(),
-                        chatMessage.getResult().getErrMsg(), chatMessage);
+                callback.onResponse(chatMessage.getResult().getSuccess(), chatMessage.getResult().getErrorCode(),
+                        chatMessage.getResult().getErrorMsg(), chatMessage);
             } else if (chatMessage.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
                 // A withdrawn message removes the first pending request with the same id. If none
                 // matches, the loop simply returns.
@@ -311,7 +310,7 @@ public class FormCreateActivity extends BaseActivity {
                         }
                     }
                     if (!TextUtils.isEmpty(form.getLabel())) {
-                        updateTitle(form.getLabel());
+                        setTitle(form.getLabel());
                     } else {
                         refreshTitle();
                     }
@@ -524,8 +523,8 @@ public class FormCreateActivity extends BaseActivity {
                                 // Each picked item's path is stored as "fieldId@@@path", matching
                                 // the "@@@" separator passed to FormAdapter. Splitting it recovers
                                 // which field the file belongs to.
-                                final String fieldId = uri.k().split("@@@")[0];
-                                final String path = uri.k().split("@@@")[1];
+                                final String fieldId = uri.getPath().split("@@@")[0];
+                                final String path = uri.getPath().split("@@@")[1];
                                 MultipartUploader uploader = new MultipartUploader(null);
                                 uploader.addFile("file", AicsUtils.compressImageFile(FormCreateActivity.this, path));
                                 FileInfo result = uploader.finish();
@@ -829,12 +828,12 @@ public class FormCreateActivity extends BaseActivity {
 
     private void showDatePicker(FieldParser.FieldConfig item) {
         DatePicker picker = new DatePicker(FormCreateActivity.this);
-        DateWheelLayout wheelLayout = picker.H();
+        DateWheelLayout wheelLayout = picker.getWheelLayout();
         wheelLayout.setDateMode(0);
         wheelLayout.setDateFormatter(new DateFormatter(FormCreateActivity.this));
         // Dates can be chosen from 2000-01-01 to 2050-12-31, starting at today.
-        wheelLayout.t(DateUtils.create(2000, 1, 1),
-                DateUtils.create(2050, 12, 31), DateUtils.today());
+        wheelLayout.setRange(DateUtils.dateArray(2000, 1, 1),
+                DateUtils.dateArray(2050, 12, 31), DateUtils.now());
         wheelLayout.setCurtainEnabled(true);
         wheelLayout.setCurtainColor(0xFF317DFC);
         wheelLayout.setIndicatorEnabled(true);
@@ -846,20 +845,20 @@ public class FormCreateActivity extends BaseActivity {
         wheelLayout.setTextSize(14f * getResources().getDisplayMetrics().scaledDensity);
         wheelLayout.setSelectedTextColor(0xFFFFFFFF);
         picker.setTitle(item.label.toString());
-        picker.I((year, month, day) -> {
+        picker.setOnDatePickedListener((year, month, day) -> {
             // Month and day are zero-padded. For example, 2024, 3, 7 becomes "2024-03-07".
             item.selectedLabels = String.format("%04d-%02d-%02d", year, month, day);
             item.multiSelect = false;
             formAdapter.setItems(form.getOptions());
         });
-        picker.H().setResetWhenLinkage(false);
+        picker.getWheelLayout().setResetWhenLinkage(false);
         picker.show();
     }
 
     private void showDatimePicker(FieldParser.FieldConfig item) {
         DatimePicker datimePicker = new DatimePicker(FormCreateActivity.this);
-        DatimeWheelLayout datimeWheelLayout = datimePicker.H();
-        datimePicker.I((year, month, day, hour, minute, second) -> {
+        DatimeWheelLayout datimeWheelLayout = datimePicker.getWheelLayout();
+        datimePicker.setOnDatimePickedListener((year, month, day, hour, minute, second) -> {
             // Seconds are chosen in the picker but dropped from the label. For example, 9:05:30 is
             // stored as "09:05".
             item.selectedLabels = String.format("%04d-%02d-%02d %02d:%02d",
@@ -867,14 +866,14 @@ public class FormCreateActivity extends BaseActivity {
             item.multiSelect = false;
             formAdapter.setItems(form.getOptions());
         });
-        datimePicker.H().m(false, false);
+        datimePicker.getWheelLayout().setResetWhenLinkage(false, false);
         datimePicker.setTitle(item.label.toString());
         datimeWheelLayout.setDateMode(0);
         datimeWheelLayout.setTimeMode(0);
         datimeWheelLayout.setDateFormatter(new DateFormatter(FormCreateActivity.this));
         datimeWheelLayout.setTimeFormatter(new TimeFormatter(FormCreateActivity.this));
-        datimeWheelLayout.l(DatimeUtils.create(2000, 1, 1, 0, 0, 0),
-                DatimeUtils.create(2050, 12, 31, 23, 59, 59), DatimeUtils.now());
+        datimeWheelLayout.setRange(DatimeUtils.datetimeArray(2000, 1, 1, 0, 0, 0),
+                DatimeUtils.datetimeArray(2050, 12, 31, 23, 59, 59), DatimeUtils.now());
         datimeWheelLayout.setCurtainEnabled(true);
         datimeWheelLayout.setCurtainColor(0xFF317DFC);
         datimeWheelLayout.setIndicatorEnabled(true);

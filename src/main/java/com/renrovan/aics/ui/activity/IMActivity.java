@@ -1,6 +1,6 @@
 package com.renrovan.aics.ui.activity;
 
-import app.questionnaire.EmojiAdapter;
+import app.questionnaire.EmojiGridAdapter;
 import app.questionnaire.MessageAdapter;
 
 import app.api.ChatMessage;
@@ -51,12 +51,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.scwang.smart.refresh.classics.ClassicsAbstract;
 import com.scwang.smart.refresh.header.ClassicsHeader;
-import com.renrovan.aics.imageselector.ImageSelectorCallback;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.renrovan.aics.thirdtool.nps.NpsRatingBar;
 import com.renrovan.aics.thirdtool.ratingbar.BaseRatingBar;
 import com.renrovan.aics.widget.FlowLayout;
@@ -101,16 +105,15 @@ public class IMActivity extends BaseActivity {
     private NpsRatingBar npsRatingBar;
     private int npsScore;
     private List<Integer> selectedTagIds = new ArrayList<>();
-    private ImageSelectorCallback imageSelector;
     private Dialog bottomDialog;
     private boolean dialogOpen = false;
-    private r4.f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private ConfirmDialog confirmDialog;
     private boolean shouldPullEvaluation = false;
     private String evaluateType = AicsState.ChannelNames.STAR_CHANNEL;
     private EmojiPanelHelper emojiPopup;
     private FrameLayout emojiLayout;
-    private ConfigBase.RatingConfig currentRatingConfig;
+    private ConfigBase.EvaluateContentConfig currentRatingConfig;
     private ArrayList emojiNames = new ArrayList<>();
 
     @Override
@@ -122,7 +125,7 @@ public class IMActivity extends BaseActivity {
     protected void initViews() {
         // The launcher is registered during view setup because androidx requires result launchers
         // to be registered before the activity is started.
-        pickMediaLauncher = registerForActivityResult(new d.d_2(9), uris -> handlePickedMedia((List<Uri>) uris));
+        pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris -> handlePickedMedia((List<Uri>) uris));
         refreshTitle();
 
         Intent intent = getIntent();
@@ -132,30 +135,28 @@ public class IMActivity extends BaseActivity {
         setBackgroundImage(rootLayout, false);
         applyUiVisibilityListener(rootLayout);
 
-        imageSelector = new ImageSelectorCallback();
-
         LinearLayout bottomButton = (LinearLayout) findViewByName("tgs_aics_im_to_newest_message_layout");
         bottomButton.setOnClickListener(v -> {
             if (recyclerView.getAdapter() != null) {
-                recyclerView.A1(recyclerView.getAdapter().h() - 1);
+                recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
             }
             bottomButton.setVisibility(View.GONE);
         });
 
-        refreshLayout = (r4.f_2) findViewByName("tgs_aics_refresh_layout");
+        refreshLayout = (RefreshLayout) findViewByName("tgs_aics_refresh_layout");
         ClassicsHeader header = (ClassicsHeader) findViewByName("tgs_aics_refresh_classic_header");
-        header.n(false);
+        header.setEnableLastTime(false);
 
         if (refreshLayout.getRefreshHeader() != null) {
-            View lastUpdatedTimeView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsAbstract.q);
+            View lastUpdatedTimeView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsHeader.ID_TEXT_UPDATE);
             lastUpdatedTimeView.setVisibility(View.GONE);
-            View progressBarView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsAbstract.r);
+            View progressBarView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsAbstract.ID_IMAGE_PROGRESS);
             RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) progressBarView.getLayoutParams();
             titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             titleParams.removeRule(RelativeLayout.START_OF);
             titleParams.removeRule(RelativeLayout.LEFT_OF);
             progressBarView.setLayoutParams(titleParams);
-            View arrowView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsAbstract.s);
+            View arrowView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsAbstract.ID_IMAGE_ARROW);
             RelativeLayout.LayoutParams arrowParams = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
             arrowParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             arrowParams.removeRule(RelativeLayout.START_OF);
@@ -163,19 +164,19 @@ public class IMActivity extends BaseActivity {
             arrowView.setLayoutParams(arrowParams);
         }
 
-        refreshLayout.a(refreshlayout -> {
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             loadHistory((success, code, msg, data) -> {
                 runOnUiThread(() -> {
                     // Finishing the refresh is delayed by one second. Older records are inserted
                     // at the top using the header height.
                     new Handler().postDelayed(() -> {
                         if (success) {
-                            if (data.getChatRecordList() != null && data.getChatRecordList().size() > 0) {
-                                messageAdapter.insertHistory(data.getChatRecordList(), header.getHeight());
-                                lastTimestamp = data.getChatRecordList().get(0).getTimestamp();
+                            if (data.getChatRecords() != null && data.getChatRecords().size() > 0) {
+                                messageAdapter.insertHistory(data.getChatRecords(), header.getHeight());
+                                lastTimestamp = data.getChatRecords().get(0).getTimestamp();
                             }
                         }
-                        refreshlayout.b();
+                        refreshlayout.finishRefresh();
                     }, 1000);
                 });
             });
@@ -187,24 +188,24 @@ public class IMActivity extends BaseActivity {
         recyclerView.setAdapter(messageAdapter);
 
         // The jump-to-newest button is shown only while the list can still scroll down.
-        recyclerView.l(new RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 boolean canScrollDown;
                 canScrollDown = recyclerView.canScrollVertically(+1);
                 bottomButton.setVisibility(canScrollDown ? View.VISIBLE : View.GONE);
             }
         });
 
-        recyclerView.k(new RecyclerView.t_2() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean c(RecyclerView recyclerView, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
                 int action = e.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
                     // A tap on a message row closes the keyboard and slides the emoji panel away.
                     // Returning false lets the row still receive the touch.
-                    View childView = recyclerView.V(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null) {
                         AicsUtils.hideKeyboard(IMActivity.this, recyclerView);
                         if (emojiLayout != null && emojiLayout.isShown()) {
@@ -232,12 +233,12 @@ public class IMActivity extends BaseActivity {
             }
 
             @Override
-            public void e(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
 
             @Override
-            public void a(RecyclerView recyclerView, MotionEvent e) {
+            public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
             }
         });
 
@@ -368,11 +369,11 @@ public class IMActivity extends BaseActivity {
                     if (success) {
 
                         //显示聊天记录到聊天界面
-                        if ((data.getMessageType() == ChatMessage.MessageType.CHAT_RECORD)
-                                && (data.getChatRecordList() != null) && (data.getChatRecordList().size() > 0)) {
-                            messages.addAll(data.getChatRecordList());
+                        if ((data.getType() == ChatMessage.MessageType.CHAT_RECORD)
+                                && (data.getChatRecords() != null) && (data.getChatRecords().size() > 0)) {
+                            messages.addAll(data.getChatRecords());
                             refreshMessages();
-                            lastTimestamp = data.getChatRecordList().get(0).getTimestamp();
+                            lastTimestamp = data.getChatRecords().get(0).getTimestamp();
                         }
                         //检测评价状态
                         checkEvaluationStatus();
@@ -439,7 +440,7 @@ public class IMActivity extends BaseActivity {
 
     private static final int PICK_IMAGE_REQUEST = 10001;
 
-    private androidx.activity.result.b_2 pickMediaLauncher;
+    private ActivityResultLauncher<PickVisualMediaRequest> pickMediaLauncher;
 
     /**
      * A form-content request is sent first to learn the evaluation state. Pictures are sent only
@@ -452,15 +453,15 @@ public class IMActivity extends BaseActivity {
             ArrayList<ImageItem> imageItems = new ArrayList<>();
             for (Uri uri : uris) {
                 ImageItem item = new ImageItem();
-                item.c0(AicsUtils.getPathFromUri(this, uri));
-                item.g0(AicsUtils.isVideoUri(this, uri));
+                item.setPath(AicsUtils.getPathFromUri(this, uri));
+                item.setVideo(AicsUtils.isVideoUri(this, uri));
                 imageItems.add(item);
             }
-            sendMessage(ChatMessage.createFormContent(), (success, code, msg, data) -> {
+            sendMessage(ChatMessage.createStatusRequest(), (success, code, msg, data) -> {
                 runOnUiThread(() -> {
                     if (success) {
-                        if (data.getEvaluationInfo() != null) {
-                            if (!data.getEvaluationInfo().isEvaluated()) {
+                        if (data.getStatus() != null) {
+                            if (!data.getStatus().isEvaluated()) {
                                 setInputVisible(false);
                                 if (!confirmDialog.isShowing()) {
                                     confirmDialog.show();
@@ -484,7 +485,7 @@ public class IMActivity extends BaseActivity {
         // the picker is launched directly. After a grant, onRequestPermissionsResult calls this
         // method again to open the picker.
         if (Build.VERSION.SDK_INT <= 32) {
-            if (androidx.core.content.b_2.a(this, "android.permission.READ_EXTERNAL_STORAGE")
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
@@ -494,10 +495,10 @@ public class IMActivity extends BaseActivity {
             }
         }
         if (pickMediaLauncher != null) {
-            pickMediaLauncher.b(
-                    new androidx.activity.result.d_2.a_2()
-                            .b(d.f_2.b_2.a)
-                            .a()
+            pickMediaLauncher.launch(
+                    new PickVisualMediaRequest.Builder()
+                            .setMediaType(ActivityResultContracts.PickVisualMedia.ImageAndVideo.INSTANCE)
+                            .build()
             );
         }
     }
@@ -512,7 +513,7 @@ public class IMActivity extends BaseActivity {
         List<ChatMessage> messageList = new ArrayList<>();
         boolean overSize = false;
         for (ImageItem imageItem : imageItems) {
-            String pathString = imageItem.k();
+            String pathString = imageItem.getPath();
             File file = new File(pathString);
             String fileName = file.getName();
             long size = AicsUtils.getFileSize(IMActivity.this, file);
@@ -523,7 +524,7 @@ public class IMActivity extends BaseActivity {
                 continue;
             }
             ChatMessage chatMessage;
-            if (imageItem.U()) {
+            if (imageItem.isVideo()) {
                 // 创建视频消息
                 chatMessage = ChatMessage.createVideoMessage(fileName, fileSize, pathString, "", "", "", "");
             } else {
@@ -562,7 +563,7 @@ public class IMActivity extends BaseActivity {
 
         if (messageList.size() > 0) {
             for (ChatMessage message : messageList) {
-                uploadFileAndSend(message.getContent().getFiles().get(0).getLocalName(), message);
+                uploadFileAndSend(message.getMessageContent().getFiles().get(0).getLocalName(), message);
             }
         }
     }
@@ -615,8 +616,8 @@ public class IMActivity extends BaseActivity {
         sendMessage(message, (success, code, msg, data) -> {
             runOnUiThread(() -> {
                 if (success) {
-                    if (data.getEvaluationInfo() != null) {
-                        if (!data.getEvaluationInfo().isEvaluated()) {
+                    if (data.getStatus() != null) {
+                        if (!data.getStatus().isEvaluated()) {
                             setInputVisible(false);
                             if (shouldPullEvaluation) {
                                 requestRatingAndShow();
@@ -665,14 +666,14 @@ public class IMActivity extends BaseActivity {
      * passed and the form opens normally.
      */
     private void requestRatingAndShow() {
-        ChatMessage ratingRequest = ChatMessage.getRatingRequest();
+        ChatMessage ratingRequest = ChatMessage.createRatingRequest();
         sendMessage(ratingRequest, ((success, code, msg, data) -> {
             runOnUiThread(() -> {
                 if (success) {
                     ChatMessage cachedMessage = null;
                     try {
                         for (ChatMessage chatMessage : messages) {
-                            if (chatMessage.getContent() != null && chatMessage.getContent().getMessageId().equals(data.getRatingRequestContent())) {
+                            if (chatMessage.getMessageContent() != null && chatMessage.getMessageContent().getMessageId().equals(data.getRatingRequestContent())) {
                                 cachedMessage = chatMessage;
                                 break;
                             }
@@ -711,7 +712,7 @@ public class IMActivity extends BaseActivity {
     private void refreshMessages() {
         try {
             messageAdapter.setMessages(messages);
-            recyclerView.A1(messageAdapter.h() - 1);
+            recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
         } catch (Exception ex) {
 
         }
@@ -756,11 +757,11 @@ public class IMActivity extends BaseActivity {
      * Switching score rebuilds the tags, and earlier tag picks are cleared so they cannot carry
      * over to another config. Text that is too long for the new limit is cut to fit.
      */
-    private void applyRatingConfig(ConfigBase.RatingConfig ratingConfig, String text) {
+    private void applyRatingConfig(ConfigBase.EvaluateContentConfig ratingConfig, String text) {
         try {
             if (ratingConfig != null) {
                 selectedTagIds.clear();
-                maxLength = ratingConfig.getMaxLength();
+                maxLength = ratingConfig.getInputLimit();
                 wordCountText.setText(evaluateEdit.getText().length() + "/" + maxLength);
                 if (maxLength > 0) {
                     if (evaluateEdit.getText().length() > maxLength) {
@@ -770,15 +771,15 @@ public class IMActivity extends BaseActivity {
                 }
                 wordCountText.setVisibility(maxLength > 0 ? View.VISIBLE : View.GONE);
 
-                remarkText.setText(ratingConfig.getRemark());
-                remarkText.setVisibility(ratingConfig.isRemarkVisible() ? View.VISIBLE : View.GONE);
+                remarkText.setText(ratingConfig.getTagRemark());
+                remarkText.setVisibility(ratingConfig.isShowTagRemark() ? View.VISIBLE : View.GONE);
 
                 tagLayout.removeAllViews();
-                tagLayout.setVisibility(ratingConfig.isTagVisible() ? View.VISIBLE : View.GONE);
+                tagLayout.setVisibility(ratingConfig.isShowTags() ? View.VISIBLE : View.GONE);
                 for (int i = 0; i < ratingConfig.getTags().length; i++) {
                     CheckBox cb = (CheckBox) LayoutInflater.from(this).inflate(getIdByName("tgs_aics_evaluation_dialog_tag_checkbox"), null);
-                    cb.setText(ratingConfig.getTags()[i].getName());
-                    cb.setId(ratingConfig.getTags()[i].getId());
+                    cb.setText(ratingConfig.getTags()[i].getTagName());
+                    cb.setId(ratingConfig.getTags()[i].getTagId());
                     // Tag ids are stored as Integer objects, so removal uses Integer.valueOf to
                     // remove by value rather than by index.
                     cb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
@@ -788,17 +789,17 @@ public class IMActivity extends BaseActivity {
                             selectedTagIds.remove(Integer.valueOf(cb.getId()));
                         }
                         submitButton.setEnabled(
-                                ((!ratingConfig.isTagRequired()) || (selectedTagIds.size() > 0))
-                                        && ((!ratingConfig.isInputRequired()) || (evaluateEdit.getText().length() > 0)));
+                                ((!ratingConfig.isRequiredTag()) || (selectedTagIds.size() > 0))
+                                        && ((!ratingConfig.isRequiredInput()) || (evaluateEdit.getText().length() > 0)));
                     });
                     tagLayout.addView(cb);
                 }
 
-                evaluateEdit.setHint(ratingConfig.getHint());
-                editTextLayout.setVisibility(ratingConfig.isInputVisible() ? View.VISIBLE : View.GONE);
+                evaluateEdit.setHint(ratingConfig.getInputPrompt());
+                editTextLayout.setVisibility(ratingConfig.isShowInput() ? View.VISIBLE : View.GONE);
                 submitButton.setEnabled(
-                        ((!ratingConfig.isTagRequired()) || (selectedTagIds.size() > 0))
-                                && ((!ratingConfig.isInputRequired()) || (evaluateEdit.getText().length() > 0)));
+                        ((!ratingConfig.isRequiredTag()) || (selectedTagIds.size() > 0))
+                                && ((!ratingConfig.isRequiredInput()) || (evaluateEdit.getText().length() > 0)));
             }
             submitButton.setText(text);
         } catch (Exception ex) {
@@ -872,20 +873,20 @@ public class IMActivity extends BaseActivity {
         AicsState.channel = (message) -> {
             runOnUiThread(() -> {
                 ResponseCallback messageListener;
-                Log.d(TAG, "IMActivity get message: " + message.getMessageType());
+                Log.d(TAG, "IMActivity get message: " + message.getType());
                 messageListener = sendListeners.get(message.getMessageId());
                 if (messageListener != null) {
                     Log.d(TAG, "IMActivity get message ISendMessageListener is not null");
-                    if (message.getReceipt() != null) {
+                    if (message.getResult() != null) {
                         Log.d(TAG, "IMActivity get message ISendMessageListener is not null, and messageReceiptBean is not null");
-                        messageListener.onResponse(message.getReceipt().isSuccess(), message.getReceipt().getCode(), message.getReceipt().getMsg(), message);
+                        messageListener.onResponse(message.getResult().getSuccess(), message.getResult().getErrorCode(), message.getResult().getErrorMsg(), message);
                     } else {
                         Log.d(TAG, "IMActivity get message ISendMessageListener is not null, and messageReceiptBean is null");
                         messageListener.onResponse(true, 0, "", message);
                     }
                 } else {
                     Log.d(TAG, "IMActivity get message ISendMessageListener is null");
-                    if (message.getMessageType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
+                    if (message.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
                         Log.d(TAG, "IMActivity get message ISendMessageListener is null, and messageType is CHAT_WITHDRAW");
                         for (ChatMessage msg : messages) {
                             if (msg.getMessageId().equals(message.getMessageId())) {
@@ -893,7 +894,7 @@ public class IMActivity extends BaseActivity {
                                 break;
                             }
                         }
-                    } else if (message.getMessageType() == ChatMessage.MessageType.CHAT) {
+                    } else if (message.getType() == ChatMessage.MessageType.CHAT) {
                         Log.d(TAG, "IMActivity get message ISendMessageListener is null, and messageType is CHAT");
                         messages.add(message);
                     }
@@ -902,10 +903,10 @@ public class IMActivity extends BaseActivity {
                 // A CHAT_READ_ALL message does not trigger another receipt. This stops the
                 // read-all request from answering itself. Any other message sends one read-all if
                 // any non-player message is still unread.
-                if (message.getMessageType() != ChatMessage.MessageType.CHAT_READ_ALL) {
+                if (message.getType() != ChatMessage.MessageType.CHAT_READ_ALL) {
                     List<ChatMessage> unReadMessages = new ArrayList<>();
                     for (ChatMessage msg : messages) {
-                        if (msg.getSender() != ChatMessage.MessageSender.PLAYER && !msg.isRead()) {
+                        if (msg.getSource() != ChatMessage.MessageSender.PLAYER && !msg.isRead()) {
                             unReadMessages.add(msg);
                         }
                     }
@@ -937,7 +938,7 @@ public class IMActivity extends BaseActivity {
                     } else {
                         message.setSendStatus(ChatMessage.SendStatus.FAILED);
                     }
-                    messageAdapter.m();
+                    messageAdapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -987,7 +988,7 @@ public class IMActivity extends BaseActivity {
      */
     public void addPendingMessage(ChatMessage message, ResponseCallback listener) {
         message.setSendStatus(ChatMessage.SendStatus.SENDING);
-        if (message.getMessageType() != ChatMessage.MessageType.CHAT_RECORD) {
+        if (message.getType() != ChatMessage.MessageType.CHAT_RECORD) {
             messages.add(message);
         }
         sendListeners.put(message.getMessageId(), listener);
@@ -1003,7 +1004,7 @@ public class IMActivity extends BaseActivity {
      */
     public void sendMessage(ChatMessage message, ResponseCallback listener) {
         message.setSendStatus(ChatMessage.SendStatus.SENDING);
-        if (message.getMessageType() == ChatMessage.MessageType.CHAT && !messages.contains(message)) {
+        if (message.getType() == ChatMessage.MessageType.CHAT && !messages.contains(message)) {
             if (message.getContentType() != ChatMessage.ContentType.RATING_SCORE
                     && message.getContentType() != ChatMessage.ContentType.CLIENT_TYPE_LOG_FILE_UPLOAD) {
                 messages.add(message);
@@ -1019,7 +1020,7 @@ public class IMActivity extends BaseActivity {
 
     public void sendDiagnoseLog(String url) {
         Log.d(TAG, "Send diagnose log file message." + (url != null ? url.length() : -1));
-        sendMessage(ChatMessage.createTextMessage(ResourceUtils.getResourceId(this, "tgs_aics_diagnose_result_upload_message")), this::handleMessageSendResult);
+        sendMessage(ChatMessage.createTextMessage(ResourceUtils.getStringRes(this, "tgs_aics_diagnose_result_upload_message")), this::handleMessageSendResult);
         sendMessage(ChatMessage.createLogUpload("", AicsState.UserInfo.appKey + "_" + System.currentTimeMillis() + ".txt", "", url, "网络诊断日志"), ((success, code, msg, data) -> {
             runOnUiThread(() -> {
                 runOnUiThread(() -> {
@@ -1027,8 +1028,8 @@ public class IMActivity extends BaseActivity {
                     if (success) {
                         AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_sent"));
                         messages.add(data);
-                        messageAdapter.m();
-                        recyclerView.A1(messageAdapter.h() - 1);
+                        messageAdapter.notifyDataSetChanged();
+                        recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
                     } else {
                         AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_network_error_retry_later"));
                     }
@@ -1057,10 +1058,10 @@ public class IMActivity extends BaseActivity {
                 // message with exactly one file.
                 if (result.isSuccess()) {
                     // 上传成功
-                    message.getContent().getFiles().get(0).setThumbnailUrl(result.getThumbnailUrl());
-                    message.getContent().getFiles().get(0).setUrl(result.getFileUrl());
-                    message.getContent().getFiles().get(0).setThumbnailUrlCn(result.getThumbnailUrlCn());
-                    message.getContent().getFiles().get(0).setUrlCn(result.getFileUrlCn());
+                    message.getMessageContent().getFiles().get(0).setThumbnailUrl(result.getThumbnailUrl());
+                    message.getMessageContent().getFiles().get(0).setUrl(result.getFileUrl());
+                    message.getMessageContent().getFiles().get(0).setThumbnailUrlCn(result.getThumbnailUrlCn());
+                    message.getMessageContent().getFiles().get(0).setUrlCn(result.getFileUrlCn());
                     if (AicsState.webSocketService != null) {
                         AicsState.webSocketService.sendMessage(ChatMessage.toJson(message));
                     } else {
@@ -1071,14 +1072,14 @@ public class IMActivity extends BaseActivity {
                     Log.e(TAG, "upload file fail errMsg: " + result.getMessage());
                     runOnUiThread(() -> {
                         message.setSendStatus(ChatMessage.SendStatus.FAILED);
-                        messageAdapter.m();
+                        messageAdapter.notifyDataSetChanged();
                     });
                 }
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
                 runOnUiThread(() -> {
                     message.setSendStatus(ChatMessage.SendStatus.FAILED);
-                    messageAdapter.m();
+                    messageAdapter.notifyDataSetChanged();
                 });
             }
         });
@@ -1148,7 +1149,7 @@ public class IMActivity extends BaseActivity {
                             if (success) {
                                 messages.add(data);
                                 setLogMessageText(message, "tgs_aics_sent", false);
-                                recyclerView.A1(messageAdapter.h() - 1);
+                                recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
                             } else {
                                 if (code == AicsState.RequestCodes.PICK_FILE_REQUEST) {
                                     AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_expired_tips"));
@@ -1193,8 +1194,8 @@ public class IMActivity extends BaseActivity {
         if (showFlagText) {
             content = "<p>" + getStringByName("tgs_aics_upload_log_and_help_us_optimize") + "</p><a href=\"aics://log_upload\">" + getStringByName(defaultContentResName) + "</a>";
         }
-        message.getContent().setText(content);
-        messageAdapter.m();
+        message.getMessageContent().setText(content);
+        messageAdapter.notifyDataSetChanged();
     }
 
     private void dismissDialog(Dialog dialog) {
@@ -1211,17 +1212,17 @@ public class IMActivity extends BaseActivity {
     private void setupEvaluationDialog(View dialogView, Dialog dialog, ChatMessage originMessage) {
         ThemeConfig themeConfig = AicsState.listener;
         if (themeConfig == null) {
-            themeConfig = ThemeConfig.create(this);
+            themeConfig = ThemeConfig.createDefault(this);
         }
 
         evaluateType = TextUtils.isEmpty(themeConfig.getStyle()) ? AicsState.ChannelNames.STAR_CHANNEL : themeConfig.getStyle();
-        ConfigBase uiConfigBean = themeConfig.getConfig() == null ? ConfigBase.createDefault(this) : themeConfig.getConfig();
+        ConfigBase uiConfigBean = themeConfig.getConfig() == null ? ConfigBase.create(this) : themeConfig.getConfig();
 
         dialogView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_close_dialog_img_layout")).setOnClickListener(v -> dismissDialog(dialog));
 
         TextView title = dialogView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_dialog_title"));
-        title.setText(uiConfigBean.getTitleInfo().getText());
-        int currentLevel = uiConfigBean.getRatingInfo().getDefaultScore();
+        title.setText(uiConfigBean.getTitleConfig().getTitleName());
+        int currentLevel = uiConfigBean.getStarConfig().getDefaultStar();
 
         LinearLayout evaluationLayout = dialogView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluation_system_layout"));
         View ratingView = null;
@@ -1229,20 +1230,20 @@ public class IMActivity extends BaseActivity {
             ratingView = LayoutInflater.from(this).inflate(getIdByName("tgs_aics_evaluation_system_star"), null);
             ratingBar = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_rating_bar"));
             ratingBar.setRating(currentLevel);
-            ratingBar.setMinimumStars(uiConfigBean.getRatingInfo().isZeroAllowed() ? 0f : 1f);
+            ratingBar.setMinimumStars(uiConfigBean.getStarConfig().isRequired() ? 0f : 1f);
             ratingBar.setOnRatingChangeListener((bar, starCount, selfTrigger) -> {
-                currentRatingConfig = uiConfigBean.getRatingConfig((int) starCount);
-                applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitInfo().getText());
+                currentRatingConfig = uiConfigBean.getEvaluateContentConfig((int) starCount);
+                applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitConfig().getSubmitName());
             });
 
             TextView worst_description = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_worst_description"));
-            worst_description.setText(uiConfigBean.getRatingInfo().getWorstDescription());
+            worst_description.setText(uiConfigBean.getStarConfig().getOneStarRemark());
             TextView best_description = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_best_description"));
-            best_description.setText(uiConfigBean.getRatingInfo().getBestDescription());
+            best_description.setText(uiConfigBean.getStarConfig().getFiveStarRemark());
         } else if (evaluateType.equals(AicsState.ChannelNames.NPS_CHANNEL)) {
             ratingView = LayoutInflater.from(this).inflate(getIdByName("tgs_aics_evaluation_system_nps"), null);
-            String worst_description = uiConfigBean.getRatingInfo().getWorstDescription();
-            String best_description = uiConfigBean.getRatingInfo().getBestDescription();
+            String worst_description = uiConfigBean.getStarConfig().getOneStarRemark();
+            String best_description = uiConfigBean.getStarConfig().getFiveStarRemark();
 
             npsRatingBar = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_nps_rating_bar"));
             npsRatingBar.setProgress(currentLevel);
@@ -1272,8 +1273,8 @@ public class IMActivity extends BaseActivity {
                 tv.setText(txt);
                 float offset = npsRatingBar.getItemCenterX(progress);
                 tv.setTranslationX(offset);
-                currentRatingConfig = uiConfigBean.getRatingConfig(progress);
-                applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitInfo().getText());
+                currentRatingConfig = uiConfigBean.getEvaluateContentConfig(progress);
+                applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitConfig().getSubmitName());
             });
             // The position is set after 50 ms because the item centre is read from the laid-out
             // bar.
@@ -1292,7 +1293,7 @@ public class IMActivity extends BaseActivity {
 
         // The rating config is chosen by score and can be null. applyRatingConfig then only sets
         // the button text.
-        currentRatingConfig = uiConfigBean.getRatingConfig(currentLevel);
+        currentRatingConfig = uiConfigBean.getEvaluateContentConfig(currentLevel);
 
         remarkText = dialogView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_tag_remark_txt"));
 
@@ -1322,8 +1323,8 @@ public class IMActivity extends BaseActivity {
                 // Submit is enabled only when required tags are picked and required text is typed.
                 // A config without either requirement always allows submit.
                 submitButton.setEnabled(
-                        ((!currentRatingConfig.isTagRequired()) || (selectedTagIds.size() > 0))
-                                && ((!currentRatingConfig.isInputRequired()) || (evaluateEdit.getText().length() > 0))
+                        ((!currentRatingConfig.isRequiredTag()) || (selectedTagIds.size() > 0))
+                                && ((!currentRatingConfig.isRequiredInput()) || (evaluateEdit.getText().length() > 0))
                 );
             }
 
@@ -1336,8 +1337,8 @@ public class IMActivity extends BaseActivity {
         if (currentRatingConfig == null) {
             wordCountText.setVisibility(View.GONE);
         } else {
-            wordCountText.setText("0/" + currentRatingConfig.getMaxLength());
-            wordCountText.setVisibility(currentRatingConfig.getMaxLength() > 0 ? View.VISIBLE : View.GONE);
+            wordCountText.setText("0/" + currentRatingConfig.getInputLimit());
+            wordCountText.setVisibility(currentRatingConfig.getInputLimit() > 0 ? View.VISIBLE : View.GONE);
         }
 
         submitButton = dialogView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_dialog_submit"));
@@ -1383,7 +1384,7 @@ public class IMActivity extends BaseActivity {
             });
         });
 
-        applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitInfo().getText());
+        applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitConfig().getSubmitName());
     }
 
     /**
@@ -1422,7 +1423,7 @@ public class IMActivity extends BaseActivity {
 
             }
         });
-        EmojiAdapter adapter = new EmojiAdapter(this, emojiNames);
+        EmojiGridAdapter adapter = new EmojiGridAdapter(this, emojiNames);
         gridView.setAdapter(adapter);
     }
 }

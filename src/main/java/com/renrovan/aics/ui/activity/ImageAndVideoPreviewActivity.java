@@ -20,13 +20,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.exoplayer2.D0_2;
-import com.google.android.exoplayer2.Y_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x0_2;
+import com.google.android.exoplayer2.Player;
 import com.renrovan.aics.bean.MediaInfo;
 import com.renrovan.aics.widget.VideoLoadingView;
 import com.ypx.imagepicker.widget.cropimage.CropImageView;
@@ -36,7 +39,6 @@ import java.util.ArrayList;
 import aics.AicsState;
 import aics.AicsUtils;
 import aics.ResourceUtils;
-import display.DensityUtils;
 import app.ui.BaseActivity;
 import app.ui.util.ScreenUtils;
 
@@ -76,18 +78,18 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(1);
         // Jumps to the chosen page without animation so the pager opens directly on the requested
         // item.
-        viewPager.M(this.currentIndex, false);
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.setCurrentItem(this.currentIndex, false);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void c(int position) {}
+            public void onPageSelected(int position) {}
         });
 
     }
@@ -100,7 +102,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
     /**
      * Builds one PreviewFragment per MediaInfo. A null list becomes empty, giving zero pages.
      */
-    static class MediaPagerAdapter extends y_2 {
+    static class MediaPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList mediaList;
 
@@ -115,13 +117,13 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return mediaList.size();
         }
 
         @NonNull
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             return PreviewFragment.newInstance((MediaInfo) mediaList.get(position));
         }
 
@@ -217,16 +219,16 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             photoView.setShowImageRectLine(false);
             photoView.setCanShowTouchLine(false);
             photoView.setMaxScale(7);
-            com.bumptech.glide.b_2.v(this)
-                    .u(mediaInfo.getDisplayName())
-                    .w0(new H0.e_2(photoView) {
+            Glide.with(this)
+                    .load(mediaInfo.getDisplayName())
+                    .into(new ImageViewTarget<Drawable>(photoView) {
                         @Override
-                        public void b(Object resource, I0.b_2 transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             showResource((Drawable) resource, transition);
                         }
 
                         @Override
-                        protected void r(Object resource) {
+                        protected void setResource(Drawable resource) {
                             showPlaceholder((Drawable) resource);
                         }
 
@@ -234,20 +236,20 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
 
                         }
 
-                        public void showResource(final Drawable resource, I0.b_2 transition) {
-                            super.b(resource, transition);
+                        public void showResource(final Drawable resource, Transition<? super Drawable> transition) {
+                            super.onResourceReady(resource, transition);
                             progressBar.setVisibility(View.GONE);
                             photoView.setImageDrawable(resource);
                         }
                         @Override
-                        public void h(Drawable placeholder) {
-                            super.h(placeholder);
+                        public void onLoadStarted(Drawable placeholder) {
+                            super.onLoadStarted(placeholder);
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void f(Drawable errorDrawable) {
-                            super.f(errorDrawable);
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            super.onLoadFailed(errorDrawable);
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -305,14 +307,14 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                                 // For example, a 90000 ms clip at progress 40 seeks to 3600000 /
                                 // 100 = 36000 ms. Multiplication happens first so integer division
                                 // does not truncate the percentage to zero.
-                                playerView.getPlayer().h(playerView.getPlayer().getDuration() * seekBar.getProgress() / 100);
-                                playerView.getPlayer().j();
+                                playerView.getPlayer().seekTo(playerView.getPlayer().getDuration() * seekBar.getProgress() / 100);
+                                playerView.getPlayer().play();
                                 updateProgress(playerView.getPlayer().getCurrentPosition(), playerView.getPlayer().getDuration());
                             }
                         }
                         else {
                             if (videoView != null) {
-                                videoView.h(videoView.getDuration() * seekBar.getProgress() / 100);
+                                videoView.seekTo(videoView.getDuration() * seekBar.getProgress() / 100);
                                 videoView.start();
                                 updateProgress(videoView.getCurrentPosition(), videoView.getDuration());
                             }
@@ -325,9 +327,9 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
 
         private void showPreviewImage() {
             previewImage.setVisibility(View.VISIBLE);
-            com.bumptech.glide.b_2.t(getContext())
-                    .u(mediaInfo.getDisplayName())
-                    .z0(previewImage);
+            Glide.with(getContext())
+                    .load(mediaInfo.getDisplayName())
+                    .into(previewImage);
             showControls(null);
             centerPlayButton.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
@@ -348,7 +350,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             initVideoControls(videoControlsView );
             // Add loading view
             loadingView = new VideoLoadingView(getContext());
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtils.dpToPx(50.0F), DensityUtils.dpToPx(50.0F));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AicsUtils.dpToPx(50.0F), AicsUtils.dpToPx(50.0F));
             layoutParams.gravity = Gravity.CENTER;
             loadingView.setLayoutParams(layoutParams);
 
@@ -378,7 +380,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                                 topLayout.setVisibility(View.VISIBLE);
                                 bottomLayout.setVisibility(View.VISIBLE);
                                 // 如果视频正在播放，启动自动隐藏
-                                if (playerView.getPlayer() != null && playerView.getPlayer().i()) {
+                                if (playerView.getPlayer() != null && playerView.getPlayer().isPlaying()) {
                                     hideHandler.postDelayed(hideRunnable, 5000);
                                 } else {
                                     centerPlayButton.setVisibility(View.VISIBLE);
@@ -390,13 +392,13 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                 rootLayout.addView(playerView);
                 playerView.addView(videoControlsView);
 
-                D0_2 player = new D0_2.a_2(getContext()).a();
-                player.G(new x0_2.d_2() {
+                SimpleExoPlayer player = new SimpleExoPlayer.Builder(getContext()).build();
+                player.addListener(new Player.Listener() {
                     // Case 2 is buffering, 3 is ready, and 4 is ended, matching the inline note.
                     // The ended branch writes the full duration into the current-time label before
                     // switching to the completed state.
                     @Override
-                    public void L(int state) {
+                    public void onPlaybackStateChanged(int state) {
                         // 2: buffering, 3: ready, 4: ended
                         switch (state) {
                             case 2:
@@ -418,18 +420,18 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                 // 设置播放器到视图
                 playerView.setPlayer(player);
                 // 准备播放视频
-                player.o0(Y_2.d(mediaInfo.getDisplayName()));
+                player.setMediaItem(MediaItem.fromUri(mediaInfo.getDisplayName()));
                 // Prepares immediately after the media item is set, so buffering starts as soon as
                 // the page is built, even for an off-screen neighbour page.
-                player.g();
+                player.prepare();
             }
             else {
                 videoView = new VideoView(getContext());
                 videoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 videoView.setUrl(mediaInfo.getDisplayName());
-                videoView.l(new BaseVideoView.b_2() {
+                videoView.addOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
                     @Override
-                    public void a(int playState) {
+                    public void onPlayStateChanged(int playState) {
                         // -1: error, 1: preparing, 2: prepared, 3: playing, 5: completed, 6: buffering, 7: buffered
                         switch (playState) {
                             case -1:
@@ -472,7 +474,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                                 bottomLayout.setVisibility(View.VISIBLE);
                                 topLayout.setVisibility(View.VISIBLE);
                                 // 如果视频正在播放，启动自动隐藏
-                                if (videoView != null && videoView.i()) {
+                                if (videoView != null && videoView.isPlaying()) {
                                     hideHandler.postDelayed(hideRunnable, 5000);
                                 } else {
                                     centerPlayButton.setVisibility(View.VISIBLE);
@@ -500,7 +502,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
          * null when videoView was never created throws, and the exception is swallowed, so no
          * timers get posted in that case.
          */
-        private void showControls(D0_2 player) {
+        private void showControls(SimpleExoPlayer player) {
             try {
                 backLayout.setVisibility(View.VISIBLE);
                 rotateButton.setVisibility(View.VISIBLE);
@@ -508,7 +510,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                 bottomPlayButton.setVisibility(View.VISIBLE);
                 seekBar.setVisibility(View.VISIBLE);
                 if (player != null) {
-                    if (player.i()) {
+                    if (player.isPlaying()) {
                         bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getContext().getPackageName()));
                     } else {
                         bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_play", "mipmap", getContext().getPackageName()));
@@ -516,7 +518,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                     updateProgress(player.getCurrentPosition(), player.getDuration());
                 }
                 else {
-                    if (videoView.i()) {
+                    if (videoView.isPlaying()) {
                         bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getContext().getPackageName()));
                     } else {
                         bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_play", "mipmap", getContext().getPackageName()));
@@ -542,18 +544,18 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             try {
                 if (ScreenUtils.isStateUnset()) {
                     if (playerView.getPlayer() != null) {
-                        if (playerView.getPlayer().i()) {
-                            playerView.getPlayer().a();
+                        if (playerView.getPlayer().isPlaying()) {
+                            playerView.getPlayer().pause();
                             bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_play", "mipmap", getContext().getPackageName()));
                             centerPlayButton.setVisibility(View.VISIBLE);
                             hideHandler.removeCallbacks(hideRunnable);
                         }
                         else {
                             // Restart from the beginning once playback has ended
-                            if (playerView.getPlayer().I() == 4) {
-                                playerView.getPlayer().h(0);
+                            if (playerView.getPlayer().getPlaybackState() == 4) {
+                                playerView.getPlayer().seekTo(0);
                             }
-                            playerView.getPlayer().D(true);
+                            playerView.getPlayer().setPlayWhenReady(true);
                             bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getContext().getPackageName()));
                             centerPlayButton.setVisibility(View.GONE);
                             // 播放时5秒后自动隐藏控制面板
@@ -565,15 +567,15 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                     // visible once playback starts.
                     previewImage.setVisibility(View.GONE);
                     if (videoView != null) {
-                        if (videoView.i()) {
-                            videoView.a();
+                        if (videoView.isPlaying()) {
+                            videoView.pause();
                             bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_play", "mipmap", getContext().getPackageName()));
                             centerPlayButton.setVisibility(View.VISIBLE);
                             hideHandler.removeCallbacks(hideRunnable);
                         } else {
                             // Reset the player once playback has completed
                             if (videoView.getCurrentPlayState() == 5) {
-                                videoView.w();
+                                videoView.release();
                             }
                             videoView.start();
                             bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getContext().getPackageName()));
@@ -649,8 +651,8 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                 }
                 else {
                     if (videoView != null) {
-                        videoView.a();
-                        videoView.w();
+                        videoView.pause();
+                        videoView.release();
                     }
                 }
 
@@ -675,12 +677,12 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                 if (mediaInfo.isSelected()) {
                     if (ScreenUtils.isStateUnset()) {
                         if (playerView != null && playerView.getPlayer() != null) {
-                            playerView.getPlayer().a();
+                            playerView.getPlayer().pause();
                         }
                     }
                     else {
-                        if (videoView != null && videoView.i()) {
-                            videoView.a();
+                        if (videoView != null && videoView.isPlaying()) {
+                            videoView.pause();
                         }
                     }
                     bottomPlayButton.setImageResource(this.getResources().getIdentifier("tgs_aics_video_play", "mipmap", getContext().getPackageName()));

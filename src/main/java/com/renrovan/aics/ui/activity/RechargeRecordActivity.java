@@ -216,15 +216,15 @@ public class RechargeRecordActivity extends BaseActivity {
             ResponseCallback callback = (ResponseCallback) RechargeRecordActivity.this.pendingCallbacks.get(message.getMessageId());
             if (callback != null && message.getResult() != null) {
                 callback.onResponse(
-                        message.getResult().isSuccess(),
-                        message.getResult().getCode(),
-                        message.getResult().getMessage(),
+                        message.getResult().getSuccess(),
+                        message.getResult().getErrorCode(),
+                        message.getResult().getErrorMsg(),
                         message);
-            } else if (message.getMessageContent().getRecordPage() != null
+            } else if (message.getMessageContent().getRechargeRecordsResult() != null
                     && RechargeRecordActivity.this.pendingCallbacks.containsKey(
-                    message.getMessageContent().getRecordPage().getQueryMessageId())) {
+                    message.getMessageContent().getRechargeRecordsResult().getQueryMessageId())) {
                 runOnUiThread(() -> {
-                    rechargePage = message.getMessageContent().getRecordPage();
+                    rechargePage = message.getMessageContent().getRechargeRecordsResult();
                     if (rechargePage != null
                             && !TextUtils.isEmpty(rechargePage.getQueryTips())) {
                         setRightIconClick(v -> showTipsDialog(rechargePage.getQueryTips()));

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.D0_2;
-import com.google.android.exoplayer2.Y_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x0_2;
+import com.google.android.exoplayer2.Player;
 import aics.AicsState;
 import aics.AicsUtils;
 import aics.ResourceUtils;
@@ -24,7 +24,6 @@ import com.renrovan.aics.widget.VideoLoadingView;
 
 import app.ui.BaseActivity;
 import app.ui.util.ScreenUtils;
-import app.util.DisplayUtils;
 
 import xyz.doikki.videoplayer.player.BaseVideoView;
 import xyz.doikki.videoplayer.player.VideoView;
@@ -107,7 +106,7 @@ public class VideoPlayerActivity extends BaseActivity {
         loadingView = new VideoLoadingView(this);
 
         // The loading view is a fixed 50 dp square centred in the container.
-        FrameLayout.LayoutParams ps = new FrameLayout.LayoutParams(DisplayUtils.dpToPx(50), DisplayUtils.dpToPx(50));
+        FrameLayout.LayoutParams ps = new FrameLayout.LayoutParams(AicsUtils.dpToPx(50), AicsUtils.dpToPx(50));
         ps.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(ps);
 
@@ -143,7 +142,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
                         // While paused or without a player, the controls stay up with the center
                         // play button. Only during playback is the 5 s auto-hide scheduled.
-                        if (playerView.getPlayer() == null || !playerView.getPlayer().i()) {
+                        if (playerView.getPlayer() == null || !playerView.getPlayer().isPlaying()) {
                             centerPlayButton.setVisibility(View.VISIBLE);
                         } else {
                             hideHandler.postDelayed(hideControlsRunnable, 5000); // 5秒后隐藏
@@ -160,10 +159,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
             // The player is built here and attached below. The media item is set and prepared
             // before playback is started.
-            D0_2 player = new D0_2.a_2(this).a();
-            player.G(new x0_2.d_2() {
+            SimpleExoPlayer player = new SimpleExoPlayer.Builder(this).build();
+            player.addListener(new Player.Listener() {
                 @Override
-                public void L(int state) {
+                public void onPlaybackStateChanged(int state) {
                     switch (state) {
                         case 2:
                             loadingView.setVisibility(View.VISIBLE);
@@ -186,10 +185,10 @@ public class VideoPlayerActivity extends BaseActivity {
 
             playerView.setPlayer(player);
 
-            Y_2 mediaItem = Y_2.d(videoPath);
-            player.o0(mediaItem);
-            player.g();
-            player.j();
+            MediaItem mediaItem = MediaItem.fromUri(videoPath);
+            player.setMediaItem(mediaItem);
+            player.prepare();
+            player.play();
 
         } else {
             videoView = new VideoView(this);
@@ -198,9 +197,9 @@ public class VideoPlayerActivity extends BaseActivity {
             videoView.setLayoutParams(p);
 
             videoView.setUrl(videoPath);
-            videoView.l(new BaseVideoView.b_2() {
+            videoView.addOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
                 @Override
-                public void a(int playState) {
+                public void onPlayStateChanged(int playState) {
                     switch (playState) {
                         case 1:
                             loadingView.setVisibility(View.VISIBLE);
@@ -241,7 +240,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     } else {
                         bottomLayout.setVisibility(View.VISIBLE);
                         topLayout.setVisibility(View.VISIBLE);
-                        if (videoView == null || !videoView.i()) {
+                        if (videoView == null || !videoView.isPlaying()) {
                             centerPlayButton.setVisibility(View.VISIBLE);
                         } else {
                             hideHandler.postDelayed(hideControlsRunnable, 5000);// 5秒后隐藏
@@ -280,8 +279,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 if (videoView != null) {
                     // The VideoView is paused before the second call on it, both before the
                     // activity finishes.
-                    videoView.a();  // 暂停播放
-                    videoView.w();
+                    videoView.pause();  // 暂停播放
+                    videoView.release();
                 }
             }
             // Both handler callbacks are removed so the hide and progress runnables do not touch
@@ -360,10 +359,10 @@ public class VideoPlayerActivity extends BaseActivity {
                             // duration is a long, so it cannot overflow int.
                             long seekPosition = (seekBar.getProgress() * playerView.getPlayer().getDuration()) / 100;
 
-                            playerView.getPlayer().h(seekPosition);  // 快进/退到指定位置
+                            playerView.getPlayer().seekTo(seekPosition);  // 快进/退到指定位置
                             // The same resume applies for ExoPlayer, and the labels refresh at
                             // once instead of waiting for the next 200 ms tick.
-                            playerView.getPlayer().j();
+                            playerView.getPlayer().play();
 
                             updateProgress(playerView.getPlayer().getCurrentPosition(), playerView.getPlayer().getDuration());
                         }
@@ -373,7 +372,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
                             // After seeking, playback is restarted, so dragging the bar also
                             // resumes a paused video.
-                            videoView.h(seekPosition);  // 快进/退到指定位置
+                            videoView.seekTo(seekPosition);  // 快进/退到指定位置
 
                             videoView.start();
 
@@ -395,8 +394,8 @@ public class VideoPlayerActivity extends BaseActivity {
         try {
             if (ScreenUtils.isStateUnset()) {
                 if (playerView.getPlayer() != null) {
-                    if (playerView.getPlayer().i()) {
-                        playerView.getPlayer().a();
+                    if (playerView.getPlayer().isPlaying()) {
+                        playerView.getPlayer().pause();
                         bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_play", "mipmap", getPackageName()));
                         centerPlayButton.setVisibility(View.VISIBLE);
                         hideHandler.removeCallbacks(hideControlsRunnable);
@@ -404,11 +403,11 @@ public class VideoPlayerActivity extends BaseActivity {
                         // State 4 is the ended state, the same value that drives resetPlayback in
                         // the listener. Playing from the end first seeks back to 0 so playback
                         // restarts from the beginning.
-                        if (playerView.getPlayer().I() == 4) {
-                            playerView.getPlayer().h(0L);
+                        if (playerView.getPlayer().getPlaybackState() == 4) {
+                            playerView.getPlayer().seekTo(0L);
                         }
 
-                        playerView.getPlayer().D(true);
+                        playerView.getPlayer().setPlayWhenReady(true);
 
                         bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getPackageName()));
                         centerPlayButton.setVisibility(View.GONE);
@@ -417,8 +416,8 @@ public class VideoPlayerActivity extends BaseActivity {
                 }
             } else {
                 if (videoView != null) {
-                    if (videoView.i()) {
-                        videoView.a();
+                    if (videoView.isPlaying()) {
+                        videoView.pause();
                         bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_play", "mipmap", getPackageName()));
                         centerPlayButton.setVisibility(View.VISIBLE);
                         hideHandler.removeCallbacks(hideControlsRunnable);
@@ -427,7 +426,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         // listener. The call here runs before start so a finished video plays
                         // again.
                         if (videoView.getCurrentPlayState() == 5) {
-                            videoView.w();
+                            videoView.release();
                         }
 
                         videoView.start();
@@ -445,7 +444,7 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * A null player means the VideoView backend, whose state is then read from the field.
      */
-    private void showPlaying(D0_2 player) {
+    private void showPlaying(SimpleExoPlayer player) {
         try {
             backLayout.setVisibility(View.VISIBLE);
             rotateButton.setVisibility(View.VISIBLE);
@@ -454,7 +453,7 @@ public class VideoPlayerActivity extends BaseActivity {
             seekBar.setVisibility(View.VISIBLE);
 
             if (player != null) {
-                if (player.i()) {
+                if (player.isPlaying()) {
                     bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getPackageName()));
                 } else {
                     bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_play", "mipmap", getPackageName()));
@@ -462,7 +461,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
                 updateProgress(player.getCurrentPosition(), player.getDuration());
             } else {
-                if (videoView.i()) {
+                if (videoView.isPlaying()) {
                     bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_pause", "mipmap", getPackageName()));
                 } else {
                     bottomPlayButton.setImageResource(getResources().getIdentifier("tgs_aics_video_play", "mipmap", getPackageName()));
@@ -535,11 +534,11 @@ public class VideoPlayerActivity extends BaseActivity {
         if (ScreenUtils.isStateUnset()) {
             if (playerView != null && playerView.getPlayer() != null) {
                 // 页面暂停时暂停播放
-                playerView.getPlayer().a();
+                playerView.getPlayer().pause();
             }
         } else {
-            if (videoView != null && videoView.i()) {
-                videoView.a();
+            if (videoView != null && videoView.isPlaying()) {
+                videoView.pause();
             }
         }
 

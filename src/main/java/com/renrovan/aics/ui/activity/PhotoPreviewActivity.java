@@ -1,4 +1,4 @@
-package com.t4f.aics.ui.activity;
+package com.renrovan.aics.ui.activity;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -7,18 +7,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import common.DeviceUtils;
-
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import base.BaseActivity;
+import app.ui.BaseActivity;
 
 import com.ypx.imagepicker.widget.cropimage.CropImageView;
-
-import util.AppState;
 
 /**
  * Full-screen image viewer: loads the URL passed as the "image_url" extra into a zoomable view,
@@ -30,19 +25,14 @@ public class PhotoPreviewActivity extends BaseActivity {
 
     @Override
     protected String getLayoutName() {
-        return "t4f_aics_activity_photo_preview";
+        return "tgs_aics_activity_photo_preview";
     }
 
     @Override
-    protected void initView() {
-        setStatusBarVisible(false);
-
-        LinearLayout backLayout = (LinearLayout) findViewByName("t4f_aics_photo_preview_back_layout");
-        DeviceUtils.setBackIcon(backLayout, AppState.backIcon);
-
-        progressBar = (ProgressBar) findViewByName("t4f_aics_photo_preview_progress_bar");
+    protected void initViews() {
+        progressBar = (ProgressBar) findViewByName("tgs_aics_photo_preview_progress_bar");
         final String imageUrl = getIntent().getStringExtra("image_url");
-        final CropImageView photoView = (CropImageView) findViewByName("t4f_aics_photo_preview");
+        final CropImageView photoView = (CropImageView) findViewByName("tgs_aics_photo_preview");
         photoView.setBounceEnable(true);
         // r0 is called as it stands, between the bounce and rect-line settings.
         photoView.r0();

@@ -1,4 +1,4 @@
-package com.t4f.aics.bean;
+package com.renrovan.aics.bean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -17,28 +17,28 @@ public class MediaInfo implements Serializable, Parcelable {
     public MediaInfo (){
     }
 
-    public String getPath() {
+    public String getFilePath() {
         return path;
     }
 
-    public String getTitle() {
+    public String getDisplayName() {
         return title;
     }
 
-    public boolean isChecked() {
+    public boolean isSelected() {
         return checked;
     }
 
-    public void setPath(String path) {
+    public void setFilePath(String path) {
         this.path = path;
     }
 
-    public void setTitle(String title) {
+    public void setDisplayName(String title) {
         this.title = title;
     }
 
 
-    public void setChecked(boolean checked) {
+    public void setSelected(boolean checked) {
         this.checked = checked;
     }
 

@@ -1,0 +1,52 @@
+package com.renrovan.aics.thirdtool.datapicker;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.renrovan.aics.thirdtool.datapicker.widget.DateWheelLayout;
+
+import aics.ResourceUtils;
+
+/** A dialog with the date wheels; confirming hands the chosen date to the listener. */
+public class DatePicker {
+    public interface OnDatePickedListener {
+        void onDatePicked(int year, int month, int day);
+    }
+
+    private final AlertDialog dialog;
+    private final DateWheelLayout wheelLayout;
+    private OnDatePickedListener listener;
+
+    public DatePicker(Activity activity) {
+        wheelLayout = new DateWheelLayout(activity);
+        dialog = new AlertDialog.Builder(activity)
+                .setView(wheelLayout)
+                .setNegativeButton(ResourceUtils.getStringRes(activity, "tgs_aics_cancel"), null)
+                .setPositiveButton(ResourceUtils.getStringRes(activity, "tgs_aics_confirm"), (d, w) -> {
+                    if (listener != null) {
+                        listener.onDatePicked(wheelLayout.getSelectedYear(), wheelLayout.getSelectedMonth(), wheelLayout.getSelectedDay());
+                    }
+                })
+                .create();
+    }
+
+    public DateWheelLayout getWheelLayout() {
+        return wheelLayout;
+    }
+
+    public void setOnDatePickedListener(OnDatePickedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setTitle(CharSequence title) {
+        dialog.setTitle(title);
+    }
+
+    public void show() {
+        dialog.show();
+    }
+
+    public AlertDialog getDialog() {
+        return dialog;
+    }
+}
