@@ -17,6 +17,18 @@ public final class ResourceUtils {
         return getResourceId(context, name, "id");
     }
 
+    public static int getId(Context context, String name) {
+        return getIdResId(context, name);
+    }
+
+    public static Drawable getDrawable2(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "drawable"));
+    }
+
+    public static String getFormattedString(Context context, String name, Object... args) {
+        return context.getString(getResourceId(context, name, "string"), args);
+    }
+
     public static int getColorId(Context context, String name) {
         return getResourceId(context, name, "color");
     }

@@ -14,20 +14,26 @@ public class DatePicker {
     }
 
     private final AlertDialog dialog;
-    private final DateWheelLayout wheelLayout;
+    protected final DateWheelLayout wheelLayout;
     private OnDatePickedListener listener;
 
     public DatePicker(Activity activity) {
-        wheelLayout = new DateWheelLayout(activity);
+        this(activity, new DateWheelLayout(activity));
+    }
+
+    protected DatePicker(Activity activity, DateWheelLayout wheelLayout) {
+        this.wheelLayout = wheelLayout;
         dialog = new AlertDialog.Builder(activity)
                 .setView(wheelLayout)
                 .setNegativeButton(ResourceUtils.getStringRes(activity, "tgs_aics_cancel"), null)
-                .setPositiveButton(ResourceUtils.getStringRes(activity, "tgs_aics_confirm"), (d, w) -> {
-                    if (listener != null) {
-                        listener.onDatePicked(wheelLayout.getSelectedYear(), wheelLayout.getSelectedMonth(), wheelLayout.getSelectedDay());
-                    }
-                })
+                .setPositiveButton(ResourceUtils.getStringRes(activity, "tgs_aics_confirm"), (d, w) -> onConfirm())
                 .create();
+    }
+
+    protected void onConfirm() {
+        if (listener != null) {
+            listener.onDatePicked(wheelLayout.getSelectedYear(), wheelLayout.getSelectedMonth(), wheelLayout.getSelectedDay());
+        }
     }
 
     public DateWheelLayout getWheelLayout() {

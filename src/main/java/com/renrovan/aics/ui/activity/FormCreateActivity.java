@@ -526,7 +526,7 @@ public class FormCreateActivity extends BaseActivity {
                                 final String fieldId = uri.getPath().split("@@@")[0];
                                 final String path = uri.getPath().split("@@@")[1];
                                 MultipartUploader uploader = new MultipartUploader(null);
-                                uploader.addFile("file", AicsUtils.compressImageFile(FormCreateActivity.this, path));
+                                uploader.addFile("file", AicsUtils.compressImage(FormCreateActivity.this, path));
                                 FileInfo result = uploader.finish();
                                 if (result.isSuccess()) {
                                     // The stored value keeps the field id in front of the uploaded

@@ -1051,7 +1051,7 @@ public class IMActivity extends BaseActivity {
         BackgroundExecutor.getInstance().execute(() -> {
             try {
                 MultipartUploader uploader = new MultipartUploader(null);
-                File imageFile = AicsUtils.compressImageFile(IMActivity.this, originFilePath);
+                File imageFile = AicsUtils.compressImage(IMActivity.this, originFilePath);
                 uploader.addFile("file", imageFile);
                 FileInfo result = uploader.finish();
                 // Only the first file entry of the message is filled. sendPictures builds each
