@@ -13,28 +13,49 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
+import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.format.Formatter;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
+
+import app.questionnaire.QuestionnaireAdapter;
 
 public final class AicsUtils {
     private static final String PREFERENCES = "aics";
@@ -253,5 +274,178 @@ public final class AicsUtils {
             map.put(key, json.optString(key));
         }
         return map;
+    }
+
+    public static int dpToPx(float dp) {
+        return dpToPxSystem(dp);
+    }
+
+    /** "mm:ss". */
+    public static String formatDuration(long millis) {
+        long seconds = Math.max(0, millis) / 1000;
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static String formatFileSize(Context context, long size) {
+        return Formatter.formatShortFileSize(context, size);
+    }
+
+    public static boolean isOverMb(long size, int mb) {
+        return size > mb * 1024L * 1024L;
+    }
+
+    public static boolean isOverHundredMb(long size) {
+        return isOverMb(size, 100);
+    }
+
+    /** A picked file's path: a content URI is copied into the cache first. */
+    public static String getPathFromUri(Context context, Uri uri) {
+        if (uri == null) {
+            return "";
+        }
+        if ("file".equals(uri.getScheme()) || uri.getScheme() == null) {
+            return uri.getPath();
+        }
+        String name = uri.getLastPathSegment() == null ? "picked" : new File(uri.getLastPathSegment()).getName();
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(uri));
+        if (extension != null && !name.endsWith("." + extension)) {
+            name = name + "." + extension;
+        }
+        File copy = new File(context.getCacheDir(), "aics_picked/" + name);
+        copy.getParentFile().mkdirs();
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            copyStream(in, out);
+            return copy.getPath();
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            return "";
+        }
+    }
+
+    public static boolean isVideoUri(Context context, Uri uri) {
+        String type = context.getContentResolver().getType(uri);
+        if (type == null) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        }
+        return type != null && type.startsWith("video/");
+    }
+
+    /** Zips the files that exist into dir; the zip's path, or "" when there was nothing to zip. */
+    public static String compressFilesToZip(String[] paths, String dir) {
+        File zip = new File(dir, "aics_client_logs_" + System.currentTimeMillis() + ".zip");
+        zip.getParentFile().mkdirs();
+        int count = 0;
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String path : paths) {
+                File file = new File(path);
+                if (path.isEmpty() || !file.isFile()) {
+                    continue;
+                }
+                out.putNextEntry(new ZipEntry(file.getName()));
+                try (InputStream in = new FileInputStream(file)) {
+                    copyStream(in, out);
+                }
+                out.closeEntry();
+                count++;
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+            count = 0;
+        }
+        if (count == 0) {
+            zip.delete();
+            return "";
+        }
+        return zip.getPath();
+    }
+
+    public static void cleanupFiles(String dir, String zipPath) {
+        new File(zipPath).delete();
+        new File(dir).delete();
+    }
+
+    private static void copyStream(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+    }
+
+    /** The names of the PNG files in an assets folder, without ".png". */
+    public static ArrayList<String> listFileNamesInFolder(Context context, String assetDir) {
+        ArrayList<String> names = new ArrayList<>();
+        try {
+            for (String name : context.getAssets().list(assetDir)) {
+                if (name.endsWith(".png")) {
+                    names.add(name.substring(0, name.length() - 4));
+                }
+            }
+        } catch (Exception e) {
+            ExceptionLogger.logException(e);
+        }
+        return names;
+    }
+
+    /** Text with each "[name]" of an emoji in assets/tgsemoji shown as its picture, at the editor's text size. */
+    public static CharSequence replaceEmojiWithImages(Context context, EditText editText, String text) {
+        SpannableString spannable = new SpannableString(text);
+        addEmojiSpans(context, spannable, Math.round(editText.getTextSize()));
+        return spannable;
+    }
+
+    private static void addEmojiSpans(Context context, Spannable text, int size) {
+        Matcher matcher = Pattern.compile("\\[([^\\[\\]]+)\\]").matcher(text);
+        while (matcher.find()) {
+            try (InputStream in = context.getAssets().open("tgsemoji/" + matcher.group(1) + ".png")) {
+                BitmapDrawable drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
+                drawable.setBounds(0, 0, size, size);
+                text.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (Exception ignored) {
+                // not an emoji name: the text stays
+            }
+        }
+    }
+
+    /**
+     * HTML as styled text with its emoji ("[name]") as pictures. A link or an image calls the
+     * listener: onClear for the clear-all link, onPreview otherwise. Emoji are drawn at textSize,
+     * or at emojiDp when textSize is 0.
+     */
+    public static CharSequence buildLinkedEmojiText(String html, Context context, QuestionnaireAdapter.AnswerListener listener, float textSize, int emojiDp) {
+        if (html == null) {
+            return "";
+        }
+        int size = textSize > 0 ? Math.round(textSize) : dpToPx(context, emojiDp);
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, source -> {
+            Drawable placeholder = ResourceUtils.getMipmapDrawable(context, "tgs_aics_gray_image_placeholder");
+            placeholder.setBounds(0, 0, size * 4, size * 3);
+            return placeholder;
+        }, null));
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            linkSpan(text, span, span.getURL(), listener);
+        }
+        for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+            linkSpan(text, span, span.getSource(), listener);
+        }
+        addEmojiSpans(context, text, size);
+        return text;
+    }
+
+    private static void linkSpan(SpannableStringBuilder text, Object span, String url, QuestionnaireAdapter.AnswerListener listener) {
+        int start = text.getSpanStart(span), end = text.getSpanEnd(span);
+        if (span instanceof URLSpan) {
+            text.removeSpan(span);
+        }
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (listener != null && "aics://questionnaire_clear_all_selections".equals(url)) {
+                    listener.onClear(url);
+                } else if (listener != null) {
+                    listener.onPreview(url);
+                }
+            }
+        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

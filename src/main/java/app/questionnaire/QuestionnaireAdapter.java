@@ -75,7 +75,7 @@ import com.renrovan.aics.thirdtool.datapicker.DatePicker;
 import com.renrovan.aics.thirdtool.datapicker.DatimePicker;
 import com.renrovan.aics.thirdtool.datapicker.widget.DateWheelLayout;
 import com.renrovan.aics.thirdtool.datapicker.widget.DatimeWheelLayout;
-import com.renrovan.aics.thirdtool.nps.NewNpsRatingBar;
+import com.renrovan.aics.thirdtool.nps.NpsRatingBar;
 import com.renrovan.aics.thirdtool.ratingbar.NewBaseRatingBar;
 import com.renrovan.aics.ui.activity.ImageAndVideoPreviewActivity;
 import com.renrovan.aics.ui.activity.PhotoPreviewActivity;
@@ -1441,7 +1441,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             mTitleTextView.setVisibility(View.VISIBLE);
         }
 
-        NewNpsRatingBar mNpsRatingBar = mView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_scale_nps_rating_bar"));
+        NpsRatingBar mNpsRatingBar = mView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_scale_nps_rating_bar"));
         mNpsRatingBar.setScoreList(toStringList(columns));
         // The max is the last column index, so the bar's progress is always a valid index into
         // columns.
@@ -1450,7 +1450,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         if (item.answer != null) {
             for (int index = 0; index < columns.size(); index++) {
                 if (item.answer.equals(columns.get(index).id)) {
-                    mNpsRatingBar.selectIndex(index);
+                    mNpsRatingBar.setProgress(index);
                     break;
                 }
             }
@@ -2003,7 +2003,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * as an option index. With 11 options, the progress range is 0 to 10.
      */
     private View createNpsView(final ScoreQuestion v, final int position) {
-        NewNpsRatingBar score_bar = new NewNpsRatingBar(this.context);
+        NpsRatingBar score_bar = new NpsRatingBar(this.context);
         score_bar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         List<ScoreQuestion.ScoreOption> options = v.options;
         List<String> option_values = new ArrayList();
@@ -2019,7 +2019,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         if (v.value != null) {
             for (int i = 0; i < v.options.size(); i++) {
                 if (v.value.equals(((ScoreQuestion.ScoreOption) v.options.get(i)).id)) {
-                    score_bar.setScoreIndex(i);
+                    score_bar.setProgress(i);
                     break;
                 }
             }

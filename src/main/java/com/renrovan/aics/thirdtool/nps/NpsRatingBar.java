@@ -24,9 +24,11 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.view.ViewCompat;
 
+import java.util.List;
+
 import aics.AicsState;
 
-import utils.DensityUtils;
+import aics.AicsUtils;
 
 import res.DimenIds;
 import res.StyleableIds;
@@ -52,6 +54,7 @@ public class NpsRatingBar extends View {
     private final Path clipPath;
 
     OnProgressChangedListener listener;
+    private List<String> scoreList;
 
     private ObjectAnimator fractionAnimator;
 
@@ -63,6 +66,10 @@ public class NpsRatingBar extends View {
 
     public interface OnProgressChangedListener {
         void onProgressChanged(NpsRatingBar ratingBar, int progress);
+    }
+
+    public NpsRatingBar(Context context) {
+        this(context, null);
     }
 
     public NpsRatingBar(Context context, AttributeSet attrs) {
@@ -117,7 +124,7 @@ public class NpsRatingBar extends View {
         }
     }
 
-    void setProgressFraction(float progressFraction) {
+    public void setProgressFraction(float progressFraction) {
         // Setter used by fractionAnimator through the "progressFraction" property name. Renaming
         // it breaks the animation. The value is clamped to [0,1].
         this.progressFraction = Math.max(0f, Math.min(progressFraction, 1f));
@@ -132,7 +139,7 @@ public class NpsRatingBar extends View {
         // 两端（0分和最高分）的位置单独计算
         if(i==0 || i==max){
             // "cn" 环境下两端不需要额外的偏移量，其他情况向左偏移20
-            int marginOffset = AicsState.UserInfo.channelId.equals("cn")? 0 : DensityUtils.dp(20);
+            int marginOffset = AicsState.UserInfo.channelId.equals("cn")? 0 : AicsUtils.dpToPx(20);
             return (float) (startOffset + (i) * itemWidth + itemWidth / 2 - marginOffset);
         }
 
@@ -256,7 +263,7 @@ public class NpsRatingBar extends View {
     private void drawLabels(Canvas canvas,int size){
         float itemWidth= (float) (trackWidth/size);
         for (int i = 0; i < size; i++) {
-            canvas.drawText(Integer.toString(i),startOffset+i*itemWidth+ itemWidth /2,
+            canvas.drawText(scoreList != null && i < scoreList.size() ? scoreList.get(i) : Integer.toString(i),startOffset+i*itemWidth+ itemWidth /2,
                     height / 2 + textHeight / 2,textPaint);
         }
     }
@@ -387,6 +394,12 @@ public class NpsRatingBar extends View {
         // Scores run from 0 to max inclusive, so there is one more cell than max.
         this.max = maxValue;
         this.itemCount = maxValue + 1;
+    }
+
+    /** The labels of the cells, in place of their numbers. */
+    public void setScoreList(List<String> scores) {
+        this.scoreList = scores;
+        invalidate();
     }
 
     public void setOnSeekBarChangeListener(OnProgressChangedListener listener) {
