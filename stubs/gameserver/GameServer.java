@@ -91,6 +91,7 @@ public final class GameServer {
             case "wall/repair": return repairWall(p.getBoolean("start"));
             case "heal": return heal(p);
             case "march": return territory();
+            case "march/start": return startMarch(p);
             default: return error("unknown request " + path);
         }
     }
@@ -555,6 +556,35 @@ public final class GameServer {
         return new JSONObject().put("user", new JSONObject().put("cities", owned("cities")).put("villages", owned("villages")));
     }
 
+    /** A march leaves the city with the soldiers and resources sent: they are taken from it. */
+    private JSONObject startMarch(JSONObject p) throws JSONException {
+        JSONObject city = city();
+        JSONArray sent = p.getJSONArray("soldiers");
+        JSONObject resources = p.getJSONObject("resources");
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject soldier = find(city.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
+            if (soldier == null || soldier.getLong("count") < sent.getJSONObject(i).getLong("count")) {
+                return error("not so many soldiers");
+            }
+        }
+        for (String key : JSONObject.getNames(resources) == null ? new String[0] : JSONObject.getNames(resources)) {
+            if (city.getJSONObject("resources").getJSONObject(key).getLong("count") < resources.getLong(key)) {
+                return error("not enough " + key);
+            }
+        }
+        if (sent.length() == 0 && resources.length() == 0) {
+            return error("nothing sent");
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject soldier = find(city.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
+            soldier.put("count", soldier.getLong("count") - sent.getJSONObject(i).getLong("count"));
+        }
+        for (String key : JSONObject.getNames(resources) == null ? new String[0] : JSONObject.getNames(resources)) {
+            credit(key, -resources.getLong(key));
+        }
+        return territory().put("city", city);
+    }
+
     /** Resource cost and time of taking a building from level to level + 1. */
     private static long cost(int level) {
         return 200L * (level + 1);
@@ -564,7 +594,8 @@ public final class GameServer {
     private JSONObject build(JSONObject p) throws JSONException {
         JSONObject city = city();
         JSONObject building = find(city.getJSONArray("buildings"), "id", p.getLong("building_id"));
-        if (building == null || building.optLong("remaining") > 0) {
+        boolean running = building != null && building.optLong("remaining") > 0;
+        if (building == null || running && !p.getBoolean("gems")) {
             return error("can't build now");
         }
         int level = building.getInt("level");

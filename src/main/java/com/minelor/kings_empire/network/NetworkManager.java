@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.minelor.kings_empire.activity.building.wishing.WishingReward;
 import com.minelor.kings_empire.activity.chat.ChatMessage;
+import com.minelor.kings_empire.activity.map.ActionType;
 import com.minelor.kings_empire.activity.facebook.Friend;
 import com.minelor.kings_empire.activity.friends.SearchResultItem;
 import com.minelor.kings_empire.activity.game.GameContext;
@@ -24,7 +25,9 @@ import com.minelor.kings_empire.model.capital.Capital;
 import com.minelor.kings_empire.model.capital.CapitalDeclareInfo;
 import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.item.GameItem;
+import com.minelor.kings_empire.model.map.MapTile;
 import com.minelor.kings_empire.model.player.PlayerProfile;
+import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.territory.Village;
 import com.minelor.kings_empire.model.user.UserInfo;
@@ -386,6 +389,14 @@ public class NetworkManager {
         }, callback::onRequestFailed);
     }
 
+    /** A building's upgrade from its header; the header hears it done, or refreshed when refused. */
+    public void upgradeBuilding(int buildingId, boolean useGems, int gemCost, final BuildingActionListener listener) {
+        send("build", params("building_id", buildingId, "gems", useGems, "gem_cost", gemCost), body -> {
+            applyCity(body);
+            listener.onBuildingUpdated();
+        }, listener::onBuildingRefresh);
+    }
+
     public void requestWallInfo(final DataListener listener) {
         send("wall", params(), body -> {
             GameContext.getInstance().city.wall = new WallData(body.getJSONObject("wall"));
@@ -426,6 +437,32 @@ public class NetworkManager {
     /** Acts on a march; the answer is the player's cities and villages. */
     public void requestMarch(int marchId, long playerId, long cityId, final RequestCallback callback) {
         send("march", params("march_id", marchId, "player_id", playerId, "city_id", cityId), callback::onResult, callback::onError);
+    }
+
+    /** Sends the city's picked soldiers (or, for a transport, resources) on a march to a tile; the answer is the player's cities and villages. */
+    public void sendMarch(ActionType action, MapTile tile, int itemId, final RequestCallback callback) {
+        City city = GameContext.getInstance().city;
+        JSONArray soldiers = new JSONArray();
+        JSONObject resources = new JSONObject();
+        try {
+            for (BattleSoldier soldier : city.soldiers) {
+                if (action != ActionType.transport && soldier.getDispatchCount() > 0) {
+                    soldiers.put(new JSONObject().put("id", soldier.getSoldierId()).put("count", soldier.getDispatchCount()));
+                }
+            }
+            for (Mine mine : city.resources.all()) {
+                if (action == ActionType.transport && mine.amount > 0) {
+                    resources.put(mine.key, mine.amount);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        send("march/start", params("action", action.name(), "x", tile.x, "y", tile.y, "soldiers", soldiers, "resources", resources,
+                "item", itemId), body -> {
+            applyCity(body);
+            callback.onResult(body);
+        }, callback::onFailure);
     }
 
     public void requestTerritoryData(final ResponseListener listener) {

@@ -87,6 +87,7 @@ public class BuildingWallActivity extends BaseActivity implements DataListener, 
 
 	@Override
 	public final void onRequestCompleted() {
+		ActiveActivityHolder.currentActivity.runOnUiThread(new RefreshUiTask(this));
 	}
 
 	@Override

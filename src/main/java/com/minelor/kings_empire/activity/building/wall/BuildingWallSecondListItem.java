@@ -131,10 +131,10 @@ public class BuildingWallSecondListItem extends RelativeLayout implements
 			Mine food = GameContext.getInstance().city.resources.food;
 			if (wall.repairCost.getRepairPerHour() > 0) {
 				RepairCost cost = wall.repairCost;
-				if (cost.getGoldPerSecond() > 0 && gold.amount < 1L) {
+				if (cost.getGoldPerSecond() > 0 && gold.count < 1L) {
 					item.warned = true;
 				}
-				if (cost.getFoodPerSecond() > 0 && food.amount < 1L) {
+				if (cost.getFoodPerSecond() > 0 && food.count < 1L) {
 					item.warned = true;
 				}
 			}
