@@ -567,7 +567,8 @@ public final class GameServer {
                 return error("not so many soldiers");
             }
         }
-        for (String key : JSONObject.getNames(resources) == null ? new String[0] : JSONObject.getNames(resources)) {
+        for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+            String key = keys.next();
             if (city.getJSONObject("resources").getJSONObject(key).getLong("count") < resources.getLong(key)) {
                 return error("not enough " + key);
             }
@@ -579,7 +580,8 @@ public final class GameServer {
             JSONObject soldier = find(city.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
             soldier.put("count", soldier.getLong("count") - sent.getJSONObject(i).getLong("count"));
         }
-        for (String key : JSONObject.getNames(resources) == null ? new String[0] : JSONObject.getNames(resources)) {
+        for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+            String key = keys.next();
             credit(key, -resources.getLong(key));
         }
         return territory().put("city", city);

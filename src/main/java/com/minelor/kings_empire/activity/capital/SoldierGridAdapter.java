@@ -1,0 +1,54 @@
+package com.minelor.kings_empire.activity.capital;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.minelor.kings_empire.model.soldier.BattleSoldier;
+
+import java.util.ArrayList;
+
+/** A battle side's soldiers: one cell a kind, with its count. */
+public class SoldierGridAdapter extends BaseAdapter {
+    private final Context context;
+    private final ArrayList soldiers;
+
+    public SoldierGridAdapter(Context context, ArrayList soldiers) {
+        this.context = context;
+        this.soldiers = soldiers;
+    }
+
+    @Override
+    public int getCount() {
+        return soldiers.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return soldiers.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        BattleSoldier soldier = (BattleSoldier) soldiers.get(position);
+        LinearLayout cell = new LinearLayout(context);
+        cell.setOrientation(LinearLayout.VERTICAL);
+        ImageView icon = new ImageView(context);
+        icon.setImageDrawable(soldier.getIcon());
+        cell.addView(icon);
+        TextView text = new TextView(context);
+        text.setTextColor(0xFFFFFFFF);
+        text.setText(soldier.getName() + " x" + soldier.getCount());
+        cell.addView(text);
+        return cell;
+    }
+}
