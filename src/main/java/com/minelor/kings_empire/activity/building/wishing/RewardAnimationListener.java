@@ -1,0 +1,26 @@
+package com.minelor.kings_empire.activity.building.wishing;
+
+import android.view.animation.Animation;
+
+/** The reward has arrived in its panel: the flash sweeps over it and a new wish may start. */
+class RewardAnimationListener implements Animation.AnimationListener {
+    private final WishingActivity activity;
+
+    RewardAnimationListener(WishingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        WishingActivity.startFlashAnimation(activity);
+        WishingActivity.resetSpinning(activity);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

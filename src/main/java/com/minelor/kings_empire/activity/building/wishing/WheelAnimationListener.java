@@ -1,0 +1,45 @@
+package com.minelor.kings_empire.activity.building.wishing;
+
+import android.view.animation.Animation;
+
+/**
+ * Steps the highlight round the wheel: after two rounds it slows down, and it stops on the won
+ * reward's slot, which is then shown.
+ */
+class WheelAnimationListener implements Animation.AnimationListener {
+    private final WishingActivity activity;
+
+    WheelAnimationListener(WishingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (!activity.spinning) {
+            return;
+        }
+        activity.slotIndex = (activity.slotIndex + 1) % 16;
+        activity.animationStep++;
+        if (activity.animationStep >= 32 && (activity.selectedSlot < 0 || activity.slotIndex == activity.selectedSlot)) {
+            WishingActivity.showReward(activity);
+            return;
+        }
+        if (activity.animationStep > 24) {
+            activity.animationDelay += 20;
+        }
+        activity.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.highlightImage.startAnimation((Animation) activity.slotAnimations.get(activity.slotIndex));
+            }
+        }, activity.animationDelay);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
