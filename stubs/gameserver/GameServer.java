@@ -92,6 +92,9 @@ public final class GameServer {
             case "heal": return heal(p);
             case "march": return territory();
             case "march/start": return startMarch(p);
+            case "items/use": return useItem(p.getString("key"));
+            case "users/bind_email": return bindEmail(p.optString("email"));
+            case "users/resend_email": return me().optString("email").length() > 0 ? new JSONObject().put("domain", domain(me().getString("email"))) : error("no e-mail");
             default: return error("unknown request " + path);
         }
     }
@@ -372,6 +375,16 @@ public final class GameServer {
         return new JSONObject().put("list", filter(owned("items"), "group", group));
     }
 
+    /** One of the player's items is used up; the answer is what is left. */
+    private JSONObject useItem(String key) throws JSONException {
+        JSONObject item = find(owned("items"), "key", key);
+        if (item == null || item.optLong("count") <= 0) {
+            return error("no such item");
+        }
+        item.put("count", item.getLong("count") - 1);
+        return items(null);
+    }
+
     private JSONObject detail(JSONObject p) throws JSONException {
         JSONObject entry = find(world.getJSONArray("news".equals(p.getString("type")) ? "news" : "activities"), "id", p.getLong("id"));
         return entry == null ? error("no entry") : new JSONObject().put("entry", entry);
@@ -554,6 +567,19 @@ public final class GameServer {
 
     private JSONObject territory() throws JSONException {
         return new JSONObject().put("user", new JSONObject().put("cities", owned("cities")).put("villages", owned("villages")));
+    }
+
+    /** An address to bind: kept unconfirmed; the answer names its mail domain. */
+    private JSONObject bindEmail(String email) throws JSONException {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return error("not an e-mail address");
+        }
+        me().put("email", email).put("email_bound", false);
+        return new JSONObject().put("domain", domain(email));
+    }
+
+    private static String domain(String email) {
+        return email.substring(email.indexOf('@') + 1);
     }
 
     /** A march leaves the city with the soldiers and resources sent: they are taken from it. */

@@ -32,6 +32,7 @@ import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.territory.Village;
 import com.minelor.kings_empire.model.user.UserInfo;
 import com.minelor.kings_empire.net.api.callback.InvitesCallback;
+import com.minelor.kings_empire.net.request.callback.EmailBindCallback;
 import com.minelor.kings_empire.net.api.callback.RequestCallback;
 import com.minelor.kings_empire.net.api.callback.SearchCallback;
 import com.minelor.kings_empire.net.api.callback.SkillListCallback;
@@ -266,6 +267,15 @@ public class NetworkManager {
         });
     }
 
+    /** Binds an e-mail address to the account; the answer names the address's mail domain. */
+    public void bindEmail(String email, final EmailBindCallback callback) {
+        send("users/bind_email", params("email", email), body -> callback.onEmailSent(body.getString("domain")), callback::onBindFailed);
+    }
+
+    public void resendBindEmail(final EmailBindCallback callback) {
+        send("users/resend_email", params(), body -> callback.onEmailSent(body.getString("domain")), callback::onResendFailed);
+    }
+
     // ---- mails ----
 
     /** "messages.json" lists a page of a mailbox type; "messages/mark_all_as_read.json" and "messages/<id>" (delete) act on it. */
@@ -315,6 +325,16 @@ public class NetworkManager {
     public void requestItems(String from, int filter, String group, final ListDataCallback callback, boolean refresh) {
         send("items", params("from", from, "filter", filter, "group", group),
                 body -> callback.onListLoaded(list(body, GameItem::new)), callback::onLoadFailed);
+    }
+
+    /** Uses one of an item; the answer is the player's items as they are now. */
+    public void useItem(String key, final ListDataCallback callback) {
+        send("items/use", params("key", key), body -> {
+            ArrayList<GameItem> items = list(body, GameItem::new);
+            GameContext.getInstance().gameData.items.clear();
+            GameContext.getInstance().gameData.items.addAll(items);
+            callback.onListLoaded(items);
+        }, callback::onLoadFailed);
     }
 
     public void request(final StoreListener listener) {

@@ -1,0 +1,27 @@
+package com.minelor.kings_empire.activity.news_activity;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/** The list has slid out: the detail's back button shows. */
+class DetailShowAnimationListener implements Animation.AnimationListener {
+    private final MainNewsActivity activity;
+
+    DetailShowAnimationListener(MainNewsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        activity.listLayout.setVisibility(View.GONE);
+        activity.backButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
