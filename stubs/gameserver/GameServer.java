@@ -92,6 +92,7 @@ public final class GameServer {
             case "heal": return heal(p);
             case "march": return territory();
             case "march/start": return startMarch(p);
+            case "mails/send": return sendMail(p);
             case "items/use": return useItem(p.getString("key"));
             case "users/bind_email": return bindEmail(p.optString("email"));
             case "users/resend_email": return me().optString("email").length() > 0 ? new JSONObject().put("domain", domain(me().getString("email"))) : error("no e-mail");
@@ -345,6 +346,29 @@ public final class GameServer {
         return new JSONObject().put("list", new JSONArray(mailsOf(p.optString("type", null)))).put("counters", counters());
     }
 
+    /** A mail to a player by name, or (alliance) to every member of the sender's alliance. */
+    private JSONObject sendMail(JSONObject p) throws JSONException {
+        List<JSONObject> to = new ArrayList<JSONObject>();
+        long alliance = me().optLong("alliance_id");
+        for (JSONObject player : all(world.getJSONArray("players"))) {
+            if (p.getBoolean("alliance") ? alliance != 0 && player.optLong("alliance_id") == alliance
+                    : player.getString("name").equals(p.getString("to"))) {
+                to.add(player);
+            }
+        }
+        if (to.isEmpty()) {
+            return error("no such player");
+        }
+        JSONArray mails = world.getJSONArray("mails");
+        for (JSONObject player : to) {
+            long id = mails.length() == 0 ? 1 : mails.getJSONObject(mails.length() - 1).getLong("id") + 1;
+            mails.put(new JSONObject().put("id", id).put("to", player.getLong("id")).put("type", p.getBoolean("alliance") ? 4 : 1)
+                    .put("sender", me().getString("name")).put("subject", p.getString("subject")).put("content", p.getString("body"))
+                    .put("time", System.currentTimeMillis() / 1000).put("read", false));
+        }
+        return new JSONObject().put("list", new JSONArray());
+    }
+
     private JSONObject deleteMail(long id) throws JSONException {
         JSONArray mails = world.getJSONArray("mails");
         for (int i = 0; i < mails.length(); i++) {
@@ -377,7 +401,12 @@ public final class GameServer {
 
     /** One of the player's items is used up; the answer is what is left. */
     private JSONObject useItem(String key) throws JSONException {
-        JSONObject item = find(owned("items"), "key", key);
+        JSONObject item = null;
+        for (JSONObject o : all(owned("items"))) {
+            if (o.optString("key").equals(key)) {
+                item = o;
+            }
+        }
         if (item == null || item.optLong("count") <= 0) {
             return error("no such item");
         }

@@ -40,6 +40,7 @@ import com.minelor.kings_empire.net.api.callback.TaskCallback;
 import com.minelor.kings_empire.network.api.callback.BuildingActionListener;
 import com.minelor.kings_empire.network.api.callback.GiftCallback;
 import com.minelor.kings_empire.network.api.callback.ListDataCallback;
+import com.minelor.kings_empire.network.api.callback.MailCallback;
 import com.minelor.kings_empire.network.api.callback.MailRequestListener;
 import com.minelor.kings_empire.network.api.callback.NetworkCallback;
 import com.minelor.kings_empire.network.api.listener.AllianceEventListener;
@@ -287,6 +288,12 @@ public class NetworkManager {
             listener.onMailsLoaded(list(body, MailData::new), action);
             listener.onLoadFinished();
         }, listener::onLoadFinished);
+    }
+
+    /** Sends a mail to a player by name, or to all of the player's alliance. */
+    public void sendMail(String to, String subject, String body, boolean alliance, boolean withSpeaker, final MailCallback callback) {
+        send("mails/send", params("to", to, "subject", subject, "body", body, "alliance", alliance, "speaker", withSpeaker),
+                answer -> callback.onMailSent(list(answer, MailData::new), true), callback::onMailSendFailed);
     }
 
     // ---- pages of HTML ----
