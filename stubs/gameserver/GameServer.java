@@ -58,6 +58,7 @@ public final class GameServer {
             case "friend_applications": return friendApplications(p);
             case "friend_applications/search": return new JSONObject().put("list", users(search("players", p.optString("query"))));
             case "invitations": return new JSONObject().put("list", world.getJSONArray("invitations"));
+            case "facebook/invite": return new JSONObject().put("list", world.getJSONArray("facebook_invited").put(new JSONObject().put("id", p.getString("id"))));
             case "facebook/invited": return new JSONObject().put("list", world.getJSONArray("facebook_invited"));
             case "messages.json": return mails(p);
             case "messages/mark_all_as_read.json": return markRead(p);
@@ -93,6 +94,7 @@ public final class GameServer {
             case "march": return territory();
             case "march/start": return startMarch(p);
             case "mails/send": return sendMail(p);
+            case "transport": return transport(p);
             case "items/use": return useItem(p.getString("key"));
             case "users/bind_email": return bindEmail(p.optString("email"));
             case "users/resend_email": return me().optString("email").length() > 0 ? new JSONObject().put("domain", domain(me().getString("email"))) : error("no e-mail");
@@ -344,6 +346,46 @@ public final class GameServer {
             m.put("read", true);
         }
         return new JSONObject().put("list", new JSONArray(mailsOf(p.optString("type", null)))).put("counters", counters());
+    }
+
+    /**
+     * "soldier": the picked soldiers of a village come home to the city; "friend": the picked
+     * resources go from the city to another player's city.
+     */
+    private JSONObject transport(JSONObject p) throws JSONException {
+        JSONObject city = city();
+        if (p.getString("type").equals("soldier")) {
+            JSONObject village = find(world.getJSONArray("villages"), "id", p.getLong("from"));
+            JSONArray sent = p.getJSONArray("soldiers");
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject from = find(village.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
+                long count = Math.min(sent.getJSONObject(i).getLong("count"), from.getLong("count"));
+                from.put("count", from.getLong("count") - count);
+                JSONObject to = find(city.getJSONArray("soldiers"), "id", from.getLong("id"));
+                to.put("count", to.getLong("count") + count);
+            }
+        } else {
+            JSONObject target = find(world.getJSONArray("cities"), "id", p.getLong("to_city"));
+            JSONObject resources = p.getJSONObject("resources");
+            if (target == null || resources.length() == 0) {
+                return error("nothing to send");
+            }
+            for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+                String key = keys.next();
+                if (city.getJSONObject("resources").getJSONObject(key).getLong("count") < resources.getLong(key)) {
+                    return error("not enough " + key);
+                }
+            }
+            for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+                String key = keys.next();
+                credit(key, -resources.getLong(key));
+                JSONObject stock = target.optJSONObject("resources") != null ? target.getJSONObject("resources").optJSONObject(key) : null;
+                if (stock != null) {
+                    stock.put("count", stock.getLong("count") + resources.getLong(key));
+                }
+            }
+        }
+        return territory().put("city", city);
     }
 
     /** A mail to a player by name, or (alliance) to every member of the sender's alliance. */

@@ -32,6 +32,7 @@ import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.territory.Village;
 import com.minelor.kings_empire.model.user.UserInfo;
 import com.minelor.kings_empire.net.api.callback.InvitesCallback;
+import com.minelor.kings_empire.net.request.callback.ActivityCallbackA;
 import com.minelor.kings_empire.net.request.callback.EmailBindCallback;
 import com.minelor.kings_empire.net.api.callback.RequestCallback;
 import com.minelor.kings_empire.net.api.callback.SearchCallback;
@@ -76,6 +77,7 @@ import gameserver.GameServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -221,6 +223,14 @@ public class NetworkManager {
             ArrayList<Friend> invited = list(body, Friend::new);
             callback.onFriendsLoaded(false, invited, cursor, invited.size(), invited.size());
             callback.onRequestFinished();
+        }, callback::onRequestFinished);
+    }
+
+    /** Keeps that a Facebook friend was invited; the answer is told as one invite sent. */
+    public void recordInvite(String friendId, final FriendsCallback callback) {
+        send("facebook/invite", params("id", friendId), body -> {
+            ArrayList<Friend> invited = list(body, Friend::new);
+            callback.onFriendsLoaded(true, invited, null, invited.size(), invited.size());
         }, callback::onRequestFinished);
     }
 
@@ -490,6 +500,40 @@ public class NetworkManager {
             applyCity(body);
             callback.onResult(body);
         }, callback::onFailure);
+    }
+
+    /**
+     * "soldier": the picked (transport count) soldiers of a village march home to the city;
+     * "friend": the picked resources of the city go to another player's city.
+     */
+    public void sendTransport(String type, long fromId, long toPlayerId, long toCityId, List soldiers, final ActivityCallbackA callback) {
+        JSONArray picked = new JSONArray();
+        JSONObject resources = new JSONObject();
+        try {
+            for (Object o : soldiers) {
+                BattleSoldier soldier = (BattleSoldier) o;
+                if (soldier.getTransportCount() > 0) {
+                    picked.put(new JSONObject().put("id", soldier.getSoldierId()).put("count", soldier.getTransportCount()));
+                }
+            }
+            for (Mine mine : GameContext.getInstance().city.resources.all()) {
+                if ("friend".equals(type) && mine.transportCount > 0) {
+                    resources.put(mine.key, mine.transportCount);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        callback.onRequestStarted();
+        send("transport", params("type", type, "from", fromId, "to_player", toPlayerId, "to_city", toCityId, "soldiers", picked,
+                "resources", resources), body -> {
+            applyCity(body);
+            callback.onRequestSuccess(body);
+            callback.onRequestFinished();
+        }, () -> {
+            callback.onNetworkError();
+            callback.onRequestFinished();
+        });
     }
 
     public void requestTerritoryData(final ResponseListener listener) {

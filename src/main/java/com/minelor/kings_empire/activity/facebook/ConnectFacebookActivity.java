@@ -8,7 +8,7 @@ import com.minelor.kings_empire.utils.ActiveActivityHolder;
  * Keeps one FacebookFragment per activity; on recreation the fragment is looked up again so a
  * second copy is never added.
  */
-public class ConnectFacebookActivity extends android.support.v4.app.f {
+public class ConnectFacebookActivity extends androidx.fragment.app.FragmentActivity {
 
 	private FacebookFragment fragment;
 
@@ -17,10 +17,10 @@ public class ConnectFacebookActivity extends android.support.v4.app.f {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			this.fragment = new FacebookFragment();
-			b.a().a(this.fragment).a();
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, this.fragment).commit();
 		} else {
-			this.fragment = (FacebookFragment) b
-					.a(android.R.id.content);
+			this.fragment = (FacebookFragment) getSupportFragmentManager()
+					.findFragmentById(android.R.id.content);
 		}
 	}
 
