@@ -55,7 +55,7 @@ public class FriendsInvateWebviewActivity extends BaseActivity implements View.O
 	LoadingView loadingView;
 	String emptyText = "";
 	
-	private void postStatusUpdate() {
+	void postStatusUpdate() {
 		Request request = Request.newStatusUpdateRequest(Session.getActiveSession(), this.shareText, new ShareStatusCallback(this));
 		request.executeAsync();
 	}
