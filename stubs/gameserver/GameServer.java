@@ -52,6 +52,7 @@ public final class GameServer {
             case "city": return new JSONObject().put("city", city());
             case "chat/fetch": return fetchChat(p);
             case "chat/send": return sendChat(p);
+            case "chat/report": return new JSONObject().put("id", world.getJSONArray("reports").put(new JSONObject().put("message_id", p.getLong("id")).put("text", p.optString("text"))).length());
             case "players/info": return playerInfo(p.getLong("id"));
             case "top_users": return new JSONObject().put("list", page(users(playersBy("power")), p.optInt("page", 1)));
             case "friendships": return new JSONObject().put("list", page(users(ids(me(), "friends")), p.optInt("page", 1)));

@@ -9,6 +9,7 @@ final class Seed {
 {
  "player_id": 1001,
  "next_id": 5000,
+ "reports": [],
  "players": [
   {"id": 1001, "name": "Arthur", "email": "", "email_bound": false, "server_name": "Avalon", "alliance_id": 0,
    "level": 12, "power": 15300, "kills": 420, "rank": "57", "donation": 0, "home_id": 1, "x": 120, "y": 85,

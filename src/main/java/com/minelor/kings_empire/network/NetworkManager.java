@@ -207,6 +207,11 @@ public class NetworkManager {
         send("chat/send", params("text", text, "channel", channel), body -> callback.onSendSucceeded(), callback::onSendFailed);
     }
 
+    /** Reports a chat message to the game's staff. */
+    public void reportChatMessage(long messageId, String text) {
+        send("chat/report", params("id", messageId, "text", text), body -> { }, null);
+    }
+
     // ---- players and friends ----
 
     public void requestPlayerInfo(long playerId, String myPlayerId, final UserInfoCallback callback) {

@@ -205,7 +205,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 	 */
 	@Override
 	public final void onTaskFinished() {
-		com.b.a.a_2.a(this, String.format("task_guide_%d",
+		com.analytics.tracking.Analytics.logEvent(this, String.format("task_guide_%d",
 				new Object[] { Integer.valueOf(currentTask.id) }), "finished");
 		NoviceTask task = currentTask;
         contentLayoutParams = null;
@@ -237,8 +237,8 @@ public class MainNoviceTaskActivity extends BaseActivity implements
         loadingView.hide();
         actionButton.setEnabled(true);
         if (currentTask.id == 2) {
-            com.a.a_2.a();
-            com.a.a_2.a("ACTION_ID_PLACEHOLDER");
+            com.tracker.AchievementTracker.start();
+            com.tracker.AchievementTracker.actionComplete("ACTION_ID_PLACEHOLDER");
         }
         // 16 is rewritten to -2. STATE_REQUEST_NEXT_TASK treats -2 as "no further task" and shows
         // the final screen instead of sending another request.
