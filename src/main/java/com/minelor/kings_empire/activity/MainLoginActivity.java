@@ -21,8 +21,6 @@ import org.json.JSONObject;
  * be reached it says so and offers to try again.
  */
 public class MainLoginActivity extends BaseActivity implements DataListener, View.OnClickListener {
-    /** The main game screen, named: it is built with the screens its bars open. */
-    static final String MAIN_GAME = "com.minelor.kings_empire.activity.MainGameActivity";
     private LoadingView loadingView;
     private TextView statusText;
     private View retryButton;
@@ -61,7 +59,7 @@ public class MainLoginActivity extends BaseActivity implements DataListener, Vie
             record.email = player.getEmail();
             CleanupTasks.getInstance().saveAccount(record, true);
         }
-        startActivity(new Intent().setClassName(this, MAIN_GAME));
+        startActivity(new Intent(this, MainGameActivity.class));
         finish();
     }
 

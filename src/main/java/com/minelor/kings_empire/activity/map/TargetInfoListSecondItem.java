@@ -98,13 +98,13 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     static boolean hasSoldiersToSend(TargetInfoListSecondItem item)
     {
         // Healing needs no troops from the city list. Every other action is blocked until some
-        // soldier count is positive.
+        // soldiers are picked.
         if(item.actionType == ActionType.HealSoldier)
             return true;
         ArrayList soldiers = GameContext.getInstance().city.soldiers;
         for(int i = 0; i < soldiers.size(); i++)
         {
-            if(((BattleSoldier)soldiers.get(i)).getCount() > 0L)
+            if(((BattleSoldier)soldiers.get(i)).getDispatchCount() > 0L)
                 return true;
         }
         return false;
@@ -320,11 +320,11 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         for(int i = 0; i < localList.size(); i++)
         {
             BattleSoldier localBattleSoldier = (BattleSoldier)localList.get(i);
-            if(localBattleSoldier.getCount() > 0L)
-                f += (float)Math.ceil(localBattleSoldier.getCount() * localBattleSoldier.getFoodCost() / 100D * calculateDistance());
+            if(localBattleSoldier.getDispatchCount() > 0L)
+                f += (float)Math.ceil(localBattleSoldier.getDispatchCount() * localBattleSoldier.getFoodCost() / 100D * calculateDistance());
         }
 
-        // Each soldier type with a positive count costs ceil(count * foodCost / 100 * distance),
+        // Each soldier type with soldiers picked costs ceil(picked * foodCost / 100 * distance),
         // and the sum is doubled. For example, 50 soldiers at foodCost 4 over distance 3 give
         // ceil(6) = 6, so the method returns 12.
         return 2 * (int)f;
@@ -589,7 +589,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             float f = 0.0F;
             // The cost shows in the warning color when it exceeds the city's stored food. The cost
             // is computed again here rather than reused from the line above.
-            if(calculateTravelCost() > GameContext.getInstance().city.resources.food.amount)
+            if(calculateTravelCost() > GameContext.getInstance().city.resources.food.count)
                 rateText.setTextColor(context.getResources().getColor(0x7f08004a));
             else
                 rateText.setTextColor(context.getResources().getColor(0x7f080017));
@@ -621,10 +621,10 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                 for(Iterator iterator = GameContext.getInstance().city.soldiers.iterator(); iterator.hasNext();)
                 {
                     BattleSoldier battlesoldier = (BattleSoldier)iterator.next();
-                    if(battlesoldier.getCount() > 0L)
+                    if(battlesoldier.getDispatchCount() > 0L)
                     {
-                        sum += (float)(battlesoldier.getMoveTime() * battlesoldier.getCount());
-                        f2 = battlesoldier.getCount() + f2;
+                        sum += (float)(battlesoldier.getMoveTime() * battlesoldier.getDispatchCount());
+                        f2 = battlesoldier.getDispatchCount() + f2;
                     }
                 }
 
