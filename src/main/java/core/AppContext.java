@@ -80,6 +80,21 @@ public class AppContext {
         host.requestExit();
     }
 
+    /** One of the host's dialogs (dialog.AlertDialogFragment ids). */
+    public void showGameDialog(int id) {
+        host.showGameDialog(id);
+    }
+
+    /** No game is in front: none has started in this process, or its screen is stopped. */
+    public static boolean isInBackground() {
+        return instance == null || instance.host.isStopped();
+    }
+
+    /** The game is still being prepared: its view, and with it the game thread, is not there yet. */
+    public boolean isLoading() {
+        return host.getGameView() == null;
+    }
+
     public void sendEvent(int what) {
         getHandler().sendEmptyMessage(what);
     }

@@ -19,6 +19,12 @@ public abstract class Logger {
 
     // ---------------------------- static methods --------------------------->
 
+    // the short names that the push service uses
+    public static void d(String tag, String msg) { logDebug(tag, msg); }
+    public static void i(String tag, String msg) { logInfo(tag, msg); }
+    public static void w(String tag, String msg) { logWarning(tag, msg); }
+    public static void e(String tag, Exception ex) { logException(tag, ex); }
+
     public static void logDebug(String tag, String msg) {
         if (debugEnabled) {
             com.minelor.spartanwar.bugly.BuglyInterface.LogD(tag, msg);

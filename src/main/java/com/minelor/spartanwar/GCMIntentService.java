@@ -7,14 +7,15 @@ import android.util.Base64;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
-import com.minelor.spartanwar.game.GameManager;
-import com.minelor.spartanwar.google.gcm.GCMMessageActivity;
+import com.minelor.kings_empire.push.AlertDialogForMessageActivity;
 import com.minelor.spartanwar.google.gcm.GcmHelper;
 import com.minelor.spartanwar.utils.common.CommonUtils;
 import com.minelor.spartanwar.utils.network.NetUtils;
 import com.minelor.spartanwar.utils.notification.NotificationUtils;
 import com.minelor.spartanwar.utils.system.AppStatus;
-import com.minelor.spartanwar.utils.system.Logger;
+
+import app.device.Logger;
+import core.AppContext;
 
 /**
  * Receives push callbacks; each handler only logs, stores state, or hands work to the game or UI
@@ -66,10 +67,10 @@ public class GCMIntentService extends GCMBaseIntentService
         {
             // Codes 8 and 9 go to the game in both branches, but each through a different dispatch
             // path.
-            GameManager.get().handler().post(new Runnable() {
+            AppContext.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    GameManager.get().handleCode(8);
+                    AppContext.getInstance().showGameDialog(8);
                 }
             });
         }
@@ -78,7 +79,7 @@ public class GCMIntentService extends GCMBaseIntentService
             CommonUtils.runOnGameThread(new Runnable() {
                 @Override
                 public void run() {
-                    GameManager.get().handleCode(9);
+                    AppContext.getInstance().showGameDialog(9);
                 }
             });
         }
@@ -108,7 +109,7 @@ public class GCMIntentService extends GCMBaseIntentService
                 + ", project: %s, needAlert: %s, isGameRunning: %s"
                 , msg, message, url, notificationUrl
                 , project, param
-                , !GameManager.isInBackground()));
+                , !AppContext.isInBackground()));
         // Nothing is shown until the app reports ready; the message is then dropped, not queued.
         if (!AppStatus.isReady(this))
         {
@@ -117,12 +118,12 @@ public class GCMIntentService extends GCMBaseIntentService
 
         // While the game is hidden or loading, only a "true" need_alert value opens a popup
         // activity; any other value, including null, posts a system notification.
-        if (GameManager.isInBackground() || GameManager.get().isLoading())
+        if (AppContext.isInBackground() || AppContext.getInstance().isLoading())
         {
             if (param != null && Boolean.parseBoolean(param))
             {
                 Logger.d("GCMIntentService", "intent to GCMMessageActivity");
-                Intent intent = new Intent(this, GCMMessageActivity.class);
+                Intent intent = new Intent(this, AlertDialogForMessageActivity.class);
                 // Required because this is started from a service, not an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("message", message);
@@ -145,7 +146,7 @@ public class GCMIntentService extends GCMBaseIntentService
                 @Override
                 public void run() {
                     Logger.d("GCMIntentService", "game is not background");
-                    NotificationUtils.createNotification(GameManager.get().getContext(), message, notificationUrl).show();
+                    NotificationUtils.createNotification(AppContext.getInstance().getContext(), message, notificationUrl).show();
                 }
             });
         }

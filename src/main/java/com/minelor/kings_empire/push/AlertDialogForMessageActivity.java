@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.CheckActivity;
-import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 
 public class AlertDialogForMessageActivity extends Activity {
@@ -39,8 +38,9 @@ public class AlertDialogForMessageActivity extends Activity {
             linearlayout.setOnClickListener(new DialogClickListener(this, dialog));
             dialog.show();
         } else {
-            if (!ActiveActivityHolder.isCheckRequired) {
-                Intent intent = new Intent(this, MainGameActivity.class);
+            if (!ActiveActivityHolder.checkRequired) {
+                // the main game is named: it is built with the screens its bars open
+                Intent intent = new Intent().setClassName(this, "com.minelor.kings_empire.activity.MainGameActivity");
                 intent.setFlags(
                         Intent.FLAG_ACTIVITY_NEW_TASK
                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);

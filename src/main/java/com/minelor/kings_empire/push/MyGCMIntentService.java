@@ -12,6 +12,7 @@ import android.util.Base64;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
+import com.minelor.spartanwar.google.gcm.GcmHelper;
 
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class MyGCMIntentService extends IntentService {
                             "regId", registration)
                             .commit();
 
-                    GcmTokenStore.save(registration);
+                    GcmHelper.storeRegistrationId(this, registration);
                 }
 
                 if (error != null) {
@@ -136,7 +137,7 @@ public class MyGCMIntentService extends IntentService {
                     }
 
                     PendingIntent appIntent = PendingIntent.getActivity(context,
-                            0, notificationIntent, 0);
+                            0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
                     notification.setLatestEventInfo(context, title, message,
                             appIntent);
 
@@ -145,14 +146,14 @@ public class MyGCMIntentService extends IntentService {
                 }
             } else if (action.equals(ActiveActivityHolder.ACTION_GCM_UNREGISTER)) {
                 PushRegistration.reset();
-                GcmTokenStore.clear();
+                GcmHelper.removeRegistrationId(this, null);
 
                 //发送反注册给Google Service
                 Intent unregIntent = new Intent(
                         "com.google.android.c2dm.intent.UNREGISTER");
                 unregIntent.setPackage("com.google.android.gsf");
                 unregIntent.putExtra("app",
-                        PendingIntent.getBroadcast(this, 0, new Intent(), 0));
+                        PendingIntent.getBroadcast(this, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 
                 this.startService(unregIntent);
 
