@@ -36,4 +36,12 @@ public final class ResourceUtils {
     public static String getStringRes(Context context, String name) {
         return context.getString(getResourceId(context, name, "string"));
     }
+
+    public static int getStyleId(Context context, String name) {
+        return getResourceId(context, name, "style");
+    }
+
+    public static Drawable getMipmapDrawable(Context context, String name) {
+        return context.getDrawable(getResourceId(context, name, "mipmap"));
+    }
 }
