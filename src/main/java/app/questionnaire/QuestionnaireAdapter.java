@@ -938,7 +938,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     private void loadQuestions() {
         editTexts.clear();
-        // answerMap is keyed by columnCount, so this loads the question list for that page. A
+        // answerMap is keyed by page number, so this loads the question list of currentPage. A
         // missing entry returns without resetting timers, while a null list does reset them.
         if (answerMap == null || answerMap.get(currentPage) == null) return;
         questions = (List) answerMap.get(currentPage);
@@ -4128,7 +4128,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     private List getQuestionsUpToCurrent() {
         List list = new ArrayList();
-        // Inclusive bound over columnCount, and missing entries are skipped.
+        // Inclusive bound over currentPage, and missing entries are skipped.
         for (int i = 0; i <= currentPage; i++) {
             List list2 = (List) answerMap.get(i);
             if (list2 != null) {
@@ -4233,7 +4233,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         List questionsToCheck = new ArrayList();
         if (quote.enabled) {
             if (quote.quoteTopicIds != null && quote.quoteTopicIds.length > 0) {
-                // Only questions on pages up to columnCount are searched, so a quote never reads
+                // Only questions on pages up to currentPage are searched, so a quote never reads
                 // from later pages.
                 for (Question question : (List<Question>) getQuestionsUpToCurrent()) {
                     if (Arrays.asList(quote.quoteTopicIds).contains(question.id)) {

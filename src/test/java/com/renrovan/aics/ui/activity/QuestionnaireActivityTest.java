@@ -3,19 +3,27 @@ package com.renrovan.aics.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.AicsTestServer.waitFor;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import aics.AicsState;
+import aics.AicsUtils;
 import app.questionnaire.QuestionnaireAdapter;
 import customerservice.CustomerServiceServer;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import testutil.AicsTestServer;
 
@@ -108,6 +118,11 @@ public class QuestionnaireActivityTest {
 
         // matrix single and multiple choice, upload, submit
         assertEquals(Arrays.asList(12, 13, 14, 6), viewTypes(adapter));
+        File shot = new File(activity.getCacheDir(), "shot.png");
+        Files.write(shot.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        view(row(activity, 2), "tgs_aics_file_select_layout").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
         Button submit = view(row(activity, 3), "tgs_aics_questionnaire_item_paginator_btn");
         submit.performClick();
         waitFor(() -> !server.received("questionnaire").isEmpty());
@@ -116,6 +131,8 @@ public class QuestionnaireActivityTest {
         JSONObject answers = new JSONObject(server.received("questionnaire").get(0).get("questionnaire_content"));
         assertEquals("o1", answers.getString("r1"));
         assertEquals("Sieges", answers.getString("t1"));
+        assertEquals(1, server.uploads.size());
+        assertTrue(answers.getString("u1").startsWith(server.getBaseUrl() + "/files/"));
         assertEquals("7", server.received("questionnaire").get(0).get("questionnaire_version"));
         assertEquals("p9", server.received("questionnaire").get(0).get("player_id"));
         assertTrue(answers.has("time_taken"));
@@ -139,6 +156,20 @@ public class QuestionnaireActivityTest {
         view(row(activity, 3), "tgs_aics_questionnaire_item_paginator_btn").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, adapter.getPage());
+    }
+
+    @Test
+    public void leavingKeepsTheAnswersAndContinuingRestoresThem() throws Exception {
+        QuestionnaireActivity activity = open("rules");
+        view(row(activity, 1), "tgs_aics_options_radio_button").performClick();
+        activity.onBackPressed();
+        assertFalse(AicsUtils.getSavedQuestionnaireData(activity, "rules", "d1").isEmpty());
+
+        QuestionnaireActivity again = open("rules");
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertEquals(0, again.adapter.getItemCount());
+        choice.findViewById(again.getResources().getIdentifier("tgs_aics_dialog_right_btn", "id", again.getPackageName())).performClick();
+        assertTrue(((RadioButton) view(row(again, 1), "tgs_aics_options_radio_button")).isChecked());
     }
 
     @Test
