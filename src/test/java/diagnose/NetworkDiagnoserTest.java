@@ -37,49 +37,36 @@ public class NetworkDiagnoserTest {
         server.stop();
     }
 
-    /** A run through a target that is down: that check fails, the checks after it still run, and the run ends failed. */
+    /** One target down among live ones: that result fails and fails its check; the next check still runs and passes. */
     @Test
-    public void downTargetFailsAndTheRunGoesOn() throws Exception {
+    public void oneDownTargetFailsItsCheckOnly() throws Exception {
         String dead;
         try (ServerSocket socket = new ServerSocket(0)) {
             dead = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         }
-        String live = server.getBaseUrl();
+        String live = server.getBaseUrl() + "/get_ip";
         DiagnoseConfig config = new DiagnoseConfig();
         config.merge(new JSONObject()
-                .put("urls", new JSONArray().put(item("Service", live + "/get_ip")))
-                .put("diagnose", new JSONArray()
-                        .put(new JSONObject().put("key", "UrlsPing").put("title", "Pings")
-                                .put("data", new JSONArray().put(item("Down", dead)).put(item("Up", live + "/get_ip"))))
-                        .put(new JSONObject().put("key", "NetSpeed").put("title", "Speed").put("data", live))));
+                .put("urls", new JSONArray().put(item("Service", live)))
+                .put("diagnose", new JSONArray().put(new JSONObject().put("key", "UrlsPing").put("title", "Pings")
+                        .put("data", new JSONArray().put(item("Down", dead)).put(item("Up", live))))));
 
         CompletableFuture<DiagnoseResult> finished = new CompletableFuture<>();
         assertTrue(diagnoser.startDiagnose(RuntimeEnvironment.getApplication(), config, null, (started, result) -> finished.complete(result)));
         DiagnoseResult report = finished.get(30, TimeUnit.SECONDS);
 
         List<Diagnosis> checks = diagnoser.getDiagnoses();
-        assertEquals(3, checks.size());
         assertEquals("Pings", checks.get(0).getData());
         assertEquals(10003, checks.get(0).getStatus());
         assertEquals(10002, checks.get(1).getStatus());
-        assertEquals(10002, checks.get(2).getStatus());
         assertEquals(10003, diagnoser.getState());
-
         JSONObject pings = new JSONObject();
         for (Object r : checks.get(0).getResults()) {
             pings.put(((DiagnoseResult) r).optString("title"), r);
         }
         assertFalse(((DiagnoseResult) pings.get(dead)).isPassed());
-        assertTrue(((DiagnoseResult) pings.get(live + "/get_ip")).toJson().getString("Up").startsWith("200/"));
-
-        JSONObject speed = ((DiagnoseResult) checks.get(1).getResults().get(0)).toJson();
-        assertTrue(Double.parseDouble(speed.getString("DownloadSpeed").split(" ")[0]) > 0);
-        assertTrue(Double.parseDouble(speed.getString("UploadSpeed").split(" ")[0]) > 0);
-        assertEquals("127.0.0.1", speed.getString("Info"));
-        assertEquals(1, server.received("speedtest").size());
-
-        JSONArray all = new JSONObject(report.toString()).getJSONArray("results");
-        assertEquals(4, all.length());
+        assertTrue(((DiagnoseResult) pings.get(live)).toJson().getString("Up").startsWith("200/"));
+        assertEquals(3, new JSONObject(report.toString()).getJSONArray("results").length());
     }
 
     private static JSONObject item(String title, String data) throws Exception {

@@ -45,6 +45,7 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.renrovan.aics.ui.activity.IMActivity;
 import com.renrovan.aics.websocket.WebSocketService;
 
 import java.io.File;
@@ -524,7 +525,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                         Logger.info("Finish diagnose activity after upload diagnose feedback result." + (uploadUrl == null ? -1 : uploadUrl.length()));
                         // The uploaded file URL is passed to the chat screen under the
                         // "DiagnoseUploadUrl" extra, and this screen closes.
-                        Intent intent = new Intent().setClassName(this, "com.renrovan.aics.ui.activity.IMActivity");
+                        Intent intent = new Intent(this, IMActivity.class);
                         intent.putExtra("DiagnoseUploadUrl", uploadUrl);
                         startActivity(intent);
                         finish();
