@@ -721,15 +721,28 @@ public final class GameServer {
         return new JSONObject().put("city", city);
     }
 
-    /** Start: the repair runs until the wall is whole, paid by the second; stop: it ends. */
+    /**
+     * Start: the repair runs until the wall is whole; its food and gold, by the second, are paid
+     * when it starts. Stop: it ends.
+     */
     private JSONObject repairWall(boolean start) throws JSONException {
         JSONObject wall = city().getJSONObject("wall");
         if (start && wall.getLong("durability") >= wall.getLong("max_durability")) {
             return error("the wall is whole");
         }
+        JSONObject cost = wall.getJSONObject("repair_cost");
         long missing = wall.getLong("max_durability") - wall.getLong("durability");
-        wall.put("repairing", start).put("repair_time", start ? missing * 3600 / wall.getJSONObject("repair_cost").getLong("repair_per_hour") : 0);
-        return new JSONObject().put("wall", wall);
+        long time = start ? missing * 3600 / cost.getLong("repair_per_hour") : 0;
+        long food = (long) Math.ceil(time * cost.getDouble("food_per_second"));
+        long gold = (long) Math.ceil(time * cost.getDouble("gold_per_second"));
+        JSONObject resources = city().getJSONObject("resources");
+        if (resources.getJSONObject("food").getLong("count") < food || resources.getJSONObject("gold").getLong("count") < gold) {
+            return error("not enough food or gold");
+        }
+        credit("food", -food);
+        credit("gold", -gold);
+        wall.put("repairing", start).put("repair_time", time);
+        return new JSONObject().put("wall", wall).put("city", city());
     }
 
     /** Pays gold for the wounded sent to the church; they are back once the revive time has passed. */

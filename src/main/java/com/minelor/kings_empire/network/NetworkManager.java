@@ -448,6 +448,7 @@ public class NetworkManager {
 
     public void requestWallRepair(final ListItemListener listener, final boolean start) {
         send("wall/repair", params("start", start), body -> {
+            GameContext.getInstance().city.resources.update(body.getJSONObject("city").getJSONObject("resources"));
             GameContext.getInstance().city.wall.update(body.getJSONObject("wall"));
             if (start) {
                 listener.onRepairDone(true);
