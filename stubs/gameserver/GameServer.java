@@ -52,12 +52,14 @@ public final class GameServer {
             case "city": return new JSONObject().put("city", city());
             case "chat/fetch": return fetchChat(p);
             case "chat/send": return sendChat(p);
+            case "chat/report": return new JSONObject().put("id", world.getJSONArray("reports").put(new JSONObject().put("message_id", p.getLong("id")).put("text", p.optString("text"))).length());
             case "players/info": return playerInfo(p.getLong("id"));
             case "top_users": return new JSONObject().put("list", page(users(playersBy("power")), p.optInt("page", 1)));
             case "friendships": return new JSONObject().put("list", page(users(ids(me(), "friends")), p.optInt("page", 1)));
             case "friend_applications": return friendApplications(p);
             case "friend_applications/search": return new JSONObject().put("list", users(search("players", p.optString("query"))));
             case "invitations": return new JSONObject().put("list", world.getJSONArray("invitations"));
+            case "facebook/invite": return new JSONObject().put("list", world.getJSONArray("facebook_invited").put(new JSONObject().put("id", p.getString("id"))));
             case "facebook/invited": return new JSONObject().put("list", world.getJSONArray("facebook_invited"));
             case "messages.json": return mails(p);
             case "messages/mark_all_as_read.json": return markRead(p);
@@ -91,6 +93,12 @@ public final class GameServer {
             case "wall/repair": return repairWall(p.getBoolean("start"));
             case "heal": return heal(p);
             case "march": return territory();
+            case "march/start": return startMarch(p);
+            case "mails/send": return sendMail(p);
+            case "transport": return transport(p);
+            case "items/use": return useItem(p.getString("key"));
+            case "users/bind_email": return bindEmail(p.optString("email"));
+            case "users/resend_email": return me().optString("email").length() > 0 ? new JSONObject().put("domain", domain(me().getString("email"))) : error("no e-mail");
             default: return error("unknown request " + path);
         }
     }
@@ -341,6 +349,69 @@ public final class GameServer {
         return new JSONObject().put("list", new JSONArray(mailsOf(p.optString("type", null)))).put("counters", counters());
     }
 
+    /**
+     * "soldier": the picked soldiers of a village come home to the city; "friend": the picked
+     * resources go from the city to another player's city.
+     */
+    private JSONObject transport(JSONObject p) throws JSONException {
+        JSONObject city = city();
+        if (p.getString("type").equals("soldier")) {
+            JSONObject village = find(world.getJSONArray("villages"), "id", p.getLong("from"));
+            JSONArray sent = p.getJSONArray("soldiers");
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject from = find(village.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
+                long count = Math.min(sent.getJSONObject(i).getLong("count"), from.getLong("count"));
+                from.put("count", from.getLong("count") - count);
+                JSONObject to = find(city.getJSONArray("soldiers"), "id", from.getLong("id"));
+                to.put("count", to.getLong("count") + count);
+            }
+        } else {
+            JSONObject target = find(world.getJSONArray("cities"), "id", p.getLong("to_city"));
+            JSONObject resources = p.getJSONObject("resources");
+            if (target == null || resources.length() == 0) {
+                return error("nothing to send");
+            }
+            for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+                String key = keys.next();
+                if (city.getJSONObject("resources").getJSONObject(key).getLong("count") < resources.getLong(key)) {
+                    return error("not enough " + key);
+                }
+            }
+            for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+                String key = keys.next();
+                credit(key, -resources.getLong(key));
+                JSONObject stock = target.optJSONObject("resources") != null ? target.getJSONObject("resources").optJSONObject(key) : null;
+                if (stock != null) {
+                    stock.put("count", stock.getLong("count") + resources.getLong(key));
+                }
+            }
+        }
+        return territory().put("city", city);
+    }
+
+    /** A mail to a player by name, or (alliance) to every member of the sender's alliance. */
+    private JSONObject sendMail(JSONObject p) throws JSONException {
+        List<JSONObject> to = new ArrayList<JSONObject>();
+        long alliance = me().optLong("alliance_id");
+        for (JSONObject player : all(world.getJSONArray("players"))) {
+            if (p.getBoolean("alliance") ? alliance != 0 && player.optLong("alliance_id") == alliance
+                    : player.getString("name").equals(p.getString("to"))) {
+                to.add(player);
+            }
+        }
+        if (to.isEmpty()) {
+            return error("no such player");
+        }
+        JSONArray mails = world.getJSONArray("mails");
+        for (JSONObject player : to) {
+            long id = mails.length() == 0 ? 1 : mails.getJSONObject(mails.length() - 1).getLong("id") + 1;
+            mails.put(new JSONObject().put("id", id).put("to", player.getLong("id")).put("type", p.getBoolean("alliance") ? 4 : 1)
+                    .put("sender", me().getString("name")).put("subject", p.getString("subject")).put("content", p.getString("body"))
+                    .put("time", System.currentTimeMillis() / 1000).put("read", false));
+        }
+        return new JSONObject().put("list", new JSONArray());
+    }
+
     private JSONObject deleteMail(long id) throws JSONException {
         JSONArray mails = world.getJSONArray("mails");
         for (int i = 0; i < mails.length(); i++) {
@@ -369,6 +440,21 @@ public final class GameServer {
 
     private JSONObject items(String group) throws JSONException {
         return new JSONObject().put("list", filter(owned("items"), "group", group));
+    }
+
+    /** One of the player's items is used up; the answer is what is left. */
+    private JSONObject useItem(String key) throws JSONException {
+        JSONObject item = null;
+        for (JSONObject o : all(owned("items"))) {
+            if (o.optString("key").equals(key)) {
+                item = o;
+            }
+        }
+        if (item == null || item.optLong("count") <= 0) {
+            return error("no such item");
+        }
+        item.put("count", item.getLong("count") - 1);
+        return items(null);
     }
 
     private JSONObject detail(JSONObject p) throws JSONException {
@@ -555,6 +641,50 @@ public final class GameServer {
         return new JSONObject().put("user", new JSONObject().put("cities", owned("cities")).put("villages", owned("villages")));
     }
 
+    /** An address to bind: kept unconfirmed; the answer names its mail domain. */
+    private JSONObject bindEmail(String email) throws JSONException {
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return error("not an e-mail address");
+        }
+        me().put("email", email).put("email_bound", false);
+        return new JSONObject().put("domain", domain(email));
+    }
+
+    private static String domain(String email) {
+        return email.substring(email.indexOf('@') + 1);
+    }
+
+    /** A march leaves the city with the soldiers and resources sent: they are taken from it. */
+    private JSONObject startMarch(JSONObject p) throws JSONException {
+        JSONObject city = city();
+        JSONArray sent = p.getJSONArray("soldiers");
+        JSONObject resources = p.getJSONObject("resources");
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject soldier = find(city.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
+            if (soldier == null || soldier.getLong("count") < sent.getJSONObject(i).getLong("count")) {
+                return error("not so many soldiers");
+            }
+        }
+        for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+            String key = keys.next();
+            if (city.getJSONObject("resources").getJSONObject(key).getLong("count") < resources.getLong(key)) {
+                return error("not enough " + key);
+            }
+        }
+        if (sent.length() == 0 && resources.length() == 0) {
+            return error("nothing sent");
+        }
+        for (int i = 0; i < sent.length(); i++) {
+            JSONObject soldier = find(city.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
+            soldier.put("count", soldier.getLong("count") - sent.getJSONObject(i).getLong("count"));
+        }
+        for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
+            String key = keys.next();
+            credit(key, -resources.getLong(key));
+        }
+        return territory().put("city", city);
+    }
+
     /** Resource cost and time of taking a building from level to level + 1. */
     private static long cost(int level) {
         return 200L * (level + 1);
@@ -564,7 +694,8 @@ public final class GameServer {
     private JSONObject build(JSONObject p) throws JSONException {
         JSONObject city = city();
         JSONObject building = find(city.getJSONArray("buildings"), "id", p.getLong("building_id"));
-        if (building == null || building.optLong("remaining") > 0) {
+        boolean running = building != null && building.optLong("remaining") > 0;
+        if (building == null || running && !p.getBoolean("gems")) {
             return error("can't build now");
         }
         int level = building.getInt("level");
@@ -590,15 +721,28 @@ public final class GameServer {
         return new JSONObject().put("city", city);
     }
 
-    /** Start: the repair runs until the wall is whole, paid by the second; stop: it ends. */
+    /**
+     * Start: the repair runs until the wall is whole; its food and gold, by the second, are paid
+     * when it starts. Stop: it ends.
+     */
     private JSONObject repairWall(boolean start) throws JSONException {
         JSONObject wall = city().getJSONObject("wall");
         if (start && wall.getLong("durability") >= wall.getLong("max_durability")) {
             return error("the wall is whole");
         }
+        JSONObject cost = wall.getJSONObject("repair_cost");
         long missing = wall.getLong("max_durability") - wall.getLong("durability");
-        wall.put("repairing", start).put("repair_time", start ? missing * 3600 / wall.getJSONObject("repair_cost").getLong("repair_per_hour") : 0);
-        return new JSONObject().put("wall", wall);
+        long time = start ? missing * 3600 / cost.getLong("repair_per_hour") : 0;
+        long food = (long) Math.ceil(time * cost.getDouble("food_per_second"));
+        long gold = (long) Math.ceil(time * cost.getDouble("gold_per_second"));
+        JSONObject resources = city().getJSONObject("resources");
+        if (resources.getJSONObject("food").getLong("count") < food || resources.getJSONObject("gold").getLong("count") < gold) {
+            return error("not enough food or gold");
+        }
+        credit("food", -food);
+        credit("gold", -gold);
+        wall.put("repairing", start).put("repair_time", time);
+        return new JSONObject().put("wall", wall).put("city", city());
     }
 
     /** Pays gold for the wounded sent to the church; they are back once the revive time has passed. */

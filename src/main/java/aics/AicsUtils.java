@@ -13,41 +13,49 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
 import android.provider.Settings;
+import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.format.Formatter;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-
-import org.json.JSONObject;
-import android.graphics.drawable.BitmapDrawable;
-import android.text.format.Formatter;
-import android.text.style.ImageSpan;
-import android.widget.EditText;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+
+import app.questionnaire.QuestionnaireAdapter;
 
 public final class AicsUtils {
     private static final String PREFERENCES = "aics";
@@ -382,17 +390,62 @@ public final class AicsUtils {
     /** Text with each "[name]" of an emoji in assets/tgsemoji shown as its picture, at the editor's text size. */
     public static CharSequence replaceEmojiWithImages(Context context, EditText editText, String text) {
         SpannableString spannable = new SpannableString(text);
-        int size = Math.round(editText.getTextSize());
+        addEmojiSpans(context, spannable, Math.round(editText.getTextSize()));
+        return spannable;
+    }
+
+    private static void addEmojiSpans(Context context, Spannable text, int size) {
         Matcher matcher = Pattern.compile("\\[([^\\[\\]]+)\\]").matcher(text);
         while (matcher.find()) {
             try (InputStream in = context.getAssets().open("tgsemoji/" + matcher.group(1) + ".png")) {
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
                 drawable.setBounds(0, 0, size, size);
-                spannable.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                text.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception ignored) {
                 // not an emoji name: the text stays
             }
         }
-        return spannable;
+    }
+
+    /**
+     * HTML as styled text with its emoji ("[name]") as pictures. A link or an image calls the
+     * listener: onClear for the clear-all link, onPreview otherwise. Emoji are drawn at textSize,
+     * or at emojiDp when textSize is 0.
+     */
+    public static CharSequence buildLinkedEmojiText(String html, Context context, QuestionnaireAdapter.AnswerListener listener, float textSize, int emojiDp) {
+        if (html == null) {
+            return "";
+        }
+        int size = textSize > 0 ? Math.round(textSize) : dpToPx(context, emojiDp);
+        SpannableStringBuilder text = new SpannableStringBuilder(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, source -> {
+            Drawable placeholder = ResourceUtils.getMipmapDrawable(context, "tgs_aics_gray_image_placeholder");
+            placeholder.setBounds(0, 0, size * 4, size * 3);
+            return placeholder;
+        }, null));
+        for (URLSpan span : text.getSpans(0, text.length(), URLSpan.class)) {
+            linkSpan(text, span, span.getURL(), listener);
+        }
+        for (ImageSpan span : text.getSpans(0, text.length(), ImageSpan.class)) {
+            linkSpan(text, span, span.getSource(), listener);
+        }
+        addEmojiSpans(context, text, size);
+        return text;
+    }
+
+    private static void linkSpan(SpannableStringBuilder text, Object span, String url, QuestionnaireAdapter.AnswerListener listener) {
+        int start = text.getSpanStart(span), end = text.getSpanEnd(span);
+        if (span instanceof URLSpan) {
+            text.removeSpan(span);
+        }
+        text.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                if (listener != null && "aics://questionnaire_clear_all_selections".equals(url)) {
+                    listener.onClear(url);
+                } else if (listener != null) {
+                    listener.onPreview(url);
+                }
+            }
+        }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 }

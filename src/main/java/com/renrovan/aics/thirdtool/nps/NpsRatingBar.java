@@ -24,6 +24,8 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.view.ViewCompat;
 
+import java.util.List;
+
 import aics.AicsState;
 
 import aics.AicsUtils;
@@ -52,6 +54,7 @@ public class NpsRatingBar extends View {
     private final Path clipPath;
 
     OnProgressChangedListener listener;
+    private List<String> scoreList;
 
     private ObjectAnimator fractionAnimator;
 
@@ -63,6 +66,10 @@ public class NpsRatingBar extends View {
 
     public interface OnProgressChangedListener {
         void onProgressChanged(NpsRatingBar ratingBar, int progress);
+    }
+
+    public NpsRatingBar(Context context) {
+        this(context, null);
     }
 
     public NpsRatingBar(Context context, AttributeSet attrs) {
@@ -256,7 +263,7 @@ public class NpsRatingBar extends View {
     private void drawLabels(Canvas canvas,int size){
         float itemWidth= (float) (trackWidth/size);
         for (int i = 0; i < size; i++) {
-            canvas.drawText(Integer.toString(i),startOffset+i*itemWidth+ itemWidth /2,
+            canvas.drawText(scoreList != null && i < scoreList.size() ? scoreList.get(i) : Integer.toString(i),startOffset+i*itemWidth+ itemWidth /2,
                     height / 2 + textHeight / 2,textPaint);
         }
     }
@@ -387,6 +394,12 @@ public class NpsRatingBar extends View {
         // Scores run from 0 to max inclusive, so there is one more cell than max.
         this.max = maxValue;
         this.itemCount = maxValue + 1;
+    }
+
+    /** The labels of the cells, in place of their numbers. */
+    public void setScoreList(List<String> scores) {
+        this.scoreList = scores;
+        invalidate();
     }
 
     public void setOnSeekBarChangeListener(OnProgressChangedListener listener) {
