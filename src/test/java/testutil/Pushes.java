@@ -26,7 +26,10 @@ public final class Pushes {
         Application app = RuntimeEnvironment.getApplication();
         app.sendOrderedBroadcast(push, null);
         shadowOf(Looper.getMainLooper()).idle();
-        Service running = Robolectric.buildService(service, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(service.getName())) // the other push path's service
+            started = shadowOf(app).getNextStartedService();
+        Service running = Robolectric.buildService(service, started).create().startCommand(0, 1).get();
         for (int i = 0; i < 500 && !shadowOf(running).isStoppedBySelf(); i++)
             Thread.sleep(10);
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,20 +9,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
-import com.google.android.gcm.GCMBroadcastReceiver;
 import com.minelor.kings_empire.push.AlertDialogForMessageActivity;
 import core.TestHost;
 import java.util.List;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +33,9 @@ import testutil.Pushes;
 public class GCMIntentServiceTest {
     private static final Handler HANDLER = GameActivity.handler;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final BroadcastReceiver receiver = new GCMBroadcastReceiver();
-
-    @Before
-    public void registerReceiver() {
-        // as the manifest registers it (Robolectric registers no manifest receivers here)
-        IntentFilter filter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
-        filter.addAction("com.google.android.c2dm.intent.REGISTRATION");
-        app.registerReceiver(receiver, filter);
-    }
 
     @After
     public void restore() {
-        app.unregisterReceiver(receiver);
         GameActivity.handler = HANDLER;
     }
 

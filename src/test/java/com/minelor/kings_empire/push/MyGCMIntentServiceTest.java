@@ -28,9 +28,9 @@ public class MyGCMIntentServiceTest {
     @Before
     public void setUp() {
         ActiveActivityHolder.setContext(app);
+        // the manifest gives it only its own unregister action: the push actions are registered here
         IntentFilter filter = new IntentFilter("com.google.android.c2dm.intent.RECEIVE");
         filter.addAction("com.google.android.c2dm.intent.REGISTRATION");
-        filter.addAction(ActiveActivityHolder.ACTION_GCM_UNREGISTER);
         app.registerReceiver(receiver, filter);
     }
 
