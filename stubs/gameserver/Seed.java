@@ -82,7 +82,7 @@ final class Seed {
  ],
  "capitals": [
   {"id": 1, "country_id": 1, "name": "Londinium", "owner_name": "Morgana", "alliance_id": 8, "x": 256, "y": 256, "level": 3,
-   "troops": 12000, "stage": 2, "duration": 7200, "description_key": " capital london",
+   "troops": 12000, "stage": 2, "duration": 7200, "description_key": "[lond]",
    "battle": {"attacker_name": "Lancelot", "defender_name": "Morgana", "attacker_alliance_name": "Round Table",
               "attacker_alliance_id": 7, "defender_alliance_id": 8, "attack_score": 1200, "defend_score": 900,
               "attacker_soldiers": [{"id": 1, "type": "infantry", "name": "Infantry", "count": 80}, {"id": 2, "type": "archer", "name": "Archer", "count": 0}],

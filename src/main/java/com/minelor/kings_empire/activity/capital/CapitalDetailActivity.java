@@ -76,8 +76,7 @@ public class CapitalDetailActivity extends BaseActivity implements View.OnClickL
 			case R.id.activity_capital_detail_level_up:
 				int posX = capital.getX();
 				int posY = capital.getY();
-				// MapPosition takes (y, x) here, in that order.
-				MapPosition pos = new MapPosition(posY, posX);
+				MapPosition pos = new MapPosition(posX, posY);
 				MainGameActivity.getInstance().sceneManager.showWorldMap();
 				MoveCapitalTask cmd = new MoveCapitalTask(this, pos);
 				// The move runs on the OpenGL thread via the cocos2d view's event queue, after

@@ -1,6 +1,6 @@
 package com.minelor.kings_empire.activity.capital;
 
-/** A second of the capital's stage time passed. */
+/** A second of the capital's stage time passed: the hub reloads when it must and shows the time left. */
 class DurationRunnable implements Runnable {
     private final CapitalCityActivity activity;
 
@@ -11,5 +11,6 @@ class DurationRunnable implements Runnable {
     @Override
     public void run() {
         CapitalCityActivity.onDurationTick(activity);
+        activity.updateViews();
     }
 }

@@ -1,6 +1,6 @@
 package com.minelor.kings_empire.activity.capital;
 
-/** A second of the capital's stage time passed: the senate reloads when it must. */
+/** A second of the capital's stage time passed: the senate reloads when it must and shows the time left. */
 class SenateRefreshTask implements Runnable {
     private final SenateActivity activity;
 
@@ -11,5 +11,6 @@ class SenateRefreshTask implements Runnable {
     @Override
     public void run() {
         SenateActivity.refreshIfNeeded(activity);
+        activity.updateView();
     }
 }
