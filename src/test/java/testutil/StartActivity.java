@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * The README's start command (not part of the test run):
  * mvn -B -q test -Dtest=StartActivity [-Dactivity=class.Name] [-Dextras="key=value;key:i=1;..."]
+ *     [-Dqualifiers=w480dp-h800dp] (the device's resource qualifiers) [-Dfollow=N]
+ * With -Dfollow=N, the activities it starts are shown in turn, N of them at most.
  * Starts the activity under Robolectric with external storage mounted, runs it to resumed, idles
  * the main looper, prints the text on the screen and writes target/&lt;Activity&gt;.png.
  * Extra types: key=text (String), key:i=1 (int), key:l=1 (long), key:b=true (boolean).
@@ -56,7 +58,19 @@ public class StartActivity {
             }
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
 
+        int follow = Integer.getInteger("follow", 0);
+        while (intent != null) {
+            intent = show(intent, follow-- > 0);
+        }
+    }
+
+    /** Starts and shows one activity; returns the activity it started when asked to follow it. */
+    private static Intent show(Intent intent, boolean follow) throws Exception {
+        String name = intent.getComponent().getClassName();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -71,10 +85,6 @@ public class StartActivity {
                 printTexts(dialog.getWindow().getDecorView(), "");
             }
         }
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
-            System.out.println("== started " + next.getComponent() + " " + next.getExtras());
-        }
         File png = new File("target", type.getSimpleName() + ".png");
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -84,6 +94,11 @@ public class StartActivity {
             }
             System.out.println("== screenshot " + png.getAbsolutePath());
         }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("== started " + next.getComponent() + " " + next.getExtras());
+        }
+        return follow ? next : null;
     }
 
     private static void printTexts(View view, String indent) {
