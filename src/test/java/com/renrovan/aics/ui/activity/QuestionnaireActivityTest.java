@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import aics.AicsState;
 import aics.AicsUtils;
+import androidx.recyclerview.widget.RecyclerView;
 import app.questionnaire.QuestionnaireAdapter;
 import customerservice.CustomerServiceServer;
 
@@ -89,6 +90,12 @@ public class QuestionnaireActivityTest {
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps an option of the ranking question at a position, which gives it the next rank. */
+    private static void rank(QuestionnaireActivity activity, int position, int option) {
+        RecyclerView options = view(row(activity, position), "tgs_aics_options_sort_recycler_view");
+        view(options.findViewHolderForAdapterPosition(option).itemView, "tgs_aics_options_title").performClick();
+    }
+
     private static List<Integer> viewTypes(QuestionnaireAdapter adapter) {
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -113,6 +120,9 @@ public class QuestionnaireActivityTest {
         // scales, score matrix, ranking, weights, next page
         assertEquals(1, adapter.getPage());
         assertEquals(Arrays.asList(8, 9, 4, 10, 11, 6), viewTypes(adapter));
+        // ranked options move to the top: Heroes, then Maps (second again)
+        rank(activity, 3, 1);
+        rank(activity, 3, 1);
         view(row(activity, 5), "tgs_aics_questionnaire_item_paginator_btn").performClick();
         ShadowLooper.idleMainLooper();
 
@@ -133,6 +143,7 @@ public class QuestionnaireActivityTest {
         assertEquals("Sieges", answers.getString("t1"));
         assertEquals(1, server.uploads.size());
         assertTrue(answers.getString("u1").startsWith(server.getBaseUrl() + "/files/"));
+        assertEquals("{\"sort1_b\":\"\",\"sort2_a\":\"\"}", answers.getJSONObject("so1").toString());
         assertEquals("7", server.received("questionnaire").get(0).get("questionnaire_version"));
         assertEquals("p9", server.received("questionnaire").get(0).get("player_id"));
         assertTrue(answers.has("time_taken"));
