@@ -19,6 +19,13 @@ for aar in "$target"/aars/*.aar; do
         # core >= 1.7 styles android:lStar (API 31), which Debian's framework-res (API 29) lacks
         [ -d "$dir/res" ] && find "$dir/res" -path '*/values*' -name '*.xml' \
             -exec sed -i '/<attr name="android:lStar"\/>/d' {} +
+        # libraries built against the old support library (SmartRefreshLayout) are moved onto androidx
+        old_refs=$(unzip -p "$dir/classes.jar" 2>/dev/null | grep -ac 'android/support/v4/' || true)
+        new_refs=$(unzip -p "$dir/classes.jar" 2>/dev/null | grep -ac 'androidx/' || true)
+        if [ "${old_refs:-0}" -gt 0 ] && [ "${new_refs:-0}" -eq 0 ]; then
+            java -cp "$target/jetifier/*" "$base/scripts/Jetify.java" "$dir/classes.jar" "$dir/classes-androidx.jar"
+            mv "$dir/classes-androidx.jar" "$dir/classes.jar"
+        fi
     fi
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes"
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -2,6 +2,8 @@ package testutil;
 
 import android.app.Activity;
 
+import aics.AicsState;
+import com.renrovan.aics.websocket.WebSocketService;
 import customerservice.CustomerServiceServer;
 import customservice.CustomServiceSdk;
 
@@ -15,6 +17,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the customer-service server stand-in with src/test/resources/customerservice/data.json. */
@@ -34,6 +37,17 @@ public final class AicsTestServer {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomServiceSdk.getInstance().init(activity, "spartan", UDID, server.getBaseUrl(), "", "en", "p9", "", new HashMap<>());
         return activity;
+    }
+
+    /** Inits the SDK and starts the chat socket service against the server; destroy the controller after. */
+    public static ServiceController<WebSocketService> connectChat(CustomerServiceServer server) throws Exception {
+        initSdk(server);
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
+        AicsState.sessionId = null;
+        ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
+        AicsState.webSocketService = socket.get();
+        waitFor(() -> AicsState.sessionId != null);
+        return socket;
     }
 
     /** Runs an asynchronous call and returns what its callback got. */
