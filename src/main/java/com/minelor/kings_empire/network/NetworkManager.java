@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.minelor.kings_empire.activity.building.wishing.WishingReward;
 import com.minelor.kings_empire.activity.chat.ChatMessage;
+import com.minelor.kings_empire.activity.map.ActionType;
 import com.minelor.kings_empire.activity.facebook.Friend;
 import com.minelor.kings_empire.activity.friends.SearchResultItem;
 import com.minelor.kings_empire.activity.game.GameContext;
@@ -24,11 +25,15 @@ import com.minelor.kings_empire.model.capital.Capital;
 import com.minelor.kings_empire.model.capital.CapitalDeclareInfo;
 import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.item.GameItem;
+import com.minelor.kings_empire.model.map.MapTile;
 import com.minelor.kings_empire.model.player.PlayerProfile;
+import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.model.territory.Village;
 import com.minelor.kings_empire.model.user.UserInfo;
 import com.minelor.kings_empire.net.api.callback.InvitesCallback;
+import com.minelor.kings_empire.net.request.callback.ActivityCallbackA;
+import com.minelor.kings_empire.net.request.callback.EmailBindCallback;
 import com.minelor.kings_empire.net.api.callback.RequestCallback;
 import com.minelor.kings_empire.net.api.callback.SearchCallback;
 import com.minelor.kings_empire.net.api.callback.SkillListCallback;
@@ -36,6 +41,7 @@ import com.minelor.kings_empire.net.api.callback.TaskCallback;
 import com.minelor.kings_empire.network.api.callback.BuildingActionListener;
 import com.minelor.kings_empire.network.api.callback.GiftCallback;
 import com.minelor.kings_empire.network.api.callback.ListDataCallback;
+import com.minelor.kings_empire.network.api.callback.MailCallback;
 import com.minelor.kings_empire.network.api.callback.MailRequestListener;
 import com.minelor.kings_empire.network.api.callback.NetworkCallback;
 import com.minelor.kings_empire.network.api.listener.AllianceEventListener;
@@ -71,6 +77,7 @@ import gameserver.GameServer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -200,6 +207,11 @@ public class NetworkManager {
         send("chat/send", params("text", text, "channel", channel), body -> callback.onSendSucceeded(), callback::onSendFailed);
     }
 
+    /** Reports a chat message to the game's staff. */
+    public void reportChatMessage(long messageId, String text) {
+        send("chat/report", params("id", messageId, "text", text), body -> { }, null);
+    }
+
     // ---- players and friends ----
 
     public void requestPlayerInfo(long playerId, String myPlayerId, final UserInfoCallback callback) {
@@ -216,6 +228,14 @@ public class NetworkManager {
             ArrayList<Friend> invited = list(body, Friend::new);
             callback.onFriendsLoaded(false, invited, cursor, invited.size(), invited.size());
             callback.onRequestFinished();
+        }, callback::onRequestFinished);
+    }
+
+    /** Keeps that a Facebook friend was invited; the answer is told as one invite sent. */
+    public void recordInvite(String friendId, final FriendsCallback callback) {
+        send("facebook/invite", params("id", friendId), body -> {
+            ArrayList<Friend> invited = list(body, Friend::new);
+            callback.onFriendsLoaded(true, invited, null, invited.size(), invited.size());
         }, callback::onRequestFinished);
     }
 
@@ -263,6 +283,15 @@ public class NetworkManager {
         });
     }
 
+    /** Binds an e-mail address to the account; the answer names the address's mail domain. */
+    public void bindEmail(String email, final EmailBindCallback callback) {
+        send("users/bind_email", params("email", email), body -> callback.onEmailSent(body.getString("domain")), callback::onBindFailed);
+    }
+
+    public void resendBindEmail(final EmailBindCallback callback) {
+        send("users/resend_email", params(), body -> callback.onEmailSent(body.getString("domain")), callback::onResendFailed);
+    }
+
     // ---- mails ----
 
     /** "messages.json" lists a page of a mailbox type; "messages/mark_all_as_read.json" and "messages/<id>" (delete) act on it. */
@@ -274,6 +303,12 @@ public class NetworkManager {
             listener.onMailsLoaded(list(body, MailData::new), action);
             listener.onLoadFinished();
         }, listener::onLoadFinished);
+    }
+
+    /** Sends a mail to a player by name, or to all of the player's alliance. */
+    public void sendMail(String to, String subject, String body, boolean alliance, boolean withSpeaker, final MailCallback callback) {
+        send("mails/send", params("to", to, "subject", subject, "body", body, "alliance", alliance, "speaker", withSpeaker),
+                answer -> callback.onMailSent(list(answer, MailData::new), true), callback::onMailSendFailed);
     }
 
     // ---- pages of HTML ----
@@ -312,6 +347,16 @@ public class NetworkManager {
     public void requestItems(String from, int filter, String group, final ListDataCallback callback, boolean refresh) {
         send("items", params("from", from, "filter", filter, "group", group),
                 body -> callback.onListLoaded(list(body, GameItem::new)), callback::onLoadFailed);
+    }
+
+    /** Uses one of an item; the answer is the player's items as they are now. */
+    public void useItem(String key, final ListDataCallback callback) {
+        send("items/use", params("key", key), body -> {
+            ArrayList<GameItem> items = list(body, GameItem::new);
+            GameContext.getInstance().gameData.items.clear();
+            GameContext.getInstance().gameData.items.addAll(items);
+            callback.onListLoaded(items);
+        }, callback::onLoadFailed);
     }
 
     public void request(final StoreListener listener) {
@@ -386,6 +431,14 @@ public class NetworkManager {
         }, callback::onRequestFailed);
     }
 
+    /** A building's upgrade from its header; the header hears it done, or refreshed when refused. */
+    public void upgradeBuilding(int buildingId, boolean useGems, int gemCost, final BuildingActionListener listener) {
+        send("build", params("building_id", buildingId, "gems", useGems, "gem_cost", gemCost), body -> {
+            applyCity(body);
+            listener.onBuildingUpdated();
+        }, listener::onBuildingRefresh);
+    }
+
     public void requestWallInfo(final DataListener listener) {
         send("wall", params(), body -> {
             GameContext.getInstance().city.wall = new WallData(body.getJSONObject("wall"));
@@ -426,6 +479,66 @@ public class NetworkManager {
     /** Acts on a march; the answer is the player's cities and villages. */
     public void requestMarch(int marchId, long playerId, long cityId, final RequestCallback callback) {
         send("march", params("march_id", marchId, "player_id", playerId, "city_id", cityId), callback::onResult, callback::onError);
+    }
+
+    /** Sends the city's picked soldiers (or, for a transport, resources) on a march to a tile; the answer is the player's cities and villages. */
+    public void sendMarch(ActionType action, MapTile tile, int itemId, final RequestCallback callback) {
+        City city = GameContext.getInstance().city;
+        JSONArray soldiers = new JSONArray();
+        JSONObject resources = new JSONObject();
+        try {
+            for (BattleSoldier soldier : city.soldiers) {
+                if (action != ActionType.transport && soldier.getDispatchCount() > 0) {
+                    soldiers.put(new JSONObject().put("id", soldier.getSoldierId()).put("count", soldier.getDispatchCount()));
+                }
+            }
+            for (Mine mine : city.resources.all()) {
+                if (action == ActionType.transport && mine.amount > 0) {
+                    resources.put(mine.key, mine.amount);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        send("march/start", params("action", action.name(), "x", tile.x, "y", tile.y, "soldiers", soldiers, "resources", resources,
+                "item", itemId), body -> {
+            applyCity(body);
+            callback.onResult(body);
+        }, callback::onFailure);
+    }
+
+    /**
+     * "soldier": the picked (transport count) soldiers of a village march home to the city;
+     * "friend": the picked resources of the city go to another player's city.
+     */
+    public void sendTransport(String type, long fromId, long toPlayerId, long toCityId, List soldiers, final ActivityCallbackA callback) {
+        JSONArray picked = new JSONArray();
+        JSONObject resources = new JSONObject();
+        try {
+            for (Object o : soldiers) {
+                BattleSoldier soldier = (BattleSoldier) o;
+                if (soldier.getTransportCount() > 0) {
+                    picked.put(new JSONObject().put("id", soldier.getSoldierId()).put("count", soldier.getTransportCount()));
+                }
+            }
+            for (Mine mine : GameContext.getInstance().city.resources.all()) {
+                if ("friend".equals(type) && mine.transportCount > 0) {
+                    resources.put(mine.key, mine.transportCount);
+                }
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        callback.onRequestStarted();
+        send("transport", params("type", type, "from", fromId, "to_player", toPlayerId, "to_city", toCityId, "soldiers", picked,
+                "resources", resources), body -> {
+            applyCity(body);
+            callback.onRequestSuccess(body);
+            callback.onRequestFinished();
+        }, () -> {
+            callback.onNetworkError();
+            callback.onRequestFinished();
+        });
     }
 
     public void requestTerritoryData(final ResponseListener listener) {
