@@ -1,12 +1,16 @@
 package customservice;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Build;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,6 +25,8 @@ import aics.AicsState;
 import aics.AicsUtils;
 import app.api.StatusResponse;
 import app.http.AicsHttpApi;
+
+import com.renrovan.aics.websocket.WebSocketService;
 
 /**
  * The game's entry into the customer-service SDK: init stores who is asking and resolves the
@@ -75,7 +81,25 @@ public class CustomServiceSdk {
         activity.startActivity(intent);
     }
 
+    /** The conversation talks over the chat socket: the socket service is started and bound first when no screen has. */
     public void showConversation(Activity activity) {
+        if (AicsState.webSocketService == null) {
+            Intent service = new Intent(activity, WebSocketService.class);
+            activity.startService(service);
+            activity.getApplicationContext().bindService(service, new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder binder) {
+                    if (binder instanceof WebSocketService.WebSocketBinder) {
+                        AicsState.webSocketService = ((WebSocketService.WebSocketBinder) binder).getService();
+                    }
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                    AicsState.webSocketService = null;
+                }
+            }, Context.BIND_AUTO_CREATE);
+        }
         activity.startActivity(new Intent().setClassName(activity, "com.renrovan.aics.ui.activity.IMActivity"));
     }
 

@@ -1,6 +1,8 @@
 package testutil;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 
 import aics.AicsState;
 import com.renrovan.aics.websocket.WebSocketService;
@@ -17,6 +19,7 @@ import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +51,12 @@ public final class AicsTestServer {
         AicsState.webSocketService = socket.get();
         waitFor(() -> AicsState.sessionId != null);
         return socket;
+    }
+
+    /** The view of an activity, dialog or view with the given id name. */
+    public static <T extends View> T view(Object in, String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
     }
 
     /** Runs an asynchronous call and returns what its callback got. */

@@ -3,6 +3,7 @@ package com.renrovan.aics.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AicsTestServer.view;
 import static testutil.AicsTestServer.waitFor;
 
 import android.app.Activity;
@@ -46,9 +47,6 @@ public class FaqScreensTest {
         server.stop();
     }
 
-    private static <T extends View> T view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
 
     @Test
     public void faqListFromTheGameShowsTheSectionAndOpensAnArticle() throws Exception {

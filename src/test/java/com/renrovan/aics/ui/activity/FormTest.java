@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AicsTestServer.view;
 import static testutil.AicsTestServer.waitFor;
 
 import android.app.Activity;
@@ -68,10 +69,6 @@ public class FormTest {
         fields = view(form, "tgs_aics_form_listview");
     }
 
-    private static <T extends View> T view(Object in, String name) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-        return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((View) in).findViewById(id);
-    }
 
     /** The row of a field as the list shows it. */
     private View row(int position) {
