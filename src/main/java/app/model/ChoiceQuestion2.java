@@ -402,6 +402,7 @@ public class ChoiceQuestion2 extends Question {
                         }
                     }
                     optionRelation.relationType = jo.optString("relationType");
+                    optionRelation.relationRowId = jo.optString("relationRowId");
                     return optionRelation;
                 } catch (Exception e) {
                     ExceptionLogger.logException(e);
