@@ -72,7 +72,7 @@ public final class GameServer {
             case "news/content": return newsContent(p.getInt("id"));
             case "novice_task": return noviceTask();
             case "novice_task/complete": return completeNoviceTask(p.getInt("id"));
-            case "quests": case "daily_quest": return new JSONObject().put("list", world.getJSONArray(path));
+            case "quests": case "daily_quest": return new JSONObject().put("list", openQuests(path));
             case "quests/reward": return questReward(p.getString("quest"));
             case "rank": return rank(p);
             case "wishing": return wishing(p);
@@ -499,6 +499,17 @@ public final class GameServer {
         return quest == null ? error("no quest") : new JSONObject().put("detail", quest);
     }
 
+    /** The quests of a kind whose reward is not taken yet. */
+    private JSONArray openQuests(String kind) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject quest : all(world.getJSONArray(kind))) {
+            if (!quest.optBoolean("rewarded")) {
+                out.put(quest);
+            }
+        }
+        return out;
+    }
+
     /** Credits a finished quest's reward once. */
     private JSONObject questReward(String path) throws JSONException {
         String kind = path.substring(0, path.indexOf('/'));
@@ -647,7 +658,7 @@ public final class GameServer {
             return error("not an e-mail address");
         }
         me().put("email", email).put("email_bound", false);
-        return new JSONObject().put("domain", domain(email));
+        return new JSONObject().put("domain", domain(email)).put("player", me());
     }
 
     private static String domain(String email) {

@@ -283,9 +283,12 @@ public class NetworkManager {
         });
     }
 
-    /** Binds an e-mail address to the account; the answer names the address's mail domain. */
+    /** Binds an e-mail address to the account (kept unconfirmed); the answer names the address's mail domain. */
     public void bindEmail(String email, final EmailBindCallback callback) {
-        send("users/bind_email", params("email", email), body -> callback.onEmailSent(body.getString("domain")), callback::onBindFailed);
+        send("users/bind_email", params("email", email), body -> {
+            GameContext.getInstance().player.update(body.getJSONObject("player"));
+            callback.onEmailSent(body.getString("domain"));
+        }, callback::onBindFailed);
     }
 
     public void resendBindEmail(final EmailBindCallback callback) {
