@@ -1,8 +1,8 @@
 package util;
 
 /**
- * Adds no behaviour of its own; all comparison logic comes from BaseComparator.
+ * Adds no behaviour of its own; all comparison logic comes from NullSafeComparator.
  */
-class DefaultComparator extends BaseComparator {
+class DefaultComparator extends NullSafeComparator {
     public DefaultComparator() {}
 }

@@ -11,22 +11,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.TintTypedArray;
 
-import compat.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * Reads colors, drawables and sizes from attribute arrays. Resource references go through
- * ResourceLoader first.
+ * AppCompatResources first.
  */
 public abstract class TypedArrayUtils {
     @Nullable
     public static ColorStateList getColorStateList(
             @NonNull Context context, @NonNull TypedArray typedArray, int index) {
-        // ResourceLoader is tried only for a non-zero resource id. A literal color (id 0), or a
+        // AppCompatResources is tried only for a non-zero resource id. A literal color (id 0), or a
         // null from the loader, falls through to the array's own lookup.
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -44,7 +44,7 @@ public abstract class TypedArrayUtils {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = ResourceLoader.getColorStateList(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -83,7 +83,7 @@ public abstract class TypedArrayUtils {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
                 android.graphics.drawable.Drawable value =
-                        ResourceLoader.getDrawable(context, resourceId);
+                        AppCompatResources.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }

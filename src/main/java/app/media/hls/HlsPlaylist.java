@@ -3,7 +3,7 @@ package app.media.hls;
 import java.util.Collections;
 import java.util.List;
 
-import offline.FilterableManifest;
+import com.google.android.exoplayer2.offline.FilterableManifest;
 
 /**
  * Base for parsed HLS playlists; every field is final and is set once in the constructor.
