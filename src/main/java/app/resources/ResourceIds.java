@@ -1054,9 +1054,6 @@ public abstract class ResourceIds {
             16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107,
             16843108, 16843692, 16844165, 2130969039, 2130969048, 2130969676, 2130969726
     };
-    /** A text appearance style's attributes (STYLEABLE_123) and the index of android:textSize in it. */
-    public static final int[] textAppearanceStyleable = STYLEABLE_123;
-    public static final int textSizeAttr = 0;
     public static final int[] STYLEABLE_124 = {
             2130969721
     };

@@ -11,22 +11,22 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.TintTypedArray;
 
-import androidx.appcompat.content.res.AppCompatResources;
+import compat.ResourceLoader;
 
 /**
  * Reads colors, drawables and sizes from attribute arrays. Resource references go through
- * AppCompatResources first.
+ * ResourceLoader first.
  */
 public abstract class TypedArrayUtils {
     @Nullable
     public static ColorStateList getColorStateList(
             @NonNull Context context, @NonNull TypedArray typedArray, int index) {
-        // AppCompatResources is tried only for a non-zero resource id. A literal color (id 0), or a
+        // ResourceLoader is tried only for a non-zero resource id. A literal color (id 0), or a
         // null from the loader, falls through to the array's own lookup.
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
+                ColorStateList value = ResourceLoader.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -44,7 +44,7 @@ public abstract class TypedArrayUtils {
         if (typedArray.hasValue(index)) {
             int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
+                ColorStateList value = ResourceLoader.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -83,7 +83,7 @@ public abstract class TypedArrayUtils {
             int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
                 android.graphics.drawable.Drawable value =
-                        AppCompatResources.getDrawable(context, resourceId);
+                        ResourceLoader.getDrawable(context, resourceId);
                 if (value != null) {
                     return value;
                 }
