@@ -67,6 +67,7 @@ public final class GameServer {
             case "gift": return gift(p.getInt("action"));
             case "items": return items(p.optString("group", null));
             case "store": return new JSONObject().put("list", filter(world.getJSONArray("store"), "category", p.optString("category", null)));
+            case "store/buy": return buyGems(p.getString("key"), p.getString("token"));
             case "news/list": return new JSONObject().put("list", world.getJSONArray("news".equals(p.getString("tag")) ? "news" : "activities"));
             case "news/detail": return detail(p);
             case "news/content": return newsContent(p.getInt("id"));
@@ -436,6 +437,27 @@ public final class GameServer {
         }
         return new JSONObject().put("html", gift.getString("html")).put("title", gift.getString("title"))
                 .put("finished", gift.getBoolean("claimed"));
+    }
+
+    /** A paid gem pack, each purchase token once: its gems go to the city. */
+    private JSONObject buyGems(String key, String token) throws JSONException {
+        JSONObject pack = null;
+        for (JSONObject o : all(world.getJSONArray("store"))) {
+            if (o.getString("key").equals(key) && o.has("gems")) {
+                pack = o;
+            }
+        }
+        for (JSONObject o : all(world.getJSONArray("purchases"))) {
+            if (o.getString("token").equals(token)) {
+                return error("purchase already used");
+            }
+        }
+        if (pack == null) {
+            return error("no gem pack " + key);
+        }
+        world.getJSONArray("purchases").put(new JSONObject().put("key", key).put("token", token));
+        credit("gems", pack.getLong("gems"));
+        return new JSONObject().put("city", city());
     }
 
     private JSONObject items(String group) throws JSONException {

@@ -77,9 +77,10 @@ final class Seed {
   {"owner": 1001, "key": "speed_up_1h", "name": "Speed up 1h", "desc": "Finishes a timer an hour sooner", "image_url": "images/speed_up.png", "item_type": 2, "count": 3, "group": "speed"}
  ],
  "store": [
-  {"key": "gems_100", "name": "100 gems", "desc": "A pouch of gems", "image_url": "images/gems.png", "item_type": 0, "price": "0.99", "category": "gems"},
+  {"key": "gems_100", "name": "100 gems", "desc": "A pouch of gems", "image_url": "images/gems.png", "item_type": 0, "price": "0.99", "category": "gems", "gems": 100},
   {"key": "speed_up_1h", "name": "Speed up 1h", "desc": "Finishes a timer an hour sooner", "image_url": "images/speed_up.png", "item_type": 2, "price": "10", "category": "items"}
  ],
+ "purchases": [],
  "capitals": [
   {"id": 1, "country_id": 1, "name": "Londinium", "owner_name": "Morgana", "alliance_id": 8, "x": 256, "y": 256, "level": 3,
    "troops": 12000, "stage": 2, "duration": 7200, "description_key": " capital london",

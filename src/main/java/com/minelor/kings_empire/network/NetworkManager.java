@@ -359,12 +359,21 @@ public class NetworkManager {
         }, callback::onLoadFailed);
     }
 
+    /** The store's items for gems (its first tab). */
     public void request(final StoreListener listener) {
-        send("store", params(), body -> listener.onListLoaded(list(body, GameItem::new)), null);
+        send("store", params("category", "items"), body -> listener.onListLoaded(list(body, GameItem::new)), null);
     }
 
     public void request(String category, HashMap filter, final StoreDataListener listener) {
         send("store", params("category", category), body -> listener.onFilteredLoaded(list(body, GameItem::new), false), null);
+    }
+
+    /** A paid gem pack: the server checks the purchase once and credits the pack's gems to the city. */
+    public void buyGems(String productId, String purchaseToken, final DataListener listener) {
+        send("store/buy", params("key", productId, "token", purchaseToken), body -> {
+            applyCity(body);
+            listener.onRequestCompleted();
+        }, listener::onRequestFailed);
     }
 
     // ---- novice tasks and quests ----
