@@ -20,11 +20,13 @@ import gameserver.GameServer;
 import java.time.Duration;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.GameLogin;
@@ -32,6 +34,7 @@ import testutil.GameLogin;
 /** The wishing well: its wheel, free and paid wishes, and the store when nothing is left. */
 @RunWith(RobolectricTestRunner.class)
 public class WishingActivityTest {
+    private ActivityController<WishingActivity> controller;
     private WishingActivity well;
     private GameContext context;
 
@@ -39,8 +42,15 @@ public class WishingActivityTest {
     public void setUp() {
         GameLogin.login();
         context = GameContext.getInstance();
-        well = Robolectric.buildActivity(WishingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(WishingActivity.class).setup();
+        well = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Its refresh timer stops with it. */
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     /** Lets the wheel spin to its stop and the reward fly in. */
