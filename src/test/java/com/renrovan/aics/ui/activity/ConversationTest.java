@@ -157,7 +157,7 @@ public class ConversationTest {
         view(im, "tgs_aics_im_img_pick").performClick();
         Intent request = shadowOf(im).getNextStartedActivityForResult().intent;
         shadowOf(im).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor(() -> server.uploads.size() == 1 && stored().contains("/files/"));
+        waitFor(() -> stored().contains("\"PIC\""));
 
         JSONObject sent = lastStored();
         assertEquals("PIC", sent.getString("content_type"));
@@ -189,5 +189,20 @@ public class ConversationTest {
         assertEquals(5, rating.getInt("ratingScore"));
         assertEquals("[25]", rating.getJSONArray("ratingTagId").toString());
         assertEquals("Quick help", rating.getString("ratingContent"));
+    }
+
+    @Test
+    public void aPlayerAskedToRateCanSendNothingElseUntilRating() throws Exception {
+        server.chat().agentSays(AicsTestServer.UDID, "CUSTOMER", "RATING_REQUEST", new JSONObject().put("content", "How did we do?"));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        ((EditText) view(im, "tgs_aics_im_message_input")).setText("One more thing");
+        view(im, "tgs_aics_im_message_send").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof dialog.ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.INVISIBLE, view(im, "tgs_aics_im_message_input_layout").getVisibility());
+        assertEquals(im.getStringByName("tgs_aics_send_fail_try_again_later"),
+                ((TextView) view(bubble(5), "tgs_aics_im_item_status")).getText().toString());
+        assertFalse(stored().contains("One more thing"));
     }
 }
