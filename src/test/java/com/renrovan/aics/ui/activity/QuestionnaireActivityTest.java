@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -123,6 +124,8 @@ public class QuestionnaireActivityTest {
         // ranked options move to the top: Heroes, then Maps (second again)
         rank(activity, 3, 1);
         rank(activity, 3, 1);
+        View stars = view(row(activity, 2), "tgs_aics_questionnaire_item_matrix_scale_other_rating_bar");
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         view(row(activity, 5), "tgs_aics_questionnaire_item_paginator_btn").performClick();
         ShadowLooper.idleMainLooper();
 
@@ -144,6 +147,7 @@ public class QuestionnaireActivityTest {
         assertEquals(1, server.uploads.size());
         assertTrue(answers.getString("u1").startsWith(server.getBaseUrl() + "/files/"));
         assertEquals("{\"sort1_b\":\"\",\"sort2_a\":\"\"}", answers.getJSONObject("so1").toString());
+        assertEquals("1", answers.getString("m1_mr1"));
         assertEquals("7", server.received("questionnaire").get(0).get("questionnaire_version"));
         assertEquals("p9", server.received("questionnaire").get(0).get("player_id"));
         assertTrue(answers.has("time_taken"));
