@@ -47,7 +47,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -56,6 +55,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONObject;
 
 import app.questionnaire.QuestionnaireAdapter;
+import app.ui.util.TimeFormatUtils;
 
 public final class AicsUtils {
     private static final String PREFERENCES = "aics";
@@ -280,10 +280,9 @@ public final class AicsUtils {
         return dpToPxSystem(dp);
     }
 
-    /** "mm:ss". */
+    /** A video time as "mm:ss". */
     public static String formatDuration(long millis) {
-        long seconds = Math.max(0, millis) / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        return TimeFormatUtils.formatElapsed(millis);
     }
 
     public static String formatFileSize(Context context, long size) {

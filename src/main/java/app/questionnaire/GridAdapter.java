@@ -13,7 +13,7 @@ import aics.ResourceUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.renrovan.aics.widget.TypeGridView;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class GridAdapter extends BaseAdapter {
         if (!iconUrl.isEmpty()) {
             ((RequestBuilder) Glide.with(this.context)
                     .load(iconUrl)
-                    .l0(new n_2()))
+                    .transform(new CircleCrop()))
                     .into(holder.iconView);
         }
         holder.labelView.setText(item.getTitle());

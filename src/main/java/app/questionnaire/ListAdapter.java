@@ -12,7 +12,7 @@ import android.widget.TextView;
 import aics.ResourceUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ListAdapter extends BaseAdapter {
             holder.iconView.setVisibility(View.VISIBLE);
             Glide.with(context)
                     .load(iconUrl)
-                    .l0(new n_2())
+                    .transform(new CircleCrop())
                     .into(holder.iconView);
         } else {
             holder.iconView.setVisibility(View.GONE);

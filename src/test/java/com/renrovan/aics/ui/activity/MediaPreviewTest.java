@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -90,6 +91,9 @@ public class MediaPreviewTest {
         videoPage.findViewById(id("tgs_aics_video_player_start_center")).performClick();
         waitFor(player::isPlaying);
         assertTrue(player.isPlaying());
+        TextView totalTime = videoPage.findViewById(id("tgs_aics_video_player_total_time"));
+        waitFor(() -> "00:04".contentEquals(totalTime.getText()));
+        assertEquals("00:04", totalTime.getText().toString());
         videoPage.findViewById(id("tgs_aics_video_player_start_bottom")).performClick();
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, videoPage.findViewById(id("tgs_aics_video_player_start_center")).getVisibility());
