@@ -77,12 +77,13 @@ public final class GameServer {
             case "quests/reward": return questReward(p.getString("quest"));
             case "rank": return rank(p);
             case "wishing": return wishing(p);
-            case "alliances": return new JSONObject().put("list", page(world.getJSONArray("alliances"), p.optInt("page", 1)));
-            case "alliances/search": return new JSONObject().put("list", search("alliances", p.optString("query")));
+            case "alliances": return new JSONObject().put("list", counted(page(world.getJSONArray("alliances"), p.optInt("page", 1))));
+            case "alliances/search": return new JSONObject().put("list", counted(search("alliances", p.optString("query"))));
             case "alliance": return new JSONObject().put("alliance", alliance(p.getLong("id")));
             case "alliance/events": return new JSONObject().put("list", page(alliance(p.getLong("id")).getJSONArray("events"), p.optInt("page", 1)));
             case "alliance/members": return members(p);
-            case "alliance/applications": return new JSONObject().put("list", users(ids(alliance(p.getLong("id")), "applications")));
+            case "alliance/applications": return applications(p);
+            case "alliance/apply": return applyToAlliance(p.getLong("id"));
             case "league": return league();
             case "capital": return new JSONObject().put("capital", capital(p.getInt("id")));
             case "capital/declare": return declare(p);
@@ -145,6 +146,14 @@ public final class GameServer {
         }
         alliance.put("member_count", alliance.getJSONArray("members").length());
         return alliance;
+    }
+
+    /** Alliances with their member counts. */
+    private JSONArray counted(JSONArray alliances) throws JSONException {
+        for (JSONObject a : all(alliances)) {
+            alliance(a.getLong("id"));
+        }
+        return alliances;
     }
 
     private static List<JSONObject> all(JSONArray list) {
@@ -622,6 +631,39 @@ public final class GameServer {
             }
         });
         return new JSONObject().put("list", new JSONArray(members));
+    }
+
+    /** The alliance's applications; with a player, that one's is first accepted (the player joins) or refused. */
+    private JSONObject applications(JSONObject p) throws JSONException {
+        JSONObject alliance = alliance(p.getLong("id"));
+        JSONArray applications = ids(alliance, "applications");
+        if (p.has("player")) {
+            JSONArray left = new JSONArray();
+            for (int i = 0; i < applications.length(); i++) {
+                if (applications.getLong(i) != p.getLong("player")) {
+                    left.put(applications.getLong(i));
+                }
+            }
+            if (left.length() == applications.length()) {
+                return error("no application of " + p.getLong("player"));
+            }
+            alliance.put("applications", applications = left);
+            if (p.getBoolean("accept")) {
+                alliance.getJSONArray("members").put(p.getLong("player"));
+                player(p.getLong("player")).put("alliance_id", alliance.getLong("id"));
+            }
+        }
+        return new JSONObject().put("list", users(applications));
+    }
+
+    /** A player in no alliance, who has not applied yet, applies to one. */
+    private JSONObject applyToAlliance(long id) throws JSONException {
+        JSONObject alliance = alliance(id);
+        if (!league().getString("state").equals("NotJoined")) {
+            return error("already in or applying to an alliance");
+        }
+        alliance.getJSONArray("applications").put(me().getLong("id"));
+        return league();
     }
 
     private JSONObject league() throws JSONException {

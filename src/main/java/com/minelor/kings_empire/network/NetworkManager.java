@@ -596,6 +596,20 @@ public class NetworkManager {
         send("alliance/applications", params("id", allianceId), body -> callback.onApplicationsLoaded(list(body, UserInfo::new)), callback::onApplicationsLoadFailed);
     }
 
+    /** Accepts (the player joins) or refuses a player's application; the answer is the applications left. */
+    public void answerApplication(long allianceId, long playerId, boolean accept, final ApplicationListCallback callback) {
+        send("alliance/applications", params("id", allianceId, "player", playerId, "accept", accept),
+                body -> callback.onApplicationsLoaded(list(body, UserInfo::new)), callback::onApplicationsLoadFailed);
+    }
+
+    /** Asks to join an alliance; the answer is the player's league standing, now ApplyJoin. */
+    public void applyToAlliance(long allianceId, final LeagueCallback callback) {
+        send("alliance/apply", params("id", allianceId), body -> {
+            GameContext.getInstance().setLeague(new LeagueInfo(body));
+            callback.onLeagueLoaded();
+        }, callback::onLeagueLoadFailed);
+    }
+
     // ---- capitals ----
 
     /** The capital of that id (or of that country); it becomes GameContext.currentCapital. */

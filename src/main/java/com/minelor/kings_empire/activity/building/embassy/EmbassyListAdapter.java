@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.model.alliance.Alliance;
 import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.user.UserInfo;
+import com.minelor.kings_empire.network.NetworkManager;
+import com.minelor.kings_empire.network.request.callback.ApplicationListCallback;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 
 import java.util.ArrayList;
@@ -17,14 +22,17 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * The embassy's lists, one row an entry: an alliance's events (JSON rows), applications and
- * members (players: a tap shows the player), found alliances (a tap shows the alliance), a
- * player's cities.
+ * The embassy's lists, one row an entry: an alliance's events (JSON rows), applications (to
+ * accept or refuse) and members (players: a tap shows the player), found alliances (a tap shows
+ * the alliance), a player's cities.
  */
 public class EmbassyListAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList rows = new ArrayList();
     private boolean showRank = true;
+    /** Applications: each row may be accepted or refused for this alliance. */
+    private boolean applications;
+    private long allianceId;
 
     /** An alliance's events. */
     public EmbassyListAdapter(Context context, ArrayList events) {
@@ -35,6 +43,8 @@ public class EmbassyListAdapter extends BaseAdapter {
     /** An alliance's applications. */
     public EmbassyListAdapter(Context context, ArrayList players, EmbassyListType type, long allianceId) {
         this(context, players);
+        this.applications = type == EmbassyListType.APP_VIEW;
+        this.allianceId = allianceId;
     }
 
     /** A player's cities. */
@@ -105,7 +115,27 @@ public class EmbassyListAdapter extends BaseAdapter {
                     context.startActivity(new Intent(context, BuildingEmbassyCheckActivity.class).putExtra("player_id", player.userId));
                 }
             });
+            if (applications) {
+                LinearLayout application = new LinearLayout(context);
+                application.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                application.addView(answerButton(R.string.embassy_accept, player, true));
+                application.addView(answerButton(R.string.embassy_refuse, player, false));
+                return application;
+            }
         }
         return view;
+    }
+
+    /** Accepts or refuses the player's application; the screen then shows the applications left. */
+    private Button answerButton(int label, final UserInfo player, final boolean accept) {
+        Button button = new Button(context);
+        button.setText(label);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NetworkManager.getInstance().answerApplication(allianceId, player.userId, accept, (ApplicationListCallback) context);
+            }
+        });
+        return button;
     }
 }
