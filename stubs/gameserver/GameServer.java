@@ -313,7 +313,8 @@ public final class GameServer {
     private List<JSONObject> mailsOf(String type) throws JSONException {
         List<JSONObject> found = new ArrayList<JSONObject>();
         for (JSONObject m : all(world.getJSONArray("mails"))) {
-            boolean system = m.getInt("type") == 3;
+            // as the mailbox sorts them: 1 and 2 personal, the rest (system 3, alliance 4...) system
+            boolean system = m.getInt("type") > 2;
             if (m.getLong("to") == world.getLong("player_id") && (type == null || system == type.equals("system"))) {
                 found.add(0, m);
             }
@@ -327,7 +328,7 @@ public final class GameServer {
         int system = 0;
         for (JSONObject m : mailsOf(null)) {
             if (!m.getBoolean("read")) {
-                if (m.getInt("type") == 3) {
+                if (m.getInt("type") > 2) {
                     system++;
                 } else {
                     personal++;

@@ -25,7 +25,9 @@ public final class EmojiSpanBuilder {
             return null;
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         Matcher matcher = TOKEN.matcher(text);
-        while (matcher.find()) {
+        // No game data before the host has set up DeviceInfo (the Java-UI game screens run without it): no image to find
+        boolean prepared = !"NULL".equals(DeviceInfo.getUdid());
+        while (prepared && matcher.find()) {
             String path = DeviceInfo.getDataPath() + DeviceInfo.appOriginalSubPath + "/data2/" + matcher.group(1) + ".png";
             Bitmap image = BitmapFactory.decodeFile(path);
             if (image != null)

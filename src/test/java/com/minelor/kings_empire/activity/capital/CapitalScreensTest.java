@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.idle;
+import static testutil.Screens.open;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,12 +33,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.GameLogin;
+import testutil.Screens;
 
 /** The capital screens (issue 23): hub, detail, senate, declare, battle, craftsman, museum. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,16 +51,6 @@ public class CapitalScreensTest {
         GameLogin.login();
         GameContext.getInstance().currentCapital = null;
         capital = GameServer.get().world.getJSONArray("capitals").getJSONObject(0);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
     }
 
     private static TextView text(Activity activity, int id) {

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.Screens.idle;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.GameLogin;
+import testutil.Screens;
 
 /** The settings screens (issue 24): options, account and e-mail, help, forum, developers. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +42,8 @@ public class SettingsScreensTest {
         ActiveActivityHolder.getPreferences().edit().clear().commit();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        idle();
-        return activity;
+        return Screens.open(screen, new Intent());
     }
 
     private static String text(Dialog dialog, int id) {
