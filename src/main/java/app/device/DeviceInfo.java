@@ -527,7 +527,8 @@ public class DeviceInfo {
      * @return Files目录的绝对路径
      */
     public static String getDataPath() {
-        return instance.dataPath;
+        // Null before init(), as in the Java-UI game, which has no game data (its emoji stay text).
+        return instance == null ? null : instance.dataPath;
     }
 
     /**

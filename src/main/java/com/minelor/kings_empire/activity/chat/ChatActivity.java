@@ -263,9 +263,11 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     @Override
     public final void onMessagesLoaded(ArrayList arraylist)
     {
-        // An empty batch keeps the messages already shown and only hides the spinner.
+        // An empty batch keeps the messages already shown and only hides the spinner; an empty
+        // older page ends the paging, and the next batch replaces the messages again.
         if(arraylist.size() <= 0)
         {
+            isPrepending = false;
             loadingView.hide();
             return;
         }

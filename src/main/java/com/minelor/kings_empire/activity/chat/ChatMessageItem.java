@@ -3,6 +3,8 @@ package com.minelor.kings_empire.activity.chat;
 import android.content.Context;
 import android.widget.TextView;
 
+import emojiutil.EmojiSpanBuilder;
+
 
 /** A chat row: "[sender]:text" (emoji shown as pictures); it can be highlighted. */
 public class ChatMessageItem extends TextView {
@@ -12,7 +14,7 @@ public class ChatMessageItem extends TextView {
         super(context);
         this.message = message;
         setPadding(8, 8, 8, 8);
-        setText(getChatMsg());
+        setText(EmojiSpanBuilder.build(getChatMsg(), context));
         clearHighlight();
     }
 
