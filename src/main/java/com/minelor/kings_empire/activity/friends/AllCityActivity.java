@@ -66,11 +66,12 @@ public class AllCityActivity extends BaseActivity implements UserInfoCallback {
 
 	@Override
 	public void onBackPressed() {
-		// The result is set after super.onBackPressed(), with result code 1 carrying c_id.
-		super.onBackPressed();
+		// Result code 1 carries c_id; it is set before super.onBackPressed() finishes the screen,
+		// since a result set after finish() is not handed back.
 		Intent intent = new Intent();
 		intent.putExtra("c_id", cityId);
 		setResult(1, intent);
+		super.onBackPressed();
 		UiUtils.closeActivity(this);
 	}
 }
