@@ -471,7 +471,19 @@ public final class GameServer {
 
     private JSONObject noviceTask() throws JSONException {
         JSONObject task = find(world.getJSONArray("novice_tasks"), "id", me().getLong("novice_task_id"));
-        return task == null ? error("no task") : new JSONObject().put("task", task);
+        return task == null ? error("no task") : new JSONObject().put("task", checkGoals(task));
+    }
+
+    /** A goal naming a building and a level is met once that building of the city has the level. */
+    private JSONObject checkGoals(JSONObject task) throws JSONException {
+        for (JSONObject objective : all(task.getJSONArray("objectives"))) {
+            for (JSONObject building : all(objective.has("building") ? city().getJSONArray("buildings") : null)) {
+                if (building.getString("type").equals(objective.getString("building"))) {
+                    objective.put("completed", building.getInt("level") >= objective.getInt("level"));
+                }
+            }
+        }
+        return task;
     }
 
     /** Credits the task's reward and moves on to the next task. */
@@ -480,7 +492,7 @@ public final class GameServer {
         if (task == null || id != me().getInt("novice_task_id")) {
             return error("not the current task");
         }
-        for (JSONObject objective : all(task.getJSONArray("objectives"))) {
+        for (JSONObject objective : all(checkGoals(task).getJSONArray("objectives"))) {
             if (!objective.getBoolean("completed")) {
                 return error("task not done");
             }

@@ -107,8 +107,11 @@ final class Seed {
  "popup": null,
  "novice_tasks": [
   {"id": 1, "title": "Welcome", "description": "Welcome, my lord. Let us build up your city.", "completion_text": "Well done!",
-   "objectives": [{"text": "Upgrade the farm", "completed": true}], "buildings": ["farm"],
-   "reward": {"resources": {"food": {"count": 500}}}, "bonuses": ["+500 food"]}
+   "objectives": [{"text": "Raise the farm to level 3", "building": "farm", "level": 3}], "buildings": ["farm"],
+   "reward": {"resources": {"food": {"count": 500}}}, "bonuses": ["+500 food"]},
+  {"id": 2, "title": "Bigger harvests", "description": "Raise your farm to level 4.", "completion_text": "Your farm feeds many.",
+   "objectives": [{"text": "Raise the farm to level 4", "building": "farm", "level": 4}], "buildings": ["farm"],
+   "reward": {"resources": {"gold": {"count": 300}}}, "bonuses": ["+300 gold"]}
  ],
  "wishing": [
   {"id": 1, "type": 0, "amount": 5, "image_url": "images/gems.png"}, {"id": 2, "type": 2, "amount": 1, "item_key": "speed_up_1h", "image_url": "images/speed_up.png"},

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.minelor.kings_empire.activity.building.wishing.WishingReward;
 import com.minelor.kings_empire.activity.chat.ChatMessage;
+import com.minelor.kings_empire.activity.data.GameRunningDataManager;
 import com.minelor.kings_empire.activity.map.ActionType;
 import com.minelor.kings_empire.activity.facebook.Friend;
 import com.minelor.kings_empire.activity.friends.SearchResultItem;
@@ -226,7 +227,7 @@ public class NetworkManager {
     public void requestInvitedFriends(final FriendsCallback callback, String cursor) {
         send("facebook/invited", params("cursor", cursor), body -> {
             ArrayList<Friend> invited = list(body, Friend::new);
-            callback.onFriendsLoaded(false, invited, cursor, invited.size(), invited.size());
+            callback.onFriendsLoaded(false, invited, cursor, GameRunningDataManager.max_invite_number, invited.size());
             callback.onRequestFinished();
         }, callback::onRequestFinished);
     }
@@ -235,7 +236,7 @@ public class NetworkManager {
     public void recordInvite(String friendId, final FriendsCallback callback) {
         send("facebook/invite", params("id", friendId), body -> {
             ArrayList<Friend> invited = list(body, Friend::new);
-            callback.onFriendsLoaded(true, invited, null, invited.size(), invited.size());
+            callback.onFriendsLoaded(true, invited, null, GameRunningDataManager.max_invite_number, invited.size());
         }, callback::onRequestFinished);
     }
 
