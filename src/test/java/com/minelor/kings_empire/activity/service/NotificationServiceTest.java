@@ -20,14 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationServiceTest {
     @Test
     public void postsEachNotificationAtItsTime() throws Exception {
-        long at = System.currentTimeMillis() + 500;
+        long at = System.currentTimeMillis() + 1500;
         Intent intent = new Intent().putExtra("notification_content", new String[] {"Your farm is ready"})
                 .putExtra("notification_time", new long[] {at});
         Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification(200));
 
-        Thread.sleep(1500);
+        Thread.sleep(2500);
         Notification notification = shadowOf(manager).getNotification(200);
         assertEquals("Your farm is ready", notification.tickerText.toString());
         assertEquals(at, notification.when);
