@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.game.GameContext;
+import com.minelor.kings_empire.game.events.BuildingEventDispatcher;
+import com.minelor.kings_empire.model.building.BuildingType;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.request.callback.BuildCallback;
 
@@ -16,6 +18,7 @@ import gameserver.GameServer;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,11 @@ public class MainNoviceTaskActivityTest {
     @Before
     public void setUp() {
         GameLogin.login();
+    }
+
+    @After
+    public void tearDown() {
+        BuildingEventDispatcher.getInstance().finish();
     }
 
     private void open() {
@@ -60,6 +68,8 @@ public class MainNoviceTaskActivityTest {
 
         press();
         assertEquals(tasks.getString(R.string.quests_accept_button), tasks.actionButton.getText().toString());
+        assertEquals(BuildingType.FARM, BuildingEventDispatcher.getActive());
+        assertEquals(308, BuildingEventDispatcher.getActiveCode());
         press();
         assertEquals(tasks.getString(R.string.quest_quest) + " 2:Bigger harvests", title());
         assertEquals(2, GameServer.get().world.getJSONArray("players").getJSONObject(0).getInt("novice_task_id"));
