@@ -2,23 +2,24 @@ package com.minelor.kings_empire.overview;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.model.building.BuildingData;
 import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.resource.Mine;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 import com.minelor.kings_empire.utils.UiUtils;
 
 import java.util.ArrayList;
 
 /** The overview tab: the city's resources (stock of capacity), then its buildings and levels. */
-public class OverviewAdapter extends BaseAdapter {
+public class OverviewAdapter extends ListBaseAdapter<String> {
     private static final ArrayList<String> lines = new ArrayList<String>();
     private final OverviewActivity activity;
 
     public OverviewAdapter(OverviewActivity activity) {
+        super(lines);
         this.activity = activity;
         City city = GameContext.getInstance().currentCity;
         lines.clear();
@@ -35,26 +36,11 @@ public class OverviewAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return lines.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return lines.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = new TextView(activity);
         row.setTextColor(0xFFFFFFFF);
         row.setPadding(8, 8, 8, 8);
-        row.setText(lines.get(position));
+        row.setText(getItem(position));
         return row;
     }
 }

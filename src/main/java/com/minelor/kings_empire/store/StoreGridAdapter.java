@@ -2,7 +2,6 @@ package com.minelor.kings_empire.store;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -19,6 +18,7 @@ import com.minelor.kings_empire.model.item.GameItem;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.request.listener.DataListener;
 import com.minelor.kings_empire.network.store.listener.StoreDataListener;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,9 +28,8 @@ import java.util.List;
  * The store's gem packs, as the server offers them. A tapped pack is bought through Play Billing;
  * a paid purchase is handed to the server, which credits its gems, and is then consumed.
  */
-public class StoreGridAdapter extends BaseAdapter implements StoreDataListener, PurchasesUpdatedListener {
+public class StoreGridAdapter extends ListBaseAdapter<GameItem> implements StoreDataListener, PurchasesUpdatedListener {
     private final StoreActivity activity;
-    private final ArrayList<GameItem> packs = new ArrayList<GameItem>();
     private BillingClient billing;
 
     public StoreGridAdapter(StoreActivity activity) {
@@ -40,29 +39,14 @@ public class StoreGridAdapter extends BaseAdapter implements StoreDataListener, 
 
     @Override
     public void onFilteredLoaded(ArrayList items, boolean inventory) {
-        packs.clear();
-        packs.addAll(items);
+        this.items.clear();
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return packs.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return packs.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final GameItem pack = packs.get(position);
+        final GameItem pack = getItem(position);
         TextView cell = StoreCells.cell(activity, pack);
         cell.setOnClickListener(new View.OnClickListener() {
             @Override

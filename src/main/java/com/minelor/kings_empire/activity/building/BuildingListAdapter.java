@@ -2,50 +2,46 @@ package com.minelor.kings_empire.activity.building;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.minelor.kings_empire.model.building.BuildingData;
-
-import java.util.ArrayList;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 /**
  * The rows of a building's detail screen, made once: the header at 0, then what the building
  * type shows (workers of a resource building, the castle's city rows, the warehouse's stock, the
  * academy's technologies, the barracks' soldiers).
  */
-public class BuildingListAdapter extends BaseAdapter {
-    private final ArrayList<View> rows = new ArrayList<View>();
-
+public class BuildingListAdapter extends ListBaseAdapter<View> {
     public BuildingListAdapter(BuildingCommonActivity activity, BuildingData building) {
-        rows.add(new BuildingHeaderListItem(activity, building));
+        items.add(new BuildingHeaderListItem(activity, building));
         switch (building.type) {
         case LUMBERMILL:
         case QUARRY:
         case IRONMINE:
         case FARM:
-            rows.add(new WorkerListItem(activity, building));
+            items.add(new WorkerListItem(activity, building));
             break;
         case CASTLE:
-            rows.add(new ResponseRunnable(activity));
+            items.add(new ResponseRunnable(activity));
             for (int i = 0; i < 3; i++) {
-                rows.add(new CastleInfoItem(activity, CastleInfoItem.CASTLE_ROWS[i]));
+                items.add(new CastleInfoItem(activity, CastleInfoItem.CASTLE_ROWS[i]));
             }
             break;
         case WAREHOUSE:
-            rows.add(new CastleInfoItem(activity, "wood"));
-            rows.add(new CastleInfoItem(activity, "iron"));
-            rows.add(new CastleInfoItem(activity, "stone"));
-            rows.add(new CastleInfoItem(activity, "food"));
+            items.add(new CastleInfoItem(activity, "wood"));
+            items.add(new CastleInfoItem(activity, "iron"));
+            items.add(new CastleInfoItem(activity, "stone"));
+            items.add(new CastleInfoItem(activity, "food"));
             break;
         case ACADEMY:
             for (int i = 0; i < building.technologies.size(); i++) {
-                rows.add(new ActivityHolder(activity, building.technologies.get(i)));
+                items.add(new ActivityHolder(activity, building.technologies.get(i)));
             }
             break;
         case BARRACKS:
         case KNIGHT_COLLEGE:
             for (int i = 0; i < building.soldiers.size(); i++) {
-                rows.add(new SoldierListItem(activity, building.soldiers.get(i)));
+                items.add(new SoldierListItem(activity, building.soldiers.get(i)));
             }
             break;
         default:
@@ -55,7 +51,7 @@ public class BuildingListAdapter extends BaseAdapter {
 
     /** Refreshes the rows that show counts (stock, workers). */
     void refreshRows() {
-        for (View row : rows) {
+        for (View row : items) {
             if (row instanceof CastleInfoItem) {
                 ((CastleInfoItem) row).refresh();
             } else if (row instanceof WorkerListItem) {
@@ -65,26 +61,11 @@ public class BuildingListAdapter extends BaseAdapter {
     }
 
     public void release() {
-        rows.clear();
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        items.clear();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return rows.get(position);
+        return getItem(position);
     }
 }

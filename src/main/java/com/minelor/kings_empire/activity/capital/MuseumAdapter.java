@@ -3,43 +3,27 @@ package com.minelor.kings_empire.activity.capital;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-/** A country's history reports, one row each: when and what. */
-public class MuseumAdapter extends BaseAdapter {
+/** Reports of what happened (a country's history), one row each: when and what. */
+public class MuseumAdapter extends ListBaseAdapter<JSONObject> {
     private final Context context;
-    private final ArrayList reports;
 
     public MuseumAdapter(Context context, ArrayList reports) {
+        super(reports);
         this.context = context;
-        this.reports = reports;
-    }
-
-    @Override
-    public int getCount() {
-        return reports.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return reports.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        JSONObject report = (JSONObject) reports.get(position);
+        JSONObject report = getItem(position);
         TextView row = new TextView(context);
         row.setTextColor(0xFFFFFFFF);
         row.setPadding(8, 8, 8, 8);

@@ -2,16 +2,15 @@ package com.minelor.kings_empire.activity.capital;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.minelor.kings_empire.model.item.GameItem;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
 /** A group of capital skills: one SkillItemView each, made when the group is set. */
-public class SkillGridAdapter extends BaseAdapter {
+public class SkillGridAdapter extends ListBaseAdapter<SkillItemView> {
     private final CraftesmanActivity activity;
-    public final ArrayList items = new ArrayList();
 
     public SkillGridAdapter(CraftesmanActivity activity) {
         this.activity = activity;
@@ -26,22 +25,7 @@ public class SkillGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return (View) items.get(position);
+        return getItem(position);
     }
 }

@@ -3,43 +3,27 @@ package com.minelor.kings_empire.activity.capital;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
 /** A battle side's soldiers: one cell a kind, with its count. */
-public class SoldierGridAdapter extends BaseAdapter {
+public class SoldierGridAdapter extends ListBaseAdapter<BattleSoldier> {
     private final Context context;
-    private final ArrayList soldiers;
 
     public SoldierGridAdapter(Context context, ArrayList soldiers) {
+        super(soldiers);
         this.context = context;
-        this.soldiers = soldiers;
-    }
-
-    @Override
-    public int getCount() {
-        return soldiers.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return soldiers.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BattleSoldier soldier = (BattleSoldier) soldiers.get(position);
+        BattleSoldier soldier = getItem(position);
         LinearLayout cell = new LinearLayout(context);
         cell.setOrientation(LinearLayout.VERTICAL);
         ImageView icon = new ImageView(context);

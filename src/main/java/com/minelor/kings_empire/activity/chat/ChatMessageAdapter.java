@@ -2,16 +2,15 @@ package com.minelor.kings_empire.activity.chat;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.minelor.kings_empire.db.CleanupTasks;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
 /** A channel's messages, oldest first, one ChatMessageItem each; blocked players' are left out. */
-public class ChatMessageAdapter extends BaseAdapter {
+public class ChatMessageAdapter extends ListBaseAdapter<ChatMessageItem> {
     private final ChatActivity activity;
-    private final ArrayList<ChatMessageItem> items = new ArrayList<ChatMessageItem>();
     private long selectedId = -1;
 
     public ChatMessageAdapter(ChatActivity activity) {
@@ -37,22 +36,12 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
     public long getItemId(int position) {
-        return items.get(position).getChatMessageId();
+        return getItem(position).getChatMessageId();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return items.get(position);
+        return getItem(position);
     }
 }

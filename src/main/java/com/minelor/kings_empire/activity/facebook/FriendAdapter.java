@@ -5,47 +5,31 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.List;
 
 /** Facebook friends to invite, one row each; the row's button hands its friend to the handler. */
-public class FriendAdapter extends BaseAdapter {
+public class FriendAdapter extends ListBaseAdapter<Friend> {
     private final Context context;
-    private final List friends;
     private final Handler handler;
     private final boolean disabled;
 
     public FriendAdapter(Context context, List friends, Handler handler, boolean loading, boolean disabled) {
+        super(friends);
         this.context = context;
-        this.friends = friends;
         this.handler = handler;
         this.disabled = loading || disabled;
     }
 
     @Override
-    public int getCount() {
-        return friends.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return friends.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Friend friend = (Friend) friends.get(position);
+        final Friend friend = getItem(position);
         LinearLayout row = new LinearLayout(context);
         TextView name = new TextView(context);
         name.setText(friend.name);

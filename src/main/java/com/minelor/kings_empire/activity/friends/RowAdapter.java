@@ -3,21 +3,21 @@ package com.minelor.kings_empire.activity.friends;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.minelor.kings_empire.utils.ListBaseAdapter;
+
 import java.util.List;
 
 /** A list of the friends screens: one text row each, with the buttons a row kind has. */
-abstract class RowAdapter extends BaseAdapter {
+abstract class RowAdapter extends ListBaseAdapter<Object> {
     final Context context;
-    final List rows;
 
     RowAdapter(Context context, List rows) {
+        super(rows);
         this.context = context;
-        this.rows = rows;
     }
 
     abstract String text(Object row);
@@ -35,23 +35,8 @@ abstract class RowAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Object row = rows.get(position);
+        Object row = getItem(position);
         LinearLayout line = new LinearLayout(context);
         TextView text = new TextView(context);
         text.setTextColor(0xFFFFFFFF);

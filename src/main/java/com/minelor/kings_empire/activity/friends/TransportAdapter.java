@@ -3,49 +3,32 @@ package com.minelor.kings_empire.activity.friends;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** What can be sent: the village's soldiers ("soldier") or the city's resources; a tap puts one in the dispatch row. */
-class TransportAdapter extends BaseAdapter {
+class TransportAdapter extends ListBaseAdapter<Object> {
     private final Context context;
-    private final ArrayList<Object> cells = new ArrayList<Object>();
 
     TransportAdapter(Context context, String type, List soldiers, List resources) {
         this.context = context;
         if ("soldier".equals(type)) {
-            cells.addAll(soldiers);
+            items.addAll(soldiers);
         } else if (resources != null) {
-            cells.addAll(resources);
+            items.addAll(resources);
         }
     }
 
     @Override
-    public int getCount() {
-        return cells.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return cells.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Object cell = cells.get(position);
+        final Object cell = getItem(position);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         ImageView icon = new ImageView(context);

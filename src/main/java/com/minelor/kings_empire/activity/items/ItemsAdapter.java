@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.model.item.GameItem;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
@@ -18,37 +18,21 @@ import java.util.ArrayList;
  * The player's items, one row each with its count and a button: in the city it uses one, on the
  * map it picks the item to take along (the handler gets it).
  */
-public class ItemsAdapter extends BaseAdapter {
+public class ItemsAdapter extends ListBaseAdapter<GameItem> {
     private final ItemsActivity activity;
-    private final ArrayList items;
     private final Handler handler;
     private final String from;
 
     public ItemsAdapter(ItemsActivity activity, ArrayList items, Handler handler, String from) {
+        super(items);
         this.activity = activity;
-        this.items = items;
         this.handler = handler;
         this.from = from;
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final GameItem item = (GameItem) items.get(position);
+        final GameItem item = getItem(position);
         LinearLayout row = new LinearLayout(activity);
         TextView text = new TextView(activity);
         text.setTextColor(0xFFFFFFFF);

@@ -3,7 +3,6 @@ package com.minelor.kings_empire.activity.map;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.minelor.kings_empire.activity.building.church.BuildingChurchActivity;
 import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +19,15 @@ import java.util.List;
  * The cells of what can take part in an action: the soldiers (count, picked) or, for a transport,
  * the resources. A tap puts the cell's soldier or resource into the screen's dispatch row.
  */
-public class SoldierGridAdapter extends BaseAdapter {
+public class SoldierGridAdapter extends ListBaseAdapter<Object> {
     private final Context context;
-    private final ArrayList<Object> cells = new ArrayList<Object>();
 
     public SoldierGridAdapter(Context context, ArrayList soldiers, List mines, ActionType actionType) {
         this.context = context;
         if (actionType == ActionType.transport) {
-            cells.addAll(mines);
+            items.addAll(mines);
         } else {
-            cells.addAll(soldiers);
+            items.addAll(soldiers);
         }
     }
 
@@ -43,23 +42,8 @@ public class SoldierGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return cells.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return cells.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Object cell = cells.get(position);
+        final Object cell = getItem(position);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);
         ImageView icon = new ImageView(context);

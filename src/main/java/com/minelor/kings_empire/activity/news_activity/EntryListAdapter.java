@@ -2,43 +2,28 @@ package com.minelor.kings_empire.activity.news_activity;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.List;
 
 /** A list of activities or news, one titled row each; a tap opens its detail. */
-abstract class EntryListAdapter extends BaseAdapter {
+abstract class EntryListAdapter extends ListBaseAdapter<Object> {
     final MainNewsActivity activity;
-    private final List entries;
     private final String type;
 
     EntryListAdapter(MainNewsActivity activity, List entries, String type) {
+        super(entries);
         this.activity = activity;
-        this.entries = entries;
         this.type = type;
     }
 
     abstract String title(Object entry);
 
     @Override
-    public int getCount() {
-        return entries.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return entries.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Object entry = entries.get(position);
+        final Object entry = getItem(position);
         TextView row = new TextView(activity);
         row.setTextColor(0xFFFFFFFF);
         row.setPadding(8, 12, 8, 12);

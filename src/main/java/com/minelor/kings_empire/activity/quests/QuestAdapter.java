@@ -2,39 +2,29 @@ package com.minelor.kings_empire.activity.quests;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
 /** The quests of a tab, one row each with its progress (or done). */
-public class QuestAdapter extends BaseAdapter {
+public class QuestAdapter extends ListBaseAdapter<Quest> {
     private final QuestsActivity activity;
-    private final ArrayList quests;
 
     public QuestAdapter(QuestsActivity activity, ArrayList quests) {
+        super(quests);
         this.activity = activity;
-        this.quests = quests;
-    }
-
-    @Override
-    public int getCount() {
-        return quests.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return quests.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((Quest) quests.get(position)).getId();
+        return getItem(position).getId();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Quest quest = (Quest) quests.get(position);
+        Quest quest = getItem(position);
         TextView row = new TextView(activity);
         row.setTextColor(0xFFFFFFFF);
         row.setPadding(8, 12, 8, 12);

@@ -2,44 +2,29 @@ package com.minelor.kings_empire.activity.rank;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
 /** A board's rows: rank, name and score; the player's own row is marked and scrolled to. */
-public class RankAdapter extends BaseAdapter {
+public class RankAdapter extends ListBaseAdapter<RankEntry> {
     private final RankActivity activity;
-    private final ArrayList rows;
 
     public RankAdapter(RankActivity activity, ArrayList rows) {
+        super(rows);
         this.activity = activity;
-        this.rows = rows;
-        for (int i = 0; i < rows.size(); i++) {
-            if (((RankEntry) rows.get(i)).own) {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).own) {
                 RankActivity.scrollPosition = i;
             }
         }
     }
 
     @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        RankEntry entry = (RankEntry) rows.get(position);
+        RankEntry entry = getItem(position);
         TextView row = new TextView(activity);
         row.setTextColor(entry.own ? 0xFFFFD080 : 0xFFFFFFFF);
         row.setPadding(8, 8, 8, 8);

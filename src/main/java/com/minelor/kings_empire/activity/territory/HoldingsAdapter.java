@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.activity.friends.FriendTransportActivity;
 import com.minelor.kings_empire.model.GameEntity;
 import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.territory.Village;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.List;
 
@@ -18,33 +18,22 @@ import java.util.List;
  * The player's cities or villages, one row each with its place; a village's row sends its
  * soldiers home to the city (the transport screen answers what changed).
  */
-class HoldingsAdapter extends BaseAdapter {
+class HoldingsAdapter extends ListBaseAdapter<GameEntity> {
     private final Activity activity;
-    private final List holdings;
 
     HoldingsAdapter(Activity activity, List holdings) {
+        super(holdings);
         this.activity = activity;
-        this.holdings = holdings;
-    }
-
-    @Override
-    public int getCount() {
-        return holdings.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return holdings.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((GameEntity) holdings.get(position)).id;
+        return getItem(position).id;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Object holding = holdings.get(position);
+        final GameEntity holding = getItem(position);
         TextView row = new TextView(activity);
         row.setTextColor(0xFFFFFFFF);
         row.setPadding(8, 12, 8, 12);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +15,7 @@ import com.minelor.kings_empire.model.user.UserInfo;
 import com.minelor.kings_empire.network.NetworkManager;
 import com.minelor.kings_empire.network.request.callback.ApplicationListCallback;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
+import com.minelor.kings_empire.utils.ListBaseAdapter;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,8 @@ import org.json.JSONObject;
  * accept or refuse) and members (players: a tap shows the player), found alliances (a tap shows
  * the alliance), a player's cities.
  */
-public class EmbassyListAdapter extends BaseAdapter {
+public class EmbassyListAdapter extends ListBaseAdapter<Object> {
     private final Context context;
-    private final ArrayList rows = new ArrayList();
     private boolean showRank = true;
     /** Applications: each row may be accepted or refused for this alliance. */
     private boolean applications;
@@ -37,7 +36,7 @@ public class EmbassyListAdapter extends BaseAdapter {
     /** An alliance's events. */
     public EmbassyListAdapter(Context context, ArrayList events) {
         this.context = context;
-        rows.addAll(events);
+        items.addAll(events);
     }
 
     /** An alliance's applications. */
@@ -65,28 +64,13 @@ public class EmbassyListAdapter extends BaseAdapter {
 
     /** The next page of the same list. */
     public void updateData(ArrayList more) {
-        rows.addAll(more);
+        items.addAll(more);
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final Object row = rows.get(position);
+        final Object row = getItem(position);
         TextView view = new TextView(context);
         view.setTextColor(0xFFFFFFFF);
         view.setPadding(8, 12, 8, 12);
