@@ -527,8 +527,7 @@ public class DeviceInfo {
      * @return Files目录的绝对路径
      */
     public static String getDataPath() {
-        // Null before init(), as in the Java-UI game, which has no game data (its emoji stay text).
-        return instance == null ? null : instance.dataPath;
+        return instance.dataPath;
     }
 
     /**
