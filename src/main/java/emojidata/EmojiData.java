@@ -5,19 +5,18 @@ package emojidata;
  * data2/&lt;code&gt;.png in the game data. Tab 1 is the player's recent ones (emoji.EmojiHistory).
  */
 public final class EmojiData {
-    public static final String[] emojiSet2 = {
-            "[e]201[/e]", "[e]202[/e]", "[e]203[/e]", "[e]204[/e]", "[e]205[/e]", "[e]206[/e]", "[e]207[/e]", "[e]208[/e]", "[e]209[/e]", "[e]210[/e]", "[e]211[/e]", "[e]212[/e]", "[e]213[/e]", "[e]214[/e]",
-            "[e]215[/e]", "[e]216[/e]", "[e]217[/e]", "[e]218[/e]", "[e]219[/e]", "[e]220[/e]", "[e]221[/e]", "[e]222[/e]", "[e]223[/e]", "[e]224[/e]", "[e]225[/e]", "[e]226[/e]", "[e]227[/e]", "[e]228[/e]"};
-    public static final String[] emojiSet3 = {
-            "[e]301[/e]", "[e]302[/e]", "[e]303[/e]", "[e]304[/e]", "[e]305[/e]", "[e]306[/e]", "[e]307[/e]", "[e]308[/e]", "[e]309[/e]", "[e]310[/e]", "[e]311[/e]", "[e]312[/e]", "[e]313[/e]", "[e]314[/e]",
-            "[e]315[/e]", "[e]316[/e]", "[e]317[/e]", "[e]318[/e]", "[e]319[/e]", "[e]320[/e]", "[e]321[/e]", "[e]322[/e]", "[e]323[/e]", "[e]324[/e]", "[e]325[/e]", "[e]326[/e]", "[e]327[/e]", "[e]328[/e]"};
-    public static final String[] emojiSet4 = {
-            "[e]401[/e]", "[e]402[/e]", "[e]403[/e]", "[e]404[/e]", "[e]405[/e]", "[e]406[/e]", "[e]407[/e]", "[e]408[/e]", "[e]409[/e]", "[e]410[/e]", "[e]411[/e]", "[e]412[/e]", "[e]413[/e]", "[e]414[/e]",
-            "[e]415[/e]", "[e]416[/e]", "[e]417[/e]", "[e]418[/e]", "[e]419[/e]", "[e]420[/e]", "[e]421[/e]", "[e]422[/e]", "[e]423[/e]", "[e]424[/e]", "[e]425[/e]", "[e]426[/e]", "[e]427[/e]", "[e]428[/e]"};
-    public static final String[] emojiSet5 = {
-            "[e]501[/e]", "[e]502[/e]", "[e]503[/e]", "[e]504[/e]", "[e]505[/e]", "[e]506[/e]", "[e]507[/e]", "[e]508[/e]", "[e]509[/e]", "[e]510[/e]", "[e]511[/e]", "[e]512[/e]", "[e]513[/e]", "[e]514[/e]",
-            "[e]515[/e]", "[e]516[/e]", "[e]517[/e]", "[e]518[/e]", "[e]519[/e]", "[e]520[/e]", "[e]521[/e]", "[e]522[/e]", "[e]523[/e]", "[e]524[/e]", "[e]525[/e]", "[e]526[/e]", "[e]527[/e]", "[e]528[/e]"};
-    public static final String[] emojiSet6 = {
-            "[e]601[/e]", "[e]602[/e]", "[e]603[/e]", "[e]604[/e]", "[e]605[/e]", "[e]606[/e]", "[e]607[/e]", "[e]608[/e]", "[e]609[/e]", "[e]610[/e]", "[e]611[/e]", "[e]612[/e]", "[e]613[/e]", "[e]614[/e]",
-            "[e]615[/e]", "[e]616[/e]", "[e]617[/e]", "[e]618[/e]", "[e]619[/e]", "[e]620[/e]", "[e]621[/e]", "[e]622[/e]", "[e]623[/e]", "[e]624[/e]", "[e]625[/e]", "[e]626[/e]", "[e]627[/e]", "[e]628[/e]"};
+    public static final String[] emojiSet2 = tab(2);
+    public static final String[] emojiSet3 = tab(3);
+    public static final String[] emojiSet4 = tab(4);
+    public static final String[] emojiSet5 = tab(5);
+    public static final String[] emojiSet6 = tab(6);
+
+    /** A tab's 28 emoji: codes tab01 to tab28 (201 to 228 on tab 2). */
+    private static String[] tab(int tab) {
+        String[] tokens = new String[28];
+        for (int i = 0; i < tokens.length; i++) {
+            tokens[i] = "[e]" + (tab * 100 + i + 1) + "[/e]";
+        }
+        return tokens;
+    }
 }
