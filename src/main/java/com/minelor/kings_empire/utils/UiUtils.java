@@ -3,11 +3,14 @@ package com.minelor.kings_empire.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * The screens' layouts are drawn for a 480 x 800 screen: these scale a view tree (sizes, margins,
- * text) to the real one. Also the game's font, its number format, and the ways a screen closes.
+ * text) to the real one. Also the game's font, its number format, a grid cell, and the ways a screen closes.
  * Several names stand for one thing, as the screens call them.
  */
 public class UiUtils {
@@ -156,6 +159,20 @@ public class UiUtils {
     }
 
     public static void showNetworkError(Activity activity) { showError(activity); }
+
+    /** A grid cell: the picture above its caption in white. */
+    public static LinearLayout iconCell(Context context, Drawable picture, String caption) {
+        LinearLayout cell = new LinearLayout(context);
+        cell.setOrientation(LinearLayout.VERTICAL);
+        ImageView icon = new ImageView(context);
+        icon.setImageDrawable(picture);
+        cell.addView(icon);
+        TextView text = new TextView(context);
+        text.setTextColor(0xFFFFFFFF);
+        text.setText(caption);
+        cell.addView(text);
+        return cell;
+    }
 
     public static void closeKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();

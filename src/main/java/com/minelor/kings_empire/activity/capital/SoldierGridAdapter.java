@@ -3,12 +3,10 @@ package com.minelor.kings_empire.activity.capital;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.utils.ListBaseAdapter;
+import com.minelor.kings_empire.utils.UiUtils;
 
 import java.util.ArrayList;
 
@@ -24,15 +22,6 @@ public class SoldierGridAdapter extends ListBaseAdapter<BattleSoldier> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         BattleSoldier soldier = getItem(position);
-        LinearLayout cell = new LinearLayout(context);
-        cell.setOrientation(LinearLayout.VERTICAL);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(soldier.getIcon());
-        cell.addView(icon);
-        TextView text = new TextView(context);
-        text.setTextColor(0xFFFFFFFF);
-        text.setText(soldier.getName() + " x" + soldier.getCount());
-        cell.addView(text);
-        return cell;
+        return UiUtils.iconCell(context, soldier.getIcon(), soldier.getName() + " x" + soldier.getCount());
     }
 }

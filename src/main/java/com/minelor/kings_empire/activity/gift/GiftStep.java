@@ -1,20 +1,12 @@
 package com.minelor.kings_empire.activity.gift;
 
-import android.view.animation.Animation;
+import com.minelor.kings_empire.utils.AnimationEndListener;
 
 /** A step of the gift screen's animations: what runs when one ends. */
-abstract class GiftStep implements Animation.AnimationListener {
+abstract class GiftStep extends AnimationEndListener {
     final GiftActivity activity;
 
     GiftStep(GiftActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }

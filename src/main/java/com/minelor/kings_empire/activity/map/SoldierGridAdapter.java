@@ -1,16 +1,16 @@
 package com.minelor.kings_empire.activity.map;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.minelor.kings_empire.activity.building.church.BuildingChurchActivity;
 import com.minelor.kings_empire.model.resource.Mine;
 import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.utils.ListBaseAdapter;
+import com.minelor.kings_empire.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,22 +44,18 @@ public class SoldierGridAdapter extends ListBaseAdapter<Object> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final Object cell = getItem(position);
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        ImageView icon = new ImageView(context);
-        TextView text = new TextView(context);
-        text.setTextColor(0xFFFFFFFF);
+        Drawable icon;
+        String text;
         if (cell instanceof BattleSoldier) {
             BattleSoldier soldier = (BattleSoldier) cell;
-            icon.setImageDrawable(soldier.getIcon());
-            text.setText(soldier.getName() + " " + soldier.getDispatchCount() + "/" + soldier.getCount());
+            icon = soldier.getIcon();
+            text = soldier.getName() + " " + soldier.getDispatchCount() + "/" + soldier.getCount();
         } else {
             Mine mine = (Mine) cell;
-            icon.setImageDrawable(mine.getIcon());
-            text.setText(mine.getName() + " " + mine.amount + "/" + mine.total);
+            icon = mine.getIcon();
+            text = mine.getName() + " " + mine.amount + "/" + mine.total;
         }
-        box.addView(icon);
-        box.addView(text);
+        LinearLayout box = UiUtils.iconCell(context, icon, text);
         box.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

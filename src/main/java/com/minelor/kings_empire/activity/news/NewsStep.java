@@ -1,20 +1,12 @@
 package com.minelor.kings_empire.activity.news;
 
-import android.view.animation.Animation;
+import com.minelor.kings_empire.utils.AnimationEndListener;
 
 /** A step of the news popup's animations: what runs when one ends. */
-abstract class NewsStep implements Animation.AnimationListener {
+abstract class NewsStep extends AnimationEndListener {
     final NewsActivity activity;
 
     NewsStep(NewsActivity activity) {
         this.activity = activity;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }

@@ -3,8 +3,10 @@ package com.minelor.kings_empire.activity.news_activity;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.minelor.kings_empire.utils.AnimationEndListener;
+
 /** The detail has slid out. */
-class DetailHideAnimationListener implements Animation.AnimationListener {
+class DetailHideAnimationListener extends AnimationEndListener {
     private final MainNewsActivity activity;
 
     DetailHideAnimationListener(MainNewsActivity activity) {
@@ -14,13 +16,5 @@ class DetailHideAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.detailLayout.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }

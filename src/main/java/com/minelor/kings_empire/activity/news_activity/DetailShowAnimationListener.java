@@ -3,8 +3,10 @@ package com.minelor.kings_empire.activity.news_activity;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.minelor.kings_empire.utils.AnimationEndListener;
+
 /** The list has slid out: the detail's back button shows. */
-class DetailShowAnimationListener implements Animation.AnimationListener {
+class DetailShowAnimationListener extends AnimationEndListener {
     private final MainNewsActivity activity;
 
     DetailShowAnimationListener(MainNewsActivity activity) {
@@ -15,13 +17,5 @@ class DetailShowAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         activity.listLayout.setVisibility(View.GONE);
         activity.backButton.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }

@@ -4,12 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.data.wall.BuildingObserver;
+import com.minelor.kings_empire.utils.UiUtils;
 
 import java.util.List;
 
@@ -43,15 +41,6 @@ public class EquipmentAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         BuildingObserver piece = equipment().get(position);
-        LinearLayout cell = new LinearLayout(context);
-        cell.setOrientation(LinearLayout.VERTICAL);
-        ImageView icon = new ImageView(context);
-        icon.setImageDrawable(piece.getIcon());
-        cell.addView(icon);
-        TextView text = new TextView(context);
-        text.setTextColor(0xFFFFFFFF);
-        text.setText(piece.name + " Lv " + piece.level + " x" + piece.count);
-        cell.addView(text);
-        return cell;
+        return UiUtils.iconCell(context, piece.getIcon(), piece.name + " Lv " + piece.level + " x" + piece.count);
     }
 }

@@ -2,8 +2,10 @@ package com.minelor.kings_empire.activity.building.wishing;
 
 import android.view.animation.Animation;
 
+import com.minelor.kings_empire.utils.AnimationEndListener;
+
 /** The reward has arrived in its panel: the flash sweeps over it and a new wish may start. */
-class RewardAnimationListener implements Animation.AnimationListener {
+class RewardAnimationListener extends AnimationEndListener {
     private final WishingActivity activity;
 
     RewardAnimationListener(WishingActivity activity) {
@@ -14,13 +16,5 @@ class RewardAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         WishingActivity.startFlashAnimation(activity);
         WishingActivity.resetSpinning(activity);
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }

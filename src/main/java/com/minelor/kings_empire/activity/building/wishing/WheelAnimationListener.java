@@ -2,11 +2,13 @@ package com.minelor.kings_empire.activity.building.wishing;
 
 import android.view.animation.Animation;
 
+import com.minelor.kings_empire.utils.AnimationEndListener;
+
 /**
  * Steps the highlight round the wheel: after two rounds it slows down, and it stops on the won
  * reward's slot, which is then shown.
  */
-class WheelAnimationListener implements Animation.AnimationListener {
+class WheelAnimationListener extends AnimationEndListener {
     private final WishingActivity activity;
 
     WheelAnimationListener(WishingActivity activity) {
@@ -33,13 +35,5 @@ class WheelAnimationListener implements Animation.AnimationListener {
                 activity.highlightImage.startAnimation((Animation) activity.slotAnimations.get(activity.slotIndex));
             }
         }, activity.animationDelay);
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }
