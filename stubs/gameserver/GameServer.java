@@ -1,5 +1,7 @@
 package gameserver;
 
+import android.os.SystemClock;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,7 +15,8 @@ import org.json.JSONObject;
  * Stand-in for the game's server, which can't be had: an in-process object that answers the
  * requests of the game's NetworkManager from the world it holds (Seed.WORLD at the start) and
  * keeps what they change. handle(path, params) answers a JSON object, or {"error": why}.
- * Tests reset() it, or change world before a request.
+ * Timers run on the device's clock (SystemClock.elapsedRealtime): before each request, what has
+ * run its time is settled. Tests reset() it, or change world before a request.
  */
 public final class GameServer {
     private static final int PAGE = 20;
@@ -41,6 +44,7 @@ public final class GameServer {
 
     /** Answers a request; a path it does not know is an error. */
     public JSONObject handle(String path, JSONObject p) throws JSONException {
+        settle();
         if (path.startsWith("messages/") && !path.equals("messages/mark_all_as_read.json")) {
             return deleteMail(Long.parseLong(path.substring("messages/".length())));
         }
@@ -98,7 +102,7 @@ public final class GameServer {
             case "march/start": return startMarch(p);
             case "mails/send": return sendMail(p);
             case "transport": return transport(p);
-            case "items/use": return useItem(p.getString("key"));
+            case "items/use": return useItem(ownedItem(p.getString("key")));
             case "users/bind_email": return bindEmail(p.optString("email"));
             case "users/resend_email": return me().optString("email").length() > 0 ? new JSONObject().put("domain", domain(me().getString("email"))) : error("no e-mail");
             default: return error("unknown request " + path);
@@ -233,6 +237,43 @@ public final class GameServer {
     private void credit(String resource, long amount) throws JSONException {
         JSONObject stock = city().getJSONObject("resources").getJSONObject(resource);
         stock.put("count", stock.getLong("count") + amount);
+    }
+
+    /** The player's item of that key, or null. */
+    private JSONObject ownedItem(String key) throws JSONException {
+        for (JSONObject o : all(owned("items"))) {
+            if (o.optString("key").equals(key)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Brings the player's city up to now: a build whose time has passed is done (level + 1), and
+     * a running repair has restored the wall at its rate, ending when the wall is whole.
+     */
+    private void settle() throws JSONException {
+        JSONObject city = city();
+        if (city == null) {
+            return;
+        }
+        long now = SystemClock.elapsedRealtime();
+        for (JSONObject building : all(city.getJSONArray("buildings"))) {
+            if (building.optLong("remaining") > 0) {
+                long left = building.getLong("done_at") - now;
+                building.put("remaining", Math.max(0, (left + 999) / 1000)).put("level", building.getInt("level") + (left > 0 ? 0 : 1));
+            }
+        }
+        JSONObject wall = city.getJSONObject("wall");
+        if (wall.getBoolean("repairing")) {
+            long max = wall.getLong("max_durability");
+            long rate = wall.getJSONObject("repair_cost").getLong("repair_per_hour");
+            long elapsed = now - wall.getLong("repair_start");
+            long left = (max - wall.getLong("repair_from")) * 3600 / rate * 1000 - elapsed;
+            wall.put("durability", left > 0 ? wall.getLong("repair_from") + elapsed * rate / 3600000 : max)
+                    .put("repair_time", Math.max(0, (left + 999) / 1000)).put("repairing", left > 0);
+        }
     }
 
     // ---- requests ----
@@ -400,7 +441,10 @@ public final class GameServer {
         return territory().put("city", city);
     }
 
-    /** A mail to a player by name, or (alliance) to every member of the sender's alliance. */
+    /**
+     * A mail to a player by name, or (alliance) to every member of the sender's alliance. Sent by
+     * speaker, it takes one of the player's speakers and its subject goes to the world chat.
+     */
     private JSONObject sendMail(JSONObject p) throws JSONException {
         List<JSONObject> to = new ArrayList<JSONObject>();
         long alliance = me().optLong("alliance_id");
@@ -412,6 +456,14 @@ public final class GameServer {
         }
         if (to.isEmpty()) {
             return error("no such player");
+        }
+        if (p.optBoolean("speaker")) {
+            JSONObject speaker = ownedItem(p.getBoolean("alliance") ? "alliance_speaker" : "personal_speaker");
+            if (speaker == null || speaker.getLong("count") <= 0) {
+                return error("no speaker");
+            }
+            speaker.put("count", speaker.getLong("count") - 1);
+            sendChat(new JSONObject().put("text", p.getString("subject")).put("channel", 1));
         }
         JSONArray mails = world.getJSONArray("mails");
         for (JSONObject player : to) {
@@ -474,19 +526,28 @@ public final class GameServer {
         return new JSONObject().put("list", filter(owned("items"), "group", group));
     }
 
-    /** One of the player's items is used up; the answer is what is left. */
-    private JSONObject useItem(String key) throws JSONException {
-        JSONObject item = null;
-        for (JSONObject o : all(owned("items"))) {
-            if (o.optString("key").equals(key)) {
-                item = o;
-            }
-        }
+    /**
+     * One of the player's items is used up, to its effect: a speed-up (its time) shortens the
+     * running build, a pack (its resources) adds them to the city. The answer is the items left
+     * and the city.
+     */
+    private JSONObject useItem(JSONObject item) throws JSONException {
         if (item == null || item.optLong("count") <= 0) {
             return error("no such item");
         }
         item.put("count", item.getLong("count") - 1);
-        return items(null);
+        for (JSONObject building : all(item.has("time") ? city().getJSONArray("buildings") : null)) {
+            if (building.optLong("remaining") > 0) {
+                building.put("done_at", building.getLong("done_at") - item.getLong("time") * 1000);
+                break;
+            }
+        }
+        JSONObject resources = item.optJSONObject("resources");
+        for (int i = 0; resources != null && i < resources.names().length(); i++) {
+            credit(resources.names().getString(i), resources.getLong(resources.names().getString(i)));
+        }
+        settle();
+        return items(null).put("city", city());
     }
 
     private JSONObject detail(JSONObject p) throws JSONException {
@@ -619,12 +680,7 @@ public final class GameServer {
         if (reward.getInt("type") == 0) {
             credit("gems", reward.getLong("amount"));
         } else {
-            JSONObject item = null;
-            for (JSONObject owned : all(owned("items"))) {
-                if (owned.getString("key").equals(reward.getString("item_key"))) {
-                    item = owned;
-                }
-            }
+            JSONObject item = ownedItem(reward.getString("item_key"));
             if (item == null) {
                 item = new JSONObject().put("owner", me().getLong("id")).put("key", reward.getString("item_key")).put("count", 0);
                 world.getJSONArray("items").put(item);
@@ -706,23 +762,38 @@ public final class GameServer {
         return capital;
     }
 
-    /** Troops -1 asks the terms; else the declaration is made with that many troops. */
+    /**
+     * Troops -1 asks the capital's declare terms; else the declaration is made with that many
+     * troops, which leave the city with the terms' cost in gold.
+     */
     private JSONObject declare(JSONObject p) throws JSONException {
         JSONObject capital = capital(p.getInt("id"));
-        int minTroops = 1000;
-        JSONObject terms = new JSONObject().put("name", capital.getString("name")).put("leader_name", me().getString("name"))
-                .put("alliance_name", me().optLong("alliance_id") != 0 ? alliance(me().getLong("alliance_id")).getString("name") : "")
-                .put("min_troops", minTroops).put("player_count", 1).put("time", 3600).put("cost", 5000);
+        JSONObject terms = new JSONObject(capital.getJSONObject("declare").toString()).put("name", capital.getString("name"))
+                .put("leader_name", me().getString("name"))
+                .put("alliance_name", me().optLong("alliance_id") != 0 ? alliance(me().getLong("alliance_id")).getString("name") : "");
         int troops = p.getInt("troops");
         if (troops < 0) {
             return new JSONObject().put("info", terms);
         }
-        if (troops < minTroops || me().optLong("alliance_id") == 0) {
+        JSONObject city = city();
+        long soldiers = 0;
+        for (JSONObject soldier : all(city.getJSONArray("soldiers"))) {
+            soldiers += soldier.getLong("count");
+        }
+        if (troops < terms.getInt("min_troops") || me().optLong("alliance_id") == 0 || soldiers < troops
+                || city.getJSONObject("resources").getJSONObject("gold").getLong("count") < terms.getLong("cost")) {
             return error("declaration refused");
         }
+        long left = troops;
+        for (JSONObject soldier : all(city.getJSONArray("soldiers"))) {
+            long taken = Math.min(left, soldier.getLong("count"));
+            soldier.put("count", soldier.getLong("count") - taken);
+            left -= taken;
+        }
+        credit("gold", -terms.getLong("cost"));
         capital.put("stage", 3).put("declare", terms);
         world.getJSONArray("declarations").put(new JSONObject().put("capital_id", capital.getInt("id")).put("troops", troops));
-        return new JSONObject().put("capital", capital);
+        return new JSONObject().put("capital", capital).put("city", city);
     }
 
     private JSONObject territory() throws JSONException {
@@ -742,22 +813,34 @@ public final class GameServer {
         return email.substring(email.indexOf('@') + 1);
     }
 
-    /** A march leaves the city with the soldiers and resources sent: they are taken from it. */
+    /**
+     * A march leaves the city with the soldiers and resources sent: they are taken from it, with
+     * the food the soldiers eat on the way there and back (each kind's count x food cost / 100 x
+     * the distance, rounded up).
+     */
     private JSONObject startMarch(JSONObject p) throws JSONException {
         JSONObject city = city();
         JSONArray sent = p.getJSONArray("soldiers");
         JSONObject resources = p.getJSONObject("resources");
+        int dx = p.getInt("x") - city.getInt("x");
+        int dy = p.getInt("y") - city.getInt("y");
+        float distance = (float) Math.sqrt(dx * dx + dy * dy);
+        long food = 0;
         for (int i = 0; i < sent.length(); i++) {
             JSONObject soldier = find(city.getJSONArray("soldiers"), "id", sent.getJSONObject(i).getLong("id"));
             if (soldier == null || soldier.getLong("count") < sent.getJSONObject(i).getLong("count")) {
                 return error("not so many soldiers");
             }
+            food += 2 * (long) Math.ceil(sent.getJSONObject(i).getLong("count") * soldier.getLong("food_cost") / 100D * distance);
         }
         for (java.util.Iterator<String> keys = resources.keys(); keys.hasNext();) {
             String key = keys.next();
             if (city.getJSONObject("resources").getJSONObject(key).getLong("count") < resources.getLong(key)) {
                 return error("not enough " + key);
             }
+        }
+        if (city.getJSONObject("resources").getJSONObject("food").getLong("count") < resources.optLong("food") + food) {
+            return error("not enough food");
         }
         if (sent.length() == 0 && resources.length() == 0) {
             return error("nothing sent");
@@ -770,6 +853,7 @@ public final class GameServer {
             String key = keys.next();
             credit(key, -resources.getLong(key));
         }
+        credit("food", -food);
         return territory().put("city", city);
     }
 
@@ -804,14 +888,14 @@ public final class GameServer {
             for (String key : paid) {
                 credit(key, -cost(level));
             }
-            building.put("remaining", cost(level) / 10);
+            building.put("remaining", cost(level) / 10).put("done_at", SystemClock.elapsedRealtime() + cost(level) / 10 * 1000);
         }
         return new JSONObject().put("city", city);
     }
 
     /**
      * Start: the repair runs until the wall is whole; its food and gold, by the second, are paid
-     * when it starts. Stop: it ends.
+     * when it starts. Stop: it ends, keeping what it restored.
      */
     private JSONObject repairWall(boolean start) throws JSONException {
         JSONObject wall = city().getJSONObject("wall");
@@ -829,7 +913,8 @@ public final class GameServer {
         }
         credit("food", -food);
         credit("gold", -gold);
-        wall.put("repairing", start).put("repair_time", time);
+        wall.put("repairing", start).put("repair_time", time).put("repair_start", SystemClock.elapsedRealtime())
+                .put("repair_from", wall.getLong("durability"));
         return new JSONObject().put("wall", wall).put("city", city());
     }
 

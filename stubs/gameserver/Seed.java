@@ -74,7 +74,8 @@ final class Seed {
  ],
  "items": [
   {"owner": 1001, "key": "personal_speaker", "name": "Speaker", "desc": "Send a message to everyone", "image_url": "images/speaker.png", "item_type": 1, "count": 2, "group": "personal_speaker"},
-  {"owner": 1001, "key": "speed_up_1h", "name": "Speed up 1h", "desc": "Finishes a timer an hour sooner", "image_url": "images/speed_up.png", "item_type": 2, "count": 3, "group": "speed"}
+  {"owner": 1001, "key": "speed_up_1h", "name": "Speed up 1h", "desc": "Finishes a timer an hour sooner", "image_url": "images/speed_up.png", "item_type": 2, "count": 3, "group": "speed", "time": 3600},
+  {"owner": 1001, "key": "food_pack", "name": "Food pack", "desc": "1000 food for the city", "image_url": "images/food_pack.png", "item_type": 3, "count": 1, "group": "resource", "resources": {"food": 1000}}
  ],
  "store": [
   {"key": "gems_100", "name": "100 gems", "desc": "A pouch of gems", "image_url": "images/gems.png", "item_type": 0, "price": "0.99", "category": "gems", "gems": 100},
@@ -84,6 +85,7 @@ final class Seed {
  "capitals": [
   {"id": 1, "country_id": 1, "name": "Londinium", "owner_name": "Morgana", "alliance_id": 8, "x": 256, "y": 256, "level": 3,
    "troops": 12000, "stage": 2, "duration": 7200, "description_key": "[lond]",
+   "declare": {"min_troops": 200, "player_count": 1, "time": 3600, "cost": 1000},
    "battle": {"attacker_name": "Lancelot", "defender_name": "Morgana", "attacker_alliance_name": "Round Table",
               "attacker_alliance_id": 7, "defender_alliance_id": 8, "attack_score": 1200, "defend_score": 900,
               "attacker_soldiers": [{"id": 1, "type": "infantry", "name": "Infantry", "count": 80}, {"id": 2, "type": "archer", "name": "Archer", "count": 0}],

@@ -353,9 +353,10 @@ public class NetworkManager {
                 body -> callback.onListLoaded(list(body, GameItem::new)), callback::onLoadFailed);
     }
 
-    /** Uses one of an item; the answer is the player's items as they are now. */
+    /** Uses one of an item; the answer is the player's items as they are now, and the city it acted on. */
     public void useItem(String key, final ListDataCallback callback) {
         send("items/use", params("key", key), body -> {
+            applyCity(body);
             ArrayList<GameItem> items = list(body, GameItem::new);
             GameContext.getInstance().gameData.items.clear();
             GameContext.getInstance().gameData.items.addAll(items);
@@ -624,9 +625,10 @@ public class NetworkManager {
         }, callback::onCapitalsFailed);
     }
 
-    /** troops -1 asks the terms of a declaration; else declares war with that many troops. */
+    /** troops -1 asks the terms of a declaration; else declares war with that many troops, which leave the city. */
     public void requestDeclare(int capitalId, int allianceId, final int troops, final DeclareListener listener) {
         send("capital/declare", params("id", capitalId, "alliance_id", allianceId, "troops", troops), body -> {
+            applyCity(body);
             if (troops < 0) {
                 listener.onDeclareInfoLoaded(new CapitalDeclareInfo(body.getJSONObject("info")));
             } else {

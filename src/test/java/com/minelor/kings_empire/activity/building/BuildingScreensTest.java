@@ -90,6 +90,11 @@ public class BuildingScreensTest {
         assertEquals(0, city.getBuilding(BuildingType.FARM).remainingTime);
         assertEquals("Upgrade", text(farm, R.id.building_upg_button));
         assertEquals("Level 4", text(farm, R.id.building_upg_level_text));
+
+        farm.findViewById(R.id.building_upg_button).performClick();
+        idle();
+        assertEquals(4400 - 1000, city.resources.wood.count);
+        assertEquals("Level 4", text(farm, R.id.building_upg_level_text));
     }
 
     @Test
@@ -166,7 +171,18 @@ public class BuildingScreensTest {
         wall.findViewById(R.id.wall_list_button).performClick();
         idle();
         assertEquals("Repair", text(wall, R.id.wall_list_button));
+        assertEquals("601", text(wall, R.id.durability));
         wall.onBackPressed();
         assertTrue(wall.isFinishing());
+
+        wall = Robolectric.buildActivity(BuildingWallActivity.class).setup().get();
+        idle();
+        wall.findViewById(R.id.wall_list_button).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3990));
+        wall = Robolectric.buildActivity(BuildingWallActivity.class).setup().get();
+        idle();
+        assertEquals("1000", text(wall, R.id.durability));
+        assertEquals("Repair", text(wall, R.id.wall_list_button));
     }
 }

@@ -20,6 +20,7 @@ import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.activity.map.ActionType;
+import com.minelor.kings_empire.model.city.City;
 import com.minelor.kings_empire.model.map.MapTile;
 import com.minelor.kings_empire.model.player.PlayerProfile;
 import com.minelor.kings_empire.overview.OvOnView;
@@ -102,33 +103,45 @@ public class CapitalScreensTest {
     }
 
     @Test
-    public void declareKeepsTroopsAtTheMinimumAndSendsTheDeclaration() throws Exception {
+    public void declareKeepsTroopsAtTheCapitalsMinimumAndSendsTheDeclaration() throws Exception {
+        capital.getJSONObject("declare").put("min_troops", 300);
         joinAlliance();
         DeclareActivity declare = open(DeclareActivity.class, new Intent().putExtra("capital_id", 1));
         TextView troops = text(declare, R.id.troop_text);
-        assertEquals("1000", troops.getText().toString());
+        assertEquals("300", troops.getText().toString());
         declare.findViewById(R.id.minus_button).performClick();
-        assertEquals("1000", troops.getText().toString());
+        assertEquals("300", troops.getText().toString());
         declare.findViewById(R.id.plus_button).performClick();
-        assertEquals("1050", troops.getText().toString());
+        assertEquals("350", troops.getText().toString());
 
         declare.findViewById(R.id.declare_button).performClick();
         idle();
         assertTrue(declare.isFinishing());
         JSONObject sent = GameServer.get().world.getJSONArray("declarations").getJSONObject(0);
-        assertEquals(1050, sent.getInt("troops"));
+        assertEquals(350, sent.getInt("troops"));
         assertEquals(3, capital.getInt("stage"));
         assertEquals("Declare", GameContext.getInstance().currentCapital.getStage().name().substring(12));
+        City city = GameContext.getInstance().city;
+        assertEquals(0, city.soldiers.get(0).getCount());
+        assertEquals(150 - 50, city.soldiers.get(1).getCount());
+        assertEquals(2500 - 1000, city.resources.gold.count);
     }
 
     @Test
-    public void aRefusedDeclarationKeepsTheScreenOpen() throws Exception {
+    public void aDeclarationIsRefusedOutsideAnAllianceOrWithoutItsCost() throws Exception {
         DeclareActivity declare = open(DeclareActivity.class, new Intent().putExtra("capital_id", 1));
         declare.findViewById(R.id.declare_button).performClick();
         idle();
         assertFalse(declare.isFinishing());
         assertEquals(View.VISIBLE, declare.findViewById(R.id.declare_button).getVisibility());
+
+        joinAlliance();
+        GameServer.get().world.getJSONArray("cities").getJSONObject(0).getJSONObject("resources").getJSONObject("gold").put("count", 999);
+        declare.findViewById(R.id.declare_button).performClick();
+        idle();
+        assertFalse(declare.isFinishing());
         assertEquals(0, GameServer.get().world.getJSONArray("declarations").length());
+        assertEquals(300, GameContext.getInstance().city.soldiers.get(0).getCount());
     }
 
     /** The senate as the hub opens it, on the capital the hub loaded. */

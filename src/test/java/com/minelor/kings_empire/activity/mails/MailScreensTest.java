@@ -138,6 +138,7 @@ public class MailScreensTest {
 
         compose.recipientEdit.setText("Lancelot");
         compose.contentEdit.setText("Meet me at the lists.");
+        compose.syncCheck.setChecked(true);
         compose.sendButton.performClick();
         idle();
         assertTrue(compose.isFinishing());
@@ -146,6 +147,10 @@ public class MailScreensTest {
         assertEquals(1003, sent.getLong("to"));
         assertEquals("Arthur", sent.getString("sender"));
         assertEquals("Meet me at the lists.", sent.getString("content"));
+        assertEquals(1, GameServer.get().world.getJSONArray("items").getJSONObject(0).getLong("count"));
+        JSONArray chat = GameServer.get().world.getJSONArray("chat");
+        assertEquals("Tourney", chat.getJSONObject(chat.length() - 1).getString("text"));
+        assertEquals(1, chat.getJSONObject(chat.length() - 1).getInt("channel"));
     }
 
     @Test

@@ -100,6 +100,7 @@ public class MapTargetInfoActivityTest {
     public void confirmSendsTheMarchAndReturnsItsResult() throws Exception {
         MapTargetInfoActivity screen = open(ActionType.Attack);
         pick(screen, 1, "50");
+        assertEquals("22", text(screen, R.id.target_food_text));
         screen.findViewById(R.id.target_action_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -109,6 +110,7 @@ public class MapTargetInfoActivityTest {
         JSONObject result = new JSONObject(shadow.getResultIntent().getStringExtra("data"));
         assertEquals("Glastonbury", result.getJSONObject("user").getJSONArray("villages").getJSONObject(0).getString("name"));
         assertEquals(100, city.soldiers.get(1).getCount());
+        assertEquals(8800 - 22, city.resources.food.count);
     }
 
     @Test
