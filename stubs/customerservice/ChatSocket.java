@@ -44,7 +44,8 @@ public class ChatSocket extends WebSocketServer {
         socket.setAttachment(customer);
         sockets.put(customer, socket);
         try {
-            socket.send(new JSONObject().put("success", true).put("reason", "").put("ip", "127.0.0.1")
+            socket.send(new JSONObject().put("success", true).put("reason", "")
+                    .put("ip", socket.getRemoteSocketAddress().getAddress().getHostAddress())
                     .put("geographic_location", "domestic").put("server_timestamp", System.currentTimeMillis())
                     .put("game_name", chat.optString("game_name"))
                     .put("rating_config", chat.has("rating_config") ? chat.getJSONObject("rating_config").toString() : "")

@@ -2,40 +2,35 @@ package app.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import app.device.DeviceInfo;
-import core.TestHost;
+import android.content.Context;
+import android.content.Intent;
+import com.minelor.spartanwar.CustomGameActivity;
+import com.minelor.spartanwar.R;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataUtilsTest {
     @Test
-    public void clearsDocumentsOnceKeepingUserFilesAndReportsToTheHost() throws Exception {
-        TestHost host = Robolectric.setupActivity(TestHost.class);
-        DataUtils.init();
-        File docs = new File(DeviceInfo.getDocPath());
+    public void firstStartClearsDocumentsKeepingUserFilesThenStartsTheGame() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File docs = new File(app.getExternalFilesDir("") + app.getString(R.string.doc_sub_path));
+        new File(docs, "cache").mkdirs();
         Files.write(new File(docs, "UserDefaults.raw").toPath(), "saved".getBytes());
         Files.write(new File(docs, "old.dat").toPath(), "stale".getBytes());
-        new File(docs, "cache").mkdirs();
 
-        assertTrue(DataUtils.needClearPath());
-        DataUtils.clearPathAsync();
-        for (int i = 0; i < 100 && !host.messages.contains(1010); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CustomGameActivity game = Game.startGame(new Intent()).get();
 
-        assertEquals(1007, (int) host.messages.get(0));
-        assertTrue(host.messages.contains(1002));
-        assertEquals(1010, (int) host.messages.get(host.messages.size() - 1));
+        // the game waits for the clearing to end, then starts
+        assertNotNull(game.gameView);
         assertEquals("saved", new String(Files.readAllBytes(new File(docs, "UserDefaults.raw").toPath())));
         assertFalse(new File(docs, "old.dat").exists());
         assertFalse(new File(docs, "cache").exists());
@@ -43,9 +38,8 @@ public class DataUtilsTest {
     }
 
     @Test
-    public void versionCodeIsKeptSoAnUpgradeIsSeenOnce() {
-        Robolectric.setupActivity(TestHost.class);
-        DataUtils.init();
+    public void versionCodeIsKeptSoAnUpgradeIsSeenOnce() throws Exception {
+        Game.startGame(new Intent());
 
         assertTrue(DataUtils.checkVersionUpgrade(true));
         assertEquals(1, DataUtils.getPreferences().getInt("KEY_CURRENT_VERSION_CODE", -1));

@@ -3,23 +3,23 @@ package app.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import core.TestHost;
+import android.content.Intent;
+import com.minelor.spartanwar.CustomGameActivity;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
     @Test
     @Config(qualifiers = "w720dp-h480dp-land-mdpi")
-    public void initGivesPathsChannelAndScreenFactsFromTheResources() {
-        TestHost host = Robolectric.setupActivity(TestHost.class);
-        DeviceInfo.init();
+    public void initGivesPathsChannelAndScreenFactsFromTheResources() throws Exception {
+        CustomGameActivity game = Game.startGame(new Intent()).get();
 
-        String data = host.getExternalFilesDir("").getAbsolutePath();
+        String data = game.getExternalFilesDir("").getAbsolutePath();
         assertEquals(data, DeviceInfo.getDataPath());
         assertEquals(data + "/minelor/kings_empire/AppOriginalData", DeviceInfo.getAppPath());
         assertEquals(data + "/minelor/kings_empire/Documents", DeviceInfo.getDocPath());

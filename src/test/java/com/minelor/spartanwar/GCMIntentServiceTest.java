@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 import com.minelor.kings_empire.push.AlertDialogForMessageActivity;
-import core.TestHost;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import testutil.Game;
 import testutil.Pushes;
 
 /** Push messages as the push service sends them: a broadcast that the GCM receiver hands to GCMIntentService. */
@@ -50,7 +50,7 @@ public class GCMIntentServiceTest {
 
     @Test
     public void inTheBackgroundAMessagePostsANotificationAndOneOfAnotherProjectIsDropped() throws Exception {
-        TestHost.startGame(new Intent()).pause().stop();
+        Game.startGame(new Intent()).pause().stop();
 
         Pushes.deliver(GCMIntentService.class, message("ke2", "Not ours", "", null));
         assertEquals(0, notifications().size());
@@ -62,7 +62,7 @@ public class GCMIntentServiceTest {
 
     @Test
     public void inTheForegroundAMessageReachesTheGame() throws Exception {
-        TestHost.startGame(new Intent());
+        Game.startGame(new Intent());
         Pushes.deliver(GCMIntentService.class, message("ke1", "Your army is back", "", "true"));
         // the game thread hands the popup to the UI thread
         for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
@@ -77,7 +77,7 @@ public class GCMIntentServiceTest {
 
     @Test
     public void aMessageMarkedNeedAlertOpensTheMessageDialogWhoseButtonOpensItsUrl() throws Exception {
-        TestHost.startGame(new Intent()).pause().stop();
+        Game.startGame(new Intent()).pause().stop();
         Pushes.deliver(GCMIntentService.class, message("ke1", "A gift waits for you", "https://game.test/gift", "true"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AlertDialogForMessageActivity.class.getName(), started.getComponent().getClassName());

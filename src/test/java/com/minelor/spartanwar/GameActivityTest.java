@@ -18,7 +18,6 @@ import app.device.DeviceInfo;
 import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import core.AppContext;
 import java.io.File;
-import core.TestHost;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -43,7 +43,7 @@ public class GameActivityTest {
     @Test
     public void gameStartsConfiguresTheEngineAndShowsItsView() throws Exception {
         EngineCalls engine = EngineCalls.watch();
-        CustomGameActivity game = TestHost.startGame(new Intent()).get();
+        CustomGameActivity game = Game.startGame(new Intent()).get();
 
         List<String> calls = engine.calls();
         assertEquals("StaticGameHelper.nativeSetConfigure(ForceDev, False)", calls.get(0));
@@ -63,13 +63,13 @@ public class GameActivityTest {
     @Test
     public void launchExtrasReachTheEngineConfiguration() throws Exception {
         EngineCalls engine = EngineCalls.watch();
-        TestHost.startGame(new Intent().putExtra("DebugGateWay", "[\"gateway.test/ke/\"]").putExtra("ForceDev", "True"));
+        Game.startGame(new Intent().putExtra("DebugGateWay", "[\"gateway.test/ke/\"]").putExtra("ForceDev", "True"));
         assertTrue(engine.calls().contains("StaticGameHelper.nativeSetConfigure(TestIpAddrPool, [\"gateway.test/ke/\"])"));
         assertTrue(engine.calls().contains("StaticGameHelper.nativeSetConfigure(ForceDev, True)"));
         assertTrue(engine.calls().contains("GameActivity.setEnableNativeLog(true)"));
 
         engine = EngineCalls.watch();
-        TestHost.startGame(new Intent().putExtra("DebugMode", "True"));
+        Game.startGame(new Intent().putExtra("DebugMode", "True"));
         assertTrue(engine.calls().contains("StaticGameHelper.nativeSetConfigure(DebugMode, True)"));
         assertTrue(engine.calls().contains("GameActivity.setEnableJNIDebug(true)"));
     }
@@ -93,7 +93,7 @@ public class GameActivityTest {
 
     @Test
     public void backKeyAsksToQuitAndQuittingFinishes() throws Exception {
-        CustomGameActivity game = TestHost.startGame(new Intent()).get();
+        CustomGameActivity game = Game.startGame(new Intent()).get();
         game.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -111,7 +111,7 @@ public class GameActivityTest {
 
     @Test
     public void pauseResumeAndDestroyReachTheEngineAndReleaseTheGame() throws Exception {
-        ActivityController<CustomGameActivity> controller = TestHost.startGame(new Intent());
+        ActivityController<CustomGameActivity> controller = Game.startGame(new Intent());
         EngineCalls engine = EngineCalls.watch();
         controller.pause();
         assertEquals(1, engine.calls("CommonUtils.callLuaOnPause").size());

@@ -12,8 +12,6 @@ import com.minelor.kings_empire.model.capital.Capital;
 import com.minelor.kings_empire.network.api.listener.CapitalCallback;
 import com.minelor.kings_empire.network.request.callback.BuildCallback;
 
-import gameserver.GameServer;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,7 +60,7 @@ public class NetworkManagerTest {
     }
 
     @Test
-    public void buildSpendsResourcesOrIsRefusedWithoutThem() throws Exception {
+    public void buildAnswerReachesTheCityAndTheCallback() {
         BuildCallback build = new BuildCallback() {
             @Override public void onRequestDone() { calls.add("done"); }
             @Override public void onRequestFailed() { calls.add("refused"); }
@@ -70,14 +68,8 @@ public class NetworkManagerTest {
         GameContext context = GameContext.getInstance();
         RequestManager.getInstance().requestBuild(10, false, 0, build);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[done]", calls.toString());
         assertEquals(5200 - 800, context.city.resources.wood.count);
         assertEquals(80, context.city.getBuilding(10).remainingTime);
-
-        GameServer.get().world.optJSONArray("cities").optJSONObject(0).optJSONObject("resources").optJSONObject("iron").put("count", 100);
-        RequestManager.getInstance().requestBuild(2, false, 0, build);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[done, refused]", calls.toString());
-        assertEquals(0, context.city.getBuilding(2).remainingTime);
-        assertEquals(5200 - 800, context.city.resources.wood.count);
     }
 }

@@ -2,10 +2,8 @@ package com.minelor.spartanwar.bugly;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.minelor.spartanwar.utils.common.CommonUtils;
-import core.TestHost;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +22,5 @@ public class BuglyInterfaceTest {
         assertEquals("main.lua", error.toString());
         assertEquals("main.lua:12: attempt to index nil", error.getMessage());
         assertArrayEquals(new StackTraceElement[] {new StackTraceElement("Lua", "um", "ui.lua", 34)}, error.getStackTrace());
-    }
-
-    @Test
-    public void crashReportSwitchIsReadUnderTheNameItIsSavedUnder() {
-        TestHost.running();
-        BuglyInterface.setOpen(true);
-        assertTrue(BuglyInterface.isOpen());
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testutil.GameLogin;
 
-/** The building screens (issue 19), each started by intent with its building type. */
+/** The building screens, each started by intent with its building type. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingScreensTest {
     private City city;

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testutil.GameLogin;
 import testutil.Screens;
 
-/** The capital screens (issue 23): hub, detail, senate, declare, battle, craftsman, museum. */
+/** The capital screens: hub, detail, senate, declare, battle, craftsman, museum. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class CapitalScreensTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testutil.GameLogin;
 
-/** The chat (issue 26): channels, sending with emoji, blocking and reporting. */
+/** The chat: channels, sending with emoji, blocking and reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private ActivityController<ChatActivity> controller;

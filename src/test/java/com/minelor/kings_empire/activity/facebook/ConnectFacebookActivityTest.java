@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testutil.GameLogin;
 
-/** Facebook connect (issue 28): the login panel until signed in, then the friends to invite. */
+/** Facebook connect: the login panel until signed in, then the friends to invite. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectFacebookActivityTest {
     private ConnectFacebookActivity activity;

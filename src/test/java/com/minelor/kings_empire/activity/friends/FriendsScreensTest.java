@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testutil.GameLogin;
 
-/** The friends screens (issue 27): list, search, requests, invites and transport. */
+/** The friends screens: list, search, requests, invites and transport. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsScreensTest {
     private JSONObject world;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testutil.GameLogin;
 
-/** The gift screen (issue 28): today's gift shows, and claiming it credits it and closes. */
+/** The gift screen: today's gift shows, and claiming it credits it and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftActivityTest {
     @Before

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testutil.GameLogin;
 
-/** The items screen (issue 28): the player's items, using one, or the empty panel. */
+/** The items screen: the player's items, using one, or the empty panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsActivityTest {
     @Before

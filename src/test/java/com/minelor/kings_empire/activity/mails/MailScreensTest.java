@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testutil.GameLogin;
 import testutil.Screens;
 
-/** The mailbox, a mail's detail and the compose screen (issue 25). */
+/** The mailbox, a mail's detail and the compose screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class MailScreensTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testutil.GameLogin;
 
-/** The news popup (issue 28): the news list, and the pending popup's entry opened by itself. */
+/** The news popup: the news list, and the pending popup's entry opened by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNewsActivityTest {
     @Before

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testutil.GameLogin;
 
-/** The novice tasks (issue 28): a task is done once its goals are met, its reward is credited, the next one comes. */
+/** The novice tasks: a task is done once its goals are met, its reward is credited, the next one comes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNoviceTaskActivityTest {
     private MainNoviceTaskActivity tasks;

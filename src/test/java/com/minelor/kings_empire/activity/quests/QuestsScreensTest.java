@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import testutil.GameLogin;
 
-/** The quest list and a quest's detail (issue 24). */
+/** The quest list and a quest's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class QuestsScreensTest {

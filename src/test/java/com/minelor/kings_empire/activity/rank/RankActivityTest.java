@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import testutil.GameLogin;
 
-/** The ranking boards (issue 24). */
+/** The ranking boards. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class RankActivityTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local notifications (issue 28): each is posted at its time, not before. */
+/** The local notifications: each is posted at its time, not before. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationServiceTest {
     @Test

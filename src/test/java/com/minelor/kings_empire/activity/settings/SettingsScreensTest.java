@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testutil.GameLogin;
 import testutil.Screens;
 
-/** The settings screens (issue 24): options, account and e-mail, help, forum, developers. */
+/** The settings screens: options, account and e-mail, help, forum, developers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 public class SettingsScreensTest {

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
-import core.TestHost;
+import com.minelor.spartanwar.CustomGameActivity;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
@@ -14,13 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioEngineTest {
     @Test
     public void musicAndEffectsPlayPauseResumeStopWithTheirVolumes() throws Exception {
-        TestHost host = TestHost.running();
-        AudioEngine.init(host);
+        CustomGameActivity game = Game.startGame(new Intent()).get();
         File music = File.createTempFile("theme", ".ogg");
         File effect = File.createTempFile("sword", ".ogg");
         Files.write(music.toPath(), new byte[64]);
@@ -44,7 +45,7 @@ public class AudioEngineTest {
         AudioEngine.setEffectsVolume(2f);
         assertEquals(1f, AudioEngine.getEffectsVolume(), 0f);
         // a silent phone plays no effect
-        ((AudioManager) host.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ((AudioManager) game.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         assertEquals(-1, AudioEngine.playEffect(effect.getPath(), false));
         AudioEngine.destroy();
     }

@@ -12,21 +12,21 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import app.data.DataUtils;
+import com.minelor.spartanwar.CustomGameActivity;
 import com.minelor.spartanwar.utils.network.ExtHttpConnection;
-import core.TestHost;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
     @Test
-    public void engineReadsDeviceFactsSetsLocaleAndOpensUrls() {
-        TestHost host = TestHost.running();
-        CommonUtils.init();
+    public void engineReadsDeviceFactsSetsLocaleAndOpensUrls() throws Exception {
+        CustomGameActivity game = Game.startGame(new Intent()).get();
 
         assertEquals("com.minelor.spartanwar", CommonUtils.getBundleIdentifier());
         assertEquals("1.0", CommonUtils.getAppVersion());
@@ -39,38 +39,38 @@ public class CommonUtilsTest {
 
         ExtHttpConnection.openURL("example.com/news");
         shadowOf(Looper.getMainLooper()).idle();
-        Intent chooser = shadowOf(host).getNextStartedActivity();
+        Intent chooser = shadowOf(game).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://example.com/news", view.getDataString());
     }
 
     @Test
     public void alertViewHandsItsIdBackWhenItsButtonIsPressed() throws Exception {
-        TestHost.running();
+        Game.startGame(new Intent());
         EngineCalls engine = EngineCalls.watch();
-        TestHost.asEngine(() -> CommonUtils.showAlertView("Server busy", 7));
+        Game.asEngine(() -> CommonUtils.showAlertView("Server busy", 7));
 
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Server busy", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Collections.singletonList("CommonUtils.callLuaOnAlertViewCanceled(7)"),
-                TestHost.awaitCalls(engine, "CommonUtils.callLuaOnAlertViewCanceled", 1));
+                Game.awaitCalls(engine, "CommonUtils.callLuaOnAlertViewCanceled", 1));
     }
 
     @Test
     public void webViewCallsReturnOnceTheUiThreadHasDoneThem() throws Exception {
-        TestHost host = TestHost.running();
-        TestHost.asEngine(() -> CommonUtils.createWebview("http://127.0.0.1/notice", 10, 20, 300, 200));
-        WebView web = (WebView) host.getSplashLayout().getChildAt(host.getSplashLayout().getChildCount() - 1);
+        CustomGameActivity game = Game.startGame(new Intent()).get();
+        Game.asEngine(() -> CommonUtils.createWebview("http://127.0.0.1/notice", 10, 20, 300, 200));
+        WebView web = (WebView) game.getSplashLayout().getChildAt(game.getSplashLayout().getChildCount() - 1);
         assertEquals("http://127.0.0.1/notice", shadowOf(web).getLastLoadedUrl());
 
-        TestHost.asEngine(() -> {
+        Game.asEngine(() -> {
             CommonUtils.moveWebview(50, 60);
             CommonUtils.hideWebview(true);
         });
         assertEquals(50, ((RelativeLayout.LayoutParams) web.getLayoutParams()).leftMargin);
         assertEquals(View.INVISIBLE, web.getVisibility());
-        TestHost.asEngine(CommonUtils::destroyWebview);
+        Game.asEngine(CommonUtils::destroyWebview);
         assertNull(web.getParent());
     }
 }

@@ -6,14 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import com.minelor.spartanwar.CustomGameActivity;
 import com.minelor.spartanwar.utils.widget.ScrollLayout;
-import core.TestHost;
 import emoji.EmojiHistory;
 import java.time.Duration;
 import java.util.Collections;
@@ -23,16 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import res.ViewIds;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputTest {
-    private TestHost host;
+    private CustomGameActivity game;
 
     private TextInput open(boolean emoji) throws Exception {
-        host = TestHost.running();
-        TextInput.initSystemServices();
+        game = Game.startGame(new Intent()).get();
         TextInput[] input = new TextInput[1];
-        TestHost.asEngine(() -> {
+        Game.asEngine(() -> {
             input[0] = new TextInput("chat", "TextField", "ASCIICapable", "hi", 0, 0, 300, 40, true, 1, 1, -1, emoji);
             input[0].show();
         });
@@ -48,25 +49,25 @@ public class TextInputTest {
     public void engineEditsTextThroughTheInputOverTheGame() throws Exception {
         EngineCalls engine = EngineCalls.watch();
         TextInput input = open(false);
-        InputMethodManager ime = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager ime = (InputMethodManager) game.getSystemService(Context.INPUT_METHOD_SERVICE);
 
         assertEquals(View.VISIBLE, TextInput.editText.getVisibility());
         assertEquals("hi", TextInput.editText.getText().toString());
-        TestHost.awaitCalls(engine, "TextInput.jniBeginEditing", 1);
+        Game.awaitCalls(engine, "TextInput.jniBeginEditing", 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertTrue(shadowOf(ime).isSoftInputVisible());
 
         TextInput.editText.append("!");
         assertEquals(Collections.singletonList("TextInput.jniChangeCharacter(!, 2, 1)"),
-                TestHost.awaitCalls(engine, "TextInput.jniChangeCharacter", 1));
-        TestHost.awaitCalls(engine, "TextInput.jniDidChange", 1);
+                Game.awaitCalls(engine, "TextInput.jniChangeCharacter", 1));
+        Game.awaitCalls(engine, "TextInput.jniDidChange", 1);
         assertEquals("hi!", input.getText());
 
-        TestHost.asEngine(() -> input.setText("new"));
+        Game.asEngine(() -> input.setText("new"));
         assertEquals("new", TextInput.editText.getText().toString());
         assertEquals("new", input.getText());
 
-        TestHost.asEngine(input::hide);
+        Game.asEngine(input::hide);
         assertEquals(View.INVISIBLE, TextInput.editText.getVisibility());
         assertFalse(shadowOf(ime).isSoftInputVisible());
         assertEquals(1, engine.calls("TextInput.jniEndEditing").size());
@@ -77,14 +78,14 @@ public class TextInputTest {
     public void emojiBoardPagesPerTabAndPutsThePickedCodeIntoTheInput() throws Exception {
         TextInput input = open(true);
         TextInput.emojiButton.performClick();
-        RadioGroup tabs = host.findViewById(ViewIds.emojiTabGroup);
-        TabHost tabHost = host.findViewById(ViewIds.emojiTabHost);
+        RadioGroup tabs = game.findViewById(ViewIds.emojiTabGroup);
+        TabHost tabHost = game.findViewById(ViewIds.emojiTabHost);
         assertEquals("emoji_bt02", tabHost.getCurrentTabTag());
         // no keyboard seen yet: one row of 7 a page, so the 28 emoji of a tab make 4 pages
-        assertEquals(4, ((ScrollLayout) host.findViewById(ViewIds.emojiPage2)).getChildCount());
+        assertEquals(4, ((ScrollLayout) game.findViewById(ViewIds.emojiPage2)).getChildCount());
 
         tabs.check(ViewIds.emojiTab3);
-        ScrollLayout page3 = host.findViewById(ViewIds.emojiPage3);
+        ScrollLayout page3 = game.findViewById(ViewIds.emojiPage3);
         assertEquals("emoji_bt03", tabHost.getCurrentTabTag());
         assertEquals(4, page3.getChildCount());
         page3.snapToScreen(1);

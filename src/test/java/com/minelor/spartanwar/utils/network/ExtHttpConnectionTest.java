@@ -2,8 +2,8 @@ package com.minelor.spartanwar.utils.network;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import com.sun.net.httpserver.HttpServer;
-import core.TestHost;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExtHttpConnectionTest {
@@ -37,8 +38,7 @@ public class ExtHttpConnectionTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        TestHost.running();
-        ExtHttpConnection.init();
+        Game.startGame(new Intent());
     }
 
     @After
@@ -47,7 +47,7 @@ public class ExtHttpConnectionTest {
     }
 
     private void request(String url, String method, int mode, String body, String localPath) throws Exception {
-        TestHost.asEngine(() -> {
+        Game.asEngine(() -> {
             ExtHttpConnection connection = new ExtHttpConnection(url, "test");
             connection.setRequestMethod(method);
             connection.setHeaderValue("X-Game", "ke");
@@ -64,18 +64,18 @@ public class ExtHttpConnectionTest {
         EngineCalls engine = EngineCalls.watch();
         request(base + "/text", "GET", 0, "", null);
         assertEquals(Collections.singletonList("ExtHttpConnection.jniCallLuaTextCallback(200, hello)"),
-                TestHost.awaitCalls(engine, "ExtHttpConnection.jniCallLuaTextCallback", 1));
+                Game.awaitCalls(engine, "ExtHttpConnection.jniCallLuaTextCallback", 1));
 
         // mode 1: the answer is not encrypted
         request(base + "/json", "POST", 1, "name=ke", null);
         assertEquals(Collections.singletonList("ExtHttpConnection.jniCallLuaJsonCallback(200, {\"gold\":5})"),
-                TestHost.awaitCalls(engine, "ExtHttpConnection.jniCallLuaJsonCallback", 1));
+                Game.awaitCalls(engine, "ExtHttpConnection.jniCallLuaJsonCallback", 1));
         assertEquals("GET ke \nPOST ke name=ke\n", received.toString());
 
         File file = new File(System.getProperty("java.io.tmpdir"), "ke-download/a.txt");
         request(base + "/file", "GET", 2, "", file.getPath());
         assertEquals(Collections.singletonList("ExtHttpConnection.jniCallLuaDownloadCallback(200, " + file.getPath() + ")"),
-                TestHost.awaitCalls(engine, "ExtHttpConnection.jniCallLuaDownloadCallback", 1));
+                Game.awaitCalls(engine, "ExtHttpConnection.jniCallLuaDownloadCallback", 1));
         assertEquals("hello", new String(Files.readAllBytes(file.toPath())));
     }
 
@@ -84,10 +84,10 @@ public class ExtHttpConnectionTest {
         EngineCalls engine = EngineCalls.watch();
         request(base + "/fail", "GET", 0, "", null);
         assertEquals("ExtHttpConnection.jniCallLuaErrorCallback(500, StatusCode:500, errMsg Length:23)",
-                TestHost.awaitCalls(engine, "ExtHttpConnection.jniCallLuaErrorCallback", 1).get(0));
+                Game.awaitCalls(engine, "ExtHttpConnection.jniCallLuaErrorCallback", 1).get(0));
 
         server.stop(0);
         request(base + "/text", "GET", 0, "", null);
-        assertEquals(2, TestHost.awaitCalls(engine, "ExtHttpConnection.jniCallLuaErrorCallback", 2).size());
+        assertEquals(2, Game.awaitCalls(engine, "ExtHttpConnection.jniCallLuaErrorCallback", 2).size());
     }
 }

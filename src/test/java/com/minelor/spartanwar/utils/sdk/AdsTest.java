@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import com.google.android.gms.ads.MobileAds;
-import core.TestHost;
 import java.time.Duration;
 import java.util.Collections;
 import org.junit.Before;
@@ -15,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -22,38 +22,38 @@ public class AdsTest {
 
     @Before
     public void startGame() throws Exception {
-        TestHost.startGame(new Intent());
+        Game.startGame(new Intent());
         engine = EngineCalls.watch();
     }
 
     @Test
     public void interstitialLoadsOnlyWhenAnAdIsGivenAndItsCloseReachesTheEngine() throws Exception {
         GoogleAdmob.JNIloadInterstitial();
-        TestHost.awaitCalls(engine, "GoogleAdmob.loadComplete", 1);
+        Game.awaitCalls(engine, "GoogleAdmob.loadComplete", 1);
         assertTrue(engine.calls("GoogleAdmob.loadComplete").isEmpty());
 
         MobileAds.giveAd();
         GoogleAdmob.JNIloadInterstitial();
-        assertEquals(1, TestHost.awaitCalls(engine, "GoogleAdmob.loadComplete", 1).size());
+        assertEquals(1, Game.awaitCalls(engine, "GoogleAdmob.loadComplete", 1).size());
         GoogleAdmob.JNIdisplayInterstitial();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(1, TestHost.awaitCalls(engine, "GoogleAdmob.adClose", 1).size());
+        assertEquals(1, Game.awaitCalls(engine, "GoogleAdmob.adClose", 1).size());
     }
 
     @Test
     public void rewardedVideoLoadsShowsAndRewards() throws Exception {
         AdmobRewardVideo.JNIloadRewardedVideoAd();
         assertEquals(Collections.singletonList("AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed(0)"),
-                TestHost.awaitCalls(engine, "AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed", 1));
+                Game.awaitCalls(engine, "AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed", 1));
 
         MobileAds.giveAd();
         AdmobRewardVideo.JNIloadRewardedVideoAd();
         assertEquals("AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed(1)",
-                TestHost.awaitCalls(engine, "AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed", 2).get(1));
+                Game.awaitCalls(engine, "AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed", 2).get(1));
         boolean[] loaded = new boolean[1];
-        TestHost.asEngine(() -> loaded[0] = AdmobRewardVideo.JNIisRewardVideoLoaded());
+        Game.asEngine(() -> loaded[0] = AdmobRewardVideo.JNIisRewardVideoLoaded());
         assertTrue(loaded[0]);
         AdmobRewardVideo.JNIshowRewardedVideoJNI();
-        assertEquals(1, TestHost.awaitCalls(engine, "AdmobRewardVideo.onAdmobVideoRewarded", 1).size());
+        assertEquals(1, Game.awaitCalls(engine, "AdmobRewardVideo.onAdmobVideoRewarded", 1).size());
     }
 }

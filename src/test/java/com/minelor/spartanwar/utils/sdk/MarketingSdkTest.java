@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import com.minelor.spartanwar.CustomGameActivity;
 import com.minelor.spartanwar.utils.system.MyInstallReceiver;
-import core.TestHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketingSdkTest {
@@ -20,7 +20,7 @@ public class MarketingSdkTest {
 
     @Test
     public void marketingSdksStartWithTheGameAndFollowItsLifecycle() throws Exception {
-        ActivityController<CustomGameActivity> game = TestHost.startGame(new Intent());
+        ActivityController<CustomGameActivity> game = Game.startGame(new Intent());
         assertTrue(logged("AppsFlyer", "launch com.minelor.spartanwar"));
         assertTrue(logged("FirebaseAnalytics", "app_open"));
 

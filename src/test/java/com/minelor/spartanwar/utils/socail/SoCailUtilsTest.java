@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.StandInGraph;
-import core.TestHost;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoCailUtilsTest {
@@ -27,7 +27,7 @@ public class SoCailUtilsTest {
 
     @Before
     public void startGame() throws Exception {
-        TestHost.startGame(new Intent());
+        Game.startGame(new Intent());
         engine = EngineCalls.watch();
     }
 
@@ -38,7 +38,7 @@ public class SoCailUtilsTest {
 
     private List<String> await(String method) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        return TestHost.awaitCalls(engine, method, 1);
+        return Game.awaitCalls(engine, method, 1);
     }
 
     private static void signIn() {
@@ -51,21 +51,21 @@ public class SoCailUtilsTest {
 
     @Test
     public void loginIsCancelledWhenNobodySignsIn() throws Exception {
-        TestHost.asEngine(SoCailUtils::FaceBookLogin);
+        Game.asEngine(SoCailUtils::FaceBookLogin);
         assertEquals(Collections.singletonList("SoCailUtils.onFBLoginSucess(false, , , )"), await("SoCailUtils.onFBLoginSucess"));
     }
 
     @Test
     public void signedInUserLogsInWithFriendsAndSendsARequest() throws Exception {
         signIn();
-        TestHost.asEngine(SoCailUtils::FaceBookLogin);
+        Game.asEngine(SoCailUtils::FaceBookLogin);
         assertEquals(Collections.singletonList("SoCailUtils.onFBLoginSucess(true, 1001, token-1, Ana)"), await("SoCailUtils.onFBLoginSucess"));
         assertEquals(Collections.singletonList("SoCailUtils.onFriendListRecv([1002], [https://graph.facebook.com/1002/picture], [Bo], "
                 + "[https://www.facebook.com/1002], 1, 1)"), await("SoCailUtils.onFriendListRecv"));
         assertTrue(SoCailUtils.isLoginedFacebookJNI());
 
         // a game request (flags 1) to 1002
-        TestHost.asEngine(() -> SoCailUtils.SendRequestJNI("1002", "SEND", "obj-7", "Help", "Send me wood", 1));
+        Game.asEngine(() -> SoCailUtils.SendRequestJNI("1002", "SEND", "obj-7", "Help", "Send me wood", 1));
         assertEquals(Collections.singletonList("SoCailUtils.onSendRequestCallBack(true, , )"), await("SoCailUtils.onSendRequestCallBack"));
         assertEquals("to=1002 message=Send me wood object=obj-7 action=SEND", StandInGraph.requests.get(StandInGraph.requests.size() - 1));
     }
@@ -73,7 +73,7 @@ public class SoCailUtilsTest {
     @Test
     public void sharingALinkIsReportedToTheEngine() throws Exception {
         signIn();
-        TestHost.asEngine(() -> SoCailUtils.ShareLinkJNI("Kings", "I won", "a battle", "https://game.test/battle/1", "", "ref"));
+        Game.asEngine(() -> SoCailUtils.ShareLinkJNI("Kings", "I won", "a battle", "https://game.test/battle/1", "", "ref"));
         assertEquals(Collections.singletonList("SoCailUtils.onShareCallBack(true)"), await("SoCailUtils.onShareCallBack"));
         assertTrue(StandInGraph.posts.get(StandInGraph.posts.size() - 1).startsWith("1001: https://game.test/battle/1 I won a battle ref"));
     }

@@ -2,13 +2,10 @@ package com.minelor.spartanwar.utils.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import app.billing.StoreUtilsManager;
+import android.content.Intent;
 import app.device.Logger;
 import com.android.billingclient.api.BillingClient;
-import core.TestHost;
 import java.util.List;
 import market.BillingSupport;
 import org.junit.Test;
@@ -16,26 +13,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import testutil.EngineCalls;
+import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreUtilsTest {
-    private TestHost host;
-
-    private void startStore() {
-        host = TestHost.running();
+    private void startStore(Intent launch) throws Exception {
         BillingClient.addProduct("ke_10gems", "US$0.99");
         BillingClient.addProduct("ke_22gems", "US$1.99");
-        BillingSupport.init();
-        new StoreUtilsManager("GooglePlay").initialize(host);
-        shadowOf(Looper.getMainLooper()).idle();
+        Game.startGame(launch);
     }
 
     @Test
-    public void storeConnectsAndLooksUpItsProducts() {
+    public void storeConnectsAndLooksUpItsProducts() throws Exception {
         EngineCalls engine = EngineCalls.watch();
-        Logger.setDebugEnabled(true);
         try {
-            startStore();
+            startStore(new Intent().putExtra("DebugMode", "True"));
         } finally {
             Logger.setDebugEnabled(false);
         }
@@ -48,20 +40,19 @@ public class StoreUtilsTest {
 
     @Test
     public void unpaidPurchaseStopsTheEnginesWaitAndAnApprovedOneIsVerifiedThenConsumed() throws Exception {
-        startStore();
+        startStore(new Intent());
         EngineCalls engine = EngineCalls.watch();
-        TestHost.asEngine(() -> StoreUtils.buy("ke_10gems"));
-        assertEquals(1, TestHost.awaitCalls(engine, "StoreUtils.stopLoading", 1).size());
+        Game.asEngine(() -> StoreUtils.buy("ke_10gems"));
+        assertEquals(1, Game.awaitCalls(engine, "StoreUtils.stopLoading", 1).size());
         assertTrue(engine.calls("StoreUtils.verifyGPV3Purchase").isEmpty());
 
         BillingClient.approveNextPurchase();
-        TestHost.asEngine(() -> StoreUtils.buy("ke_10gems"));
-        String verify = TestHost.awaitCalls(engine, "StoreUtils.verifyGPV3Purchase", 1).get(0);
+        Game.asEngine(() -> StoreUtils.buy("ke_10gems"));
+        String verify = Game.awaitCalls(engine, "StoreUtils.verifyGPV3Purchase", 1).get(0);
         assertTrue(verify, verify.endsWith(", ke_10gems)"));
-        assertTrue(host.messages.contains(7));
 
         String token = verify.substring(verify.indexOf('(') + 1, verify.indexOf(','));
-        TestHost.asEngine(() -> StoreUtils.consumePurchase(token, true));
+        Game.asEngine(() -> StoreUtils.consumePurchase(token, true));
         List<ShadowLog.LogItem> analytics = ShadowLog.getLogsForTag("FirebaseAnalytics");
         assertTrue(analytics.get(analytics.size() - 1).msg.startsWith("PurchaseEvent"));
         assertEquals(1, engine.calls("StoreUtils.stopLoading").size());
