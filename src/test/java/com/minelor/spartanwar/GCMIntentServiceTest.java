@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 import com.minelor.kings_empire.push.AlertDialogForMessageActivity;
+import core.AppContext;
 import core.TestHost;
 import java.util.List;
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import testutil.Pushes;
 
 /** Push messages as the push service sends them: a broadcast that the GCM receiver hands to GCMIntentService. */
@@ -58,6 +60,24 @@ public class GCMIntentServiceTest {
         assertEquals(1, notifications().size());
         assertEquals("Your harvest is in", shadowOf(notifications().get(0)).getContentText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushToTheClosedGameIsDroppedBeforeItsFirstLaunchAndANotificationAfter() throws Exception {
+        AppContext running = ReflectionHelpers.getStaticField(AppContext.class, "instance");
+        try {
+            // a new process with no game started in it, as the push service starts it
+            ReflectionHelpers.setStaticField(AppContext.class, "instance", null);
+            Pushes.deliver(GCMIntentService.class, message("ke1", "Welcome", "", null));
+            assertEquals(0, notifications().size());
+
+            TestHost.startGame(new Intent()).pause().stop().destroy();
+            ReflectionHelpers.setStaticField(AppContext.class, "instance", null);
+            Pushes.deliver(GCMIntentService.class, message("ke1", "Your harvest is in", "", null));
+            assertEquals("Your harvest is in", shadowOf(notifications().get(0)).getContentText().toString());
+        } finally {
+            ReflectionHelpers.setStaticField(AppContext.class, "instance", running);
+        }
     }
 
     @Test

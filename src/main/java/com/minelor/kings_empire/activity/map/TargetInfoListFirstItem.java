@@ -89,6 +89,8 @@ public class TargetInfoListFirstItem extends RelativeLayout {
 					s.setLevel(soldier.getLevel());
 					s.setStats(soldier.getStats());
 					s.setDescription(soldier.getDescription());
+					s.setReviveCost(soldier.getReviveCost());
+					s.setReviveTime(soldier.getReviveTime());
 					soldiers.add(s);
 					isEmpty = false;
 				}

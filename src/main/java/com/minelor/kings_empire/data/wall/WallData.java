@@ -18,6 +18,9 @@ public class WallData extends ObservableData {
     public long maxDurability;
     /** Seconds until a running repair has restored the wall. */
     public int repairTime;
+    /** What the running repair had to restore, and in how many seconds, when the server told it. */
+    private long repairMissing;
+    private int repairSpan;
     public ArrayList<BuildingObserver> equipment = new ArrayList<BuildingObserver>();
 
     public WallData(JSONObject o) {
@@ -33,6 +36,8 @@ public class WallData extends ObservableData {
         durability = o.optLong("durability");
         notifyChanged("wall_durability_current");
         setRepairTime(o.optInt("repair_time"));
+        repairMissing = maxDurability - durability;
+        repairSpan = repairTime;
         JSONArray items = o.optJSONArray("equipment");
         equipment.clear();
         for (int i = 0; items != null && i < items.length(); i++) {
@@ -46,15 +51,16 @@ public class WallData extends ObservableData {
         notifyChanged("wall_repair_duration");
     }
 
-    /** One second of the game clock: a running repair restores durability until it is full. */
+    /**
+     * One second of the game clock: a running repair restores the missing durability evenly over
+     * its time (whole points restored so far, none ahead); it ends, whole, before that is told.
+     */
     public void tick() {
         if (repairing && repairTime > 0) {
-            durability = Math.min(maxDurability, durability + Math.max(1, (maxDurability - durability) / repairTime));
+            durability = maxDurability - (repairMissing * (repairTime - 1) + repairSpan - 1) / repairSpan;
+            repairing = repairTime > 1;
             notifyChanged("wall_durability_current");
             setRepairTime(repairTime - 1);
-            if (repairTime == 0) {
-                repairing = false;
-            }
         }
     }
 }

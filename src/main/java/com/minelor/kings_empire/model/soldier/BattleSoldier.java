@@ -90,7 +90,9 @@ public class BattleSoldier extends ObservableData {
 
     public void setIcon(Drawable icon) { this.icon = icon; }
     public long getReviveCost() { return reviveCost; }
+    public void setReviveCost(long cost) { reviveCost = cost; }
     public long getReviveTime() { return reviveTime; }
+    public void setReviveTime(long seconds) { reviveTime = seconds; }
     public long getMoveTime() { return moveTime; }
     public long getFoodCost() { return foodCost; }
 }

@@ -121,11 +121,14 @@ public class BuildingScreensTest {
         idle();
         GridView wounded = (GridView) church.presenter.soldierListView.findViewById(R.id.soldier_grid);
         assertEquals(2, wounded.getAdapter().getCount());
+        // 40 wounded at 5 gold and 3 s, 10 at 8 gold and 4 s
+        assertEquals("280", text(church, R.id.target_target_text));
+        assertEquals("0:02:40", text(church, R.id.target_time_text));
 
         church.findViewById(R.id.target_action_button).performClick();
         idle();
-        assertEquals(40 * 3 + 10 * 4, city.reviveDuration);
-        assertEquals(2500 - (40 * 5 + 10 * 8), city.resources.gold.count);
+        assertEquals(160, city.reviveDuration);
+        assertEquals(2500 - 280, city.resources.gold.count);
     }
 
     @Test
@@ -161,10 +164,16 @@ public class BuildingScreensTest {
         assertEquals(8800 - 2000, city.resources.food.count);
         assertEquals(2500 - 800, city.resources.gold.count);
         clock(10);
-        assertTrue(city.wall.durability > 600);
+        // 400 points missing at 360 an hour: one point in 10 s
+        assertEquals(601, city.wall.durability);
 
         wall.findViewById(R.id.wall_list_button).performClick();
         idle();
+        assertEquals("Repair", text(wall, R.id.wall_list_button));
+        wall.findViewById(R.id.wall_list_button).performClick();
+        idle();
+        clock(4000);
+        assertEquals(1000, city.wall.durability);
         assertEquals("Repair", text(wall, R.id.wall_list_button));
         wall.onBackPressed();
         assertTrue(wall.isFinishing());

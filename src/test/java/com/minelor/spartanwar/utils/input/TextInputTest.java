@@ -95,5 +95,7 @@ public class TextInputTest {
         grid.performItemClick(item, 0, 0);
         assertEquals("hi[E]308[/E]", TextInput.editText.getText().toString());
         assertTrue(EmojiHistory.contains("[E]308[/E]"));
+        host.findViewById(ViewIds.deleteButton).performClick();
+        assertEquals("hi", TextInput.editText.getText().toString());
     }
 }
