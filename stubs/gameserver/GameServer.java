@@ -458,11 +458,9 @@ public final class GameServer {
             return error("no such player");
         }
         if (p.optBoolean("speaker")) {
-            JSONObject speaker = ownedItem(p.getBoolean("alliance") ? "alliance_speaker" : "personal_speaker");
-            if (speaker == null || speaker.getLong("count") <= 0) {
+            if (useItem(ownedItem(p.getBoolean("alliance") ? "alliance_speaker" : "personal_speaker")).has("error")) {
                 return error("no speaker");
             }
-            speaker.put("count", speaker.getLong("count") - 1);
             sendChat(new JSONObject().put("text", p.getString("subject")).put("channel", 1));
         }
         JSONArray mails = world.getJSONArray("mails");
