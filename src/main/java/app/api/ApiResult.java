@@ -17,9 +17,9 @@ public class ApiResult {
     public static ApiResult parse(String str) {
         ApiResult result = new ApiResult();
         try {
-            // Every backslash is stripped before parsing, so escaped quotes inside string values
-            // are unescaped too; a malformed body leaves the result at its defaults.
-            JSONObject jsonObject = new JSONObject(str.replaceAll("\\\\", ""));
+            // The body is parsed as-is, so escapes inside string values are decoded by the JSON
+            // parser; a malformed body leaves the result at its defaults.
+            JSONObject jsonObject = new JSONObject(str);
             result.success = jsonObject.optBoolean("success");
             result.errorCode = jsonObject.optInt("error_code");
             result.errorMsg = jsonObject.optString("error_msg");
