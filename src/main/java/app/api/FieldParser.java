@@ -181,11 +181,11 @@ public class FieldParser extends ApiResponse {
                 // find the selected positions.
                 if (field.defaultValue instanceof String) {
                     field.selectedLabels = field.defaultValue.toString();
-                } else if (field.defaultValue instanceof JSONObject) {
+                } else if (field.defaultValue instanceof JSONObject && field.options != null) {
                     field.selectedIndexes = new ArrayList();
                     final JSONObject defaultValue = (JSONObject) field.defaultValue;
                     int j = 0;
-                    // Throws if defaultValue is an object but the field has no options.
+                    // Only reached when the field has options.
                     for (Map option : (List<Map>) field.options) {
                         if(option.get("value").equals(defaultValue.optString("value"))){
                             field.selectedIndexes.add(j);
@@ -193,7 +193,7 @@ public class FieldParser extends ApiResponse {
                         j++;
                     }
                     field.refreshSelectedLabels();
-                } else if (field.defaultValue instanceof JSONArray) {
+                } else if (field.defaultValue instanceof JSONArray && field.options != null) {
                     field.selectedIndexes = new ArrayList();
                     final JSONArray defaultValue = (JSONArray) field.defaultValue;
                     int j = 0;
