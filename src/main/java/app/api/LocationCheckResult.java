@@ -35,6 +35,7 @@ public class LocationCheckResult {
             result.projectVariables = AppConfig.fromJson(jsonObject.optJSONObject("project_var"));
         } catch (JSONException e) {
             ExceptionLogger.logException(e);
+            return null;
         }
         return result;
     }
@@ -60,7 +61,7 @@ public class LocationCheckResult {
     }
 
     public boolean isDomestic() {
-        // Throws if geographicLocation was never set; the match is exact and case-sensitive.
+        // parse sets geographicLocation or returns null; the match is exact and case-sensitive.
         return geographicLocation.equals("domestic");
     }
 
