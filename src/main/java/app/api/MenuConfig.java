@@ -45,9 +45,9 @@ public class MenuConfig implements Serializable {
                         showAccount = true;
                     }
                     String addShowVersionCondition = it.optString("showVersionCondition", "");
-                    // A lexical string comparison, not a numeric one, so a condition of 2.10
-                    // counts as below 2.3.2 and shows.
-                    boolean showVersion = TextUtils.isEmpty(addShowVersionCondition) || "2.3.2".compareTo(addShowVersionCondition) >= 0;
+                    // Components are compared numerically, so a condition of 2.10
+                    // counts as above 2.3.2 and is hidden.
+                    boolean showVersion = TextUtils.isEmpty(addShowVersionCondition) || compareVersion("2.3.2", addShowVersionCondition) >= 0;
                     m.setVisible(showAccount && showVersion);
                     // Hidden items are still added, with visible set to false.
                     ites.add(m);
@@ -56,6 +56,25 @@ public class MenuConfig implements Serializable {
             ret.setItems(ites);
         }
         return ret;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Integer.valueOf(sa).compareTo(Integer.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public List getItems() {
