@@ -197,7 +197,7 @@ public abstract class DataUtils {
 
    /**
     * Saves the four user files outside the documents directory, deletes that directory, then moves
-    * them back.
+    * them back; if a save is incomplete the directory is kept.
     */
    public static void clearDocPathExceptUserData() {
       Logger.logDebug("DataUtils", "clearDocpathExceptUserData");
@@ -206,6 +206,11 @@ public abstract class DataUtils {
       restoreFromDocs("UserDefaults_BAK.raw");
       restoreFromDocs("UserMailListDefaults.tfl");
       restoreFromDocs("GlobalData.raw");
+      if (!restoredFromDocs("UserDefaults.raw") || !restoredFromDocs("UserDefaults_BAK.raw")
+            || !restoredFromDocs("UserMailListDefaults.tfl") || !restoredFromDocs("GlobalData.raw")) {
+         Logger.logError("DataUtils", "user data copy incomplete, documents kept");
+         return;
+      }
       File destRoot = new File(dataPath + DeviceInfo.documentsSubPath);
       if (destRoot.exists()) {
          deleteTracked(destRoot);
@@ -231,6 +236,13 @@ public abstract class DataUtils {
       }
    }
 
+   private static boolean restoredFromDocs(String file) {
+      String dataPath = DeviceInfo.getDataPath();
+      File source = new File(dataPath + DeviceInfo.documentsSubPath + "/" + file);
+      File dest = new File(dataPath + "/" + file);
+      return !source.exists() || (dest.exists() && dest.length() == source.length());
+   }
+
    public static void moveToDocs(String file) {
       String dataPath = DeviceInfo.getDataPath();
       if (new File(dataPath + "/" + file).exists()) {
@@ -244,8 +256,11 @@ public abstract class DataUtils {
                new File(dataPath + DeviceInfo.documentsSubPath + "/" + file),
                true
          );
-         // The source is deleted even if the copy failed, since copyFile swallows errors.
-         new File(dataPath + "/" + file).delete();
+         // The source is deleted only when the copy matches it in length.
+         File copied = new File(dataPath + DeviceInfo.documentsSubPath + "/" + file);
+         if (copied.exists() && copied.length() == new File(dataPath + "/" + file).length()) {
+            new File(dataPath + "/" + file).delete();
+         }
       }
    }
 
@@ -277,7 +292,9 @@ public abstract class DataUtils {
             in.close();
             out.close();
          } catch (Exception e) {
-            // Copy failures are ignored.
+            // A failed copy is logged and its partial dest removed.
+            Logger.logError("DataUtils", e.getMessage());
+            dest.delete();
          }
       }
    }

@@ -38,6 +38,20 @@ public class DataUtilsTest {
     }
 
     @Test
+    public void aSaveThatCannotBeCopiedOutKeepsTheDocuments() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File docs = new File(app.getExternalFilesDir("") + app.getString(R.string.doc_sub_path));
+        docs.mkdirs();
+        Files.write(new File(docs, "UserDefaults.raw").toPath(), "saved".getBytes());
+        // a folder where the save is copied out to makes the copy fail
+        new File(app.getExternalFilesDir(""), "UserDefaults.raw/busy").mkdirs();
+
+        assertNotNull(Game.startGame(new Intent()).get().gameView);
+
+        assertEquals("saved", new String(Files.readAllBytes(new File(docs, "UserDefaults.raw").toPath())));
+    }
+
+    @Test
     public void versionCodeIsKeptSoAnUpgradeIsSeenOnce() throws Exception {
         Game.startGame(new Intent());
 
