@@ -73,9 +73,9 @@ public class UrlPingDiagnose extends ListDiagnosis {
                         int code = 0;
                         long start = System.currentTimeMillis();
                         // Set early, but overwritten with succeed after the request; if an
-                        // exception is thrown first, the result stays marked as succeeded, with
+                        // exception is thrown first, the result stays marked as failed, with
                         // the exception as its message.
-                        result.setSucceed(true);
+                        result.setSucceed(false);
                         try {
                             result.setStartTime(start);
                             String respText = diagnoseManager.sendHttpRequestText("GET", urlString);
