@@ -1,6 +1,7 @@
 package app.http;
 
 import java.io.IOException;
+import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
@@ -32,6 +33,7 @@ public class RedirectingRequest {
 		if(response.getStatusCode()==301||response.getStatusCode()==302){
 			//再次请求
 			String location = response.getHeaders().getJoinedValue("Location");
+			location = new URL(new URL(String.valueOf(request.getUrl())), location).toString();
 			// The stored request is updated to the new location, so the caller's HttpRequest2
 			// points at the redirected url afterwards.
 			request.setUrl(location);
