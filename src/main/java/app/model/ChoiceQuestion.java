@@ -185,8 +185,8 @@ public class ChoiceQuestion extends Question
 
 			q.optionsLayout = ChoiceQuestion2.OptionLayout.parse(jsonObject.optJSONObject("optionsLayout"));
 
-			// Null when "optionsCheckedLimit" is absent; validateSelectionCount dereferences it
-			// without a check.
+			// Null when "optionsCheckedLimit" is absent; validateSelectionCount treats that as no
+			// limit.
 			q.optionsCheckedLimit = CheckedLimit.parse(jsonObject.optJSONObject("optionsCheckedLimit"));
 
 			q.optionsQuote = ChoiceQuestion2.OptionQuote.parse(jsonObject.optJSONObject("optionsQuote"));
@@ -327,6 +327,11 @@ public class ChoiceQuestion extends Question
 	private void validateSelectionCount(Context context)
 	{
 		int optionChosen = ((List)this.value).size();
+		if(this.optionsCheckedLimit == null)
+		{
+			this.valid = true;
+			return;
+		}
 		// Example: min 2 with one answer fails; min 0 never fails. The min check wins when both
 		// limits would fail.
 		if(this.optionsCheckedLimit.min>0 && this.optionsCheckedLimit.min>optionChosen)
