@@ -62,6 +62,9 @@ public abstract class Question {
         if (TextUtils.isEmpty(relation.topicId) && TextUtils.isEmpty(relation.rowId)) {
             return false;
         }
+        if (relation.values == null) {
+            relation.values = new String[0];
+        }
 
         // Relation on a whole question (no row given).
         if (!TextUtils.isEmpty(relation.topicId) && TextUtils.isEmpty(relation.rowId)) {
@@ -85,8 +88,8 @@ public abstract class Question {
             }
             
             // ALL keeps isAllMatched true only while every listed value is in the answer list.
-            // Once false it stays false. A non-List answer leaves it true. relation.values must be
-            // non-null, yet parse leaves it null when relationValues is absent or empty.
+            // Once false it stays false. A non-List answer leaves it true. A null relation.values
+            // is treated as an empty list above.
             if (relation.type.equals(RelationMode.ALL)) {
                 boolean isAllMatched = true;
                 for (String value : relation.values) {
@@ -114,9 +117,9 @@ public abstract class Question {
                     }
                 }
                 
-                // This branch assumes the answer is a List. An empty answer list returns true
-                // before the match result is looked at.
-                if (((List) relatedQuestion.value).size() == 0) {
+                // An unanswered question or an empty answer list returns true before the match
+                // result is looked at.
+                if (relatedQuestion.value == null || (relatedQuestion.value instanceof List && ((List) relatedQuestion.value).size() == 0)) {
                     return true;
                 } else {
                     return isAllMatched;
@@ -158,9 +161,9 @@ public abstract class Question {
                     }
                 }
                 
-                // INCOMPLETE also assumes a List answer. An empty list counts as matched, so the
+                // For INCOMPLETE, an unanswered question or an empty list counts as matched, so the
                 // relation is true.
-                if (((List) relatedQuestion.value).size() == 0) {
+                if (relatedQuestion.value == null || (relatedQuestion.value instanceof List && ((List) relatedQuestion.value).size() == 0)) {
                     isAnyMatched = true;
                 }
                 return isAnyMatched;            }
