@@ -119,11 +119,13 @@ public class TextQuestion extends Question
 		}
 		else if (inputType.equals("integer") || inputType.equals("decimal"))
 		{
+			try
+			{
 			if (minNum != null && minNum instanceof Double)
 			{
 				double ml = (Double) minNum;
-				// Assumes value parses as a number; a non-numeric answer throws
-				// NumberFormatException here.
+				// A non-numeric answer throws NumberFormatException here, which the catch below
+				// reports as an invalid answer.
 				if (Double.parseDouble((String) value) < ml)
 				{
 					valid = false;
@@ -160,6 +162,17 @@ public class TextQuestion extends Question
 					errorMessage = String.format(ResourceUtils.getStringRes(context, "tgs_aics_questionnaire_error_max_number_int"), maxNum);
 					return;
 				}
+			}
+			}
+			catch (NumberFormatException e)
+			{
+				valid = false;
+				String key = minNum instanceof Double ? "tgs_aics_questionnaire_error_min_number_double"
+						: minNum instanceof Integer ? "tgs_aics_questionnaire_error_min_number_int"
+						: maxNum instanceof Double ? "tgs_aics_questionnaire_error_max_number_double"
+						: "tgs_aics_questionnaire_error_max_number_int";
+				errorMessage = String.format(ResourceUtils.getStringRes(context, key), (minNum instanceof Double || minNum instanceof Integer) ? minNum : maxNum);
+				return;
 			}
 			if (precision > 0)
 			{
