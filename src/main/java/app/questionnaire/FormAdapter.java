@@ -346,10 +346,10 @@ public class FormAdapter extends BaseAdapter {
     }
 
     private boolean isValidDecimal(String input, int precision) {
-        // The text must start with one or more digits, may have one point, and may have up to
-        // precision digits after it; with precision 2, "12.5" and "3." match but ".5" and "-1" do
-        // not.
-        String regex = "^\\d+\\.?\\d{0," + precision + "}$";
+        // The text may start with a minus sign, then must have one or more digits, may have one
+        // point, and may have up to precision digits after it; a lone minus is kept while typing.
+        // With precision 2, "12.5", "-1" and "3." match but ".5" does not.
+        String regex = "^-?(\\d+\\.?\\d{0," + precision + "})?$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(input);
         return m.matches();
