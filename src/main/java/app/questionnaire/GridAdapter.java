@@ -3,6 +3,7 @@ package app.questionnaire;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,13 +48,14 @@ public class GridAdapter extends BaseAdapter {
     }
 
     /**
-     * A null argument keeps the old items and only redraws. Labels are appended without clearing,
-     * so a second call leaves the old labels at the front, and label indexes then no longer match
-     * items.
+     * A null argument keeps the old items and only redraws. Labels and row heights are rebuilt
+     * for the new items.
      */
     public void setItems(List items) {
         if (items != null) {
             this.items = items;
+            this.labels.clear();
+            this.rowHeights.clear();
             for (MenuConfig.MenuItem item : (List<MenuConfig.MenuItem>) items) {
                 this.labels.add(item.getTitle());
             }
@@ -90,19 +92,24 @@ public class GridAdapter extends BaseAdapter {
 
         MenuConfig.MenuItem item = getItem(position);
         String iconUrl = item.getIcon();
-        // Throws if the icon is null. With an empty URL the Glide load is skipped, so a recycled
-        // view can keep an old icon.
-        if (!iconUrl.isEmpty()) {
+        // A null or empty URL clears any earlier icon from a recycled view.
+        if (iconUrl != null && !iconUrl.isEmpty()) {
             ((RequestBuilder) Glide.with(this.context)
                     .load(iconUrl)
                     .transform(new CircleCrop()))
                     .into(holder.iconView);
+        } else {
+            Glide.with(this.context).clear(holder.iconView);
+            holder.iconView.setImageDrawable(null);
         }
         holder.labelView.setText(item.getTitle());
 
-        // A new pre-draw listener is added on every bind, and all of them stay registered. Each
-        // one sizes the grid to the sum of row heights once every row is measured.
-        holder.labelView.getViewTreeObserver().addOnPreDrawListener(() -> {
+        // A pre-draw listener is added on every bind and removes itself after its first pass. It
+        // sizes the grid to the sum of row heights once every row is measured.
+        holder.labelView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+          @Override
+          public boolean onPreDraw() {
+            holder.labelView.getViewTreeObserver().removeOnPreDrawListener(this);
             // Rows round up: 7 items in 3 columns make 3 rows.
             int rowCount = (int) Math.ceil((getCount() * 1.0f) / gridView.getNumColumns());
             int totalHeight = 0;
@@ -117,6 +124,7 @@ public class GridAdapter extends BaseAdapter {
                 gridView.setLayoutParams(params);
             }
             return true;
+          }
         });
 
         // Row heights are measured once, using the first bound label as a ruler. Its width is
@@ -154,6 +162,7 @@ public class GridAdapter extends BaseAdapter {
                     this.rowHeights.set(row, height);
                 }
             }
+            labelView.setText(item.getTitle());
         }
 
         // Row heights are applied only after the grid has been laid out. An index beyond the list,
