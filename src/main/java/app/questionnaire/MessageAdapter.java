@@ -180,6 +180,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
     }
 
     private void bindMedia(BubbleHolder holder, ChatMessage message, ChatMessage.MessageContent content) {
+        if (content.getFiles().isEmpty()) {
+            bindText(holder, message, content.getText() == null ? "" : content.getText());
+            return;
+        }
         ChatMessage.MessageContent.FileInfo file = (ChatMessage.MessageContent.FileInfo) content.getFiles().get(0);
         holder.text.setVisibility(View.GONE);
         holder.media.setVisibility(View.VISIBLE);
