@@ -136,6 +136,7 @@ public class OptionSortAdapter extends RecyclerView.Adapter {
         private final EditText answerEditText;
         private final Spinner answerSpinner;
         private SwipeRecyclerView recyclerView;
+        private TextWatcher answerWatcher;
 
         public OptionViewHolder(View itemView) {
             super(itemView);
@@ -261,14 +262,11 @@ public class OptionSortAdapter extends RecyclerView.Adapter {
             }
 
             // Bind checkbox
+            // The change listener from the previous bind is detached first, so setting the box to
+            // match this option's selection here does not run it.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setTag(option.id);
-            // The box is only ever set to checked here, never cleared, so a recycled holder keeps
-            // the previous option's checked state unless some other code resets it. The change
-            // listener from the previous bind is still attached at this point, so this call can
-            // also run it.
-            if (selectedKeys.contains(option.id)) {
-                checkBox.setChecked(true);
-            }
+            checkBox.setChecked(selectedKeys.contains(option.id));
 
             // 1-based rank of this option among the selected keys, or -1
             int optionPosition = -1;
@@ -308,15 +306,18 @@ public class OptionSortAdapter extends RecyclerView.Adapter {
 
             // Set inner layout
             ChoiceOption.OptionForm form = option.form;
+            if (answerWatcher != null) {
+                answerEditText.removeTextChangedListener(answerWatcher);
+                answerWatcher = null;
+            }
             // The inner form is shown only for checked options that have one.
             if (form != null && checkBox.isChecked()) {
                 innerLayout.setVisibility(View.VISIBLE);
                 mustLabel.setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
                 answerEditText.setText(form.defaultValue);
-                // A new watcher is added on every bind without removing the old ones, so earlier
-                // watchers stay attached and write into the form of whatever option they were
-                // bound to.
-                answerEditText.addTextChangedListener(new TextWatcher() {
+                // The previous bind's watcher is removed above, so only the watcher added here
+                // writes into this option's form.
+                answerWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -331,7 +332,8 @@ public class OptionSortAdapter extends RecyclerView.Adapter {
                         // option's form object.
                         form.defaultValue = answerEditText.getText().toString();
                     }
-                });
+                };
+                answerEditText.addTextChangedListener(answerWatcher);
 
                 // form.type must not be null, since equals is called on it.
                 if (form.type.equals(OptionInputType.SELECT)) {
