@@ -842,9 +842,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    // This cast assumes the target answer is a List; a String or null answer here
-                    // throws instead of falling through like the loop above.
-                    if (((List) targetQuestion.value).size() == 0) {
+                    // A null answer or an empty List counts as no answer; other answer types fall
+                    // through like the loop above.
+                    if (targetQuestion.value == null || (targetQuestion.value instanceof List && ((List) targetQuestion.value).isEmpty())) {
                         return true;
                     }
                     // NOT_ALL_SELECTED hides the option once every listed id is chosen, and always
@@ -882,9 +882,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             }
                         }
                     }
-                    // Like NOT_ALL_SELECTED, this cast assumes a List answer, and an empty answer
-                    // always hides the option.
-                    if (((List) targetQuestion.value).size() == 0) {
+                    // Like NOT_ALL_SELECTED, a null answer or an empty List always hides the
+                    // option.
+                    if (targetQuestion.value == null || (targetQuestion.value instanceof List && ((List) targetQuestion.value).isEmpty())) {
                         return true;
                     }
                     return any;
@@ -1160,13 +1160,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         holder.itemView.postDelayed(() -> {
             // After layout, if an error cell is flagged, the page scrolls to its row and the
             // matrix scrolls sideways to its column. The cell is then clicked after a further
-            // 100ms. errorRow indexes containerList, which holds screen rows.
+            // 100ms. containerList holds screen rows, so in vertical mode the error column
+            // picks the screen row and the error row picks the screen column.
             int errorRow = checkboxQuestion.errorRowIndex;
             int errorCol = checkboxQuestion.errorColumnIndex;
             if (errorRow < 0 || errorCol < 0) return;
-            ((QuestionnaireActivity) context).recyclerView.smoothScrollBy(0, ((LinearLayout) containerList.get(errorRow)).getTop());
+            ((QuestionnaireActivity) context).recyclerView.smoothScrollBy(0, ((LinearLayout) containerList.get(isVertical ? errorCol : errorRow)).getTop());
             CheckBox errorCheckbox = (CheckBox) ((List) checkBoxList.get(checkboxQuestion.errorRowIndex)).get(checkboxQuestion.errorColumnIndex);
-            scrollView.smoothScrollTo(checkboxQuestion.errorColumnIndex * cellWidth, 0);
+            scrollView.smoothScrollTo((isVertical ? errorRow : errorCol) * cellWidth, 0);
             errorCheckbox.postDelayed(errorCheckbox::callOnClick, 100L);
         }, 100L);
     }
@@ -1400,13 +1401,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            ((QuestionnaireActivity) context).recyclerView.smoothScrollBy(0, optionViewsList.get(errorRowIndex).getTop());
+            ((QuestionnaireActivity) context).recyclerView.smoothScrollBy(0, optionViewsList.get(isColumnFirst ? errorColumnIndex : errorRowIndex).getTop());
 
-            // errorColumnIndex * width is the column's horizontal offset, since every cell has the
-            // same width. The programmatic click then runs the normal handler, which selects the
-            // cell and may open the fill-in popup.
+            // optionViewsList holds screen lines, so in column-first layout the error column picks
+            // the line and the error row times width is the horizontal offset, since every cell
+            // has the same width. The programmatic click then runs the normal handler, which
+            // selects the cell and may open the fill-in popup.
             RadioButton selected = allButtons.get(checkboxQuestion.errorRowIndex).get(checkboxQuestion.errorColumnIndex);
-            scrollView.smoothScrollTo(checkboxQuestion.errorColumnIndex * width, 0);
+            scrollView.smoothScrollTo((isColumnFirst ? errorRowIndex : errorColumnIndex) * width, 0);
             selected.postDelayed(selected::callOnClick, 100);
         }, 100);
     }
@@ -3092,6 +3094,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private void bindSubmitButton(QuestionViewHolder holder, Question question) {
         holder.actionButton.setOnClickListener(view -> {
             try {
+                clearEditFocus();
                 // Nothing happens unless validateAnswers passes. Exceptions from collecting or
                 // submitting are logged and never reach the user.
                 if (validateAnswers()) {

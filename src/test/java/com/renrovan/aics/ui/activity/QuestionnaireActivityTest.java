@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -171,6 +172,16 @@ public class QuestionnaireActivityTest {
         view(row(activity, 3), "tgs_aics_questionnaire_item_paginator_btn").performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, adapter.getPage());
+    }
+
+    @Test
+    public void optionRelationsOnASingleChoiceQuestionDoNotBreakTheScreen() throws Exception {
+        // the options of "modes" have "none" and "incomplete" relations on the single choice "play"
+        QuestionnaireActivity activity = open("options");
+        assertEquals(Arrays.asList(0, 1, 2, 6), viewTypes(activity.adapter));
+        view(row(activity, 1), "tgs_aics_options_radio_button").performClick();
+        ViewGroup options = view(row(activity, 2), "tgs_aics_options_root_layout");
+        assertTrue(options.getChildCount() > 0);
     }
 
     @Test
