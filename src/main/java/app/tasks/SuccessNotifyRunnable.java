@@ -1,6 +1,5 @@
 package app.tasks;
 
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.Task;
 
 /**
@@ -20,10 +19,9 @@ final class SuccessNotifyRunnable implements Runnable {
       synchronized(CancelableSuccessListener.getLock(this.owner)) {
          CancelableSuccessListener owner = this.owner;
          if (CancelableSuccessListener.getCallback(owner) != null) {
-            // The task result must be non-null; checkNotNull throws otherwise, inside the owner's
-            // lock.
+            // The task result may be null, as it is for any void-typed task.
             CancelableSuccessListener.getCallback(owner)
-                  .onSuccess(Preconditions.checkNotNull(this.task.k()));
+                  .onSuccess(this.task.k());
          }
 
       }
