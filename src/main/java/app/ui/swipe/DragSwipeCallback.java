@@ -45,24 +45,25 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Flag 15 allows all four drag directions. Grid layouts get the same, horizontal linear
-        // lists get flag 12, and everything else gets flag 3. No swipe directions are set.
+        // lists get flag 12, and everything else gets flag 3. Swipes are allowed sideways.
+        int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         if(this.fullDragEnabled) {
-            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, swipeFlags);
         }
 
         if((recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
-            return ItemTouchHelper.Callback.makeMovementFlags(15, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(15, swipeFlags);
         }
 
         if((recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             if(((LinearLayoutManager)recyclerView.getLayoutManager()).getOrientation() == 0) {
-                return ItemTouchHelper.Callback.makeMovementFlags(12, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(12, swipeFlags);
             }
 
-            return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(3, swipeFlags);
         }
 
-        return ItemTouchHelper.Callback.makeMovementFlags(3, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(3, swipeFlags);
     }
 
     @Override
