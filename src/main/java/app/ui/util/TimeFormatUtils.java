@@ -92,10 +92,12 @@ public abstract class TimeFormatUtils {
     private static boolean isSameWeek(Date date) {
         Calendar nowDate = Calendar.getInstance();
         int weeks = nowDate.get(Calendar.WEEK_OF_YEAR);
+        long nowMillis = nowDate.getTimeInMillis();
         nowDate.setTime(date);
-        // Only the week number is compared, not the year, so the same week of another year also
-        // counts as this week.
-        return nowDate.get(Calendar.WEEK_OF_YEAR) == weeks;
+        // The week number must match and the dates must lie within a few days of each other, so
+        // the same week number of another year does not count as this week.
+        return nowDate.get(Calendar.WEEK_OF_YEAR) == weeks
+                && Math.abs(nowMillis - date.getTime()) < 8L * 24 * 60 * 60 * 1000;
     }
     /**
      * 今天
