@@ -97,11 +97,11 @@ public class BuildingEmbassyActivity extends BaseActivity implements
     allianceInfo = GameContext.getInstance().league;
 
     switch (allianceInfo.state) {
-    // No break: ApplyJoin first sets the alliance id to -1, then falls through, and the Joined
-    // line overwrites it with the league's alliance id.
+    // ApplyJoin and NotJoined set the alliance id to -1; Joined stores the league's alliance id.
     case ApplyJoin:
-      PlayerProfile.getInstance().setAllianceId(-1);
     case NotJoined:
+      PlayerProfile.getInstance().setAllianceId(-1);
+      break;
     case Joined:
       PlayerProfile.getInstance().setAllianceId((int) allianceInfo.alliance.id);
       break;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.game.GameContext;
 import com.minelor.kings_empire.constant.type.AllianceState;
+import com.minelor.kings_empire.model.player.PlayerProfile;
 
 import gameserver.GameServer;
 
@@ -108,6 +109,14 @@ public class EmbassyScreensTest {
         assertEquals(8, GameContext.getInstance().league.alliance.id);
         assertEquals(1001, alliance(1).getJSONArray("applications").getLong(0));
         assertEquals(View.GONE, apply.getVisibility());
+    }
+
+    @Test
+    public void anApplicantIsInNoAllianceYet() throws Exception {
+        alliance(1).getJSONArray("applications").put(1001);
+        open(BuildingEmbassyActivity.class, new Intent());
+        assertEquals(AllianceState.ApplyJoin, GameContext.getInstance().league.state);
+        assertEquals(-1, PlayerProfile.getInstance().getAllianceId());
     }
 
     @Test
