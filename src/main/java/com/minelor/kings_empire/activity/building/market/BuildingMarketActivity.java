@@ -142,6 +142,10 @@ public class BuildingMarketActivity extends BaseActivity implements DataChangeLi
         // Releases before the superclass teardown so tasks stop and the global reference is
         // cleared first.
         release();
+        if (buildingData != null) {
+            buildingData.removeListener(this, buildKey("duration"));
+            buildingData.removeListener(this, buildKey("level"));
+        }
         super.onDestroy();
     }
 
