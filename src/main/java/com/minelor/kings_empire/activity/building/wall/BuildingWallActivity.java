@@ -143,6 +143,8 @@ public class BuildingWallActivity extends BaseActivity implements DataListener, 
 
 	@Override
 	protected void onDestroy() {
+		buildingData.removeListener(this, buildKey("duration"));
+		buildingData.removeListener(this, buildKey("level"));
 		super.onDestroy();
 	}
 }
