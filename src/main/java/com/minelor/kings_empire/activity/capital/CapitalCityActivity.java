@@ -352,7 +352,10 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 			loadingView.show();
 		} else {
 			capital = GameContext.getInstance().currentCapital;
-			if (capital != null) setCapital(capital);
+			if (capital != null) {
+				setCapital(capital);
+				setButtonsEnabled(true);
+			}
 		}
 		retryCount = 0;
 	}
@@ -393,8 +396,8 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 		// Only a single result is accepted; an empty, null or multi-item list keeps the old state
 		// but still hides loading and enables the buttons.
 		if (capitals != null && capitals.size() == 1) {
-			this.capital = (Capital) capitals.get(0);
-			this.setCapital(capital);
+			Capital loaded = (Capital) capitals.get(0);
+			this.setCapital(loaded);
 		}
 		loadingView.hide();
 		setButtonsEnabled(true);

@@ -83,6 +83,15 @@ public class CapitalScreensTest {
     }
 
     @Test
+    public void hubOnTheCachedCapitalHasItsButtonsEnabled() {
+        open(CapitalCityActivity.class, new Intent().putExtra("capital_id", 1));
+        CapitalCityActivity hub = open(CapitalCityActivity.class, new Intent());
+        assertEquals("Londinium", text(hub, R.id.activity_capitalcity_detail_desc_text).getText().toString());
+        assertTrue(hub.findViewById(R.id.activity_capitalcity_detail).isEnabled());
+        assertTrue(hub.findViewById(R.id.activity_capitalcity_senate_title).isEnabled());
+    }
+
+    @Test
     public void detailMoveShowsTheCapitalOnTheWorldMapAndClosesTheHub() throws Exception {
         capital.put("x", 256).put("y", 300);
         MainGameActivity game = open(MainGameActivity.class, new Intent());
