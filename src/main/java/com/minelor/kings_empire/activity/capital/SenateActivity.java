@@ -212,8 +212,11 @@ public class SenateActivity extends BaseActivity implements
 			break;
 		case R.id.reinforce_button: {
 			
-			// The reinforce target is built from the bound capital. This button is only made
-			// visible in the battle stage, where capitalState has been bound.
+			// The reinforce target is built from the bound capital. A periodic refresh may have
+			// unbound it while the button is still visible, in which case the tap is ignored.
+			if (this.capitalState == null) {
+				break;
+			}
 			intent = new Intent(this, MapTargetInfoActivity.class);
 			MapTile tile = new MapTile();
 			tile.x = this.capitalState.getX();
@@ -293,9 +296,10 @@ public class SenateActivity extends BaseActivity implements
 				declareInfoLayout.setVisibility(View.INVISIBLE);
 				statusText.setTextColor(getResources().getColor(
 						R.color.declare_color));
-				// Reinforcing is offered only to members of either side's alliance. This reads
-				// getBattleInfo without a null check, unlike the display code above.
+				// Reinforcing is offered only to members of either side's alliance. Without
+				// battle info, the button is hidden.
 				if (PlayerProfile.getInstance().getAllianceId() > 0
+						&& capitalState.getBattleInfo() != null
 						&& (capitalState.getBattleInfo().getAttackerAllianceId() == PlayerProfile.getInstance().getAllianceId() || capitalState
 								.getBattleInfo().getDefenderAllianceId() == PlayerProfile.getInstance().getAllianceId())) {
 					reinforceButton.setVisibility(View.VISIBLE);

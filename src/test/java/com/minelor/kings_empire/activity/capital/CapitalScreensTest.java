@@ -198,6 +198,21 @@ public class CapitalScreensTest {
     }
 
     @Test
+    public void reinforceWaitsForARefreshAndIsHiddenWithoutBattleInfo() throws Exception {
+        capital.put("stage", 4);
+        joinAlliance();
+        SenateActivity senate = openSenate();
+        senate.battleTickCounter = 0;
+        SenateActivity.refreshIfNeeded(senate);
+        senate.findViewById(R.id.reinforce_button).performClick();
+        assertEquals(null, shadowOf(senate).getNextStartedActivity());
+
+        capital.remove("battle");
+        idle();
+        assertEquals(View.GONE, senate.findViewById(R.id.reinforce_button).getVisibility());
+    }
+
+    @Test
     public void craftsmanShowsOneRowPerSkillGroupAndASkillsDetail() {
         CraftesmanActivity craftsman = open(CraftesmanActivity.class, new Intent().putExtra("countryid", 1));
         ViewGroup groups = craftsman.groupContainer;
