@@ -97,10 +97,10 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 		} else {
 			pageCount = int1 + 1;
 		}
-		// With a single page the current page is reset to 1 so a shrinking list cannot leave it
+		// The current page is clamped to the last page so a shrinking list cannot leave it
 		// past the end.
-		if (pageCount == 1) {
-			page = 1;
+		if (pageCount > 0 && page > pageCount) {
+			page = pageCount;
 		}
 	}
 

@@ -71,4 +71,26 @@ public class ConnectFacebookActivityTest {
         assertEquals(0, list.getAdapter().getCount());
         AccessToken.setCurrentAccessToken(null);
     }
+
+    @Test
+    public void anInviteOnTheLastPageThatEmptiesItShowsTheNewLastPage() throws Exception {
+        StandInGraph.addUser("fb1", "Arthur");
+        for (int i = 2; i <= 42; i++) {
+            StandInGraph.addUser("fb" + i, "Knight " + i);
+            StandInGraph.addFriends("fb1", "fb" + i);
+        }
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "app", "fb1", Arrays.asList("read_friendlists"), new Date(System.currentTimeMillis() + 3600_000)));
+        ((FBIntroduceView) shown()).loginButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FBFriendsView friends = (FBFriendsView) shown();
+        friends.findViewById(R.id.facebook_friends_page_next).performClick();
+        friends.findViewById(R.id.facebook_friends_page_next).performClick();
+        ListView list = friends.findViewById(R.id.facebook_friends_listview);
+        ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/2", ((TextView) friends.findViewById(R.id.facebook_friends_page)).getText().toString());
+        assertEquals(20, list.getAdapter().getCount());
+        AccessToken.setCurrentAccessToken(null);
+    }
 }
