@@ -3,6 +3,7 @@ package com.minelor.kings_empire.activity.map;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ public class DispatchSoldierDialog extends RelativeLayout {
 	public Handler handler;
 	private int dispatchedCount = 0;
 	private int maxAmount = 0;
+	private TextWatcher amountWatcher;
 
 	/**
 	 * Runs on every setter call. Soldier mode uses the confirm listeners. Mine mode uses the
@@ -61,16 +63,17 @@ public class DispatchSoldierDialog extends RelativeLayout {
 		this.amountInput.setTypeface(font);
 		this.maxText.setTypeface(font);
 
+		if (this.amountWatcher != null) this.amountInput.removeTextChangedListener(this.amountWatcher);
 		if (this.soldier != null) {
 			this.icon.setImageDrawable(this.soldier.getIcon());
 			this.actionButton.setOnClickListener(new ConfirmClickListener(this));
 			this.seekBar.setOnSeekBarChangeListener(new SoldierSeekBarListener(this));
-			this.amountInput.addTextChangedListener(new AmountTextWatcher(this));
+			this.amountInput.addTextChangedListener(this.amountWatcher = new AmountTextWatcher(this));
 			this.refreshValues();
 		} else {
 			this.actionButton.setOnClickListener(new CancelClickListener(this));
 			this.seekBar.setOnSeekBarChangeListener(new MineSeekBarListener(this));
-			this.amountInput.addTextChangedListener(new MineTextWatcher(this));
+			this.amountInput.addTextChangedListener(this.amountWatcher = new MineTextWatcher(this));
 			this.refreshValues();
 		}
 	}
