@@ -5,6 +5,7 @@ import com.minelor.kings_empire.model.item.GameItem;
 import com.minelor.kings_empire.model.resource.ResourceCost;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class NoviceTask {
         }
         list = o.optJSONArray("buildings");
         for (int i = 0; list != null && i < list.length(); i++) {
-            buildings.add(BuildingType.valueOf(list.optString(i).toUpperCase()));
+            buildings.add(BuildingType.valueOf(list.optString(i).toUpperCase(Locale.US)));
         }
     }
 
