@@ -80,9 +80,11 @@ public class NotificationService extends Service {
 				.getStringArrayExtra("notification_content");
 		long[] notificationTime = intent.getLongArrayExtra("notification_time");
 
-		// Daemon timer, so it never keeps the process alive; a new timer replaces the old field on
-		// every start call, and only the latest one is cancelled in onDestroy.
-		this.timer = new Timer("Service Timer", true);
+		// Daemon timer, so it never keeps the process alive; one timer is shared by all start
+		// calls, and it is cancelled in onDestroy.
+		if (this.timer == null) {
+			this.timer = new Timer("Service Timer", true);
+		}
 
 		// Assumes both arrays are present and notificationTime is at least as long as
 		// notificationContent; a null extra or a shorter time array throws here.

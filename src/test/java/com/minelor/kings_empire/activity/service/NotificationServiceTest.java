@@ -32,4 +32,14 @@ public class NotificationServiceTest {
         assertEquals("Your farm is ready", notification.tickerText.toString());
         assertEquals(at, notification.when);
     }
+
+    @Test
+    public void noNotificationIsPostedOnceTheServiceIsDestroyed() throws Exception {
+        Intent intent = new Intent().putExtra("notification_content", new String[] {"Your farm is ready"})
+                .putExtra("notification_time", new long[] {System.currentTimeMillis() + 500});
+        Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Thread.sleep(1000);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(200));
+    }
 }
