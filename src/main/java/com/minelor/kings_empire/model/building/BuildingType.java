@@ -1,5 +1,7 @@
 package com.minelor.kings_empire.model.building;
 
+import java.util.Locale;
+
 /**
  * The kinds of building, plus the help topics that screens pass in the "building_type" extra
  * (CityWallsRepair, Territory, Overview, Facebook).
@@ -11,6 +13,6 @@ public enum BuildingType {
 
     /** The lower-case name the server and the resource names use, e.g. "wishing_well". */
     public String typeName() {
-        return name().toLowerCase();
+        return name().toLowerCase(Locale.ROOT);
     }
 }
