@@ -97,8 +97,8 @@ public class MyGCMIntentService extends IntentService {
                 url = new String(Base64.decode(url, Base64.DEFAULT));
 
                 String project = intent.getExtras().getString("project");
-                boolean need_alert = (intent
-                        .getExtras().getString("need_alert").equals("true") ||
+                boolean need_alert = ("true".equals(intent
+                        .getExtras().getString("need_alert")) ||
                         intent.getBooleanExtra("need_alert", false)
                 );
 
@@ -138,8 +138,10 @@ public class MyGCMIntentService extends IntentService {
 
                     PendingIntent appIntent = PendingIntent.getActivity(context,
                             0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-                    notification.setLatestEventInfo(context, title, message,
-                            appIntent);
+                    notification = new Notification.Builder(context)
+                            .setSmallIcon(R.drawable.notification).setTicker(message)
+                            .setWhen(when).setContentTitle(title).setContentText(message)
+                            .setContentIntent(appIntent).build();
 
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     notificationManager.notify(notifyID, notification);

@@ -53,6 +53,16 @@ public class MyGCMIntentServiceTest {
     }
 
     @Test
+    public void aMessageWithoutTheAlertFlagPostsOnlyTheNotification() throws Exception {
+        Pushes.deliver(MyGCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("project", "ke1")
+                .putExtra("message", Pushes.encoded("Winter is coming")).putExtra("url", Pushes.encoded("")));
+
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Winter is coming", shadowOf(notification).getContentText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aRegistrationIdIsStoredAndHandedOnUntilUnregistered() throws Exception {
         Pushes.deliver(MyGCMIntentService.class, new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "APA91-device-9"));
         assertEquals("APA91-device-9", ActiveActivityHolder.getPrefs().getString("regId", null));
