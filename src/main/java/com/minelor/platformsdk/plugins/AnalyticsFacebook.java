@@ -96,15 +96,14 @@ public class AnalyticsFacebook extends AnalyticsPlugin {
     }
 
     /**
-     * A null map leaves the bundle untouched; a null value in the map throws when toString is
-     * called on it.
+     * A null map leaves the bundle untouched; a null value in the map is put as "".
      */
     private void convertHashMapToBundle(HashMap<String, Object> data, Bundle bundle){
         if(data != null)
         {
             for (HashMap.Entry<String, Object> entry : data.entrySet()) {
                 Object object = entry.getValue();
-                bundle.putString(entry.getKey(),object.toString());
+                bundle.putString(entry.getKey(),object != null ? object.toString() : "");
             }
         }
     }
