@@ -41,7 +41,7 @@ public class AnalyticsFireBase extends AnalyticsPlugin {
      */
     private String convertStandardEvent(String eventName, HashMap<String, Object> data,Bundle bundle){
         String ret = eventName;
-        if(eventName.equals("tgts_track_achieved_level"))
+        if(eventName.equals("tgts_track_achieved_level") && data != null)
         {
             bundle.putString(FirebaseAnalytics.Param.ACHIEVEMENT_ID, getHMStrValue(data,"event_attribute"));
         }
