@@ -23,7 +23,10 @@ public class AnalyticsFlurry extends AnalyticsPlugin {
     // plugin callbacks
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Hands the result intent to Flurry's install receiver on every activity result.
+        // Hands the result intent to Flurry's install receiver only when it carries an install referral.
+        if (data == null || !"com.android.vending.INSTALL_REFERRER".equals(data.getAction())) {
+            return;
+        }
         FlurryInstallReceiver receiver = new FlurryInstallReceiver();
         receiver.onReceive(getActivity(), data);
     }
