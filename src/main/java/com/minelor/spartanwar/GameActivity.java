@@ -594,7 +594,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
         instance = null;
         gameView = null;
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
         splashLayout = null;
 
         ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
@@ -1135,7 +1135,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         @Override
         public void handleMessage(Message msg)
         {
-            if (!instance.handleAppMessage(msg.what, msg.arg1))
+            if (instance == null || !instance.handleAppMessage(msg.what, msg.arg1))
                 super.handleMessage(msg);
         }
     };

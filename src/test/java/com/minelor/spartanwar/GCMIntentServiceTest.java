@@ -12,13 +12,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 import com.minelor.kings_empire.push.AlertDialogForMessageActivity;
 import core.AppContext;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +31,7 @@ import testutil.Pushes;
 /** Push messages as the push service sends them: a broadcast that the GCM receiver hands to GCMIntentService. */
 @RunWith(RobolectricTestRunner.class)
 public class GCMIntentServiceTest {
-    private static final Handler HANDLER = GameActivity.handler;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void restore() {
-        GameActivity.handler = HANDLER;
-    }
 
     private static Intent message(String project, String text, String url, String needAlert) throws Exception {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("project", project)

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 import app.device.DeviceInfo;
@@ -19,7 +18,6 @@ import com.minelor.spartanwar.utils.gl.GL2JNILib;
 import core.AppContext;
 import java.io.File;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +30,6 @@ import testutil.Game;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
-    // released with the activity, as in a process that then ends; the next test's game needs it back
-    private static final Handler HANDLER = GameActivity.handler;
-
-    @After
-    public void restoreHandler() {
-        GameActivity.handler = HANDLER;
-    }
 
     @Test
     public void gameStartsConfiguresTheEngineAndShowsItsView() throws Exception {
@@ -122,5 +113,13 @@ public class GameActivityTest {
         assertNull(GameActivity.instance);
         assertEquals(0, DeviceInfo.getScreenWidth());
         assertNull(controller.get().getSplashLayout());
+    }
+
+    @Test
+    public void aGameStartedAgainAfterTheLastOneWasDestroyedRuns() throws Exception {
+        Game.startGame(new Intent()).pause().stop().destroy();
+        CustomGameActivity game = Game.startGame(new Intent()).get();
+        assertSame(game.gameView, game.getSplashLayout().getChildAt(0));
+        assertFalse(game.isFinishing());
     }
 }
