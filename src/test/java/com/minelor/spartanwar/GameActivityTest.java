@@ -122,4 +122,9 @@ public class GameActivityTest {
         assertSame(game.gameView, game.getSplashLayout().getChildAt(0));
         assertFalse(game.isFinishing());
     }
+
+    @Test
+    public void aMissingEngineResourceIsNull() {
+        assertNull(GL2JNILib.getResource("/no/such/resource.png"));
+    }
 }

@@ -5,8 +5,10 @@ import app.device.DeviceInfo;
 import app.device.Logger;
 import app.opengl.GameSurfaceView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static bridge between the native engine and the Java view layer; the native methods are
@@ -59,13 +61,18 @@ public abstract class GL2JNILib {
         byte buf[] = null;
         try {
             if (name.startsWith(".")) name = name.substring(1);
-            s = new DataInputStream(GL2JNILib.class.getResourceAsStream(name));
+            InputStream in = GL2JNILib.class.getResourceAsStream(name);
+            if (in == null) return null;
+            s = new DataInputStream(in);
 
             System.out.print("getResource " + name + ": " + s.available() + " bytes");
-            // available() is taken as the whole length, so the buffer is sized from it before a
-            // single readFully.
-            buf = new byte[s.available()];
-            s.readFully(buf);
+            // available() need not be the whole length, so the stream is read to its end in
+            // chunks.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = s.read(chunk)) != -1) out.write(chunk, 0, n);
+            buf = out.toByteArray();
             s.close();
 
         } catch (IOException e) {
