@@ -110,11 +110,12 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
             String newCs;
             // An emoji is stored inline as "[e]...[/e]" in either case (the board's picks are
             // upper-cased), so when the text ends with a closing tag the whole tagged token is
-            // removed, not one char. This assumes a matching "[e]" precedes it; lastIndexOf
-            // returning -1 would make substring throw.
+            // removed, not one char. Without a matching "[e]" before it, only the last char is
+            // removed.
             if(cs.regionMatches(true, cs.length() - 4, "[/e]", 0, 4)) {
                 String result = cs.substring(0, cs.length() - 4);
-                newCs = result.substring(0, Math.max(result.lastIndexOf("[e]"), result.lastIndexOf("[E]")));
+                int tagStart = Math.max(result.lastIndexOf("[e]"), result.lastIndexOf("[E]"));
+                newCs = tagStart >= 0 ? result.substring(0, tagStart) : cs.substring(0, cs.length() - 1);
             } else {
                 // A plain character is removed one UTF-16 unit at a time, so a surrogate pair
                 // needs two presses.

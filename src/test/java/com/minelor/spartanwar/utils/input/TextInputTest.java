@@ -98,5 +98,12 @@ public class TextInputTest {
         assertTrue(EmojiHistory.contains("[E]308[/E]"));
         game.findViewById(ViewIds.deleteButton).performClick();
         assertEquals("hi", TextInput.editText.getText().toString());
+        // a tag in lower case goes whole too; after a closing tag with no opening, one char goes
+        TextInput.editText.setText("ok[e]308[/e]");
+        game.findViewById(ViewIds.deleteButton).performClick();
+        assertEquals("ok", TextInput.editText.getText().toString());
+        TextInput.editText.setText("ok[/e]");
+        game.findViewById(ViewIds.deleteButton).performClick();
+        assertEquals("ok[/e", TextInput.editText.getText().toString());
     }
 }
