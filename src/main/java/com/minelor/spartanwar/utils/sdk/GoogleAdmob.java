@@ -40,7 +40,7 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
 
     /**
      * The flag drops repeat calls until the delayed show runs; it is cleared after showing on the
-     * game thread.
+     * UI thread.
      */
     public static void JNIdisplayInterstitial() {
         Logger.logInfo("Iap-Ad", "JNIdisplayInterstitial");
@@ -48,11 +48,11 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
             return;
         }
         interstitialShowing = true;
-        // The show waits 300 ms on the UI handler, then moves to the game thread.
+        // The show waits 300 ms on the UI handler and runs on the UI thread.
         GameActivity.handler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                CommonUtils.runOnGameThread(new Runnable() {
+                GameActivity.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         GoogleAdmob.getInstance().showInterstitial();
@@ -65,7 +65,7 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
 
     public static void JNIloadInterstitial() {
         Logger.logInfo("Iap-Ad", "JNIloadInterstitial");
-        CommonUtils.runOnGameThread(new Runnable() {
+        GameActivity.handler.post(new Runnable() {
             @Override
             public void run() {
                 GoogleAdmob.getInstance().loadInterstitial();
