@@ -235,6 +235,7 @@ public class NpsRatingBar extends View {
             LinearGradient shader=new LinearGradient(0,0,getWidth(),0, Color.WHITE,0xFF038CF4,Shader.TileMode.MIRROR);
             fillPaint.setShader(shader);
             canvas.drawPath(clipPath,fillPaint);
+            fillPaint.setShader(null);
         }
 
 
