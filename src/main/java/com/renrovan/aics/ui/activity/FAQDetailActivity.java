@@ -168,7 +168,7 @@ public class FAQDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
         {
             // The receiver is registered on the application context, so it stays live until
-            // unregistered in onBackPressed.
+            // unregistered in onBackPressed or onDestroy.
             getApplicationContext().registerReceiver(gameNameReceiver, intentFilter,Context.RECEIVER_EXPORTED);
         }
         else
@@ -311,6 +311,18 @@ public class FAQDetailActivity extends BaseActivity {
         }
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(gameNameReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(gameNameReceiver);
+            } catch (Exception ignore){
+            }
+            gameNameReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
