@@ -218,9 +218,9 @@ public class FormCreateActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 10002) {
-            // grantResults[0] is read without checking the length. An empty result array, which
-            // Android can deliver when a request is cancelled, would throw here.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // An empty result array, which Android can deliver when a request is cancelled, is
+            // treated as not granted.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (formAdapter != null) {
                     formAdapter.pickImages(formAdapter.getPictureHolder(), formAdapter.getCurrentField());
                 }
@@ -362,7 +362,7 @@ public class FormCreateActivity extends BaseActivity {
             // Indexes in dateRange are 1-based, so subtract one to reach the item itself. Adding j
             // shifts past the end items already inserted. With date ranges at 1-based positions 2
             // and 5, the first end item goes in at index 2 and the second at 5 + 1 = 6.
-            FieldParser.FieldConfig item = form.getOptions().get((Integer) dateRange.get(j) - 1);
+            FieldParser.FieldConfig item = form.getOptions().get((Integer) dateRange.get(j) - 1 + j);
             item.isStart = true;
 
             String start = "", end = "", fieldName2 = "";
@@ -512,6 +512,7 @@ public class FormCreateActivity extends BaseActivity {
         }
         if (!invalid) {
             if (hasMediaField()) {
+                uploadedFiles.clear();
                 ArrayList<ImageItem> images = formAdapter.collectSelectedImages();
                 final int imageCount = images.size();
                 if (images.size() > 0) {
@@ -898,19 +899,30 @@ public class FormCreateActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            // The service is stopped and the receiver unregistered only on back. Leaving this
-            // screen by any other route keeps both alive. Unregistering twice throws, which the
-            // catch absorbs.
+            // The service is stopped only on back. Leaving this screen by any other route keeps
+            // it alive. The receiver is unregistered here or, failing that, in onDestroy.
             if (serviceIntent != null) {
                 stopService(serviceIntent);
             }
             if (gameNameReceiver != null) {
                 getApplicationContext().unregisterReceiver(gameNameReceiver);
+                gameNameReceiver = null;
             }
         } catch (Exception ignored) {}
         // The result is always RESULT_OK, whether or not anything was submitted.
         setResult(RESULT_OK, resultIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gameNameReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(gameNameReceiver);
+            } catch (Exception ignored) {}
+            gameNameReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -62,7 +62,11 @@ public class FormTest {
     }
 
     private void open(boolean committed) throws Exception {
-        Intent intent = new Intent().putExtra("url", "aics://form?id=5&language=en&provider=")
+        open("5", committed);
+    }
+
+    private void open(String id, boolean committed) throws Exception {
+        Intent intent = new Intent().putExtra("url", "aics://form?id=" + id + "&language=en&provider=")
                 .putExtra("message_id_with_form", "request-1").putExtra("form_is_committed", committed);
         form = Robolectric.buildActivity(FormCreateActivity.class, intent).setup().get();
         waitFor(() -> view(form, "tgs_aics_loading_layout").getVisibility() == View.GONE);
@@ -141,6 +145,16 @@ public class FormTest {
         Thread.sleep(300);
         assertEquals(before, stored());
         assertFalse(view(form, "tgs_aics_form_submit_success_layout").getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void everyDateRangeShowsAStartAndAnEndField() throws Exception {
+        open("6", false);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < fields.getAdapter().getCount(); i++) {
+            titles.append(((TextView) view(row(i), "form_title")).getText()).append('|');
+        }
+        assertEquals("Start|End|Note|From|To|", titles.toString());
     }
 
     @Test
