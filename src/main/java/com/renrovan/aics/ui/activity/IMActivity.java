@@ -1289,7 +1289,9 @@ public class IMActivity extends BaseActivity {
             TextView nps_best_description = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_nps_best_description"));
             nps_best_description.setText(best_description);
         }
-        evaluationLayout.addView(ratingView);
+        if (ratingView != null) {
+            evaluationLayout.addView(ratingView);
+        }
 
         // The rating config is chosen by score and can be null. applyRatingConfig then only sets
         // the button text.
@@ -1322,10 +1324,12 @@ public class IMActivity extends BaseActivity {
                 }
                 // Submit is enabled only when required tags are picked and required text is typed.
                 // A config without either requirement always allows submit.
-                submitButton.setEnabled(
-                        ((!currentRatingConfig.isRequiredTag()) || (selectedTagIds.size() > 0))
-                                && ((!currentRatingConfig.isRequiredInput()) || (evaluateEdit.getText().length() > 0))
-                );
+                if (currentRatingConfig != null) {
+                    submitButton.setEnabled(
+                            ((!currentRatingConfig.isRequiredTag()) || (selectedTagIds.size() > 0))
+                                    && ((!currentRatingConfig.isRequiredInput()) || (evaluateEdit.getText().length() > 0))
+                    );
+                }
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import aics.AicsState;
+import app.api.ThemeConfig;
 import com.renrovan.aics.thirdtool.ratingbar.BaseRatingBar;
 import com.renrovan.aics.websocket.WebSocketService;
 import customerservice.CustomerServiceServer;
@@ -167,15 +169,19 @@ public class ConversationTest {
         assertEquals(View.VISIBLE, view(bubble(4), "tgs_aics_im_item_media").getVisibility());
     }
 
-    @Test
-    public void aRatingWithItsTagReachesTheServer() throws Exception {
+    /** The agent asks for a rating and the player taps the link in that message. */
+    private Dialog openRating() throws Exception {
         server.chat().agentSays(AicsTestServer.UDID, "CUSTOMER", "RATING_REQUEST", new JSONObject().put("content", "How did we do?"));
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         TextView request = view(bubble(4), "tgs_aics_im_item_text");
         Spanned text = (Spanned) request.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(request);
+        return ShadowDialog.getLatestDialog();
+    }
 
-        Dialog sheet = ShadowDialog.getLatestDialog();
+    @Test
+    public void aRatingWithItsTagReachesTheServer() throws Exception {
+        Dialog sheet = openRating();
         assertEquals("Rate us", ((TextView) view(sheet, "tgs_aics_evaluate_dialog_title")).getText().toString());
         ((BaseRatingBar) view(sheet, "tgs_aics_rating_bar")).setRating(5);
         CheckBox friendly = view(sheet, "tgs_aics_evaluate_tag_flowlayout").findViewById(25);
@@ -189,6 +195,23 @@ public class ConversationTest {
         assertEquals(5, rating.getInt("ratingScore"));
         assertEquals("[25]", rating.getJSONArray("ratingTagId").toString());
         assertEquals("Quick help", rating.getString("ratingContent"));
+    }
+
+    @Test
+    public void aRatingOpensForAnUnknownStyleAndForAScoreWithoutContentConfig() throws Exception {
+        JSONObject noContentForStar3 = new JSONObject().put("starConfig", new JSONObject().put("defaultStar", 3));
+        AicsState.listener = ThemeConfig.fromJson(new JSONObject().put("style", "smile").put("config", noContentForStar3).toString());
+        Dialog sheet = openRating();
+        assertTrue(sheet.isShowing());
+        assertEquals(0, ((ViewGroup) view(sheet, "tgs_aics_evaluation_system_layout")).getChildCount());
+        sheet.dismiss();
+
+        AicsState.listener = ThemeConfig.fromJson(new JSONObject().put("style", AicsState.ChannelNames.STAR_CHANNEL)
+                .put("config", noContentForStar3).toString());
+        im.showEvaluationDialog(null);
+        sheet = ShadowDialog.getLatestDialog();
+        ((EditText) view(sheet, "tgs_aics_evaluate_dialog_edittext")).setText("Fine");
+        assertTrue(sheet.isShowing());
     }
 
     @Test
