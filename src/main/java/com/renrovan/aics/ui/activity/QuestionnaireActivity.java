@@ -311,9 +311,9 @@ public class QuestionnaireActivity extends BaseActivity {
             int requestCode,
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        if (requestCode == 10004) {
-            // Assumes grantResults has at least one entry. When permission is granted, the pick
-            // that was waiting on it is retried for the remembered upload and position.
+        if (requestCode == 10004 && grantResults.length > 0) {
+            // An empty grantResults means the request was cancelled. When permission is granted,
+            // the pick that was waiting on it is retried for the remembered upload and position.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (adapter != null) {
                     adapter.pickFile(adapter.getPendingUpload(),
