@@ -564,4 +564,21 @@ public class VideoPlayerActivity extends BaseActivity {
         topLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (playerView != null && playerView.getPlayer() != null) {
+                playerView.getPlayer().release();
+                playerView.setPlayer(null);
+            }
+            if (videoView != null) {
+                videoView.release();
+            }
+            hideHandler.removeCallbacks(hideControlsRunnable);
+            progressHandler.removeCallbacks(updateProgressRunnable);
+        } catch (Exception ignored) {
+        }
+        super.onDestroy();
+    }
 }
