@@ -23,6 +23,11 @@ public class CircleImageView extends AppCompatImageView {
     private Xfermode xfermode;
     private int diameter;
 
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
     public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaint();
@@ -48,14 +53,16 @@ public class CircleImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getDrawable() != null) {
-            // The cast fails with ClassCastException for any drawable that is not a
-            // BitmapDrawable, such as a vector or color drawable.
+        if (getDrawable() instanceof BitmapDrawable) {
+            // Only a BitmapDrawable is cropped to a circle; any other drawable, such as a vector
+            // or color drawable, is drawn as a plain image view would draw it.
             Bitmap outBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             if (outBitmap != null) {
                 outBitmap = scaleBitmap(outBitmap, getWidth(), getHeight());
                 drawCircularBitmap(canvas, outBitmap);
             }
+        } else {
+            super.onDraw(canvas);
         }
     }
 
