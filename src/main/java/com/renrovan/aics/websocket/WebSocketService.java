@@ -143,7 +143,10 @@ public class WebSocketService extends Service {
             Log.d("aics.WebSocketService", "WebSocketService initSocketClient");
             WebSocketService service = this;
             // The anonymous client captures the service so its callbacks can call sendMessage and
-            // sendBroadcast; a later call replaces socketClient without closing this instance.
+            // sendBroadcast; a later call closes this instance before replacing socketClient.
+            if (socketClient != null) {
+                socketClient.close();
+            }
             socketClient = new WebSocketClient(URI.create(buildSocketUrl())) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
@@ -247,6 +250,10 @@ public class WebSocketService extends Service {
      */
     public void closeSocket() {
         handler.removeCallbacks(statusChecker);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         try {
             if (socketClient != null) {
                 socketClient.close();
