@@ -205,12 +205,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseListener {
     }
 
     /**
-     * Shows the dialog again after the toast; the delayed dismiss posted in sendFeedback may then
-     * have already run.
+     * Hides the dialog after the toast; the delayed dismiss posted in sendFeedback may already
+     * have run.
      */
     private void showSendFailAndShow(LoadingDialog dialog) {
         AppUtils.showToast(this, this.getStringByName("t4f_aics_send_fail_try_again_later"));
-        dialog.show();
+        dismissQuietly(dialog);
     }
 
     private void uploadDiagnoseResult(DiagnoseResult result) {
