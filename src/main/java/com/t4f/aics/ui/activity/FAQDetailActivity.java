@@ -264,8 +264,8 @@ public class FAQDetailActivity extends BaseActivity {
         // Android 14 and later require receivers for non-system broadcasts to declare export; this
         // one is exported so other apps' broadcasts can reach it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            // It is registered on the application context, so it outlives the activity unless
-            // onBackPressed unregisters it.
+            // It is registered on the application context, so it is unregistered in onBackPressed
+            // or onDestroy.
             getApplicationContext().registerReceiver(this.gameNameReceiver, filter, Context.RECEIVER_EXPORTED );
         } else {
             getApplicationContext().registerReceiver(this.gameNameReceiver, filter);
@@ -315,6 +315,7 @@ public class FAQDetailActivity extends BaseActivity {
             }
             if(this.gameNameReceiver != null){
                 getApplicationContext().unregisterReceiver(this.gameNameReceiver);
+                this.gameNameReceiver = null;
             }
         } catch (Exception ex) {
         }
@@ -329,6 +330,18 @@ public class FAQDetailActivity extends BaseActivity {
         }
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.gameNameReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(this.gameNameReceiver);
+            } catch (Exception ex) {
+            }
+            this.gameNameReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
