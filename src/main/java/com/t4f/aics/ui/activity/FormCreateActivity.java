@@ -121,7 +121,7 @@ public class FormCreateActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // From API 34 a runtime-registered receiver must declare whether it is exported. The
             // receiver is registered on the application context, so it is unregistered in
-            // onBackPressed rather than with this activity's lifecycle.
+            // onBackPressed and again at onDestroy if still registered.
             getApplicationContext().registerReceiver(gameNameReceiver, intentFilter, RECEIVER_EXPORTED);
         } else {
             getApplicationContext().registerReceiver(gameNameReceiver, intentFilter);
@@ -168,7 +168,7 @@ public class FormCreateActivity extends BaseActivity {
         for (int i = 0; i < startFieldIndex.size(); i++) {
             int startIndex = startFieldIndex.get(i);
             // 注意此处需要索引向下移动1，因为fieldIndex从1开始计数
-            FormData.FormField formField = form.getFields().get(startIndex - 1);
+            FormData.FormField formField = form.getFields().get(startIndex + i - 1);
             formField.isRange = true;
             String startLabel = "";
             String endLabel = "";
@@ -259,6 +259,18 @@ public class FormCreateActivity extends BaseActivity {
         // RESULT_OK is returned whether or not the form was submitted.
         setResult(RESULT_OK, resultIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (gameNameReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(gameNameReceiver);
+            } catch (Exception e) {
+            }
+            gameNameReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -601,6 +613,7 @@ public class FormCreateActivity extends BaseActivity {
             return;
         }
         if (hasMediaFields()) {
+            uploadedFiles.clear();
             // 如果填写了图片，先upload后submit
             ArrayList<ImageItem> images = adapter.getImageItems();
             // One background task is started per image. uploadImage submits once the shared count
