@@ -990,8 +990,10 @@ public class IMActivity extends BaseActivity {
                 }
                 // Submit needs at least one tag when the level requires tags, and non-empty text
                 // when it requires a remark.
-                submitButton.setEnabled((!currentEvaluateItem.isTagRequired() || selectedTagIds.size() > 0)
-                        && (!currentEvaluateItem.isRemarkRequired() || evaluateEditText.getText().length() > 0));
+                if (null != currentEvaluateItem) {
+                    submitButton.setEnabled((!currentEvaluateItem.isTagRequired() || selectedTagIds.size() > 0)
+                            && (!currentEvaluateItem.isRemarkRequired() || evaluateEditText.getText().length() > 0));
+                }
             }
 
             @Override
@@ -1241,7 +1243,8 @@ public class IMActivity extends BaseActivity {
             ChatMessage target = null;
             try {
                 for (ChatMessage message : messages) {
-                    if (null != message.getBody() && message.getBody().getEvaluateId().equals(resp.getEvaluateId())) {
+                    if (null != message.getBody() && null != message.getBody().getEvaluateId()
+                            && message.getBody().getEvaluateId().equals(resp.getEvaluateId())) {
                         target = message;
                         break;
                     }
