@@ -373,6 +373,8 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                                 startCenterButton.setVisibility(View.GONE);
                                 break;
                             case Player.STATE_IDLE:
+                                loadingView.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
                                 break;
                             case Player.STATE_READY:
                                 loadingView.setVisibility(View.GONE);
@@ -440,7 +442,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             rootLayout.addView(loadingView);
             //添加错误页面
             rootLayout.addView(errorLayout);
-            // The error page stays hidden until the error state (-1) shows it.
+            // The error page stays hidden until a player reports a failure.
             errorLayout.setVisibility(View.GONE);
         }
 
