@@ -61,6 +61,7 @@ public class RechargeRecordActivity extends BaseActivity {
      * so a reply id reaching here again fires the same callback again.
      */
     private final Map pendingCallbacks = new HashMap<>();
+    private Object registeredListener;
 
     @Override
     protected String getLayoutName() {
@@ -88,6 +89,7 @@ public class RechargeRecordActivity extends BaseActivity {
         // Only one listener is held globally, so this screen takes over all incoming messages
         // while registered.
         AppState.messageListener = RechargeRecordActivity.this::dispatchMessage;
+        registeredListener = AppState.messageListener;
     }
 
     @Override
@@ -98,6 +100,15 @@ public class RechargeRecordActivity extends BaseActivity {
         if (AppState.messageListener == null) {
             registerMessageListener();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registeredListener != null && AppState.messageListener == registeredListener) {
+            AppState.messageListener = null;
+        }
+        registeredListener = null;
+        super.onDestroy();
     }
 
     /**
