@@ -95,8 +95,7 @@ public class VideoPlayerActivity extends base.BaseActivity {
                 }
             }
             // Reschedules itself, so the loop runs until removeCallbacks is called in
-            // showCompletedState or onBackPressed. Any path that leaves the screen without one of
-            // those keeps it polling.
+            // showCompletedState, onBackPressed or onDestroy.
             progressHandler.postDelayed(this, 200); // ✅ 每200ms刷新一次
         }
     };
@@ -566,5 +565,26 @@ public class VideoPlayerActivity extends base.BaseActivity {
         // tapped or until playback changes state.
         topLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (PlayerConfig.useExoPlayer()) {
+                if (playerView != null && playerView.getPlayer() != null) {
+                    playerView.getPlayer().release();
+                    playerView.setPlayer(null);
+                }
+            } else {
+                if (videoView != null) {
+                    videoView.a();
+                    videoView.w();
+                }
+            }
+            hideHandler.removeCallbacks(hideRunnable);
+            progressHandler.removeCallbacks(progressRunnable);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
     }
 }
