@@ -18,6 +18,11 @@ public class CircleImageView extends AppCompatImageView {
     private Xfermode xfermode;
     private int diameter;
 
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initPaint();
