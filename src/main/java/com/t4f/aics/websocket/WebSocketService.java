@@ -57,6 +57,7 @@ public class WebSocketService extends Service {
                 initSocketClient();
             }
             Log.d("aics.WebSocketService", "ChatWebSocketClient ready to check webSocket's status after " + 10 + "s");
+            handler.removeCallbacks(this);
             handler.postDelayed(this, 10000);
         }
     };
@@ -105,13 +106,21 @@ public class WebSocketService extends Service {
         } else {
             storeVersion = AppUtils.getVersionName(this);
         }
-        // Only custom_params is URL-encoded; the other values are appended as they are.
-        return socketUrl + "/ws?bundle_id=" + AppUtils.getBundleId(this) + "&store_version=" + storeVersion +
-                "&device_model=" + DeviceUtils.getDeviceModel() + "&device_type=" + DeviceUtils.getDeviceType() +
-                "&device_lang=" + DeviceUtils.getDeviceLanguage() + "&os_version=" + DeviceUtils.getOsVersion() +
-                "&platform=android&device_id=" + AppState.config.deviceId +
-                "&game_id=" + AppState.config.gameId + "&client_id=" + clientId +
+        // Every query value is URL-encoded before it is appended.
+        return socketUrl + "/ws?bundle_id=" + encodeParam(AppUtils.getBundleId(this)) + "&store_version=" + encodeParam(storeVersion) +
+                "&device_model=" + encodeParam(DeviceUtils.getDeviceModel()) + "&device_type=" + encodeParam(DeviceUtils.getDeviceType()) +
+                "&device_lang=" + encodeParam(DeviceUtils.getDeviceLanguage()) + "&os_version=" + encodeParam(DeviceUtils.getOsVersion()) +
+                "&platform=android&device_id=" + encodeParam(AppState.config.deviceId) +
+                "&game_id=" + encodeParam(AppState.config.gameId) + "&client_id=" + encodeParam(clientId) +
                 "&aics_sdk_version=1.5.0&custom_params=" + customParams;
+    }
+
+    private static String encodeParam(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**
@@ -231,9 +240,11 @@ public class WebSocketService extends Service {
      * 计划执行socket重连
      */
     private void scheduleReconnect() {
-        // A pending periodic check is removed so it cannot run at the same time as this reconnect.
+        // A pending periodic check is removed so it cannot run at the same time as this reconnect,
+        // and is posted again for later.
         handler.removeCallbacks(reconnectRunnable);
         TaskExecutor.getInstance().execute(this::reconnectSocket);
+        handler.postDelayed(reconnectRunnable, 10000);
     }
 
     /**
@@ -300,6 +311,11 @@ public class WebSocketService extends Service {
                 if (socketClient.P()) {
                     scheduleReconnect();
                 } else {
+                    try {
+                        socketClient.J();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     initSocketClient();
                 }
             }
