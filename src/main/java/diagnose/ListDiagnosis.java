@@ -30,9 +30,9 @@ public abstract class ListDiagnosis extends AbstractDiagnosis {
         ListDiagnosis diagnose = (ListDiagnosis) another;
         List list1 = this.items;
         List list2 = diagnose.getItems();
-        // Only this list having all of the other's items is required, so a larger list can equal a
-        // smaller one, but not the reverse.
-        return ((list1 == null && list2 == null) || (list1 != null && list2 != null && list1.containsAll(list2)));
+        // Both lists must have the same count and each must contain all of the other's items.
+        return ((list1 == null && list2 == null) || (list1 != null && list2 != null
+                && list1.size() == list2.size() && list1.containsAll(list2) && list2.containsAll(list1)));
     }
 
     protected final List getItems() {
