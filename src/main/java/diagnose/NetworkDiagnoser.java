@@ -112,7 +112,7 @@ public class NetworkDiagnoser {
      */
     private boolean runDiagnoses(Context context, List diagnoses, int index, DiagnoseConfig config, final DiagnoseResultCallback callback, final DiagnoseFinishCallback finishCallback) {
         // Every early exit still calls finishCallback, so the whole run always completes; a check
-        // with no expected results ends the chain at once.
+        // with no expected results is skipped and the chain moves on to the next one.
         if (diagnoses == null || index < 0) {
             finishCallback.onFinish(false, null);
             return false;
@@ -132,8 +132,7 @@ public class NetworkDiagnoser {
         final int total = diagnosis.getCount();
         if (total <= 0) {
             Logger.info("Not need execute diagnose while total empty." + index + "/" + total + " " + diagnosis);
-            finishCallback.onFinish(false, null);
-            return true;
+            return runDiagnoses(context, diagnoses, index + 1, config, callback, finishCallback);
         }
 
         // A check removed from the list while the run was going ends the chain instead of running.
@@ -465,6 +464,7 @@ public class NetworkDiagnoser {
         JSONArray array;
         int[] accessCount;
         DiagnoseResultCallback resultCallback;
+        boolean installed = false;
         try {
             // 查找所有待诊断项。
             r.setStartTime(time_start);
@@ -504,6 +504,7 @@ public class NetworkDiagnoser {
             // 排序所有诊断项。
             Collections.sort(list, this.orderComparator);
             this.diagnoses = list;
+            installed = true;
             final int step = list.size();
             Logger.info("Sort diagnoses list." + step);
 
@@ -513,9 +514,9 @@ public class NetworkDiagnoser {
             resultCallback = new AppendResultCallback(this, list, array, accessCount, progressCallback, totalCount);
         } catch (Exception e) {
             e.printStackTrace();
-            // The error is reported only while this list is still the installed one, so a run that
-            // was replaced stays silent.
-            if (isSameRef(this.diagnoses, list)) {
+            // The error is reported when this list was never installed or is still the installed
+            // one, so a run that was replaced stays silent.
+            if (!installed || isSameRef(this.diagnoses, list)) {
                 Log.d("aics.NetworkDiagnoseSDK", "Exception diagnose.e=" + e);
                 this.state = 10003;
                 r.setDuration(System.currentTimeMillis() - time_start).setSucceed(false);

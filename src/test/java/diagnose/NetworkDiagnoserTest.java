@@ -69,6 +69,27 @@ public class NetworkDiagnoserTest {
         assertEquals(3, new JSONObject(report.toString()).getJSONArray("results").length());
     }
 
+    /** A check with nothing to do is skipped: the checks after it still run and decide the state. */
+    @Test
+    public void anEmptyCheckIsSkippedAndTheRunGoesOn() throws Exception {
+        String dead;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            dead = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+        DiagnoseConfig config = new DiagnoseConfig();
+        config.merge(new JSONObject().put("diagnose", new JSONArray()
+                .put(new JSONObject().put("key", "UrlsPing").put("title", "Nothing"))
+                .put(new JSONObject().put("key", "UrlsPing").put("title", "Pings")
+                        .put("data", new JSONArray().put(item("Down", dead))))));
+
+        CompletableFuture<DiagnoseResult> finished = new CompletableFuture<>();
+        assertTrue(diagnoser.startDiagnose(RuntimeEnvironment.getApplication(), config, null, (started, result) -> finished.complete(result)));
+        finished.get(30, TimeUnit.SECONDS);
+
+        assertEquals(10003, ((Diagnosis) diagnoser.getDiagnoses().get(1)).getStatus());
+        assertEquals(10003, diagnoser.getState());
+    }
+
     private static JSONObject item(String title, String data) throws Exception {
         return new JSONObject().put("title", title).put("data", data);
     }
