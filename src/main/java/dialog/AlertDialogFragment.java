@@ -65,6 +65,7 @@ public class AlertDialogFragment extends DialogFragment {
      * with.
      */
     private AlertDialog buildStorageDialog(int text) {
+        this.setCancelable(false);
         return new AlertDialog.Builder(this.getActivity()).setTitle(StringRes.storageTitle)
                 .setIcon(android.R.drawable.stat_notify_sdcard_usb)
                 .setMessage(text)
