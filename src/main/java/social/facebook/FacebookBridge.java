@@ -233,6 +233,12 @@ public abstract class FacebookBridge {
 
                 } catch (Exception e) {
                     Logger.logException(logTag, e);
+                    CommonUtils.runOnGameThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            SoCailUtils.onFBLoginSucess(false, "", "", "");
+                        }
+                    });
                 }
 
             }
@@ -330,7 +336,7 @@ public abstract class FacebookBridge {
                         JSONObject obj = response.getJSONObject();
                         final String id = obj.getString("id");
                         final String name = obj.getString("name");
-                        final String link = obj.getString("link");
+                        final String link = obj.optString("link", "no_use_field");
                         final String pictureUrl = obj.getJSONObject("picture").getJSONObject("data").getString("url");
 
 
@@ -459,6 +465,7 @@ public abstract class FacebookBridge {
 
     public static void closeSession() {
         Logger.logDebug(logTag, "CloseSession");
+        loggedIn = false;
 
         CommonUtils.runOnUiThread2(new Runnable() {
             @Override

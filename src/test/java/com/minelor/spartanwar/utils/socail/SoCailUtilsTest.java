@@ -1,6 +1,7 @@
 package com.minelor.spartanwar.utils.socail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,16 @@ public class SoCailUtilsTest {
         Game.asEngine(() -> SoCailUtils.SendRequestJNI("1002", "SEND", "obj-7", "Help", "Send me wood", 1));
         assertEquals(Collections.singletonList("SoCailUtils.onSendRequestCallBack(true, , )"), await("SoCailUtils.onSendRequestCallBack"));
         assertEquals("to=1002 message=Send me wood object=obj-7 action=SEND", StandInGraph.requests.get(StandInGraph.requests.size() - 1));
+    }
+
+    @Test
+    public void closingTheSessionLogsOut() throws Exception {
+        signIn();
+        Game.asEngine(SoCailUtils::FaceBookLogin);
+        await("SoCailUtils.onFBLoginSucess");
+        assertTrue(SoCailUtils.isLoginedFacebookJNI());
+        Game.asEngine(SoCailUtils::CloseSession);
+        assertFalse(SoCailUtils.isLoginedFacebookJNI());
     }
 
     @Test
