@@ -16,9 +16,9 @@ public class ChatSupportStatus extends ApiResponse {
     public static ChatSupportStatus parse(String str) {
         ChatSupportStatus result = new ChatSupportStatus();
         try {
-            // Backslashes are stripped as in ApiResult; on failure every field keeps its default
+            // The body is parsed as-is, as in ApiResult; on failure every field keeps its default
             // and canChat is false.
-            JSONObject jsonObject = new JSONObject(str.replaceAll("\\\\", ""));
+            JSONObject jsonObject = new JSONObject(str);
             result.status = jsonObject.optString("status");
             result.currentProvider = jsonObject.optString("current_provider");
             result.workOrder = jsonObject.optString("work_order");
