@@ -961,7 +961,9 @@ public class IMActivity extends BaseActivity {
             bestDescriptionTxt.setText(bestDescription);
         }
 
-        evaluationSystemContainer.addView(evaluationView);
+        if (null != evaluationView) {
+            evaluationSystemContainer.addView(evaluationView);
+        }
 
         currentEvaluateItem = dsStarSystem.getLevel(defaultScore);
 
