@@ -63,7 +63,9 @@ public class CircleImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getDrawable() == null) {
+        if (!(getDrawable() instanceof BitmapDrawable)) {
+            // A vector, color or other non-bitmap drawable is drawn as a plain image view would.
+            super.onDraw(canvas);
             return;
         }
         Bitmap bmp = ((BitmapDrawable) getDrawable()).getBitmap();
