@@ -129,6 +129,15 @@ public class WebSocketService extends Service {
     private void initSocketClient() {
         Log.d("aics.WebSocketService", "WebSocketService initSocketClient");
         URI uri = URI.create(buildSocketUrl());
+        // A client being replaced, e.g. still connecting or on a repeated start command, is closed
+        // first so its connection and threads do not stay alive.
+        if (null != socketClient) {
+            try {
+                socketClient.J();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         WebSocketService service = this;
         socketClient = new ChatWebSocketClient(uri) {
             @Override
@@ -254,6 +263,10 @@ public class WebSocketService extends Service {
         // The periodic check is stopped first; otherwise it would find the null client and build a
         // new one.
         handler.removeCallbacks(reconnectRunnable);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         try {
             if (null != socketClient) {
                 socketClient.J();
@@ -311,11 +324,6 @@ public class WebSocketService extends Service {
                 if (socketClient.P()) {
                     scheduleReconnect();
                 } else {
-                    try {
-                        socketClient.J();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     initSocketClient();
                 }
             }
