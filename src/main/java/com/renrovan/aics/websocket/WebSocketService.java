@@ -79,7 +79,9 @@ public class WebSocketService extends Service {
                 initSocketClient();
             }
             Log.d("aics.WebSocketService" , "ChatWebSocketClient ready to check webSocket's status after 10s");
-            // Reposts itself, so the check keeps running until removeCallbacks clears it.
+            // Reposts itself, so the check keeps running until removeCallbacks clears it. A copy
+            // already posted by reconnectWebSocket is removed first, so only one stays queued.
+            handler.removeCallbacks(this);
             handler.postDelayed(this, 10000);
         }
     };
@@ -230,8 +232,8 @@ public class WebSocketService extends Service {
     }
 
     private void reconnectWebSocket() {
-        // Stops the periodic check so it does not start a second reconnect; it is posted again
-        // only by onStartCommand.
+        // Stops the periodic check so it does not start a second reconnect, and posts it again
+        // for later.
         handler.removeCallbacks(statusChecker);
         BackgroundExecutor.getInstance().execute(() -> {
             try {
@@ -242,6 +244,7 @@ public class WebSocketService extends Service {
                 e.printStackTrace();
             }
         });
+        handler.postDelayed(statusChecker, 10000);
     }
 
     /**
