@@ -62,6 +62,7 @@ public class RechargeRecordActivity extends BaseActivity {
      * Entries are never removed, so a message id answered twice will call its callback again.
      */
     private final Map pendingCallbacks = new HashMap<>();
+    private AicsState.MessageChannel pushListener;
 
     private LoadingDialog loadingDialog;
     private ConfirmDialog forceEvaluateDialog;
@@ -130,6 +131,16 @@ public class RechargeRecordActivity extends BaseActivity {
         if (AicsState.channel == null) {
             registerPushListener();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The global slot is cleared only while it still holds this screen's listener.
+        if (pushListener != null && AicsState.channel == pushListener) {
+            AicsState.channel = null;
+        }
+        pushListener = null;
+        super.onDestroy();
     }
 
     private void setupListHeaderFooter() {
@@ -252,6 +263,7 @@ public class RechargeRecordActivity extends BaseActivity {
                 AicsState.pendingRequests.add(message);
             }
         };
+        pushListener = AicsState.channel;
     }
 
     private void sendRequest(ChatMessage message, ResponseCallback callback) {
