@@ -394,13 +394,18 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
 
                 SimpleExoPlayer player = new SimpleExoPlayer.Builder(getContext()).build();
                 player.addListener(new Player.Listener() {
-                    // Case 2 is buffering, 3 is ready, and 4 is ended, matching the inline note.
+                    // Case 1 is idle, which after prepare means the source failed to load, 2 is
+                    // buffering, 3 is ready, and 4 is ended, matching the inline note.
                     // The ended branch writes the full duration into the current-time label before
                     // switching to the completed state.
                     @Override
                     public void onPlaybackStateChanged(int state) {
-                        // 2: buffering, 3: ready, 4: ended
+                        // 1: idle (load failed), 2: buffering, 3: ready, 4: ended
                         switch (state) {
+                            case 1:
+                                loadingView.setVisibility(View.GONE);
+                                errorLayout.setVisibility(View.VISIBLE);
+                                break;
                             case 2:
                                 loadingView.setVisibility(View.VISIBLE);
                                 centerPlayButton.setVisibility(View.GONE);
@@ -491,7 +496,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             }
             rootLayout.addView(loadingView);
             rootLayout.addView(errorLayout);
-            // The error layout stays attached but hidden until the VideoView reports state -1. The
+            // The error layout stays attached but hidden until a player reports a failure. The
             // click handlers check isShown() on it to suppress control toggling while it is
             // visible.
             errorLayout.setVisibility(View.GONE);

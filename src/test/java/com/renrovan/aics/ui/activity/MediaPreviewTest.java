@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static testutil.AicsTestServer.waitFor;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.ypx.imagepicker.widget.cropimage.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -104,5 +108,23 @@ public class MediaPreviewTest {
         waitFor(() -> photoView.getDrawable() != null);
         assertNotNull(photoView.getDrawable());
         assertEquals(View.GONE, ((View) photoView.getParent()).findViewById(id("tgs_aics_photo_preview_progress_bar")).getVisibility());
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadInTheBuiltInPlayerShowsTheErrorPage() throws Exception {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4");
+        ArrayList<MediaInfo> gallery = new ArrayList<>();
+        gallery.add(media("m1", Uri.fromFile(missing).toString(), true));
+
+        ImageAndVideoPreviewActivity preview = Robolectric.buildActivity(ImageAndVideoPreviewActivity.class, new Intent()
+                .putExtra("aics_media_info_list", gallery).putExtra("aics_current_media_unique_id", "m1")).setup().get();
+        View error = preview.findViewById(id("tgs_aics_video_player_error_back"));
+        for (int i = 0; i < 100 && !error.isShown(); i++) {
+            // The player's own thread schedules its work on the looper clock, so the clock is
+            // moved on while waiting.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(error.isShown());
     }
 }
