@@ -164,6 +164,11 @@ public class VideoPlayerActivity extends BaseActivity {
                 @Override
                 public void onPlaybackStateChanged(int state) {
                     switch (state) {
+                        case 1:
+                            // Idle after prepare means the source failed to load.
+                            loadingView.setVisibility(View.GONE);
+                            errorLayout2.setVisibility(View.VISIBLE);
+                            break;
                         case 2:
                             loadingView.setVisibility(View.VISIBLE);
                             centerPlayButton.setVisibility(View.GONE);
@@ -261,7 +266,7 @@ public class VideoPlayerActivity extends BaseActivity {
         videoContainer.addView(loadingView);
         videoContainer.addView(errorLayout2);
 
-        // The error layout starts hidden. It is shown only on the VideoView error state (-1).
+        // The error layout starts hidden. It is shown when either player reports a failure.
         errorLayout2.setVisibility(View.GONE);
     }
 

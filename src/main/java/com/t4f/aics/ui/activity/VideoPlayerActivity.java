@@ -153,10 +153,13 @@ public class VideoPlayerActivity extends base.BaseActivity {
             player.E(new x0_2.d_2() {
                 @Override
                 public void L(int state) {
-                    // Only states 2, 3 and 4 update the UI here. No branch shows errorLayout, so
-                    // in this mode it stays hidden after the setVisibility call at the end of
-                    // setupPlayer.
+                    // State 1 (idle) after prepare means the source failed to load, so it shows
+                    // errorLayout; states 2, 3 and 4 update the playback UI.
                     switch (state) {
+                        case 1:
+                            loadingView.setVisibility(View.GONE);
+                            errorLayout.setVisibility(View.VISIBLE);
+                            break;
                         case 2:
                             loadingView.setVisibility(View.VISIBLE);
                             startCenterButton.setVisibility(View.GONE);
@@ -230,7 +233,7 @@ public class VideoPlayerActivity extends base.BaseActivity {
         // the root FrameLayout.
         rootLayout.addView(loadingView);
         rootLayout.addView(errorLayout);
-        // The error view starts hidden. Only the VideoView listener ever shows it.
+        // The error view starts hidden. A player failure shows it.
         errorLayout.setVisibility(View.GONE);
     }
 

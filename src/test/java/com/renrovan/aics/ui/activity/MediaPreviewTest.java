@@ -110,21 +110,30 @@ public class MediaPreviewTest {
         assertEquals(View.GONE, ((View) photoView.getParent()).findViewById(id("tgs_aics_photo_preview_progress_bar")).getVisibility());
     }
 
-    @Test
-    public void aVideoThatFailsToLoadInTheBuiltInPlayerShowsTheErrorPage() throws Exception {
-        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4");
-        ArrayList<MediaInfo> gallery = new ArrayList<>();
-        gallery.add(media("m1", Uri.fromFile(missing).toString(), true));
-
-        ImageAndVideoPreviewActivity preview = Robolectric.buildActivity(ImageAndVideoPreviewActivity.class, new Intent()
-                .putExtra("aics_media_info_list", gallery).putExtra("aics_current_media_unique_id", "m1")).setup().get();
-        View error = preview.findViewById(id("tgs_aics_video_player_error_back"));
-        for (int i = 0; i < 100 && !error.isShown(); i++) {
-            // The player's own thread schedules its work on the looper clock, so the clock is
-            // moved on while waiting.
+    /**
+     * Waits for a view to show. The player's own thread schedules its work on the looper clock,
+     * so the clock is moved on while waiting.
+     */
+    private static boolean shownSoon(View view) throws InterruptedException {
+        for (int i = 0; i < 100 && !view.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertTrue(error.isShown());
+        return view.isShown();
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadInTheBuiltInPlayerShowsTheErrorPage() throws Exception {
+        String missing = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.mp4")).toString();
+        ArrayList<MediaInfo> gallery = new ArrayList<>();
+        gallery.add(media("m1", missing, true));
+
+        ImageAndVideoPreviewActivity preview = Robolectric.buildActivity(ImageAndVideoPreviewActivity.class, new Intent()
+                .putExtra("aics_media_info_list", gallery).putExtra("aics_current_media_unique_id", "m1")).setup().get();
+        assertTrue(shownSoon(preview.findViewById(id("tgs_aics_video_player_error_back"))));
+
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent()
+                .putExtra("video_url", missing)).setup().get();
+        assertTrue(shownSoon(player.findViewById(id("tgs_aics_video_player_error_back"))));
     }
 }
