@@ -10,6 +10,7 @@ import com.minelor.kings_empire.model.soldier.BattleSoldier;
 import com.minelor.kings_empire.utils.ActiveActivityHolder;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class BuildingData extends ObservableData {
     public ArrayList<BattleSoldier> soldiers = new ArrayList<BattleSoldier>();
 
     public BuildingData(JSONObject o, ResourceCost cityResources, ArrayList<BattleSoldier> citySoldiers) {
-        type = BuildingType.valueOf(o.optString("type").toUpperCase());
+        type = BuildingType.valueOf(o.optString("type").toUpperCase(Locale.US));
         id = o.optInt("id");
         slot.id = id;
         slot.name = type.typeName();

@@ -17,7 +17,10 @@ import com.minelor.kings_empire.network.request.callback.BuildCallback;
 import gameserver.GameServer;
 
 import java.time.Duration;
+import java.util.Locale;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +86,20 @@ public class MainNoviceTaskActivityTest {
         assertEquals(tasks.getString(R.string.quest_all_completed), tasks.actionButton.getText().toString());
         press();
         assertEquals(2500 + 300, GameContext.getInstance().city.resources.gold.count);
+    }
+
+    /** On a Turkish device (dotted and dotless i) building types still match the server's names. */
+    @Test
+    public void aTurkishDeviceReadsTheBuildingTypes() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            GameLogin.login();
+            assertEquals("city_walls", GameContext.getInstance().city.getBuilding(BuildingType.CITY_WALLS).info.name);
+            NoviceTask task = new NoviceTask(new JSONObject().put("buildings", new JSONArray().put("lumbermill")));
+            assertEquals(BuildingType.LUMBERMILL, task.buildings.get(0));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
