@@ -30,10 +30,6 @@ public class NotificationService extends Service {
 
 	// Builds the notification that opens the game, or the check screen when a check is required
 	static Notification createNotification(NotificationService service, String content, long time) {
-		Notification notification = new Notification(2130838347, content, time);
-		notification.defaults = Notification.DEFAULT_ALL;
-		// Tapping the notification dismisses it.
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		CharSequence title = service.title;
 		Intent intent;
 		// The target screen is chosen when the notification is built, not when it is tapped.
@@ -46,9 +42,13 @@ public class NotificationService extends Service {
 		}
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent whose extras are replaced by the newest.
-		notification.setLatestEventInfo(service, title, content,
-				PendingIntent.getActivity(service, 0, intent,
-						PendingIntent.FLAG_UPDATE_CURRENT));
+		Notification notification = new Notification.Builder(service).setSmallIcon(2130838347)
+				.setTicker(content).setWhen(time).setContentTitle(title).setContentText(content)
+				.setContentIntent(PendingIntent.getActivity(service, 0, intent,
+						PendingIntent.FLAG_UPDATE_CURRENT)).build();
+		notification.defaults = Notification.DEFAULT_ALL;
+		// Tapping the notification dismisses it.
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		return notification;
 	}
 
