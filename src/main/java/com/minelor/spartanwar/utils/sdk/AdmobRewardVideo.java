@@ -40,7 +40,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
     }
 
     public static void JNIloadRewardedVideoAd() {
-        CommonUtils.runOnGameThread(new Runnable() {
+        CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 AdmobRewardVideo.getInstance().loadRewardedVideoAd();
@@ -49,7 +49,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
     }
 
     public static void JNIshowRewardedVideoJNI() {
-        CommonUtils.runOnGameThread(new Runnable() {
+        CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 AdmobRewardVideo.getInstance().showRewardedVideo();
@@ -152,14 +152,14 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
     }
     // RewardedVideoAdListener
 
-    // Asks the ad on the game thread and blocks until the answer arrives.
+    // Asks the ad on the UI thread and blocks until the answer arrives.
     public boolean isRewardVideoLoaded() {
         // Reset before posting so a result from an earlier check cannot end the wait below.
         loadCheckDone = false;
-        CommonUtils.runOnGameThread(new Runnable() {
+        CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
-                // Reads the ad state on the game thread and wakes the waiting caller under the
+                // Reads the ad state on the UI thread and wakes the waiting caller under the
                 // same lock.
                 synchronized (rewardLock) {
                     rewardVideoLoaded = rewardedVideoAd.isLoaded();
@@ -169,8 +169,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
             }
         });
         synchronized (rewardLock) {
-            // Loops so spurious wakeups and interrupts keep waiting; calling this from the game
-            // thread itself would never return.
+            // Loops so spurious wakeups and interrupts keep waiting.
             while (!loadCheckDone) {
                 try {
                     rewardLock.wait();
