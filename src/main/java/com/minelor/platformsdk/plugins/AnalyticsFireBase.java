@@ -60,7 +60,7 @@ public class AnalyticsFireBase extends AnalyticsPlugin {
             {
                 for (HashMap.Entry<String, Object> entry : data.entrySet()) {
                     Object object = entry.getValue();
-                    bundle.putString(entry.getKey(), object.toString());
+                    bundle.putString(entry.getKey(), object != null ? object.toString() : "");
                 }
             }
         }
