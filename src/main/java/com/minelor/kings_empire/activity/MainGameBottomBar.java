@@ -204,18 +204,17 @@ public class MainGameBottomBar extends RelativeLayout
         chatText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         chatText.setMarqueeRepeatLimit(-1);
         chatText.setSelected(true);
-        // Visibility values are View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
-        chatBar.setVisibility(0);
-        chatText.setVisibility(0);
+        chatBar.setVisibility(View.VISIBLE);
+        chatText.setVisibility(View.VISIBLE);
         questCountButton = (Button) findViewById(R.id.bottom_bar_btn_quest_badge);
         messageCountButton = (Button) findViewById(R.id.bottom_bar_btn_mail_badge);
         friendCountButton = (Button) findViewById(R.id.bottom_bar_btn_friends_badge);
         chatBadge = (ImageView) findViewById(R.id.ivChatbadge_bottombar);
-        chatBadge.setVisibility(8);
+        chatBadge.setVisibility(View.GONE);
         questBadge = (ImageView) findViewById(R.id.ivQuestbadge_bottombar);
-        questBadge.setVisibility(8);
+        questBadge.setVisibility(View.GONE);
         newBadge = (ImageView) findViewById(R.id.ivNewbadge_bottombar);
-        newBadge.setVisibility(8);
+        newBadge.setVisibility(View.GONE);
         // Passing null removes any click listener, so taps on the background do not trigger this
         // bar's onClick.
         bottomBarBg.setOnClickListener(null);
@@ -298,27 +297,27 @@ public class MainGameBottomBar extends RelativeLayout
             notificationData.addListener(this, "new_quest_count");
             notificationData.addListener(this, "new_friend_count");
             if (notificationData.newMessageCount > 0) {
-                messageCountButton.setVisibility(0);
+                messageCountButton.setVisibility(View.VISIBLE);
                 // A count of 0 or below hides the badge. Message and quest badges keep their space
                 // (INVISIBLE), while the friend badge collapses (GONE).
                 messageCountButton.setText((new StringBuilder()).append(notificationData.newMessageCount).toString());
             } else {
 
-                messageCountButton.setVisibility(4);
+                messageCountButton.setVisibility(View.INVISIBLE);
             }
             if (notificationData.newQuestCount > 0) {
-                questCountButton.setVisibility(0);
+                questCountButton.setVisibility(View.VISIBLE);
                 questCountButton.setText((new StringBuilder()).append(notificationData.newQuestCount).toString());
             } else {
 
-                questCountButton.setVisibility(4);
+                questCountButton.setVisibility(View.INVISIBLE);
             }
             if (notificationData.newFriendCount > 0) {
-                friendCountButton.setVisibility(0);
+                friendCountButton.setVisibility(View.VISIBLE);
                 friendCountButton.setText((new StringBuilder()).append(notificationData.newFriendCount).toString());
             } else {
 
-                friendCountButton.setVisibility(8);
+                friendCountButton.setVisibility(View.GONE);
             }
         }
         showArrowDown();
@@ -334,7 +333,7 @@ public class MainGameBottomBar extends RelativeLayout
             // City or World button
             case R.id.rlCity:
                 newBadge.clearAnimation();
-                newBadge.setVisibility(8);
+                newBadge.setVisibility(View.GONE);
                 collapseMenu();
                 switch (modeState) {
                     case 0:
@@ -350,7 +349,7 @@ public class MainGameBottomBar extends RelativeLayout
                 break;
             case R.id.rlWorld:
                 newBadge.clearAnimation();
-                newBadge.setVisibility(8);
+                newBadge.setVisibility(View.GONE);
                 collapseMenu();
                 // In mode 0 this panel goes to world mode. In modes 1 and 2 it returns to default
                 // mode.
@@ -476,12 +475,12 @@ public class MainGameBottomBar extends RelativeLayout
                     if (questBadgeShown) {
                         showNewBadge();
                         questBadge.clearAnimation();
-                        questBadge.setVisibility(8);
+                        questBadge.setVisibility(View.GONE);
                     }
                 } else {
                     collapseMenu();
                     newBadge.clearAnimation();
-                    newBadge.setVisibility(8);
+                    newBadge.setVisibility(View.GONE);
                 }
                 break;
             default:
@@ -601,11 +600,11 @@ public class MainGameBottomBar extends RelativeLayout
      * Shows the down arrow bobbing and hides the up arrow without freeing its space.
      */
     private void showArrowDown() {
-        arrowDown.setVisibility(0);
+        arrowDown.setVisibility(View.VISIBLE);
         arrowDown.clearAnimation();
         arrowDown.startAnimation(slideOutAnimation);
         arrowUp.clearAnimation();
-        arrowUp.setVisibility(4);
+        arrowUp.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -614,7 +613,7 @@ public class MainGameBottomBar extends RelativeLayout
      */
     private void showNewBadge() {
         questBadgeShown = false;
-        newBadge.setVisibility(0);
+        newBadge.setVisibility(View.VISIBLE);
         newBadge.clearAnimation();
         newBadge.startAnimation(slideInAnimation);
     }
@@ -627,11 +626,11 @@ public class MainGameBottomBar extends RelativeLayout
         if (barMode == 1) {
             showArrowDown();
         } else if (barMode == 2) {
-            arrowUp.setVisibility(0);
+            arrowUp.setVisibility(View.VISIBLE);
             arrowUp.clearAnimation();
             arrowUp.startAnimation(slideInAnimation);
             arrowDown.clearAnimation();
-            arrowDown.setVisibility(4);
+            arrowDown.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -659,19 +658,19 @@ public class MainGameBottomBar extends RelativeLayout
         modeState = 2;
         arrowUp.clearAnimation();
         arrowDown.clearAnimation();
-        arrowUp.setVisibility(8);
-        arrowDown.setVisibility(8);
+        arrowUp.setVisibility(View.GONE);
+        arrowDown.setVisibility(View.GONE);
         cityIcon.setBackgroundResource(R.drawable.btn_city_bg_default);
         worldIcon.setBackgroundResource(R.drawable.btn_world_bg_default);
         menuIcon.setBackgroundResource(R.drawable.btn_menu_bg_default);
         cityLabel.setText(R.string.city_txt);
         worldLabel.setText(getResources().getString(R.string.world));
         menuLabel.setText(R.string.cancel);
-        cityButtons.setVisibility(8);
-        worldButtons.setVisibility(8);
+        cityButtons.setVisibility(View.GONE);
+        worldButtons.setVisibility(View.GONE);
         // Hide Chat Bar
-        chatBar.setVisibility(8);
-        chatText.setVisibility(8);
+        chatBar.setVisibility(View.GONE);
+        chatText.setVisibility(View.GONE);
         CityModeRunnable runnable = new CityModeRunnable(this);
         CCDirector.sharedDirector().getOpenGLView().queueEvent(runnable);
     }
@@ -692,19 +691,19 @@ public class MainGameBottomBar extends RelativeLayout
         modeState = 1;
         arrowUp.clearAnimation();
         arrowDown.clearAnimation();
-        arrowUp.setVisibility(8);
-        arrowDown.setVisibility(8);
+        arrowUp.setVisibility(View.GONE);
+        arrowDown.setVisibility(View.GONE);
         cityIcon.setBackgroundResource(R.drawable.btn_menu_bg_default);
         worldIcon.setBackgroundResource(R.drawable.btn_world_bg_default);
         menuIcon.setBackgroundResource(R.drawable.btn_city_bg_default);
         cityLabel.setText(R.string.cancel);
         worldLabel.setText(getResources().getString(R.string.world));
         menuLabel.setText(R.string.city_txt);
-        cityButtons.setVisibility(0);
-        worldButtons.setVisibility(8);
+        cityButtons.setVisibility(View.VISIBLE);
+        worldButtons.setVisibility(View.GONE);
         // Hide Chat Bar
-        chatBar.setVisibility(8);
-        chatText.setVisibility(8);
+        chatBar.setVisibility(View.GONE);
+        chatText.setVisibility(View.GONE);
         WorldModeRunnable runnable = new WorldModeRunnable(this);
         CCDirector.sharedDirector().getOpenGLView().queueEvent(runnable);
         MainGameActivity.updateMode();
@@ -726,8 +725,8 @@ public class MainGameBottomBar extends RelativeLayout
         cityLabel.setText(R.string.cancel);
         worldLabel.setText(R.string.city_txt);
         menuLabel.setText(getResources().getString(R.string.world));
-        cityButtons.setVisibility(8);
-        worldButtons.setVisibility(0);
+        cityButtons.setVisibility(View.GONE);
+        worldButtons.setVisibility(View.VISIBLE);
         // The scene switch and the mode update are skipped while a building event is active. The
         // top bar and message 21 still run.
         if (BuildingEventDispatcher.getActive() == null) {
@@ -736,7 +735,7 @@ public class MainGameBottomBar extends RelativeLayout
             MainGameActivity.updateMode();
         }
         MainGameActivity.getInstance().topBar
-                .setVisibility(0);
+                .setVisibility(View.VISIBLE);
         Message msg = new Message();
         msg.obj = null;
         msg.what = 21;
@@ -750,28 +749,28 @@ public class MainGameBottomBar extends RelativeLayout
     public final void onDataChanged(String key) {
         if (key.equals("new_message_count")) {
             if (notificationData.newMessageCount > 0) {
-                messageCountButton.setVisibility(0);
+                messageCountButton.setVisibility(View.VISIBLE);
                 messageCountButton.setText((new StringBuilder()).append(notificationData.newMessageCount).toString());
             } else {
 
-                messageCountButton.setVisibility(4);
+                messageCountButton.setVisibility(View.INVISIBLE);
             }
         }
         if (key.equals("new_quest_count")) {
             if (notificationData.newQuestCount > 0) {
-                questCountButton.setVisibility(0);
+                questCountButton.setVisibility(View.VISIBLE);
                 questCountButton.setText((new StringBuilder()).append(notificationData.newQuestCount).toString());
             } else {
 
-                questCountButton.setVisibility(4);
+                questCountButton.setVisibility(View.INVISIBLE);
             }
         }
         if ("new_friend_count".equals(key)) {
             if (notificationData.newFriendCount > 0) {
-                friendCountButton.setVisibility(0);
+                friendCountButton.setVisibility(View.VISIBLE);
                 friendCountButton.setText((new StringBuilder()).append(notificationData.newFriendCount).toString());
             } else {
-                friendCountButton.setVisibility(8);
+                friendCountButton.setVisibility(View.GONE);
             }
         }
     }
@@ -847,7 +846,7 @@ public class MainGameBottomBar extends RelativeLayout
                 badgeAnimation.setRepeatMode(2);
                 badgeAnimation.setInterpolator(new LinearInterpolator());
             }
-            questBadge.setVisibility(0);
+            questBadge.setVisibility(View.VISIBLE);
             questBadge.clearAnimation();
             questBadge.startAnimation(badgeAnimation);
         } else {
@@ -870,8 +869,8 @@ public class MainGameBottomBar extends RelativeLayout
     }
 
     public final void showChatBar() {
-        chatBar.setVisibility(0);
-        chatText.setVisibility(0);
+        chatBar.setVisibility(View.VISIBLE);
+        chatText.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -207,8 +207,7 @@ public class OverviewActivity extends BaseActivity implements
 						this.emptyText.setText(this
 								.getResources().getString(
 										R.string.no_soldiers_notice));
-						// 4 is View.INVISIBLE.
-						this.findViewById(2131099937).setVisibility(4);
+						this.findViewById(2131099937).setVisibility(View.INVISIBLE);
 						((TextView) this.findViewById(2131099936))
 								.setText(this.getResources()
 										.getString(

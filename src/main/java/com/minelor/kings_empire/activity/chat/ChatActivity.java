@@ -172,7 +172,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
      */
     final void hideEmojiPanel()
     {
-        emojiPanel.setVisibility(4);
+        emojiPanel.setVisibility(View.INVISIBLE);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(480D * UiUtils.widthScale()), (int)(UiUtils.heightScale() * 20D));
         layoutparams.addRule(12, -1);
         emojiPanel.setLayoutParams(layoutparams);
@@ -214,10 +214,10 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         worldChannelButton.setFocusable(true);
         worldChannelButton.setFocusableInTouchMode(true);
         worldChannelButton.requestFocus();
-        inputPanel.setVisibility(0);
+        inputPanel.setVisibility(View.VISIBLE);
         // The list stays hidden until onMessagesLoaded makes it visible again.
-        emptyHint.setVisibility(8);
-        messageList.setVisibility(8);
+        emptyHint.setVisibility(View.GONE);
+        messageList.setVisibility(View.GONE);
     }
 
     // Polls the server for new messages every fifth tick
@@ -292,7 +292,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             newestMessage = (ChatMessage)arraylist.get(arraylist.size() - 1);
             oldestMessage = (ChatMessage)arraylist.get(0);
         }
-        messageList.setVisibility(0);
+        messageList.setVisibility(View.VISIBLE);
         chatAdapter.setMessages(messages);
         // The list is refreshed only if the first message belongs to the currently selected
         // channel. This keeps a response for a channel the user already left from being redrawn as
@@ -321,11 +321,11 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             // Selecting the batch size keeps the row the user was reading in place after a
             // prepend. With a 20-message batch, row 20 is the first row that was already shown.
             messageList.setSelection(fetchedMessages.size());
-            emptyHint.setVisibility(8);
+            emptyHint.setVisibility(View.GONE);
         } else
         {
-            emptyHint.setVisibility(0);
-            messageList.setVisibility(8);
+            emptyHint.setVisibility(View.VISIBLE);
+            messageList.setVisibility(View.GONE);
         }
         // Clearing both flags lets the scroll listener request the next older page.
         if(isPrepending)
@@ -340,7 +340,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     public final void onSendSucceeded()
     {
         sendLoadingView.hide();
-        sendButton.setVisibility(0);
+        sendButton.setVisibility(View.VISIBLE);
         inputField.setText("");
         // Setting refreshTicks to 0 makes the next timed poll come a full 5 seconds after this
         // immediate fetch.
@@ -356,7 +356,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     public final void onSendFailed()
     {
         sendLoadingView.hide();
-        sendButton.setVisibility(0);
+        sendButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -475,13 +475,13 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 {
                     NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
                     loadingView.show();
-                    emptyHint.setVisibility(8);
-                    messageList.setVisibility(8);
+                    emptyHint.setVisibility(View.GONE);
+                    messageList.setVisibility(View.GONE);
                     channelTitle.setText(2131165777);
                 } else
                 {
-                    emptyHint.setVisibility(0);
-                    messageList.setVisibility(8);
+                    emptyHint.setVisibility(View.VISIBLE);
+                    messageList.setVisibility(View.GONE);
                     channelTitle.setText(2131165445);
                 }
                 privateChannelButton.setFocusable(false);
@@ -493,7 +493,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 worldChannelButton.setFocusable(false);
                 worldChannelButton.setFocusableInTouchMode(false);
                 worldChannelButton.requestFocus();
-                inputPanel.setVisibility(0);
+                inputPanel.setVisibility(View.VISIBLE);
                 return;
             }
             break;
@@ -515,9 +515,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 worldChannelButton.setFocusableInTouchMode(false);
                 worldChannelButton.requestFocus();
                 // The private channel has no input panel, so nothing can be sent there.
-                inputPanel.setVisibility(8);
-                emptyHint.setVisibility(8);
-                messageList.setVisibility(8);
+                inputPanel.setVisibility(View.GONE);
+                emptyHint.setVisibility(View.GONE);
+                messageList.setVisibility(View.GONE);
                 return;
             }
             break;
@@ -526,7 +526,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             if(!emojiPanelVisible)
             {
                 hideKeyboard();
-                emojiPanel.setVisibility(0);
+                emojiPanel.setVisibility(View.VISIBLE);
                 // Opening the panel grows it from the 20-unit strip to 242 units, still pinned to
                 // the bottom.
                 android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(480D * UiUtils.widthScale()), (int)(242D * UiUtils.heightScale()));
@@ -548,7 +548,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             {
                 NetworkManager.getInstance().sendMessage(s1, channelType, this);
                 sendLoadingView.show();
-                sendButton.setVisibility(4);
+                sendButton.setVisibility(View.INVISIBLE);
             }
             hideKeyboard();
             return;
@@ -636,14 +636,14 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         sendLoadingView = (LoadingView)findViewById(2131099663);
         inputPanel = (RelativeLayout)findViewById(2131100060);
         emptyHint = (RelativeLayout)findViewById(2131100064);
-        emptyHint.setVisibility(8);
+        emptyHint.setVisibility(View.GONE);
         emojiPanel = (RelativeLayout)findViewById(2131099829);
         int i = (int)(480D * UiUtils.widthScale());
         int j = (int)(20D * UiUtils.heightScale());
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(i, j);
         layoutparams.addRule(12, -1);
         emojiPanel.setLayoutParams(layoutparams);
-        emojiPanel.setVisibility(4);
+        emojiPanel.setVisibility(View.INVISIBLE);
         emojiToggleButton = (Button)inputPanel.findViewById(2131100062);
         inputField = (EditText)inputPanel.findViewById(2131100061);
         sendButton = (Button)inputPanel.findViewById(2131100063);
@@ -692,7 +692,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         messageList.setAdapter(chatAdapter);
         inputMethodManager = (InputMethodManager)getSystemService("input_method");
         clipboard = (ClipboardManager)getSystemService("clipboard");
-        inputPanel.setVisibility(0);
+        inputPanel.setVisibility(View.VISIBLE);
         emojiPanelVisible = false;
         if(refreshTimer == null)
             refreshTimer = new Timer();

@@ -153,7 +153,7 @@ public class MailsActivity extends BaseActivity
 
         this.personalMails.clear();
         this.systemMails.clear();
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.page = 1;
         this.systemLoading = true;
 
@@ -174,10 +174,10 @@ public class MailsActivity extends BaseActivity
           break;
         currentTab = 2;
         this.loadingView.show();
-        this.listView.setVisibility(8);
+        this.listView.setVisibility(View.GONE);
         this.personalMails.clear();
         this.systemMails.clear();
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         this.page = 1;
         this.personalLoading = true;
         NetworkManager.getInstance().request("messages.json", "genius", PlayerProfile.getInstance().getPlayerId(), "personal", page, "system", this);

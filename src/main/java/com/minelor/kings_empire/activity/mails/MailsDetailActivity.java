@@ -128,11 +128,11 @@ public class MailsDetailActivity extends BaseActivity
     UiUtils.adaptLayout(localViewGroup);
     this.backButton = ((Button)this.findViewById(R.id.bar_back));
     this.helpButton = ((Button)this.findViewById(R.id.bar_help));
-    this.helpButton.setVisibility(8);
+    this.helpButton.setVisibility(View.GONE);
     this.titleText = ((TextView)this.findViewById(R.id.bar_text));
     this.titleText.setText(getResources().getString(R.string.mail_title));
     this.headerImage = ((ImageView)this.findViewById(R.id.html_image));
-    this.headerImage.setVisibility(8);
+    this.headerImage.setVisibility(View.GONE);
     this.favoriteButton = ((Button)this.findViewById(R.id.favarate_button));
     this.reportButton = ((Button)this.findViewById(R.id.report_button));
     this.replyButton = ((Button)this.findViewById(R.id.reply_mail));

@@ -69,9 +69,9 @@ public class QuestDetailActivity extends BaseActivity implements QuestDetailList
         this.backButton = (Button) findViewById(R.id.backButton);
         this.helpButton = (Button) findViewById(R.id.helpButton);
         this.iconView = (ImageView) findViewById(R.id.iconView);
-        // 8 is the value of View.GONE, so the icon and help button take no space on this screen.
-        this.iconView.setVisibility(8);
-        this.helpButton.setVisibility(8);
+        // The icon and help button take no space on this screen.
+        this.iconView.setVisibility(View.GONE);
+        this.helpButton.setVisibility(View.GONE);
 
         this.titleView = (TextView) findViewById(R.id.titleLabel);
         this.titleView.setText(2131165327);

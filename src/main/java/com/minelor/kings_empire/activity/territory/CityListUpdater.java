@@ -1,5 +1,7 @@
 package com.minelor.kings_empire.activity.territory;
 
+import android.view.View;
+
 /** Lists the player's cities. */
 class CityListUpdater implements Runnable {
     private final TerritoryActivity activity;
@@ -10,7 +12,7 @@ class CityListUpdater implements Runnable {
 
     @Override
     public void run() {
-        activity.emptyView.setVisibility(8);
+        activity.emptyView.setVisibility(View.GONE);
         activity.listView.setAdapter(new HoldingsAdapter(activity, activity.cities));
     }
 }

@@ -3,6 +3,7 @@ package com.minelor.kings_empire.activity.territory;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -184,11 +185,10 @@ public class TerritoryActivity extends BaseActivity implements
 		if (this.tabName.equals("cities")) {
 			this.runOnUiThread(new CityListUpdater(this));
 		} else if (this.villages.size() > 0) {
-			// 8 is View.GONE and 0 below is View.VISIBLE.
-			this.emptyView.setVisibility(8);
+			this.emptyView.setVisibility(View.GONE);
 			this.runOnUiThread(new VillageListUpdater(this));
 		} else {
-			this.emptyView.setVisibility(0);
+			this.emptyView.setVisibility(View.VISIBLE);
 			((TextView) this.emptyView.findViewById(R.id.overviewTextView))
 					.setText(R.string.nodata_text_village);
 			// Clearing the adapter hides rows left from an earlier response behind the empty
