@@ -149,7 +149,7 @@ public class WishingActivity extends BaseActivity
         GameContext.getInstance().gameData.getItem(activity.selectedReward.itemKey).setCount(item.getCount() + activity.selectedReward.amount);
       }
     }
-    activity.highlightImage.setVisibility(8);
+    activity.highlightImage.setVisibility(View.GONE);
     // If no wheel entry matched the result, selectedSlot is -1 and no case runs, so the picture,
     // text and start position keep their previous values.
     switch (activity.selectedSlot) {
@@ -279,12 +279,13 @@ public class WishingActivity extends BaseActivity
   static void startFlashAnimation(WishingActivity activity) {
     // The flash sweeps diagonally from one own size up-left to one own size down-right over 500
     // ms, and stays at its end position afterwards.
-    activity.flashAnimation = new TranslateAnimation(1, -1.0F, 1, 1.0F, 1, -1.0F, 1, 1.0F);
+    activity.flashAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1.0F,
+        Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, -1.0F, Animation.RELATIVE_TO_SELF, 1.0F);
     activity.flashAnimation.setDuration(500L);
     activity.flashAnimation.setFillEnabled(true);
     activity.flashAnimation.setFillAfter(true);
     activity.flashAnimation.setInterpolator(new LinearInterpolator());
-    activity.flashImage.setVisibility(0);
+    activity.flashImage.setVisibility(View.VISIBLE);
     activity.flashImage.setAnimation(activity.flashAnimation);
   }
 
@@ -294,10 +295,10 @@ public class WishingActivity extends BaseActivity
     // The cases trace a ring of 16 cells on a 5 by 5 grid, starting at the highlight's resting
     // cell. Slots 0-3 step up from y 0 to y -4, and 4-7 step right along the top to x 4. Slots
     // 8-11 step down to y 0, and 12-15 step left back to x 0, so the ring closes where it began.
-    float f4 = 0.0F;
-    float f2 = 0.0F;
-    float f3 = 0.0F;
-    float f1 = 0.0F;
+    float toX = 0.0F;
+    float fromY = 0.0F;
+    float toY = 0.0F;
+    float fromX = 0.0F;
     // Each animation moves one cell. For example, case 5 goes from (1, -4) to (2, -4). Reordering
     // the cases or the slot views breaks the match between the highlight's position and
     // selectedSlot.
@@ -306,113 +307,112 @@ public class WishingActivity extends BaseActivity
       switch (i)
       {
       case 0:
-        f1 = 0.0F;
-        f2 = 0.0F;
-        f3 = -1.0F;
-        f4 = 0.0F;
+        fromX = 0.0F;
+        fromY = 0.0F;
+        toY = -1.0F;
+        toX = 0.0F;
         break;
       case 1:
-        f1 = 0.0F;
-        f2 = -1.0F;
-        f3 = -2.0F;
-        f4 = 0.0F;
+        fromX = 0.0F;
+        fromY = -1.0F;
+        toY = -2.0F;
+        toX = 0.0F;
         break;
       case 2:
-        f1 = 0.0F;
-        f2 = -2.0F;
-        f3 = -3.0F;
-        f4 = 0.0F;
+        fromX = 0.0F;
+        fromY = -2.0F;
+        toY = -3.0F;
+        toX = 0.0F;
         break;
       case 3:
-        f1 = 0.0F;
-        f2 = -3.0F;
-        f3 = -4.0F;
-        f4 = 0.0F;
+        fromX = 0.0F;
+        fromY = -3.0F;
+        toY = -4.0F;
+        toX = 0.0F;
         break;
       case 4:
-        f1 = 0.0F;
-        f2 = -4.0F;
-        f3 = -4.0F;
-        f4 = 1.0F;
+        fromX = 0.0F;
+        fromY = -4.0F;
+        toY = -4.0F;
+        toX = 1.0F;
         break;
       case 5:
-        f1 = 1.0F;
-        f2 = -4.0F;
-        f3 = -4.0F;
-        f4 = 2.0F;
+        fromX = 1.0F;
+        fromY = -4.0F;
+        toY = -4.0F;
+        toX = 2.0F;
         break;
       case 6:
-        f1 = 2.0F;
-        f2 = -4.0F;
-        f3 = -4.0F;
-        f4 = 3.0F;
+        fromX = 2.0F;
+        fromY = -4.0F;
+        toY = -4.0F;
+        toX = 3.0F;
         break;
       case 7:
-        f1 = 3.0F;
-        f2 = -4.0F;
-        f3 = -4.0F;
-        f4 = 4.0F;
+        fromX = 3.0F;
+        fromY = -4.0F;
+        toY = -4.0F;
+        toX = 4.0F;
         break;
       case 8:
-        f1 = 4.0F;
-        f2 = -4.0F;
-        f3 = -3.0F;
-        f4 = 4.0F;
+        fromX = 4.0F;
+        fromY = -4.0F;
+        toY = -3.0F;
+        toX = 4.0F;
         break;
       case 9:
-        f1 = 4.0F;
-        f2 = -3.0F;
-        f3 = -2.0F;
-        f4 = 4.0F;
+        fromX = 4.0F;
+        fromY = -3.0F;
+        toY = -2.0F;
+        toX = 4.0F;
         break;
       case 10:
-        f1 = 4.0F;
-        f2 = -2.0F;
-        f3 = -1.0F;
-        f4 = 4.0F;
+        fromX = 4.0F;
+        fromY = -2.0F;
+        toY = -1.0F;
+        toX = 4.0F;
         break;
       case 11:
-        f1 = 4.0F;
-        f2 = -1.0F;
-        f3 = 0.0F;
-        f4 = 4.0F;
+        fromX = 4.0F;
+        fromY = -1.0F;
+        toY = 0.0F;
+        toX = 4.0F;
         break;
       case 12:
-        f1 = 4.0F;
-        f2 = 0.0F;
-        f3 = 0.0F;
-        f4 = 3.0F;
+        fromX = 4.0F;
+        fromY = 0.0F;
+        toY = 0.0F;
+        toX = 3.0F;
         break;
       case 13:
-        f1 = 3.0F;
-        f2 = 0.0F;
-        f3 = 0.0F;
-        f4 = 2.0F;
+        fromX = 3.0F;
+        fromY = 0.0F;
+        toY = 0.0F;
+        toX = 2.0F;
         break;
       case 14:
-        f1 = 2.0F;
-        f2 = 0.0F;
-        f3 = 0.0F;
-        f4 = 1.0F;
+        fromX = 2.0F;
+        fromY = 0.0F;
+        toY = 0.0F;
+        toX = 1.0F;
         break;
       case 15:
-        f1 = 1.0F;
-        f2 = 0.0F;
-        f3 = 0.0F;
-        f4 = 0.0F;
+        fromX = 1.0F;
+        fromY = 0.0F;
+        toY = 0.0F;
+        toX = 0.0F;
         break;
       default:
-        f1 = 0.0F;
-        f2 = 0.0F;
-        f3 = 0.0F;
-        f4 = 0.0F;
+        fromX = 0.0F;
+        fromY = 0.0F;
+        toY = 0.0F;
+        toX = 0.0F;
         break;
       }
 
-      // TranslateAnimation type 1 is Animation.RELATIVE_TO_SELF, so every value is a multiple of
-      // the highlight's own size; the argument order is fromX, toX, fromY, toY, which is why f4
-      // comes before f2 here.
-      Animation animation = new TranslateAnimation(1, f1, 1, f4, 1, f2, 1, f3);
+      // Every value is a multiple of the highlight's own size.
+      Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX,
+          Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, fromY, Animation.RELATIVE_TO_SELF, toY);
       // Each step lasts 10 ms, and the listener chains to the next step, so the overall pace is
       // set by whatever delay the listener and handler add, such as animationDelay.
       animation.setDuration(10);
@@ -569,7 +569,7 @@ public class WishingActivity extends BaseActivity
           spinning = true;
           refreshTask = new WishingTimerTask(this);
           wheelLayout.clearAnimation();
-          wheelLayout.setVisibility(4);
+          wheelLayout.setVisibility(View.INVISIBLE);
           animationStep = 0;
 
           // With no free wishes left, a dialog is shown instead of a request. If diamonds remain,
@@ -625,7 +625,7 @@ public class WishingActivity extends BaseActivity
     helpButton = (Button) findViewById(R.id.buttonHelp);
     wishButton = (Button) findViewById(R.id.Wishing_button_Wishing);
     highlightImage = (ImageView) findViewById(R.id.wishing_highlight);
-    highlightImage.setVisibility(4);
+    highlightImage.setVisibility(View.INVISIBLE);
     slotImage0 = (ImageView) findViewById(R.id.wishing_slot_image_0);
     slotImage1= (ImageView) findViewById(R.id.wishing_slot_image_1);
     slotImage2 = (ImageView) findViewById(R.id.wishing_slot_image_2);
@@ -664,13 +664,13 @@ public class WishingActivity extends BaseActivity
     // The loading view stays up, and the wish button and wheel stay hidden, until the reward
     // images arrive.
     loadingView.show();
-    wishButton.setVisibility(4);
+    wishButton.setVisibility(View.INVISIBLE);
     wheelLayout = (RelativeLayout) findViewById(R.id.wishing_wheel);
-    wheelLayout.setVisibility(4);
+    wheelLayout.setVisibility(View.INVISIBLE);
     rewardImage = (ImageView)findViewById(R.id.wishing_reward_image);
     rewardText = (TextView)findViewById(R.id.wishing_reward_text);
     flashImage = (ImageView)findViewById(R.id.wishing_flash_image);
-    flashImage.setVisibility(4);
+    flashImage.setVisibility(View.INVISIBLE);
     Typeface typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
     wishButton.setTypeface(typeface);
     slotLabel0.setTypeface(typeface);
