@@ -118,7 +118,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         if(GameContext.getInstance().city.reviveDuration > 0L)
         {
             item.loadingView.hide();
-            item.actionButton.setVisibility(0);
+            item.actionButton.setVisibility(View.VISIBLE);
             item.dialogShowing = true;
             // The duration is narrowed to int for the dialog. Values beyond the int range would
             // wrap.
@@ -138,7 +138,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         if(item.context != null && ((BuildingChurchActivity)item.context).presenter != null
                 && ((BuildingChurchActivity)item.context).presenter.popupView != null)
         {
-            ((BuildingChurchActivity)item.context).presenter.popupView.setVisibility(8);
+            ((BuildingChurchActivity)item.context).presenter.popupView.setVisibility(View.GONE);
             ((BuildingChurchActivity)item.context).presenter.popupView.layout(0, 0, 0, 0);
         }
     }
@@ -209,9 +209,9 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                             this.expanded = true;
                         }
                         this.actionButton.setLayoutParams(localLayoutParams);
-                        this.soldierIcon.setVisibility(0);
-                        this.soldierLabel.setVisibility(0);
-                        this.totalText.setVisibility(0);
+                        this.soldierIcon.setVisibility(View.VISIBLE);
+                        this.soldierLabel.setVisibility(View.VISIBLE);
+                        this.totalText.setVisibility(View.VISIBLE);
                         this.actionButton.setText(this.context.getResources().getString(0x7f07018b));
                         long l1 = 0L;
                         long l2 = 0L;
@@ -244,9 +244,9 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                         int j = (int)(35F * UiUtils.density);
                         this.actionButton.setPadding(j, 0, j, 0);
                     }
-                    this.soldierIcon.setVisibility(8);
-                    this.soldierLabel.setVisibility(8);
-                    this.totalText.setVisibility(8);
+                    this.soldierIcon.setVisibility(View.GONE);
+                    this.soldierLabel.setVisibility(View.GONE);
+                    this.totalText.setVisibility(View.GONE);
                     this.actionButton.setText(this.context.getResources().getString(0x7f07018d));
                     this.amountText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveDuration, true));
                 }
@@ -271,12 +271,12 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             {
                 if(activity.presenter.soldierListView.getSoldiersList() != null && activity.presenter.soldierListView.getSoldiersList().size() > 0)
                 {
-                    this.countLabel.setVisibility(0);
-                    this.coordinatesText.setVisibility(0);
-                    this.soldierIcon.setVisibility(0);
-                    this.soldierLabel.setVisibility(0);
-                    this.totalText.setVisibility(0);
-                    this.healIcon.setVisibility(0);
+                    this.countLabel.setVisibility(View.VISIBLE);
+                    this.coordinatesText.setVisibility(View.VISIBLE);
+                    this.soldierIcon.setVisibility(View.VISIBLE);
+                    this.soldierLabel.setVisibility(View.VISIBLE);
+                    this.totalText.setVisibility(View.VISIBLE);
+                    this.healIcon.setVisibility(View.VISIBLE);
                     // If the city is missing, this returns before the cost section, leaving the
                     // labels visible but not updated.
                     if(GameContext.getInstance().city == null)
@@ -284,12 +284,12 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                     this.coordinatesText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveRefreshTime, true));
                 } else
                 {
-                    this.countLabel.setVisibility(8);
-                    this.coordinatesText.setVisibility(8);
-                    this.soldierIcon.setVisibility(8);
-                    this.soldierLabel.setVisibility(8);
-                    this.totalText.setVisibility(8);
-                    this.healIcon.setVisibility(8);
+                    this.countLabel.setVisibility(View.GONE);
+                    this.coordinatesText.setVisibility(View.GONE);
+                    this.soldierIcon.setVisibility(View.GONE);
+                    this.soldierLabel.setVisibility(View.GONE);
+                    this.totalText.setVisibility(View.GONE);
+                    this.healIcon.setVisibility(View.GONE);
                 }
                 // While a revive runs, the total label shows the remaining time instead of a cost.
                 if(GameContext.getInstance().city != null)
@@ -316,18 +316,18 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     private int calculateTravelCost()
     {
         List localList = GameContext.getInstance().city.soldiers;
-        float f = 0.0F;
+        float cost = 0.0F;
         for(int i = 0; i < localList.size(); i++)
         {
             BattleSoldier localBattleSoldier = (BattleSoldier)localList.get(i);
             if(localBattleSoldier.getDispatchCount() > 0L)
-                f += (float)Math.ceil(localBattleSoldier.getDispatchCount() * localBattleSoldier.getFoodCost() / 100D * calculateDistance());
+                cost += (float)Math.ceil(localBattleSoldier.getDispatchCount() * localBattleSoldier.getFoodCost() / 100D * calculateDistance());
         }
 
         // Each soldier type with soldiers picked costs ceil(picked * foodCost / 100 * distance),
         // and the sum is doubled. For example, 50 soldiers at foodCost 4 over distance 3 give
         // ceil(6) = 6, so the method returns 12.
-        return 2 * (int)f;
+        return 2 * (int)cost;
     }
 
     private float calculateDistance()
@@ -335,18 +335,18 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         City data = GameContext.getInstance().city;
         // The context must be a MapTargetInfoActivity that holds the tile, or the cast throws.
         MapTile tile = ((MapTargetInfoActivity)context).tile;
-        float f;
+        float distance;
         // Straight-line distance between the city and the tile. Aligned tiles use a plain
         // coordinate difference, which gives the same value as the square root. From (0,0) to
         // (3,4) the distance is 5.
         if(tile.x == data.x)
-            f = Math.abs(tile.y - data.y);
+            distance = Math.abs(tile.y - data.y);
         else
         if(tile.y == data.y)
-            f = Math.abs(tile.x - data.x);
+            distance = Math.abs(tile.x - data.x);
         else
-            f = (float)Math.sqrt((float)(Math.pow(tile.x - data.x, 2D) + Math.pow(tile.y - data.y, 2D)));
-        return f;
+            distance = (float)Math.sqrt((float)(Math.pow(tile.x - data.x, 2D) + Math.pow(tile.y - data.y, 2D)));
+        return distance;
     }
 
     public final void refresh()
@@ -365,8 +365,8 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             ImageLoader imageloader = new ImageLoader(s, this);
             imageloader.load();
         }
-        messageButton.setVisibility(0);
-        messageText.setVisibility(0);
+        messageButton.setVisibility(View.VISIBLE);
+        messageText.setVisibility(View.VISIBLE);
         messageText.setText(s1);
     }
 
@@ -438,14 +438,14 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         // button's label.
         if(actionType == ActionType.scout)
         {
-            secondaryLabel.setVisibility(8);
-            secondaryButton.setVisibility(8);
+            secondaryLabel.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
             actionButton.setText(context.getResources().getString(0x7f070058));
         } else
         if(actionType == ActionType.occupy || actionType == ActionType.Attack)
         {
-            secondaryLabel.setVisibility(0);
-            secondaryButton.setVisibility(0);
+            secondaryLabel.setVisibility(View.VISIBLE);
+            secondaryButton.setVisibility(View.VISIBLE);
             if(actionType == ActionType.occupy)
                 actionButton.setText(context.getResources().getString(0x7f07005b));
             else
@@ -454,36 +454,36 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         } else
         if(actionType == ActionType.dispatch)
         {
-            secondaryLabel.setVisibility(8);
-            secondaryButton.setVisibility(8);
+            secondaryLabel.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
             targetNameLabel.setText(context.getResources().getString(0x7f07003b));
             actionButton.setText(context.getResources().getString(0x7f07012c));
         } else
         if(actionType == ActionType.transport)
         {
-            secondaryLabel.setVisibility(8);
-            secondaryButton.setVisibility(8);
+            secondaryLabel.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
             targetNameLabel.setText(context.getResources().getString(0x7f07003b));
             actionButton.setText(context.getResources().getString(0x7f0700ed));
-            iconView.setVisibility(8);
-            capacityLabel.setVisibility(8);
-            // INVISIBLE (4) rather than GONE keeps the rate text's space in the layout for
+            iconView.setVisibility(View.GONE);
+            capacityLabel.setVisibility(View.GONE);
+            // INVISIBLE rather than GONE keeps the rate text's space in the layout for
             // transport.
-            rateText.setVisibility(4);
+            rateText.setVisibility(View.INVISIBLE);
         } else
         if(actionType == ActionType.reinforce || actionType == ActionType.RinforceCapital)
         {
-            secondaryLabel.setVisibility(8);
-            secondaryButton.setVisibility(8);
+            secondaryLabel.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
             actionButton.setText(context.getResources().getString(0x7f070044));
         } else
         if(actionType == ActionType.HealSoldier)
         {
-            secondaryLabel.setVisibility(8);
-            capacityLabel.setVisibility(8);
-            rateText.setVisibility(8);
-            iconView.setVisibility(8);
-            secondaryButton.setVisibility(8);
+            secondaryLabel.setVisibility(View.GONE);
+            capacityLabel.setVisibility(View.GONE);
+            rateText.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
+            secondaryButton.setVisibility(View.GONE);
             countLabel.setText(String.format("%s:", new Object[] {
                 context.getResources().getString(0x7f07018a)
             }));
@@ -555,7 +555,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     public final void onResult(JSONObject jsonobject)
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
         Intent localIntent = new Intent();
         // The server response goes back as JSON text under "data" with result code 1, and then the
         // screen closes.
@@ -577,7 +577,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     public final void onError()
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
     }
 
     public final void updateTotalCost()
@@ -586,57 +586,56 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         rateText.setText(String.valueOf(calculateTravelCost()));
         if(GameContext.getInstance().city != null)
         {
-            float f = 0.0F;
+            float timePerUnit = 0.0F;
             // The cost shows in the warning color when it exceeds the city's stored food. The cost
             // is computed again here rather than reused from the line above.
             if(calculateTravelCost() > GameContext.getInstance().city.resources.food.count)
                 rateText.setTextColor(context.getResources().getColor(0x7f08004a));
             else
                 rateText.setTextColor(context.getResources().getColor(0x7f080017));
-            TextView textview = amountText;
-            float f1 = calculateDistance();
+            float distance = calculateDistance();
             if(actionType == ActionType.transport)
             {
                 ResourceCost resourcecost = GameContext.getInstance().city.resources;
                 // For transport, any nonzero resource amount sets a fixed per-unit time of 20.
                 // With nothing loaded the time stays 0.
                 if(resourcecost.gold.transportCount > 0L)
-                    f = 20F;
+                    timePerUnit = 20F;
                 else
                 if(resourcecost.food.transportCount > 0L)
-                    f = 20F;
+                    timePerUnit = 20F;
                 else
                 if(resourcecost.wood.transportCount > 0L)
-                    f = 20F;
+                    timePerUnit = 20F;
                 else
                 if(resourcecost.stone.transportCount > 0L)
-                    f = 20F;
+                    timePerUnit = 20F;
                 else
                 if(resourcecost.iron.transportCount > 0L)
-                    f = 20F;
+                    timePerUnit = 20F;
             } else
             {
                 float sum = 0.0F;
-                float f2 = 0.0F;
+                float soldierCount = 0.0F;
                 for(Iterator iterator = GameContext.getInstance().city.soldiers.iterator(); iterator.hasNext();)
                 {
                     BattleSoldier battlesoldier = (BattleSoldier)iterator.next();
                     if(battlesoldier.getDispatchCount() > 0L)
                     {
                         sum += (float)(battlesoldier.getMoveTime() * battlesoldier.getDispatchCount());
-                        f2 = battlesoldier.getDispatchCount() + f2;
+                        soldierCount = battlesoldier.getDispatchCount() + soldierCount;
                     }
                 }
 
                 // Move time is averaged over soldier counts and rounded up. 10 soldiers at 3 and
                 // 30 at 5 give (30 + 150) / 40 = 4.5, which becomes 5. With no soldiers selected
                 // the value stays 0, which also avoids dividing by zero.
-                if(f2 != 0.0F)
-                    f = (float)Math.ceil(sum / f2);
+                if(soldierCount != 0.0F)
+                    timePerUnit = (float)Math.ceil(sum / soldierCount);
             }
             // Travel time is distance times the per-unit time, truncated to whole seconds for
             // display. A distance of 5 with a per-unit time of 5 shows 25.
-            textview.setText(ActiveActivityHolder.formatTime((int)(f1 * f), true));
+            amountText.setText(ActiveActivityHolder.formatTime((int)(distance * timePerUnit), true));
         }
     }
 
@@ -644,7 +643,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     public final void onTimeout()
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -657,14 +656,14 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     public final void onFailure()
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onComplete()
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
         // After a heal completes, the church presenter reloads soldiers so the counts reflect the
         // healed troops.
         if(actionType == ActionType.HealSoldier && ((BuildingChurchActivity)context).presenter != null)
@@ -675,7 +674,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     public final void onCancelled()
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -688,7 +687,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     public final void onRetry()
     {
         loadingView.hide();
-        actionButton.setVisibility(0);
+        actionButton.setVisibility(View.VISIBLE);
     }
 
     /**
