@@ -253,8 +253,8 @@ public class MoviePlayer implements
      * 记录播放错误
      */
     @Override
-    public boolean onError(MediaPlayer mp, int arg1, int arg2) {
-        switch (arg1) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        switch (what) {
             
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 Logger.logError("MoviePlayer", "MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK");

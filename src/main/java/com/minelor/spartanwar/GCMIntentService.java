@@ -86,11 +86,11 @@ public class GCMIntentService extends GCMBaseIntentService
     }
 
     @Override
-    protected void onMessage(Context context, Intent paramIntent)
+    protected void onMessage(Context context, Intent messageIntent)
     {
         Logger.i("GCMIntentService", "onMessage");
-        String msg = paramIntent.getStringExtra("message");
-        String project = paramIntent.getStringExtra("project");
+        String msg = messageIntent.getStringExtra("message");
+        String project = messageIntent.getStringExtra("project");
 
         // Messages missing a body or a project, or with a project other than "ke1", are dropped
         // before any decoding.
@@ -99,8 +99,8 @@ public class GCMIntentService extends GCMBaseIntentService
             return;
         }
 
-        String url = paramIntent.getStringExtra("url");
-        final String param = paramIntent.getStringExtra("need_alert");
+        String url = messageIntent.getStringExtra("url");
+        final String param = messageIntent.getStringExtra("need_alert");
         final String message = decodeMessageField(msg);
         // The url extra is optional; null stays null instead of becoming an empty string.
         final String notificationUrl = url == null ? null : decodeMessageField(url);

@@ -486,8 +486,8 @@ public class FriendsActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDataChanged(String paramString) {
-		if ("new_friend_count".equals(paramString)) {
+	public void onDataChanged(String key) {
+		if ("new_friend_count".equals(key)) {
 			if (this.data.newFriendCount > 0) {
 			newFriendCountButton.setVisibility(View.VISIBLE);
 			newFriendCountButton.setText("" + this.data.newFriendCount);

@@ -48,8 +48,8 @@ public class SearchFriendActivity extends BaseActivity implements
 	private InputMethodManager inputMethodManager;
 	private boolean isSearching=false;
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.friends_search_main);
 		UiUtils.adjustLayout((ViewGroup) findViewById(R.id.friends_main_layout));
 		backButton = (Button) findViewById(R.id.cope_link_bt);

@@ -75,14 +75,14 @@ public class MailsActivity extends BaseActivity
   ViewGroup loadingFooter;
   private AdapterView.OnItemClickListener itemClickListener = new MailItemClickListener(this);
 
-  private void showMails(ArrayList paramArrayList) {
-    if (paramArrayList.size() == 0) {
+  private void showMails(ArrayList mails) {
+    if (mails.size() == 0) {
       this.emptyView.setVisibility(View.VISIBLE);
     }else{
       emptyView.setVisibility(View.GONE);
     }
     this.listView.setVisibility(View.VISIBLE);
-    mailAdapter = new MailListAdapter(this, paramArrayList);
+    mailAdapter = new MailListAdapter(this, mails);
     mailAdapter.notifyDataSetChanged();
     this.listView.setAdapter(mailAdapter);
     this.itemCount = mailAdapter.getCount();
@@ -91,9 +91,9 @@ public class MailsActivity extends BaseActivity
   }
 
   @Override
-  public final void onDataChanged(String paramString)
+  public final void onDataChanged(String key)
   {
-    if (paramString.equals("new_system_message_count"))
+    if (key.equals("new_system_message_count"))
     {
       if (GameContext.getInstance().getBuildingData().newSystemMessageCount > 0)
       {
@@ -107,7 +107,7 @@ public class MailsActivity extends BaseActivity
     }
     else
     {
-      if (!paramString.equals("new_personal_message_count"))
+      if (!key.equals("new_personal_message_count"))
         return;
       if (GameContext.getInstance().getBuildingData().newPersonalMessageCount > 0)
       {
@@ -130,15 +130,15 @@ public class MailsActivity extends BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
+    int i = view.getId();
     switch (i)
     {
       case R.id.bar_back:
@@ -210,10 +210,10 @@ public class MailsActivity extends BaseActivity
         personalTabButton.requestFocus();
       break;
       case R.id.bar_help:
-        Intent localIntent = new Intent();
-        localIntent.putExtra("bottom_string", "bottom_bar_mail");
-        localIntent.setClass(this, GameHelpActivity.class);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("bottom_string", "bottom_bar_mail");
+        intent.setClass(this, GameHelpActivity.class);
+        startActivity(intent);
       break;
       case R.id.all_sent_button:
         Intent sendMailIntent = new Intent();
@@ -241,12 +241,12 @@ public class MailsActivity extends BaseActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main_mail);
-    ViewGroup localViewGroup = (ViewGroup)findViewById(R.id.title_bar);
-    UiUtils.adaptLayout(localViewGroup);
+    ViewGroup titleBar = (ViewGroup)findViewById(R.id.title_bar);
+    UiUtils.adaptLayout(titleBar);
     this.backButton = ((Button)this.findViewById(R.id.bar_back));
     this.helpButton = ((Button)this.findViewById(R.id.bar_help));
     this.titleText = ((TextView)this.findViewById(R.id.bar_text));
@@ -260,8 +260,8 @@ public class MailsActivity extends BaseActivity
     this.listView.setVisibility(View.INVISIBLE);
     this.loadingFooter = ((ViewGroup)getLayoutInflater().inflate(R.layout.item_loading,null));
     UiUtils.adaptLayout(this.loadingFooter);
-    LoadingView localLoadingView2 = (LoadingView)this.loadingFooter.findViewById(R.id.loading_view);
-    localLoadingView2.show();
+    LoadingView footerLoadingView = (LoadingView)this.loadingFooter.findViewById(R.id.loading_view);
+    footerLoadingView.show();
     this.loadingFooter.setVisibility(View.GONE);
     this.listView.addFooterView(this.loadingFooter);
     this.loadingView = ((LoadingView)this.findViewById(R.id.loading_view));
@@ -341,12 +341,12 @@ public class MailsActivity extends BaseActivity
   }
 
   @Override
-  public final void onMailsLoaded(ArrayList paramArrayList, boolean paramBoolean)
+  public final void onMailsLoaded(ArrayList mails, boolean more)
   {
-    if (!paramBoolean)
+    if (!more)
     {
 
-      this.allMails = paramArrayList;
+      this.allMails = mails;
 
       for (MailData mailData : (ArrayList<MailData>)allMails){
         if (mailData.getType() == 1 || mailData.getType() == 2){

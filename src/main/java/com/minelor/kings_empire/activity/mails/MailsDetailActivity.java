@@ -50,18 +50,18 @@ public class MailsDetailActivity extends BaseActivity
   }
 
   @Override
-  public final void onMailsLoaded(ArrayList paramArrayList, boolean paramBoolean)
+  public final void onMailsLoaded(ArrayList mails, boolean more)
   {
-    if (paramBoolean)
+    if (more)
     {
       UiUtils.closeActivity(this);
     }
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    int i = paramView.getId();
+    int i = view.getId();
     switch (i)
     {
       case R.id.bar_back:
@@ -118,14 +118,14 @@ public class MailsDetailActivity extends BaseActivity
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_mail_details);
     this.mail = ((MailData)getIntent().getSerializableExtra("detail_mail"));
     this.hideDelete = getIntent().getBooleanExtra("isHideDelete", false);
-    ViewGroup localViewGroup = (ViewGroup)findViewById(R.id.title_bar);
-    UiUtils.adaptLayout(localViewGroup);
+    ViewGroup titleBar = (ViewGroup)findViewById(R.id.title_bar);
+    UiUtils.adaptLayout(titleBar);
     this.backButton = ((Button)this.findViewById(R.id.bar_back));
     this.helpButton = ((Button)this.findViewById(R.id.bar_help));
     this.helpButton.setVisibility(View.GONE);
@@ -147,26 +147,25 @@ public class MailsDetailActivity extends BaseActivity
       this.contentView.getSettings().setMinimumFontSize(20);
       try
       {
-        Method localMethod = this.contentView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-        WebView localWebView = this.contentView;
-        Object[] arrayOfObject = new Object[2];
-        arrayOfObject[0] = Integer.valueOf(1);
-        localMethod.invoke(localWebView, arrayOfObject);
+        Method setLayerType = this.contentView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
+        Object[] args = new Object[2];
+        args[0] = Integer.valueOf(View.LAYER_TYPE_SOFTWARE);
+        setLayerType.invoke(this.contentView, args);
       }
-      catch (NoSuchMethodException localNoSuchMethodException)
+      catch (NoSuchMethodException e)
       {
       }
-      catch (IllegalArgumentException localIllegalArgumentException)
+      catch (IllegalArgumentException e)
       {
-        localIllegalArgumentException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (IllegalAccessException localIllegalAccessException)
+      catch (IllegalAccessException e)
       {
-        localIllegalAccessException.printStackTrace();
+        e.printStackTrace();
       }
-      catch (InvocationTargetException localInvocationTargetException)
+      catch (InvocationTargetException e)
       {
-        localInvocationTargetException.printStackTrace();
+        e.printStackTrace();
       }
     }
     else

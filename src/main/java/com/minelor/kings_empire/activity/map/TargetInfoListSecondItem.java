@@ -182,19 +182,19 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
 
     final void refreshDisplay()
     {
-        RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.actionButton.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.actionButton.getLayoutParams();
         BuildingChurchActivity activity = (BuildingChurchActivity)this.context;
-        ArrayList localArrayList;
+        ArrayList soldiers;
         // Nothing is updated unless the church presenter and its soldier list exist.
         if(context != null && activity.presenter != null && activity.presenter.soldierListView != null)
         {
-            localArrayList = activity.presenter.soldierListView.getSoldiersList();
+            soldiers = activity.presenter.soldierListView.getSoldiersList();
             if(GameContext.getInstance().city != null)
                 if(GameContext.getInstance().city.reviveDuration <= 0L)
                 {
                     // With an empty or missing list, soldiers are reloaded instead of showing
                     // totals. The reload is expected to call back into refresh.
-                    if(localArrayList == null || localArrayList.size() == 0)
+                    if(soldiers == null || soldiers.size() == 0)
                     {
                         if(activity.presenter != null)
                             activity.presenter.refreshSoldiers();
@@ -205,30 +205,30 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                             // Width shrinks by 2.3 only when coming back from the widened state,
                             // and the flag makes it happen once. A 230px button returns to 100px,
                             // and repeated refreshes leave it at 100px.
-                            localLayoutParams.width = (int)(localLayoutParams.width / 2.3F);
+                            layoutParams.width = (int)(layoutParams.width / 2.3F);
                             this.expanded = true;
                         }
-                        this.actionButton.setLayoutParams(localLayoutParams);
+                        this.actionButton.setLayoutParams(layoutParams);
                         this.soldierIcon.setVisibility(View.VISIBLE);
                         this.soldierLabel.setVisibility(View.VISIBLE);
                         this.totalText.setVisibility(View.VISIBLE);
                         this.actionButton.setText(this.context.getResources().getString(0x7f07018b));
-                        long l1 = 0L;
-                        long l2 = 0L;
-                        for(int i = 0; i < localArrayList.size(); i++)
+                        long reviveTime = 0L;
+                        long reviveCost = 0L;
+                        for(int i = 0; i < soldiers.size(); i++)
                         {
-                            BattleSoldier localBattleSoldier = (BattleSoldier)localArrayList.get(i);
+                            BattleSoldier soldier = (BattleSoldier)soldiers.get(i);
                             // Cost and time are count times the per-soldier value, summed over all
                             // types. 10 soldiers at cost 5 and time 2 add 50 to the cost and 20 to
                             // the time.
-                            l2 += localBattleSoldier.getCount() * localBattleSoldier.getReviveCost();
-                            l1 += localBattleSoldier.getCount() * localBattleSoldier.getReviveTime();
+                            reviveCost += soldier.getCount() * soldier.getReviveCost();
+                            reviveTime += soldier.getCount() * soldier.getReviveTime();
                         }
 
                         // The total time is cast to int before formatting, so very large sums
                         // wrap.
-                        this.amountText.setText(ActiveActivityHolder.formatTime((int)l1, true));
-                        this.totalText.setText(String.valueOf(l2));
+                        this.amountText.setText(ActiveActivityHolder.formatTime((int)reviveTime, true));
+                        this.totalText.setText(String.valueOf(reviveCost));
                     }
                 } else
                 {
@@ -237,12 +237,12 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                         // Width grows by 2.3 once per switch into the revive-running state, so a
                         // 100px button becomes 230px. The expanded flag keeps later refreshes from
                         // widening it again.
-                        localLayoutParams.width = (int)(2.3F * localLayoutParams.width);
+                        layoutParams.width = (int)(2.3F * layoutParams.width);
                         this.expanded = false;
                         // The side padding is 35dp, scaled by screen density. With density 2.0
                         // that is 70px on each side.
-                        int j = (int)(35F * UiUtils.density);
-                        this.actionButton.setPadding(j, 0, j, 0);
+                        int padding = (int)(35F * UiUtils.density);
+                        this.actionButton.setPadding(padding, 0, padding, 0);
                     }
                     this.soldierIcon.setVisibility(View.GONE);
                     this.soldierLabel.setVisibility(View.GONE);
@@ -261,12 +261,12 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
 
     final void refreshHealView()
     {
-        long l1 = 0L;
+        long reviveCost = 0L;
         BuildingChurchActivity activity = (BuildingChurchActivity)this.context;
-        ArrayList localArrayList;
+        ArrayList soldiers;
         if(activity != null && activity.presenter != null && activity.presenter.soldierListView != null)
         {
-            localArrayList = activity.presenter.soldierListView.getSoldiersList();
+            soldiers = activity.presenter.soldierListView.getSoldiersList();
             if(this.actionType == ActionType.HealSoldier)
             {
                 if(activity.presenter.soldierListView.getSoldiersList() != null && activity.presenter.soldierListView.getSoldiersList().size() > 0)
@@ -295,16 +295,16 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                 if(GameContext.getInstance().city != null)
                     if(GameContext.getInstance().city.reviveDuration <= 0L)
                     {
-                        long l2 = 0L;
-                        for(int i = 0; i < localArrayList.size(); i++)
+                        long reviveTime = 0L;
+                        for(int i = 0; i < soldiers.size(); i++)
                         {
-                            BattleSoldier localBattleSoldier = (BattleSoldier)localArrayList.get(i);
-                            l1 += localBattleSoldier.getCount() * localBattleSoldier.getReviveCost();
-                            l2 += localBattleSoldier.getCount() * localBattleSoldier.getReviveTime();
+                            BattleSoldier soldier = (BattleSoldier)soldiers.get(i);
+                            reviveCost += soldier.getCount() * soldier.getReviveCost();
+                            reviveTime += soldier.getCount() * soldier.getReviveTime();
                         }
 
-                        this.totalText.setText(String.valueOf(l1));
-                        this.amountText.setText(ActiveActivityHolder.formatTime((int)l2, true));
+                        this.totalText.setText(String.valueOf(reviveCost));
+                        this.amountText.setText(ActiveActivityHolder.formatTime((int)reviveTime, true));
                     } else
                     {
                         this.totalText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveDuration, true));
@@ -315,13 +315,13 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
 
     private int calculateTravelCost()
     {
-        List localList = GameContext.getInstance().city.soldiers;
+        List soldiers = GameContext.getInstance().city.soldiers;
         float cost = 0.0F;
-        for(int i = 0; i < localList.size(); i++)
+        for(int i = 0; i < soldiers.size(); i++)
         {
-            BattleSoldier localBattleSoldier = (BattleSoldier)localList.get(i);
-            if(localBattleSoldier.getDispatchCount() > 0L)
-                cost += (float)Math.ceil(localBattleSoldier.getDispatchCount() * localBattleSoldier.getFoodCost() / 100D * calculateDistance());
+            BattleSoldier soldier = (BattleSoldier)soldiers.get(i);
+            if(soldier.getDispatchCount() > 0L)
+                cost += (float)Math.ceil(soldier.getDispatchCount() * soldier.getFoodCost() / 100D * calculateDistance());
         }
 
         // Each soldier type with soldiers picked costs ceil(picked * foodCost / 100 * distance),
@@ -556,11 +556,11 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     {
         loadingView.hide();
         actionButton.setVisibility(View.VISIBLE);
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // The server response goes back as JSON text under "data" with result code 1, and then the
         // screen closes.
-        localIntent.putExtra("data", jsonobject.toString());
-        ((MapTargetInfoActivity)context).setResult(1, localIntent);
+        intent.putExtra("data", jsonobject.toString());
+        ((MapTargetInfoActivity)context).setResult(1, intent);
         UiUtils.finishActivity((MapTargetInfoActivity)context);
     }
 

@@ -87,19 +87,18 @@ public class NewsActivity extends Activity implements NetworkCallback {
         	try {
         		// setLayerType is looked up by reflection so this still runs where the method does
         		// not exist; NoSuchMethodException is then ignored.
-        		Method localMethod = webView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-        		WebView localWebView = webView;
-        		Object[] arrayOfObject = new Object[2];
-        		// 1 is View.LAYER_TYPE_SOFTWARE; the Paint slot stays null.
-        		arrayOfObject[0] = Integer.valueOf(1);
-        		localMethod.invoke(localWebView, arrayOfObject);
-        	} catch (NoSuchMethodException localNoSuchMethodException) {
-        	} catch (IllegalArgumentException localIllegalArgumentException) {
-        		localIllegalArgumentException.printStackTrace();
-        	} catch (IllegalAccessException localIllegalAccessException) {
-        		localIllegalAccessException.printStackTrace();
-        	} catch (InvocationTargetException localInvocationTargetException) {
-        		localInvocationTargetException.printStackTrace();
+        		Method setLayerType = webView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
+        		Object[] args = new Object[2];
+        		// The Paint slot stays null.
+        		args[0] = Integer.valueOf(View.LAYER_TYPE_SOFTWARE);
+        		setLayerType.invoke(webView, args);
+        	} catch (NoSuchMethodException e) {
+        	} catch (IllegalArgumentException e) {
+        		e.printStackTrace();
+        	} catch (IllegalAccessException e) {
+        		e.printStackTrace();
+        	} catch (InvocationTargetException e) {
+        		e.printStackTrace();
         	}
         } else {
         	webView.setBackgroundColor(0);

@@ -151,19 +151,18 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
 		if( ActiveActivityHolder.getSdkVersion()>= 11) {
         	contentWebView.setBackgroundColor(android.R.color.transparent);
         	try {
-        		Method localMethod = contentWebView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
-        		WebView localWebView = contentWebView;
-        		Object[] arrayOfObject = new Object[2];
-        		// 1 is View.LAYER_TYPE_SOFTWARE; the Paint slot stays null.
-        		arrayOfObject[0] = Integer.valueOf(1);
-        		localMethod.invoke(localWebView, arrayOfObject);
-        	} catch (NoSuchMethodException localNoSuchMethodException) {
-        	} catch (IllegalArgumentException localIllegalArgumentException) {
-        		localIllegalArgumentException.printStackTrace();
-        	} catch (IllegalAccessException localIllegalAccessException) {
-        		localIllegalAccessException.printStackTrace();
-        	} catch (InvocationTargetException localInvocationTargetException) {
-        		localInvocationTargetException.printStackTrace();
+        		Method setLayerType = contentWebView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });
+        		Object[] args = new Object[2];
+        		// The Paint slot stays null.
+        		args[0] = Integer.valueOf(View.LAYER_TYPE_SOFTWARE);
+        		setLayerType.invoke(contentWebView, args);
+        	} catch (NoSuchMethodException e) {
+        	} catch (IllegalArgumentException e) {
+        		e.printStackTrace();
+        	} catch (IllegalAccessException e) {
+        		e.printStackTrace();
+        	} catch (InvocationTargetException e) {
+        		e.printStackTrace();
         	}
         } else {
         	contentWebView.setBackgroundColor(0);
@@ -231,13 +230,13 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
 		activityTabButton.setEnabled(true);
 		newsTabButton.setEnabled(true);
 		loadingView.hide();
-		Resources localResources;
+		Resources resources;
 		
 		if( type.equals("activity")) {
 			ActivityEntry tEntry = (ActivityEntry)entry;
 			dateText.setVisibility(View.VISIBLE);
 	        this.titleText.setText(tEntry.title);
-	        localResources = getResources();
+	        resources = getResources();
 	        // Start and end times are in seconds and are scaled to milliseconds for formatting;
 	        // 1700000000 becomes 1700000000000.
 	        double beginTime = tEntry.startTime * 1000.0D;
@@ -249,7 +248,7 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
             	SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M/d/yyyy HH:mm");
             	dateString = String.format("%s--%s", new Object[] {simpleDateFormat.format(Double.valueOf(beginTime)), simpleDateFormat.format(Double.valueOf(endTime))});
             } else {
-            	dateString = localResources.getString(R.string.activity_lease_period);
+            	dateString = resources.getString(R.string.activity_lease_period);
             }
             this.dateText.setText( dateString );
             contentWebView.loadDataWithBaseURL(null, tEntry.content, "text/html", "utf-8", null);
