@@ -42,8 +42,8 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
      * in-animation.
      */
     final void playPanelAnimation() {
-        panelInAnim = AnimationUtils.loadAnimation(this, 2130968600);
-        panelOutAnim = AnimationUtils.loadAnimation(this, 2130968602);
+        panelInAnim = AnimationUtils.loadAnimation(this, R.anim.help_panel_close);
+        panelOutAnim = AnimationUtils.loadAnimation(this, R.anim.gift_show_animation);
         panelInAnim.setAnimationListener(new PanelInAnimListener(this));
         panelOutAnim.setAnimationListener(new PanelOutAnimListener(this));
         this.container.startAnimation(this.panelInAnim);
@@ -52,23 +52,23 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
     // Fills in the title and the help text for the requested building or topic.
     static void showHelpText(GameHelpActivity activity) {
         // Defaults are set first, and the branches below overwrite them.
-        activity.messageView.setText(activity.getResources().getString(2131165669));
-        activity.titleView.setText(2131165432);
+        activity.messageView.setText(activity.getResources().getString(R.string.help_default_text));
+        activity.titleView.setText(R.string.help_default_title);
         // With no building_type, the default text stays.
         if (activity.buildingType != null) {
             if (activity.buildingType == BuildingType.Territory) {
                 // Territory and Overview read from ActiveActivityHolder.currentActivity, so it must
                 // be set.
-                activity.messageView.setText(ActiveActivityHolder.currentActivity.getResources().getString(2131165263));
+                activity.messageView.setText(ActiveActivityHolder.currentActivity.getResources().getString(R.string.help_territory_text));
             } else if (activity.buildingType == BuildingType.Facebook) {
                 // Facebook text comes from the "info" extra, and colons are removed from the
                 // title.
                 String info = activity.getIntent().getStringExtra("info");
                 activity.messageView.setText(info);
-                String title = activity.getString(2131165809);
+                String title = activity.getString(R.string.help_facebook_title);
                 activity.titleView.setText(title.replace(":", ""));
             } else if (activity.buildingType == BuildingType.Overview) {
-                activity.messageView.setText(ActiveActivityHolder.currentActivity.getResources().getString(2131165690));
+                activity.messageView.setText(ActiveActivityHolder.currentActivity.getResources().getString(R.string.help_overview_text));
             } else {
                 // Any other type needs a building with a guide in buildingManager; its key becomes
                 // "guide_message_<key>".
@@ -123,10 +123,10 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
         titleView.setText("");
         messageView.setText("");
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        showTitleAnim = AnimationUtils.loadAnimation(this, 2130968597);
-        showImageAnim = AnimationUtils.loadAnimation(this, 2130968601);
-        hideTitleAnim = AnimationUtils.loadAnimation(this, 2130968598);
-        hideImageAnim = AnimationUtils.loadAnimation(this, 2130968599);
+        showTitleAnim = AnimationUtils.loadAnimation(this, R.anim.help_title_show);
+        showImageAnim = AnimationUtils.loadAnimation(this, R.anim.help_image_show);
+        hideTitleAnim = AnimationUtils.loadAnimation(this, R.anim.help_title_hide);
+        hideImageAnim = AnimationUtils.loadAnimation(this, R.anim.help_image_hide);
         showTitleAnim.setAnimationListener(new ShowTitleAnimListener(this));
         showImageAnim.setAnimationListener(new ShowImageAnimListener(this));
         hideTitleAnim.setAnimationListener(new HideTitleAnimListener(this));

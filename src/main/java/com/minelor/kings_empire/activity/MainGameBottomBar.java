@@ -398,7 +398,7 @@ public class MainGameBottomBar extends RelativeLayout
                 // is then stopped and the static backpack background is restored.
                 itemsIntent.putExtra("from", "city");
                 context.startActivity(itemsIntent);
-                ((Activity) context).overridePendingTransition(0x7f04002a, 0);
+                ((Activity) context).overridePendingTransition(R.anim.window_show_animation, 0);
                 if (pressAnimation != null) {
                     pressAnimation.stop();
                 }
@@ -828,7 +828,7 @@ public class MainGameBottomBar extends RelativeLayout
     public final void startMenuAnimation() {
         // The items button background must be an AnimationDrawable, because the cast on the next
         // line depends on it. Starting is deferred by 50 ms.
-        itemsButton.setBackgroundResource(0x7f04001b);
+        itemsButton.setBackgroundResource(R.anim.bottom_bar_backpack_flash);
         pressAnimation = (AnimationDrawable) itemsButton.getBackground();
         (new Handler()).postDelayed(new ResponseRunnable(this), 50L);
     }

@@ -119,7 +119,7 @@ public class OverviewActivity extends BaseActivity implements
 	@Override
 	public void onClick(final View view) {
 		switch (view.getId()) {
-		case 2131100865: {
+		case R.id.overviewTabButton: {
 			if (!this.overviewSelected) {
 				this.overviewSelected = true;
 				this.eventsSelected = false;
@@ -159,7 +159,7 @@ public class OverviewActivity extends BaseActivity implements
 				return;
 			}
 		}
-		case 2131100866: {
+		case R.id.soldiersTabButton: {
 			if (!this.soldiersSelected) {
 				this.overviewSelected = false;
 				this.eventsSelected = false;
@@ -203,12 +203,12 @@ public class OverviewActivity extends BaseActivity implements
 					if (n == p.size() - 1) {
 						this.contentContainer.addView(this.emptyView);
 						this.emptyText = (TextView) this.emptyView
-								.findViewById(2131099936);
+								.findViewById(R.id.overviewTextView);
 						this.emptyText.setText(this
 								.getResources().getString(
 										R.string.no_soldiers_notice));
-						this.findViewById(2131099937).setVisibility(View.INVISIBLE);
-						((TextView) this.findViewById(2131099936))
+						this.findViewById(R.id.overviewImageView).setVisibility(View.INVISIBLE);
+						((TextView) this.findViewById(R.id.overviewTextView))
 								.setText(this.getResources()
 										.getString(
 												R.string.no_soldiers_notice));
@@ -221,13 +221,13 @@ public class OverviewActivity extends BaseActivity implements
 				return;
 			}
 		}
-		case 2131100867: {
+		case R.id.eventsTabButton: {
 			if (!this.eventsSelected) {
 				this.overviewSelected = false;
 				this.eventsSelected = true;
 				this.soldiersSelected = false;
 				this.needsRefresh = true;
-				this.selectedTab = 2131100867;
+				this.selectedTab = R.id.eventsTabButton;
 				this.overviewTab.setFocusable(false);
 				this.overviewTab.setFocusableInTouchMode(false);
 				this.soldiersTab.setFocusable(false);
@@ -247,7 +247,7 @@ public class OverviewActivity extends BaseActivity implements
 							.findViewById(R.id.overviewTextView);
 					this.emptyText.setText(this.getResources()
 							.getString(R.string.no_events_notice));
-					this.findViewById(2131099937)
+					this.findViewById(R.id.overviewImageView)
 							.setVisibility(View.VISIBLE);
 					((TextView) this.findViewById(R.id.overviewTextView))
 							.setText(this.getResources()

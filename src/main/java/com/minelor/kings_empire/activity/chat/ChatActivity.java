@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.GameHelpActivity;
 import com.minelor.kings_empire.activity.MainGameActivity;
 import com.minelor.kings_empire.activity.mails.MailSendActivity;
@@ -77,9 +78,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
             pageIndicators[k] = currentIndicator;
             if(k == 0)
-                pageIndicators[k].setImageResource(2130838393);
+                pageIndicators[k].setImageResource(R.drawable.star_white);
             else
-                pageIndicators[k].setImageResource(2130838392);
+                pageIndicators[k].setImageResource(R.drawable.star_greywhite);
             indicatorContainer.addView(pageIndicators[k]);
         }
 
@@ -114,9 +115,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             scrolllayout.addView(gridview);
             gridview.setOnItemClickListener(itemClickListener);
             if(j == 0)
-                pageIndicators[j].setImageResource(2130838393);
+                pageIndicators[j].setImageResource(R.drawable.star_white);
             else
-                pageIndicators[j].setImageResource(2130838392);
+                pageIndicators[j].setImageResource(R.drawable.star_greywhite);
             indicatorContainer.addView(pageIndicators[j]);
         }
 
@@ -148,9 +149,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             scrolllayout.addView(gridview);
             gridview.setOnItemClickListener(itemClickListener);
             if(j == 0)
-                pageIndicators[j].setImageResource(2130838393);
+                pageIndicators[j].setImageResource(R.drawable.star_white);
             else
-                pageIndicators[j].setImageResource(2130838392);
+                pageIndicators[j].setImageResource(R.drawable.star_greywhite);
             indicatorContainer.addView(pageIndicators[j]);
         }
 
@@ -204,7 +205,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         }
         // The other two buttons are made non-focusable before this one takes focus, so only the
         // active channel button shows the focused state.
-        channelTitle.setText(2131165777);
+        channelTitle.setText(R.string.chat_channel_title);
         privateChannelButton.setFocusable(false);
         privateChannelButton.setFocusableInTouchMode(false);
         privateChannelButton.requestFocus();
@@ -384,7 +385,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         default:
             return;
 
-        case 2131099831: 
+        case R.id.emoji_bt01: 
             tabHost.setCurrentTabByTag("emoji_bt01");
             loadCommonEmoji();
             // Grids are built only the first time a tab is opened. On later visits only the
@@ -395,7 +396,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 updatePageIndicators(emojiList.size());
             return;
 
-        case 2131099832: 
+        case R.id.emoji_bt02: 
             tabHost.setCurrentTabByTag("emoji_bt02");
             if(emojiPageTwo.getChildCount() <= 0)
                 showEmojiPage(EmojiData.emojiSet2, emojiPageTwo);
@@ -403,7 +404,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 updatePageIndicators(EmojiData.emojiSet2.length);
             return;
 
-        case 2131099833: 
+        case R.id.emoji_bt03: 
             tabHost.setCurrentTabByTag("emoji_bt03");
             if(emojiPageThree.getChildCount() <= 0)
                 showEmojiPage(EmojiData.emojiSet3, emojiPageThree);
@@ -411,7 +412,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 updatePageIndicators(EmojiData.emojiSet3.length);
             return;
 
-        case 2131099834: 
+        case R.id.emoji_bt04: 
             tabHost.setCurrentTabByTag("emoji_bt04");
             if(emojiPageFour.getChildCount() <= 0)
                 showEmojiPage(EmojiData.emojiSet4, emojiPageFour);
@@ -419,7 +420,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 updatePageIndicators(EmojiData.emojiSet4.length);
             return;
 
-        case 2131099835: 
+        case R.id.emoji_bt05: 
             tabHost.setCurrentTabByTag("emoji_bt05");
             if(emojiPageFive.getChildCount() <= 0)
                 showEmojiPage(EmojiData.emojiSet5, emojiPageFive);
@@ -427,7 +428,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 updatePageIndicators(EmojiData.emojiSet5.length);
             return;
 
-        case 2131099836: 
+        case R.id.emoji_bt06: 
             tabHost.setCurrentTabByTag("emoji_bt06");
             if(emojiPageSix.getChildCount() <= 0)
                 showEmojiPage(EmojiData.emojiSet6, emojiPageSix);
@@ -449,22 +450,22 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         default:
             return;
 
-        case 2131100029: 
+        case R.id.backButton: 
             UiUtils.exitActivity(this);
             return;
 
-        case 2131100031: 
+        case R.id.helpButton: 
             Intent intent = new Intent();
             intent.putExtra("bottom_string", "207");
             intent.setClass(this, GameHelpActivity.class);
             startActivity(intent);
             return;
 
-        case 2131100057: 
+        case R.id.chat_world_button: 
             showWorldChannel();
             return;
 
-        case 2131100058: 
+        case R.id.chat_alliance_button: 
             // Choosing the channel that is already active does nothing.
             if(channelType != 2)
             {
@@ -477,12 +478,12 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                     loadingView.show();
                     emptyHint.setVisibility(View.GONE);
                     messageList.setVisibility(View.GONE);
-                    channelTitle.setText(2131165777);
+                    channelTitle.setText(R.string.chat_channel_title);
                 } else
                 {
                     emptyHint.setVisibility(View.VISIBLE);
                     messageList.setVisibility(View.GONE);
-                    channelTitle.setText(2131165445);
+                    channelTitle.setText(R.string.chat_no_alliance);
                 }
                 privateChannelButton.setFocusable(false);
                 privateChannelButton.setFocusableInTouchMode(false);
@@ -498,11 +499,11 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             }
             break;
 
-        case 2131100059: 
+        case R.id.chat_private_button: 
             if(channelType != 3)
             {
                 channelType = 3;
-                channelTitle.setText(2131165777);
+                channelTitle.setText(R.string.chat_channel_title);
                 NetworkManager.getInstance().fetchMessages(-1L, 20, channelType, 5, this);
                 loadingView.show();
                 privateChannelButton.setFocusable(true);
@@ -522,7 +523,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             }
             break;
 
-        case 2131100062: 
+        case R.id.chat_emoji_button: 
             if(!emojiPanelVisible)
             {
                 hideKeyboard();
@@ -540,7 +541,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 return;
             }
 
-        case 2131100063: 
+        case R.id.chat_send_button: 
             String s1 = inputField.getText().toString().trim();
             // Whitespace-only input is not sent. The send button is hidden until the send succeeds
             // or fails, which stops duplicate sends.
@@ -553,13 +554,13 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             hideKeyboard();
             return;
 
-        case 2131100075: 
+        case R.id.chat_popup_report: 
             if(selectedMessageText != null)
                 ReportDialog.create(this, selectedMessageText, selectedMessageId).show();
             dismissPopup();
             return;
 
-        case 2131100072: 
+        case R.id.chat_popup_copy: 
             if(selectedMessageText != null)
             {
                 // Split only at the first colon so the copied text keeps its own colons
@@ -570,7 +571,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             dismissPopup();
             return;
 
-        case 2131100081: 
+        case R.id.chat_popup_mail: 
             if(selectedMessageText != null)
             {
                 String as1[] = selectedMessageText.split(":");
@@ -589,16 +590,16 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             dismissPopup();
             return;
 
-        case 2131100078: 
+        case R.id.chat_popup_block: 
             // The confirm dialog's button reports back to onClick, where the block case handles
             // it.
-            confirmDialog = ConfirmDialog.create(this, getString(2131165448), getString(2131165453));
+            confirmDialog = ConfirmDialog.create(this, getString(R.string.chat_block_title), getString(R.string.chat_block_message));
             confirmDialog.setConfirmListener(this);
             confirmDialog.show();
             dismissPopup();
             return;
 
-        case 2131100165: 
+        case R.id.confirm_ok: 
             if(selectedMessageText != null)
             {
                 String as2[] = selectedMessageText.split(":");
@@ -617,47 +618,47 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(2130903092);
+        setContentView(R.layout.chat_main);
         // The transition must be overridden right after setContentView to apply to this activity's
         // opening animation.
-        overridePendingTransition(2130968618, 0);
-        rootLayout = (RelativeLayout)findViewById(2131099651);
+        overridePendingTransition(R.anim.window_show_animation, 0);
+        rootLayout = (RelativeLayout)findViewById(R.id.mainLayout);
         UiUtils.scaleLayout(rootLayout);
-        worldChannelButton = (Button)findViewById(2131100057);
-        allianceChannelButton = (Button)findViewById(2131100058);
-        privateChannelButton = (Button)findViewById(2131100059);
-        messageList = (ListView)findViewById(2131100067);
-        backButton = (Button)findViewById(2131100029);
-        helpButton = (Button)findViewById(2131100031);
-        titleText = (TextView)findViewById(2131100030);
-        titleText.setText(2131165444);
-        loadingView = (LoadingView)findViewById(2131099828);
+        worldChannelButton = (Button)findViewById(R.id.chat_world_button);
+        allianceChannelButton = (Button)findViewById(R.id.chat_alliance_button);
+        privateChannelButton = (Button)findViewById(R.id.chat_private_button);
+        messageList = (ListView)findViewById(R.id.chat_message_list);
+        backButton = (Button)findViewById(R.id.backButton);
+        helpButton = (Button)findViewById(R.id.helpButton);
+        titleText = (TextView)findViewById(R.id.titleLabel);
+        titleText.setText(R.string.chat_title);
+        loadingView = (LoadingView)findViewById(R.id.loadingView);
         loadingView.show();
-        sendLoadingView = (LoadingView)findViewById(2131099663);
-        inputPanel = (RelativeLayout)findViewById(2131100060);
-        emptyHint = (RelativeLayout)findViewById(2131100064);
+        sendLoadingView = (LoadingView)findViewById(R.id.chat_send_loading_view);
+        inputPanel = (RelativeLayout)findViewById(R.id.chat_input_panel);
+        emptyHint = (RelativeLayout)findViewById(R.id.chat_empty_hint);
         emptyHint.setVisibility(View.GONE);
-        emojiPanel = (RelativeLayout)findViewById(2131099829);
+        emojiPanel = (RelativeLayout)findViewById(R.id.bottom_recon_panel);
         int i = (int)(480D * UiUtils.widthScale());
         int j = (int)(20D * UiUtils.heightScale());
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(i, j);
         layoutparams.addRule(12, -1);
         emojiPanel.setLayoutParams(layoutparams);
         emojiPanel.setVisibility(View.INVISIBLE);
-        emojiToggleButton = (Button)inputPanel.findViewById(2131100062);
-        inputField = (EditText)inputPanel.findViewById(2131100061);
-        sendButton = (Button)inputPanel.findViewById(2131100063);
-        channelTitle = (TextView)findViewById(2131100066);
-        channelTitle.setText(2131165445);
-        emojiPageOne = (ScrollLayout)findViewById(2131099839);
-        emojiPageTwo = (ScrollLayout)findViewById(2131099840);
-        emojiPageThree = (ScrollLayout)findViewById(2131099841);
-        emojiPageFour = (ScrollLayout)findViewById(2131099842);
-        emojiPageFive = (ScrollLayout)findViewById(2131099843);
-        emojiPageSix = (ScrollLayout)findViewById(2131099844);
-        emojiDeleteButton = (Button)findViewById(2131099837);
+        emojiToggleButton = (Button)inputPanel.findViewById(R.id.chat_emoji_button);
+        inputField = (EditText)inputPanel.findViewById(R.id.chat_input_text);
+        sendButton = (Button)inputPanel.findViewById(R.id.chat_send_button);
+        channelTitle = (TextView)findViewById(R.id.chat_channel_title);
+        channelTitle.setText(R.string.chat_no_alliance);
+        emojiPageOne = (ScrollLayout)findViewById(R.id.emojiLayout1);
+        emojiPageTwo = (ScrollLayout)findViewById(R.id.emojiLayout2);
+        emojiPageThree = (ScrollLayout)findViewById(R.id.emojiLayout3);
+        emojiPageFour = (ScrollLayout)findViewById(R.id.emojiLayout4);
+        emojiPageFive = (ScrollLayout)findViewById(R.id.emojiLayout5);
+        emojiPageSix = (ScrollLayout)findViewById(R.id.emojiLayout6);
+        emojiDeleteButton = (Button)findViewById(R.id.emoji_delete_button);
         emojiDeleteButton.setOnClickListener(new EmojiDeleteListener(this));
-        indicatorContainer = (ViewGroup)findViewById(2131099838);
+        indicatorContainer = (ViewGroup)findViewById(R.id.doguo_dots_container);
         Typeface typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
         worldChannelButton.setTypeface(typeface);
         allianceChannelButton.setTypeface(typeface);
@@ -700,19 +701,19 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         // cancelled in onDestroy.
         refreshTimer.schedule(new RefreshTimerTask(this), 0L, 1000L);
         tabHost = getTabHost();
-        tabHost.addTab(tabHost.newTabSpec("emoji_bt01").setIndicator("").setContent(2131099839));
-        tabHost.addTab(tabHost.newTabSpec("emoji_bt02").setIndicator("").setContent(2131099840));
-        tabHost.addTab(tabHost.newTabSpec("emoji_bt03").setIndicator("").setContent(2131099841));
-        tabHost.addTab(tabHost.newTabSpec("emoji_bt04").setIndicator("").setContent(2131099842));
-        tabHost.addTab(tabHost.newTabSpec("emoji_bt05").setIndicator("").setContent(2131099843));
-        tabHost.addTab(tabHost.newTabSpec("emoji_bt06").setIndicator("").setContent(2131099844));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt01").setIndicator("").setContent(R.id.emojiLayout1));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt02").setIndicator("").setContent(R.id.emojiLayout2));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt03").setIndicator("").setContent(R.id.emojiLayout3));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt04").setIndicator("").setContent(R.id.emojiLayout4));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt05").setIndicator("").setContent(R.id.emojiLayout5));
+        tabHost.addTab(tabHost.newTabSpec("emoji_bt06").setIndicator("").setContent(R.id.emojiLayout6));
         loadCommonEmoji();
         // With no common emoji, the panel opens on the second tab instead.
         if(emojiList.size() > 0)
         {
             tabHost.setCurrentTabByTag("emoji_bt01");
-            ((RadioGroup)findViewById(2131099830)).check(2131099831);
-            ((RadioGroup)findViewById(2131099830)).setOnCheckedChangeListener(this);
+            ((RadioGroup)findViewById(R.id.tab_group)).check(R.id.emoji_bt01);
+            ((RadioGroup)findViewById(R.id.tab_group)).setOnCheckedChangeListener(this);
             if(emojiPageOne.getChildCount() <= 0)
                 showEmojiPage(emojiList, emojiPageOne);
             else
@@ -720,8 +721,8 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         } else
         {
             tabHost.setCurrentTabByTag("emoji_bt02");
-            ((RadioGroup)findViewById(2131099830)).check(2131099832);
-            ((RadioGroup)findViewById(2131099830)).setOnCheckedChangeListener(this);
+            ((RadioGroup)findViewById(R.id.tab_group)).check(R.id.emoji_bt02);
+            ((RadioGroup)findViewById(R.id.tab_group)).setOnCheckedChangeListener(this);
             if(emojiPageTwo.getChildCount() <= 0)
                 showEmojiPage(EmojiData.emojiSet2, emojiPageTwo);
             else

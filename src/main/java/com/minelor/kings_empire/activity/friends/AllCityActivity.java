@@ -43,7 +43,7 @@ public class AllCityActivity extends BaseActivity implements UserInfoCallback {
 		// request.
 		cityId = getIntent().getLongExtra("c_id", -1);
 		toPlayerId = getIntent().getLongExtra("to_player_id", -1);
-		loadingView = (LoadingView) findViewById(2131099828);
+		loadingView = (LoadingView) findViewById(R.id.loadingView);
 		findViewById(R.id.head_title_alliance).setVisibility(View.INVISIBLE);
 		findViewById(R.id.right_button).setVisibility(View.INVISIBLE);
 		((TextView)findViewById(R.id.head_title)).setText(R.string.alliance_item_all_city);

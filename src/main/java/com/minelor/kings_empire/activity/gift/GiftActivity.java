@@ -171,7 +171,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
     private void dismiss() {
         loadingView.hide();
         dismissAnimation = AnimationUtils.loadAnimation(this, R.anim.rootview_dismiss_animation);
-        showAnimation = AnimationUtils.loadAnimation(this, 2130968602);
+        showAnimation = AnimationUtils.loadAnimation(this, R.anim.gift_show_animation);
         dismissAnimation.setAnimationListener(new GiftAnimationEndListener(this));
         showAnimation.setAnimationListener(new GiftShowListener(this));
         rootLayout.startAnimation(dismissAnimation);

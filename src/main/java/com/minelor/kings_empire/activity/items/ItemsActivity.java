@@ -58,7 +58,7 @@ public class ItemsActivity extends BaseActivity implements View.OnClickListener,
         iconView = ((ImageView) findViewById(R.id.title_icon));
         iconView.setVisibility(View.GONE);
 
-        loadingView = (LoadingView) findViewById(2131099828);
+        loadingView = (LoadingView) findViewById(R.id.loadingView);
         loadingView.show();
 
         listView = (ListView) findViewById(R.id.items_list);

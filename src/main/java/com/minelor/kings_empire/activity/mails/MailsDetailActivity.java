@@ -200,10 +200,10 @@ public class MailsDetailActivity extends BaseActivity
         this.typeText.setText(getString(R.string.mail_detail_type) + mail.getName());
       break;
       case 3:
-        this.typeText.setText(getString(R.string.mail_detail_type) + getString(2131165342));
+        this.typeText.setText(getString(R.string.mail_detail_type) + getString(R.string.mail_type_system));
       break;
       case 4:
-        this.typeText.setText(getString(R.string.mail_detail_type) + getString(2131165345));
+        this.typeText.setText(getString(R.string.mail_detail_type) + getString(R.string.mail_type_alliance));
       break;
       case 9:
         this.typeText.setText(getString(R.string.mail_detail_type) + mail.getName());

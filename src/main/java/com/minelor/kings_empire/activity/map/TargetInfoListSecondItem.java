@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.minelor.kings_empire.R;
 import com.minelor.kings_empire.activity.building.SoldierDialog;
 import com.minelor.kings_empire.activity.building.church.BuildingChurchActivity;
 import com.minelor.kings_empire.activity.game.GameContext;
@@ -212,7 +213,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                         this.soldierIcon.setVisibility(View.VISIBLE);
                         this.soldierLabel.setVisibility(View.VISIBLE);
                         this.totalText.setVisibility(View.VISIBLE);
-                        this.actionButton.setText(this.context.getResources().getString(0x7f07018b));
+                        this.actionButton.setText(this.context.getResources().getString(R.string.heal_button));
                         long reviveTime = 0L;
                         long reviveCost = 0L;
                         for(int i = 0; i < soldiers.size(); i++)
@@ -247,7 +248,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                     this.soldierIcon.setVisibility(View.GONE);
                     this.soldierLabel.setVisibility(View.GONE);
                     this.totalText.setVisibility(View.GONE);
-                    this.actionButton.setText(this.context.getResources().getString(0x7f07018d));
+                    this.actionButton.setText(this.context.getResources().getString(R.string.heal_in_progress));
                     this.amountText.setText(ActiveActivityHolder.formatTime((int)GameContext.getInstance().city.reviveDuration, true));
                 }
         }
@@ -401,25 +402,25 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         targetInfo = maptile;
         // The layout must be inflated into this view before any findViewById call below, or those
         // calls return null.
-        UiUtils.scaleViews((ViewGroup)LayoutInflater.from(context).inflate(0x7f0300a5, this));
-        healIcon = (ImageView)findViewById(0x7f06049a);
-        nameLabel = (TextView)findViewById(0x7f06049b);
-        countLabel = (TextView)findViewById(0x7f06049b);
-        coordinatesText = (TextView)findViewById(0x7f06049c);
-        soldierLabel = (TextView)findViewById(0x7f06049d);
-        loadingView = (LoadingView)findViewById(0x7f0600b4);
-        totalText = (TextView)findViewById(0x7f06049f);
-        targetNameLabel = (TextView)findViewById(0x7f0604a0);
-        amountText = (TextView)findViewById(0x7f0604a2);
-        capacityLabel = (TextView)findViewById(0x7f0604a3);
-        rateText = (TextView)findViewById(0x7f0604a5);
-        secondaryLabel = (TextView)findViewById(0x7f0604a7);
-        actionButton = (Button)findViewById(0x7f0604ab);
-        secondaryButton = (Button)findViewById(0x7f0604a8);
-        iconView = (ImageView)findViewById(0x7f0604a4);
-        messageButton = (Button)findViewById(0x7f0604aa);
-        soldierIcon = (ImageView)findViewById(0x7f06049e);
-        messageText = (TextView)findViewById(0x7f0604a9);
+        UiUtils.scaleViews((ViewGroup)LayoutInflater.from(context).inflate(R.layout.item_target_info_list_second, this));
+        healIcon = (ImageView)findViewById(R.id.target_heal_icon);
+        nameLabel = (TextView)findViewById(R.id.target_source_label);
+        countLabel = (TextView)findViewById(R.id.target_source_label);
+        coordinatesText = (TextView)findViewById(R.id.target_source_text);
+        soldierLabel = (TextView)findViewById(R.id.target_target_label);
+        loadingView = (LoadingView)findViewById(R.id.loadingView);
+        totalText = (TextView)findViewById(R.id.target_target_text);
+        targetNameLabel = (TextView)findViewById(R.id.target_time_label);
+        amountText = (TextView)findViewById(R.id.target_time_text);
+        capacityLabel = (TextView)findViewById(R.id.target_food_label);
+        rateText = (TextView)findViewById(R.id.target_food_text);
+        secondaryLabel = (TextView)findViewById(R.id.target_item_label);
+        actionButton = (Button)findViewById(R.id.target_action_button);
+        secondaryButton = (Button)findViewById(R.id.target_item_button);
+        iconView = (ImageView)findViewById(R.id.target_food_icon);
+        messageButton = (Button)findViewById(R.id.target_item_clear_button);
+        soldierIcon = (ImageView)findViewById(R.id.target_cost_icon);
+        messageText = (TextView)findViewById(R.id.target_item_text);
         // One bold typeface is applied to every text element created here.
         android.graphics.Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
         nameLabel.setTypeface(typeface);
@@ -440,31 +441,31 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         {
             secondaryLabel.setVisibility(View.GONE);
             secondaryButton.setVisibility(View.GONE);
-            actionButton.setText(context.getResources().getString(0x7f070058));
+            actionButton.setText(context.getResources().getString(R.string.btn_scout));
         } else
         if(actionType == ActionType.occupy || actionType == ActionType.Attack)
         {
             secondaryLabel.setVisibility(View.VISIBLE);
             secondaryButton.setVisibility(View.VISIBLE);
             if(actionType == ActionType.occupy)
-                actionButton.setText(context.getResources().getString(0x7f07005b));
+                actionButton.setText(context.getResources().getString(R.string.btn_occupy));
             else
             if(actionType == ActionType.Attack)
-                actionButton.setText(context.getResources().getString(0x7f070059));
+                actionButton.setText(context.getResources().getString(R.string.btn_attack));
         } else
         if(actionType == ActionType.dispatch)
         {
             secondaryLabel.setVisibility(View.GONE);
             secondaryButton.setVisibility(View.GONE);
-            targetNameLabel.setText(context.getResources().getString(0x7f07003b));
-            actionButton.setText(context.getResources().getString(0x7f07012c));
+            targetNameLabel.setText(context.getResources().getString(R.string.target_label_arrive_time));
+            actionButton.setText(context.getResources().getString(R.string.btn_dispatch));
         } else
         if(actionType == ActionType.transport)
         {
             secondaryLabel.setVisibility(View.GONE);
             secondaryButton.setVisibility(View.GONE);
-            targetNameLabel.setText(context.getResources().getString(0x7f07003b));
-            actionButton.setText(context.getResources().getString(0x7f0700ed));
+            targetNameLabel.setText(context.getResources().getString(R.string.target_label_arrive_time));
+            actionButton.setText(context.getResources().getString(R.string.btn_transport));
             iconView.setVisibility(View.GONE);
             capacityLabel.setVisibility(View.GONE);
             // INVISIBLE rather than GONE keeps the rate text's space in the layout for
@@ -475,7 +476,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         {
             secondaryLabel.setVisibility(View.GONE);
             secondaryButton.setVisibility(View.GONE);
-            actionButton.setText(context.getResources().getString(0x7f070044));
+            actionButton.setText(context.getResources().getString(R.string.btn_reinforce));
         } else
         if(actionType == ActionType.HealSoldier)
         {
@@ -485,13 +486,13 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             iconView.setVisibility(View.GONE);
             secondaryButton.setVisibility(View.GONE);
             countLabel.setText(String.format("%s:", new Object[] {
-                context.getResources().getString(0x7f07018a)
+                context.getResources().getString(R.string.heal_count_label)
             }));
             soldierLabel.setText(String.format("%s:", new Object[] {
-                context.getResources().getString(0x7f07018b)
+                context.getResources().getString(R.string.heal_button)
             }));
             targetNameLabel.setText(String.format("%s:", new Object[] {
-                context.getResources().getString(0x7f07018c)
+                context.getResources().getString(R.string.heal_time_label)
             }));
         }
         secondaryButton.setOnClickListener(new SecondaryClickListener(this));
@@ -590,9 +591,9 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             // The cost shows in the warning color when it exceeds the city's stored food. The cost
             // is computed again here rather than reused from the line above.
             if(calculateTravelCost() > GameContext.getInstance().city.resources.food.count)
-                rateText.setTextColor(context.getResources().getColor(0x7f08004a));
+                rateText.setTextColor(context.getResources().getColor(R.color.target_cost_warning));
             else
-                rateText.setTextColor(context.getResources().getColor(0x7f080017));
+                rateText.setTextColor(context.getResources().getColor(R.color.target_cost_normal));
             float distance = calculateDistance();
             if(actionType == ActionType.transport)
             {

@@ -49,7 +49,7 @@ public class QuestDetailActivity extends BaseActivity implements QuestDetailList
         super.onCreate(savedInstanceState);
         // The layout is set before any findViewById call below, or those lookups would find
         // nothing.
-        setContentView(2130903218);
+        setContentView(R.layout.quests_main_detail);
 
         // Get the quest passed in the intent
         quest = (Quest) getIntent().getSerializableExtra("quest_detail");
@@ -74,7 +74,7 @@ public class QuestDetailActivity extends BaseActivity implements QuestDetailList
         this.helpButton.setVisibility(View.GONE);
 
         this.titleView = (TextView) findViewById(R.id.titleLabel);
-        this.titleView.setText(2131165327);
+        this.titleView.setText(R.string.quest_detail_title);
 
         this.loadingView = (LoadingView) findViewById(R.id.loadingView);
         this.rewardLoadingView = (LoadingView) findViewById(R.id.rewardLoadingView);

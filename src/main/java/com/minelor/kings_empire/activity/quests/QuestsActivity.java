@@ -55,7 +55,7 @@ public class QuestsActivity extends BaseActivity implements QuestListListener, V
         super.onCreate(savedInstanceState);
         // The layout is set before any findViewById call below, or those lookups would find
         // nothing.
-        setContentView(2130903217);
+        setContentView(R.layout.quests_main);
 
         // Setup the main layout
         UiUtils.setupLayout((ViewGroup) findViewById(R.id.mainLayout));
@@ -65,7 +65,7 @@ public class QuestsActivity extends BaseActivity implements QuestListListener, V
         this.questTabButton = (Button) findViewById(R.id.questTabButton);
         this.dailyTabButton = (Button) findViewById(R.id.dailyTabButton);
         this.titleView = (TextView) findViewById(R.id.titleLabel);
-        this.titleView.setText(getResources().getString(2131165312));
+        this.titleView.setText(getResources().getString(R.string.quests_title));
         this.listView = (ListView) findViewById(R.id.list);
         this.loadingView = (LoadingView) findViewById(R.id.loadingView);
         this.loadingView.show();

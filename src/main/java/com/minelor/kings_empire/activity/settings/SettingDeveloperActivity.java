@@ -93,8 +93,7 @@ public class SettingDeveloperActivity extends BaseActivity implements
 		infoText19 = (TextView) findViewById(R.id.developer_text19);
 		infoText20 = (TextView) findViewById(R.id.developer_text20);
 		infoText21 = (TextView) findViewById(R.id.developer_text21);
-		// This view is looked up by a numeric id, unlike the other twenty-one.
-		infoText22 = (TextView) findViewById(2131100987);
+		infoText22 = (TextView) findViewById(R.id.developer_text22);
 
 		// One typeface instance is shared across all twenty-two text views.
 		Typeface typeface = UiUtils.loadTypeface("Georgia Bold.ttf");

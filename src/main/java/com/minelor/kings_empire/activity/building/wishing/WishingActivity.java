@@ -547,10 +547,10 @@ public class WishingActivity extends BaseActivity
   public void onClick(View view)
   {
     switch (view.getId()) {
-      case 2131099984:
+      case R.id.BackButton:
           finish();
           break;
-      case 2131099985:
+      case R.id.buttonHelp:
       {
           Intent intent = new Intent();
           intent.putExtra("building_type", BuildingType.WISHING_WELL);
@@ -558,7 +558,7 @@ public class WishingActivity extends BaseActivity
           startActivity(intent);
           break;
       }
-      case 2131099986:
+      case R.id.Wishing_button_Wishing:
           // While spinning, further taps are ignored. This and the disabled buttons stop a second
           // request while one is still running.
           if (spinning) {
@@ -596,7 +596,7 @@ public class WishingActivity extends BaseActivity
           awaitingPurchase = false;
           NetworkManager.getInstance().requestWishing(PlayerProfile.getInstance().getUserId(), this.buildingData.buildingId, 0, this);
           break;
-      case 2131100165:
+      case R.id.confirm_ok:
           if (confirmDialog != null) {
               confirmDialog.dismiss();
           }
@@ -721,7 +721,7 @@ public class WishingActivity extends BaseActivity
     // The first request passes -1 as the building id and 0 as the flag; its multi-entry reply
     // fills the wheel through onRewardsLoaded.
     NetworkManager.getInstance().requestWishing(PlayerProfile.getInstance().getUserId(), -1L, 0, this);
-    getWindow().getAttributes().windowAnimations = 2131361814;
+    getWindow().getAttributes().windowAnimations = R.style.WishingWindowAnim;
   }
 
   @Override
