@@ -78,7 +78,7 @@ public class CheckboxQuestion extends Question {
         			int j = 0;
         			// j is the column's position in columns, which is what errorColumnIndex
         			// records.
-        			for (CheckboxColumn ccolumn : (List<CheckboxColumn>) columns) {
+        			for (CheckboxColumn ccolumn : columns) {
         				
         				if (aStr.equals(ccolumn.columnId)) {        					
         					if (ccolumn.optionForm != null) {
@@ -148,7 +148,7 @@ public class CheckboxQuestion extends Question {
         			
         			int j = 0;
 
-        			for (CheckboxColumn ccolumn : (List<CheckboxColumn>) columns) {
+        			for (CheckboxColumn ccolumn : columns) {
         				if (aStrs.contains(ccolumn.columnId)) {        					
         					if (ccolumn.optionForm != null) {
         						if (ccolumn.optionForm.required) {
@@ -182,7 +182,7 @@ public class CheckboxQuestion extends Question {
     	// across all displayed rows. Example: max 2 and three rows ticking the column fails.
     	if (this.title.equals(QuestionType.MATRIX_CHECKBOX)) {
 			
-    		for (CheckboxColumn ccolumn : (List<CheckboxColumn>) columns) {
+    		for (CheckboxColumn ccolumn : columns) {
 				
     			
     			// A max of 0 or less means the column has no cap.
@@ -369,9 +369,9 @@ public class CheckboxQuestion extends Question {
 					
 					boolean addToUngroup = true;					
 					for (int j = 0; j < q.optionGroups.size(); j++) {
-						if (((OptionGroup) q.optionGroups.get(j)).optionIds != null
-								&& ((OptionGroup) q.optionGroups.get(j)).optionIds.contains(((CheckboxRow) rows.get(i)).rowId)) {
-							((OptionGroup) q.optionGroups.get(j)).checkedRows.add((CheckboxRow) rows.get(i));
+						if (q.optionGroups.get(j).optionIds != null
+								&& q.optionGroups.get(j).optionIds.contains(((CheckboxRow) rows.get(i)).rowId)) {
+							q.optionGroups.get(j).checkedRows.add((CheckboxRow) rows.get(i));
 							q.displayRows.add((CheckboxRow) rows.get(i));
 							addToUngroup = false;
 						}

@@ -44,7 +44,7 @@ public class ScoreMatrixQuestion extends Question {
     	// message.
     	if (required) {
     		
-    		for (MatrixRow mrow : (List<MatrixRow>) rows) {
+    		for (MatrixRow mrow : rows) {
 				
     			if (TextUtils.isEmpty(mrow.answer)) {
     				valid = false;

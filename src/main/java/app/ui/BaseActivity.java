@@ -127,7 +127,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 com.bumptech.glide.Glide.with(this).asBitmap().load(AicsState.config.getBackgroundPicUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap o, Transition<? super Bitmap> adapter) {
-                        Bitmap bm = (Bitmap) o;
+                        Bitmap bm = o;
                         // tintBitmap returns null on failure, in which case the background is left
                         // unchanged.
                         bm = tintBitmap(bm);

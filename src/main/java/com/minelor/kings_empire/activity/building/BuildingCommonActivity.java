@@ -212,12 +212,12 @@ public class BuildingCommonActivity extends BaseActivity implements
 		// screen closes.
 		if (building.technologies != null && building.technologies.size() > 0) {
 			for (int i = 0; i < building.technologies.size(); i++) {
-				((Technology) building.technologies.get(i)).icon = null;
+				building.technologies.get(i).icon = null;
 			}
 		}
 		if (building.soldiers != null && building.soldiers.size() > 0) {
 			for (int i = 0; i < building.soldiers.size(); i++) {
-				((BattleSoldier) building.soldiers.get(i))
+				building.soldiers.get(i)
 						.setIcon((Drawable) null);
 			}
 		}

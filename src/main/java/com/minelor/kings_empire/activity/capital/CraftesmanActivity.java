@@ -83,7 +83,7 @@ public class CraftesmanActivity extends BaseActivity implements View.OnClickList
 			for (int i = 0; i < adapters.size(); i ++) {
 				if (skillGroups != null && skillGroups.size() > 0) {
 					for (int j = 0; j < ((ArrayList)skillGroups.get(i)).size(); j ++) {
-						SkillItemView siv = (SkillItemView) ((SkillGridAdapter)adapters.get(i)).items.get(j);
+						SkillItemView siv = ((SkillGridAdapter)adapters.get(i)).items.get(j);
 						siv.release();
 					}
 				}

@@ -791,7 +791,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             // appears selected.
             for(int i = 0; i < chatAdapter.getCount(); i++)
             {
-                ChatMessageItem item = (ChatMessageItem)chatAdapter.getItem(i);
+                ChatMessageItem item = chatAdapter.getItem(i);
                 if(item != null)
                     item.clearHighlight();
             }

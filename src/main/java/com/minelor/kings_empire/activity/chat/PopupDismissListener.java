@@ -15,7 +15,7 @@ class PopupDismissListener implements DialogInterface.OnDismissListener {
         if (activity.chatAdapter != null) {
             activity.chatAdapter.setSelectedId(-1);
             for (int i = 0; i < activity.chatAdapter.getCount(); i++) {
-                ((ChatMessageItem) activity.chatAdapter.getItem(i)).clearHighlight();
+                activity.chatAdapter.getItem(i).clearHighlight();
             }
         }
     }

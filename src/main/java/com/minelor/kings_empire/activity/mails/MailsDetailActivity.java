@@ -185,7 +185,7 @@ public class MailsDetailActivity extends BaseActivity
     this.favoriteButton.setOnClickListener(this);
     this.replyButton.setOnClickListener(this);
     this.senderText.setText(getString(R.string.mail_detail_sender)+this.mail.getSender());
-    this.dateText.setText(ActiveActivityHolder.formatTime((long) this.mail.getTime()));
+    this.dateText.setText(ActiveActivityHolder.formatTime(this.mail.getTime()));
     String str = this.mail.getContent();
     this.contentView.setVisibility(View.VISIBLE);
     this.contentView.loadDataWithBaseURL(null, str, "text/html", "utf-8", null);

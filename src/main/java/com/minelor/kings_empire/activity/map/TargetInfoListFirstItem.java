@@ -72,7 +72,7 @@ public class TargetInfoListFirstItem extends RelativeLayout {
 		} else if (actionType == ActionType.HealSoldier) {
 			// The cast requires player.soldiers to be an ArrayList, otherwise it throws
 			// ClassCastException.
-			ArrayList<BattleSoldier> injuredSoldiers = (ArrayList<BattleSoldier>) GameContext.getInstance().player.soldiers;
+			ArrayList<BattleSoldier> injuredSoldiers = GameContext.getInstance().player.soldiers;
 			for (BattleSoldier soldier : injuredSoldiers) {
 				if (soldier.getWoundedCount() > 0) {
 					// A detached copy, so the player's real counts are untouched. Its count and

@@ -182,7 +182,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 		currentTask = task;
         allCompleted = true;
         for (int i = 0; i < task.objectives.size(); i++)
-            if (!((TaskObjective) task.objectives.get(i)).completed)
+            if (!task.objectives.get(i).completed)
                 allCompleted = false;
 
         // Task 1 with open objectives still shows the welcome text while isWelcome is set.
@@ -352,7 +352,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                 ArrayList arraylist1 = new ArrayList();
                 // Bonuses are copied into a new list of strings for the single-argument adapter.
                 for (int l = 0; l < task.bonuses.size(); l++)
-                    arraylist1.add((String) task.bonuses.get(l));
+                    arraylist1.add(task.bonuses.get(l));
 
                 listviewinscrollview.setAdapter(new ObjectiveListAdapter(this, arraylist1));
                 container.addView(rewardView, contentLayoutParams);

@@ -285,7 +285,7 @@ public class DiagnoseAdapter extends RecyclerView.Adapter<DiagnoseAdapter.Diagno
                 ViewUtils.setVisibility(childrenView, open ? View.VISIBLE : View.GONE);
 
                 ViewGroup parent = childrenView;
-                Iterator<String> iterator = children != null ? ((Iterator<String>) children.keys()) : null;
+                Iterator<String> iterator = children != null ? children.keys() : null;
                 if (open && childrenCount > 0 && parent != null && iterator != null) {
                     // Reuses existing child rows. Extra rows past the needed count are removed,
                     // and missing ones are inflated straight into the parent, so child i always

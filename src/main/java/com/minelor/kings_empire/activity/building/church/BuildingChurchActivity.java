@@ -203,7 +203,7 @@ public class BuildingChurchActivity extends BaseActivity implements
     // Soldier listeners are cleared so the soldiers hold no reference back to this screen's items.
     if (building.soldiers != null && building.soldiers.size() > 0) {
       for (int i = 0; i < building.soldiers.size(); ++i) {
-        final BattleSoldier soldier = (BattleSoldier) building.soldiers.get(i);
+        final BattleSoldier soldier = building.soldiers.get(i);
         soldier.listener = null;
       }
     }
