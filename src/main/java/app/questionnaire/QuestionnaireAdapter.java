@@ -1846,14 +1846,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
 
-    final ArrayList createMediaList(String str, String str2, boolean bl) {
-        ArrayList arrayList = new ArrayList();
+    final ArrayList createMediaList(String uniqueId, String url, boolean selected) {
+        ArrayList list = new ArrayList();
         MediaInfo mediaInfo = new MediaInfo();
-        mediaInfo.setFilePath(str);
-        mediaInfo.setDisplayName(str2);
-        mediaInfo.setSelected(bl);
-        arrayList.add(mediaInfo);
-        return arrayList;
+        mediaInfo.setFilePath(uniqueId);
+        mediaInfo.setDisplayName(url);
+        mediaInfo.setSelected(selected);
+        list.add(mediaInfo);
+        return list;
     }
 
     /**
@@ -1871,9 +1871,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
         this.currentPage++;
         this.loadQuestions();
-        // 8 is View.GONE, which hides the limit countdown until the next page's fill-time item
+        // This hides the limit countdown until the next page's fill-time item
         // shows it again.
-        this.titleView.setVisibility(8);
+        this.titleView.setVisibility(View.GONE);
     }
 
 
@@ -2531,15 +2531,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             ImageView optionImageView = null;
             // The image frame is hidden unless the first image URL is non-empty. Later URLs are
             // never shown.
-            View findViewById = (FrameLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_layout"));
+            View imageLayout = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_layout"));
             if (option.imageUrls == null || option.imageUrls.size() <= 0) {
-                findViewById.setVisibility(8);
+                imageLayout.setVisibility(View.GONE);
             } else {
                 final String optionImg = (String) option.imageUrls.get(0);
                 if (TextUtils.isEmpty(optionImg)) {
-                    findViewById.setVisibility(8);
+                    imageLayout.setVisibility(View.GONE);
                 } else {
-                    findViewById.setVisibility(View.VISIBLE);
+                    imageLayout.setVisibility(View.VISIBLE);
                     optionImageView = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image"));
                     Glide.with(questionnaireAdapter.context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_white_image_placeholder")).into(optionImageView);
                     ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_enlarge"))).setOnClickListener(view2 -> {
@@ -2755,15 +2755,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         final QuestionnaireAdapter questionnaireAdapter = this;
         if (view != null && option != null) {
             ImageView optionImageView = null;
-            View findViewById = (FrameLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_layout"));
+            View imageLayout = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_layout"));
             if (option.imageUrls == null || option.imageUrls.size() <= 0) {
-                findViewById.setVisibility(8);
+                imageLayout.setVisibility(View.GONE);
             } else {
                 final String optionImg = (String) option.imageUrls.get(0);
                 if (TextUtils.isEmpty(optionImg)) {
-                    findViewById.setVisibility(8);
+                    imageLayout.setVisibility(View.GONE);
                 } else {
-                    findViewById.setVisibility(View.VISIBLE);
+                    imageLayout.setVisibility(View.VISIBLE);
                     optionImageView = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image"));
                     Glide.with(questionnaireAdapter.context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_white_image_placeholder")).into(optionImageView);
                     ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_enlarge"))).setOnClickListener(view2 -> {

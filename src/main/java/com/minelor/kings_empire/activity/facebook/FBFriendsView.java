@@ -136,7 +136,7 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 	 */
 	static void showInviteDialog(FBFriendsView view) {
 		Bundle params = new Bundle();
-		params.putString("message", view.context.getString(2131165808));
+		params.putString("message", view.context.getString(R.string.facebook_invite_message));
 		params.putString("to", view.friend.id);
 		view.dialog = new WebDialog.Builder(view.context, Session.getActiveSession(), "apprequests", params)
 				.setOnCompleteListener(new InviteCompleteListener(view)).build();

@@ -78,10 +78,10 @@ public class RankActivity extends BaseActivity implements RankListListener, View
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.setContentView(2130903221);
+        this.setContentView(R.layout.rank_main);
 
         // Setup the main layout
-        UiUtils.setupLayout((ViewGroup)this.findViewById(2131099651));
+        UiUtils.setupLayout((ViewGroup)this.findViewById(R.id.mainLayout));
 
         /**
          * Get the views
@@ -89,12 +89,12 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         this.backButton = (Button) this.findViewById(R.id.backButton);
         this.helpButton = (Button) this.findViewById(R.id.helpButton);
         this.titleView = (TextView) this.findViewById(R.id.titleLabel);
-        this.titleView.setText(this.getResources().getString(2131165317));
+        this.titleView.setText(this.getResources().getString(R.string.rank_title));
 
         this.listView = (ListView) this.findViewById(R.id.rankListView);
         // The same layout is inflated twice, once for the footer and once for the header loading
         // row; both start hidden.
-        this.footerView = (ViewGroup) this.getLayoutInflater().inflate(2130903187, null);
+        this.footerView = (ViewGroup) this.getLayoutInflater().inflate(R.layout.rank_loading_row, null);
         UiUtils.setupLayout(this.footerView);
 
         final LoadingView loadingView = (LoadingView) this.footerView.findViewById(R.id.loadingView);
@@ -103,7 +103,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         // Header and footer are added before any setAdapter call, which older ListView versions
         // require.
         this.listView.addFooterView(this.footerView);
-        this.headerView = (ViewGroup) this.getLayoutInflater().inflate(2130903187, null);
+        this.headerView = (ViewGroup) this.getLayoutInflater().inflate(R.layout.rank_loading_row, null);
         UiUtils.setupLayout(this.headerView);
 
         final LoadingView loadingView2 = (LoadingView) this.headerView.findViewById(R.id.loadingView);
@@ -165,18 +165,18 @@ public class RankActivity extends BaseActivity implements RankListListener, View
     @Override
     public void onClick(final View view) {
         switch (view.getId()) {
-            case 2131100029: {
+            case R.id.backButton: {
                 UiUtils.closeActivity(this);
                 break;
             }
-            case 2131100031: {
+            case R.id.helpButton: {
                 final Intent intent = new Intent();
                 intent.putExtra("bottom_string", "bottom_bar_rank");
                 intent.setClass(this, GameHelpActivity.class);
                 this.startActivity(intent);
                 break;
             }
-            case 2131100879: {
+            case R.id.topUsersButton: {
                 // Tapping the tab already shown does nothing, unless my-rank mode is on and the
                 // top list has to come back.
                 if (rankType == 1 && !this.myRankMode) {
@@ -185,9 +185,9 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 rankType = 1;
                 this.myRankMode = false;
                 this.loading = false;
-                this.refreshButton.setText(2131165403);
-                this.column1Header.setText(2131165407);
-                this.column2Header.setText(2131165408);
+                this.refreshButton.setText(R.string.rank_btn_my_rank);
+                this.column1Header.setText(R.string.rank_col_name);
+                this.column2Header.setText(R.string.rank_col_power);
                 this.resetList();
                 // page is reset to 1 inside the call, so later paging starts again from the first
                 // page.
@@ -203,16 +203,16 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 this.topAlliancesButton.requestFocus();
                 break;
             }
-            case 2131100880: {
+            case R.id.topBattleButton: {
                 if (rankType == 2 && !this.myRankMode) {
                     break;
                 }
                 rankType = 2;
                 this.myRankMode = false;
                 this.loading = false;
-                this.refreshButton.setText(2131165404);
-                this.column1Header.setText(2131165407);
-                this.column2Header.setText(2131165408);
+                this.refreshButton.setText(R.string.rank_btn_my_battle_rank);
+                this.column1Header.setText(R.string.rank_col_name);
+                this.column2Header.setText(R.string.rank_col_power);
                 this.resetList();
                 NetworkManager.getInstance().requestRank(this.page = 1, "top_battle_users", -1, this);
                 this.topUsersButton.setFocusable(false);
@@ -226,16 +226,16 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 this.topAlliancesButton.requestFocus();
                 break;
             }
-            case 2131100881: {
+            case R.id.topAlliancesButton: {
                 if (rankType == 3 && !this.myRankMode) {
                     break;
                 }
                 rankType = 3;
                 this.myRankMode = false;
                 this.loading = false;
-                this.refreshButton.setText(2131165406);
-                this.column1Header.setText(2131165408);
-                this.column2Header.setText(2131165405);
+                this.refreshButton.setText(R.string.rank_btn_my_alliance);
+                this.column1Header.setText(R.string.rank_col_power);
+                this.column2Header.setText(R.string.rank_col_members);
                 this.resetList();
                 // Only this first alliance page sends the alliance id; loadTopPage sends -1 for
                 // later pages.
@@ -251,7 +251,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 this.topAlliancesButton.requestFocus();
                 break;
             }
-            case 2131100890: {
+            case R.id.refreshButton: {
                 // The loading flag drops repeated taps while a my-rank request is still running.
                 if (!this.loading) {
                     this.loading = true;

@@ -42,7 +42,7 @@ public class NotificationService extends Service {
 		}
 		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
 		// PendingIntent whose extras are replaced by the newest.
-		Notification notification = new Notification.Builder(service).setSmallIcon(2130838347)
+		Notification notification = new Notification.Builder(service).setSmallIcon(R.drawable.notification_icon)
 				.setTicker(content).setWhen(time).setContentTitle(title).setContentText(content)
 				.setContentIntent(PendingIntent.getActivity(service, 0, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT)).build();

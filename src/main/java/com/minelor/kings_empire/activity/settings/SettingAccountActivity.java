@@ -153,7 +153,7 @@ public class SettingAccountActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		// Closes any open dialog before showing the account dialog.
-		case 2131100165:
+		case R.id.confirm_ok:
 			if (dialog != null) {
 				dialog.dismiss();
 			}
