@@ -636,7 +636,7 @@ public abstract class DataUtils {
          }
 
          suffix++;
-         value = (float)value / 1024.0F;
+         value = value / 1024.0F;
       }
 
       float precision;

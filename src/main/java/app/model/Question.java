@@ -185,14 +185,14 @@ public abstract class Question {
                     continue;
                 }
                 if (question.title.equals(QuestionType.MATRIX_SCALE) && question instanceof ScoreMatrixQuestion) {
-                    for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) ((ScoreMatrixQuestion) question).rows) {
+                    for (ScoreMatrixQuestion.MatrixRow row : ((ScoreMatrixQuestion) question).rows) {
                         if (row.id.equals(relation.rowId)) {
                             relatedQuestion = question;
                             break search;
                         }
                     }
                 } else if (question instanceof CheckboxQuestion) {
-                    for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) ((CheckboxQuestion) question).rows) {
+                    for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) question).rows) {
                         if (row.rowId.equals(relation.rowId)) {
                             relatedQuestion = question;
                             break search;
@@ -207,7 +207,7 @@ public abstract class Question {
             // The row is looked up again here to get it in its concrete row type.
             if (relatedQuestion instanceof ScoreMatrixQuestion) {
                 ScoreMatrixQuestion.MatrixRow relatedRow = null;
-                for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) ((ScoreMatrixQuestion) relatedQuestion).rows) {
+                for (ScoreMatrixQuestion.MatrixRow row : ((ScoreMatrixQuestion) relatedQuestion).rows) {
                     if (row.id.equals(relation.rowId)) {
                         relatedRow = row;
                         break;
@@ -224,7 +224,7 @@ public abstract class Question {
             
             // Only the checkbox branch of the search can reach this point, so the cast holds.
             CheckboxQuestion.CheckboxRow relatedRow = null;
-            for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) ((CheckboxQuestion) relatedQuestion).rows) {
+            for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) relatedQuestion).rows) {
                 if (row.rowId.equals(relation.rowId)) {
                     relatedRow = row;
                     break;

@@ -184,7 +184,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
             bindText(holder, message, content.getText() == null ? "" : content.getText());
             return;
         }
-        ChatMessage.MessageContent.FileInfo file = (ChatMessage.MessageContent.FileInfo) content.getFiles().get(0);
+        ChatMessage.MessageContent.FileInfo file = content.getFiles().get(0);
         holder.text.setVisibility(View.GONE);
         holder.media.setVisibility(View.VISIBLE);
         String thumbnail = TextUtils.isEmpty(file.getThumbnailUrl()) ? file.getLocalName() : file.getThumbnailUrl();
@@ -194,7 +194,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
             for (ChatMessage each : messages) {
                 int kind = kind(each);
                 if (kind == 1 && !each.getMessageContent().getFiles().isEmpty()) {
-                    ChatMessage.MessageContent.FileInfo eachFile = (ChatMessage.MessageContent.FileInfo) each.getMessageContent().getFiles().get(0);
+                    ChatMessage.MessageContent.FileInfo eachFile = each.getMessageContent().getFiles().get(0);
                     MediaInfo info = new MediaInfo();
                     info.setFilePath(each.getMessageId());
                     info.setDisplayName(TextUtils.isEmpty(eachFile.getUrl()) ? eachFile.getLocalName() : eachFile.getUrl());
@@ -224,7 +224,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
                 if (kind(message) == 1) {
                     message.setSendStatus(ChatMessage.SendStatus.SENDING);
                     notifyDataSetChanged();
-                    ChatMessage.MessageContent.FileInfo file = (ChatMessage.MessageContent.FileInfo) message.getMessageContent().getFiles().get(0);
+                    ChatMessage.MessageContent.FileInfo file = message.getMessageContent().getFiles().get(0);
                     activity.uploadFileAndSend(file.getLocalName(), message);
                 } else {
                     activity.sendMessage(message, activity::handleMessageSendResult);

@@ -328,7 +328,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         List groups = weightQuestion.groups;
         if (groups != null && !groups.isEmpty()) {
             holder.optionsLayout.removeAllViews();
-            for (WeightQuestion.Group group : (List<WeightQuestion.Group>) weightQuestion.groups) {
+            for (WeightQuestion.Group group : weightQuestion.groups) {
                 if (!TextUtils.isEmpty(group.title)) {
                     View header = createSectionHeader(group.title);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) header.getLayoutParams();
@@ -353,7 +353,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         // Weights are truncated to int while summing, so 33.5 + 66.5 yields 99 here, whereas the
         // live tip in bindWeightRow shows 100.
         for (int i = 0; i < weightQuestion.cells.size(); i++) {
-            total = (int) (total + ((WeightQuestion.TableCell) weightQuestion.cells.get(i)).weight);
+            total = (int) (total + weightQuestion.cells.get(i).weight);
         }
         // The warning tip is used when the total exceeds 100 or the question is flagged invalid.
         String tip = ResourceUtils.getStringRes(context,
@@ -492,8 +492,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             allSet = true;
                             break;
                         }
-                        float weight = ((WeightQuestion.TableCell) question.displayedOptions.get(i)).weight;
-                        if (weight == 0.0F && !((WeightQuestion.TableCell) question.displayedOptions.get(i)).selected) {
+                        float weight = question.displayedOptions.get(i).weight;
+                        if (weight == 0.0F && !question.displayedOptions.get(i).selected) {
                             allSet = false;
                             break;
                         }
@@ -714,7 +714,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (question instanceof ChoiceQuestion) {
                 ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
                 for (int ii = 0; ii < choiceQuestion.options.size(); ii++) {
-                    ChoiceQuestion2.ChoiceOption option = (ChoiceQuestion.ChoiceOption) choiceQuestion.options.get(ii);
+                    ChoiceQuestion2.ChoiceOption option = choiceQuestion.options.get(ii);
                     // A question whose answer is not a List is skipped for every option; only
                     // multi-value answers feed the cell list.
                     List value = choiceQuestion.value instanceof List ? (List) choiceQuestion.value : null;
@@ -727,7 +727,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             // Reuse an existing cell for this option, otherwise create one
                             WeightQuestion.TableCell tableCell = null;
                             for (int j = 0; j < weightQuestion.cells.size(); j++) {
-                                WeightQuestion.TableCell tableCell2 = (WeightQuestion.TableCell) weightQuestion.cells.get(j);
+                                WeightQuestion.TableCell tableCell2 = weightQuestion.cells.get(j);
                                 if (tableCell2.id.equals(option.id)) {
                                     tableCell = tableCell2;
                                     break;
@@ -752,7 +752,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             } else if (question instanceof SortQuestion) {
                 SortQuestion sortQuestion = (SortQuestion) question;
                 for (int j = 0; j < sortQuestion.options.size(); j++) {
-                    ChoiceQuestion2.ChoiceOption sortOption = (SortQuestion.SortOption) sortQuestion.options.get(j);
+                    ChoiceQuestion2.ChoiceOption sortOption = sortQuestion.options.get(j);
                     List value = sortQuestion.value instanceof List ? (List) sortQuestion.value : null;
                     if (value == null) continue;
                     if (value.size() > 0) {
@@ -904,7 +904,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     if (!Question.isSpecialType(question.title) && question.title.equals(Question.QuestionType.SCORE_MATRIX)) {
                         if (question instanceof ScoreMatrixQuestion) {
                             ScoreMatrixQuestion scoreMatrixQuestion = (ScoreMatrixQuestion) question;
-                            for (ScoreMatrixQuestion.MatrixRow matrixRow : (List<ScoreMatrixQuestion.MatrixRow>) scoreMatrixQuestion.rows) {
+                            for (ScoreMatrixQuestion.MatrixRow matrixRow : scoreMatrixQuestion.rows) {
                                 if (matrixRow.id.equals(relation.relationRowId)) {
                                     matrixQuestion = scoreMatrixQuestion;
                                     break loop4;
@@ -916,7 +916,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
                 if (matrixQuestion == null) return false;
                 ScoreMatrixQuestion.MatrixRow matrixRow = null;
-                for (ScoreMatrixQuestion.MatrixRow matrixRow2 : (List<ScoreMatrixQuestion.MatrixRow>) matrixQuestion.rows) {
+                for (ScoreMatrixQuestion.MatrixRow matrixRow2 : matrixQuestion.rows) {
                     if (matrixRow2.id.equals(relation.relationRowId)) {
                         matrixRow = matrixRow2;
                         break;
@@ -1054,7 +1054,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < columnCount; i++) {
             TextView titleText = new TextView(context);
             if (!isVertical) {
-                titleText.setText(AicsUtils.buildLinkedEmojiText(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(i)).title, context, null, titleText.getTextSize(), 40));
+                titleText.setText(AicsUtils.buildLinkedEmojiText(checkboxQuestion.columns.get(i).title, context, null, titleText.getTextSize(), 40));
             } else {
                 titleText.setText(AicsUtils.buildLinkedEmojiText(((CheckboxQuestion.CheckboxRow) rows.get(i)).title, context, null, titleText.getTextSize(), 40));
             }
@@ -1068,7 +1068,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (!rowGroupMap.isEmpty() && rowGroupMap.containsKey(i)) {
                 Integer groupIndex = (Integer) rowGroupMap.get(i);
                 if (groupIndex != null && groupIndex < checkboxQuestion.optionGroups.size()) {
-                    CheckboxQuestion.OptionGroup group = (CheckboxQuestion.OptionGroup) checkboxQuestion.optionGroups.get(groupIndex);
+                    CheckboxQuestion.OptionGroup group = checkboxQuestion.optionGroups.get(groupIndex);
                     if (!TextUtils.isEmpty(group.name)) {
                         optionsLayout.addView(createSectionHeader(group.name));
                     }
@@ -1076,7 +1076,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
             View rowLayout = (LinearLayout) View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_item_matrix_radio_options"), null);
             TextView rowTitle = (TextView) rowLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_radio_options_title"));
-            rowTitle.setText(AicsUtils.buildLinkedEmojiText(!isVertical ? ((CheckboxQuestion.CheckboxRow) rows.get(i)).title : ((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(i)).title, context, null, rowTitle.getTextSize(), 40));
+            rowTitle.setText(AicsUtils.buildLinkedEmojiText(!isVertical ? ((CheckboxQuestion.CheckboxRow) rows.get(i)).title : checkboxQuestion.columns.get(i).title, context, null, rowTitle.getTextSize(), 40));
             ViewGroup colLayout = (LinearLayout) rowLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_radio_options_layout"));
             for (int j = 0; j < columnCount; j++) {
                 // The tag and checkBoxList are indexed by the data row, not the screen row, so the
@@ -1095,7 +1095,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         // Checking an exclusive column unchecks every other box in the row and
                         // leaves only this column id selected. Checking a normal column drops any
                         // exclusive column that was checked.
-                        if (((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).mutex) {
+                        if (checkboxQuestion.columns.get(columnIndex).mutex) {
                             // An exclusive column clears every other choice in the row
                             for (int k = 0; k < ((List) checkBoxList.get(checkIndex)).size(); k++) {
                                 if (k != columnIndex) {
@@ -1103,25 +1103,25 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                                     ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).clear();
                                 }
                             }
-                            ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).add(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).columnId);
+                            ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).add(checkboxQuestion.columns.get(columnIndex).columnId);
                         } else {
                             for (int k = 0; k < ((List) checkBoxList.get(checkIndex)).size(); k++) {
                                 if (((CheckBox) ((List) checkBoxList.get(checkIndex)).get(k)).isChecked()) {
-                                    if (((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(k)).mutex) {
+                                    if (checkboxQuestion.columns.get(k).mutex) {
                                         ((CheckBox) ((List) checkBoxList.get(checkIndex)).get(k)).setChecked(false);
-                                        ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).remove(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(k)).columnId);
+                                        ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).remove(checkboxQuestion.columns.get(k).columnId);
                                     }
                                 }
                             }
-                            ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).add(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).columnId);
+                            ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).add(checkboxQuestion.columns.get(columnIndex).columnId);
                         }
-                        if (((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).optionForm != null) {
+                        if (checkboxQuestion.columns.get(columnIndex).optionForm != null) {
                             HashMap textMap = ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answerTexts;
-                            String text = textMap != null ? (String) textMap.get(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).columnId) : "";
-                            showTextInputPopup(checkbox, ((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).optionForm, text, ((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).columnId, (CheckboxQuestion.CheckboxRow) rows.get(checkIndex));
+                            String text = textMap != null ? (String) textMap.get(checkboxQuestion.columns.get(columnIndex).columnId) : "";
+                            showTextInputPopup(checkbox, checkboxQuestion.columns.get(columnIndex).optionForm, text, checkboxQuestion.columns.get(columnIndex).columnId, (CheckboxQuestion.CheckboxRow) rows.get(checkIndex));
                         }
                     } else {
-                        ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).remove(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).columnId);
+                        ((ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(checkIndex)).answer).remove(checkboxQuestion.columns.get(columnIndex).columnId);
                     }
                     // The question value is recomputed and any error marker is cleared on every
                     // click, before the change is reported for this position.
@@ -1132,7 +1132,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 };
                 checkbox.setOnClickListener(listener);
                 ArrayList selected = (ArrayList) ((CheckboxQuestion.CheckboxRow) rows.get(rowIndex)).answer;
-                if (selected != null && selected.contains(((CheckboxQuestion.CheckboxColumn) checkboxQuestion.columns.get(columnIndex)).columnId)) {
+                if (selected != null && selected.contains(checkboxQuestion.columns.get(columnIndex).columnId)) {
                     checkbox.setChecked(true);
                 }
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, -2);
@@ -1951,7 +1951,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 return;
             }
             ArrayList arrayList = new ArrayList();
-            for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) q.rows) {
+            for (ScoreMatrixQuestion.MatrixRow row : q.rows) {
                 if (row == null) {
                     continue;
                 }
@@ -2389,7 +2389,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private void groupAnswerOptions(ChoiceQuestion choiceQuestion) {
         ArrayList arrayList = new ArrayList(choiceQuestion.options);
-        for (ChoiceQuestion.OptionGroup next2 : (List<ChoiceQuestion.OptionGroup>) choiceQuestion.optionGroups) {
+        for (ChoiceQuestion.OptionGroup next2 : choiceQuestion.optionGroups) {
             if (next2.optionList == null) {
                 next2.optionList = new ArrayList<>();
             }
@@ -2535,7 +2535,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (option.imageUrls == null || option.imageUrls.size() <= 0) {
                 imageLayout.setVisibility(View.GONE);
             } else {
-                final String optionImg = (String) option.imageUrls.get(0);
+                final String optionImg = option.imageUrls.get(0);
                 if (TextUtils.isEmpty(optionImg)) {
                     imageLayout.setVisibility(View.GONE);
                 } else {
@@ -2632,7 +2632,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     } else {
                         String[] strArr = new String[form.options.size()];
                         for (int i = 0; i < form.options.size(); i++) {
-                            strArr[i] = ((ChoiceQuestion2.ChoiceOption.OptionForm.OptionFormChoice) form.options.get(i)).label;
+                            strArr[i] = form.options.get(i).label;
                         }
                         // The layout ids are the platform's simple_spinner_item and
                         // simple_spinner_dropdown_item, given as raw numbers.
@@ -2673,7 +2673,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     } else {
                         // selecting a regular option deselects every mutex option
                         list = new ArrayList<>();
-                        for (ChoiceQuestion.ChoiceOption option1 : (List<ChoiceQuestion.ChoiceOption>) question.options) {
+                        for (ChoiceQuestion.ChoiceOption option1 : question.options) {
                             if (option1.mutex) {
                                 list.add(option1.id);
                             }
@@ -2693,7 +2693,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // name is non-empty. Unnamed groups never count as a match. If none matches,
                     // searchedOptionGroup stays null and nothing is removed.
                     if (question.optionGroupsSetting.groupMutex) {
-                        for (ChoiceQuestion.OptionGroup optionGroup : (List<ChoiceQuestion.OptionGroup>) question.optionGroups) {
+                        for (ChoiceQuestion.OptionGroup optionGroup : question.optionGroups) {
                             if (optionGroup.optionIds != null && Arrays.asList(optionGroup.optionIds).contains(str) && !TextUtils.isEmpty(optionGroup.name)) {
                                 searchedOptionGroup = optionGroup;
                                 break;
@@ -2713,7 +2713,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     if (question.optionGroupsSetting.withinGroupMutex) {
                         // This reassigns searchedOptionGroup with the same search as above, so
                         // when both rules are on, the group found here is the same one.
-                        for (ChoiceQuestion.OptionGroup optionGroup2 : (List<ChoiceQuestion.OptionGroup>) question.optionGroups) {
+                        for (ChoiceQuestion.OptionGroup optionGroup2 : question.optionGroups) {
                             if (optionGroup2.optionIds != null && Arrays.asList(optionGroup2.optionIds).contains(str) && !TextUtils.isEmpty(optionGroup2.name)) {
                                 searchedOptionGroup = optionGroup2;
                                 break;
@@ -2759,7 +2759,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (option.imageUrls == null || option.imageUrls.size() <= 0) {
                 imageLayout.setVisibility(View.GONE);
             } else {
-                final String optionImg = (String) option.imageUrls.get(0);
+                final String optionImg = option.imageUrls.get(0);
                 if (TextUtils.isEmpty(optionImg)) {
                     imageLayout.setVisibility(View.GONE);
                 } else {
@@ -2837,7 +2837,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     } else {
                         String[] strArr = new String[form.options.size()];
                         for (int i = 0; i < form.options.size(); i++) {
-                            strArr[i] = ((ChoiceQuestion2.ChoiceOption.OptionForm.OptionFormChoice) form.options.get(i)).label;
+                            strArr[i] = form.options.get(i).label;
                         }
                         ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, 17367048, strArr);
                         arrayAdapter.setDropDownViewResource(17367049);
@@ -2892,7 +2892,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 } else if (question instanceof ChoiceQuestion) {
                     ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
                     list = new ArrayList();
-                    for (ChoiceQuestion.ChoiceOption choiceOption : (List<ChoiceQuestion.ChoiceOption>) choiceQuestion.options) {
+                    for (ChoiceQuestion.ChoiceOption choiceOption : choiceQuestion.options) {
                         if (choiceOption != null && !choiceOption.hidden) {
                             list.add(choiceOption);
                         }
@@ -2913,7 +2913,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 } else if (question instanceof SortQuestion) {
                     SortQuestion sortQuestion = (SortQuestion) question;
                     list = new ArrayList();
-                    for (SortQuestion.SortOption sortOption : (List<SortQuestion.SortOption>) sortQuestion.options) {
+                    for (SortQuestion.SortOption sortOption : sortQuestion.options) {
                         if (sortOption != null && !sortOption.hidden) {
                             list.add(sortOption);
                         }
@@ -3165,7 +3165,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // are handed back through runOnUiThread, so the context must be an Activity or the
             // cast throws.
             if (fileIndex >= 0) {
-                FileUploadQuestion.UploadedFile fileItem = (FileUploadQuestion.UploadedFile) question.files.get(fileIndex);
+                FileUploadQuestion.UploadedFile fileItem = question.files.get(fileIndex);
                 BackgroundExecutor.getInstance().execute(() -> {
                     try {
                         MultipartUploader uploader = new MultipartUploader(null);
@@ -3337,7 +3337,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
                 if (question instanceof ScoreMatrixQuestion) {
                     ScoreMatrixQuestion fillQuestion = (ScoreMatrixQuestion) question;
-                    for (ScoreMatrixQuestion.MatrixRow blank : (List<ScoreMatrixQuestion.MatrixRow>) fillQuestion.rows) {
+                    for (ScoreMatrixQuestion.MatrixRow blank : fillQuestion.rows) {
                         // Each blank gets its own top-level key of the form
                         // "<questionId>_<blankId>". For example, question q3 with blank b1
                         // produces "q3_b1".
@@ -3361,7 +3361,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
                 if (question.title.equals(Question.QuestionType.WEIGHT)) {
                     JSONObject weights = new JSONObject();
-                    for (WeightQuestion.TableCell item : (List<WeightQuestion.TableCell>) ((WeightQuestion) question).cells) {
+                    for (WeightQuestion.TableCell item : ((WeightQuestion) question).cells) {
                         weights.put(item.id, item.weight);
                     }
                     answers.put(question.id, weights);
@@ -3369,7 +3369,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
                 if (question.title.equals(Question.QuestionType.MATRIX_RADIO)) {
                     CheckboxQuestion matrixQuestion = (CheckboxQuestion) question;
-                    for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) matrixQuestion.rows) {
+                    for (CheckboxQuestion.CheckboxRow row : matrixQuestion.rows) {
                         // Matrix rows also use "<questionId>_<rowId>" keys. A chosen column that
                         // has fill text becomes "column,text".
                         String key = String.format("%s_%s", matrixQuestion.id, row.rowId);
@@ -3395,7 +3395,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
                 if (question.title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
                     CheckboxQuestion matrixQuestion = (CheckboxQuestion) question;
-                    for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) matrixQuestion.rows) {
+                    for (CheckboxQuestion.CheckboxRow row : matrixQuestion.rows) {
                         JSONObject rowAnswers = new JSONObject();
                         String key = String.format("%s_%s", matrixQuestion.id, row.rowId);
                         // The row value is cast to ArrayList. A non-list value throws and fails
@@ -3814,7 +3814,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     } else if (question instanceof ScoreMatrixQuestion && !(val instanceof Integer)) {
                         // 矩阵填写
                         final ScoreMatrixQuestion q = (ScoreMatrixQuestion) question;
-                        for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) q.rows) {
+                        for (ScoreMatrixQuestion.MatrixRow row : q.rows) {
                             if (row != null && row.id.equals(suffix)) {
                                 row.answer = (String) val;
                                 break;
@@ -3862,7 +3862,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         WeightQuestion q = (WeightQuestion) question;
                         JSONObject jsonObject1 = (JSONObject) val;
                         if (jsonObject1 != null) {
-                            for (WeightQuestion.TableCell cell : (List<WeightQuestion.TableCell>) q.cells) {
+                            for (WeightQuestion.TableCell cell : q.cells) {
                                 // Missing keys read as NaN and zero or negative weights fail the
                                 // check, so only strictly positive weights mark a cell as
                                 // selected; unselected cells keep their previous state.
@@ -3887,7 +3887,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                                 answer = split[0];
                                 answerText = split[1];
                             }
-                            for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) q.rows) {
+                            for (CheckboxQuestion.CheckboxRow row : q.rows) {
                                 // Every row with a matching id is updated, not only the first, and
                                 // row texts are replaced only when there is extra text.
                                 if (suffix.equals(row.rowId)) {
@@ -3914,7 +3914,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             if (list.isEmpty()) {
                                 continue;
                             }
-                            for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) q.rows) {
+                            for (CheckboxQuestion.CheckboxRow row : q.rows) {
                                 if (row.rowId.equals(suffix)) {
                                     row.answer = list;
                                     row.answerTexts = AicsUtils.jsonToMap(jsonObj);
@@ -4184,7 +4184,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // gives 2.5 and picks index 4.
                     question.value = ((ScoreQuestion.ScoreOption) ((ScoreQuestion) question).options.get((int) (2 * currentRating - 1))).id;
                 } else if (question instanceof ScoreMatrixQuestion) {
-                    row.answer = ((ScoreMatrixQuestion.MatrixColumn) ((ScoreMatrixQuestion) question).columns.get((int) (2 * currentRating - 1))).id;
+                    row.answer = ((ScoreMatrixQuestion) question).columns.get((int) (2 * currentRating - 1)).id;
                 }
                 //校验
                 question.validate(context);
@@ -4199,7 +4199,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 } else if (question instanceof ScoreMatrixQuestion) {
                     // Same mapping as the half-step branch. The full icon rounds up, so 2.5
                     // becomes 3 and picks column index 5.
-                    row.answer = ((ScoreMatrixQuestion.MatrixColumn) ((ScoreMatrixQuestion) question).columns.get((int) (2 * currentRating - 1))).id;
+                    row.answer = ((ScoreMatrixQuestion) question).columns.get((int) (2 * currentRating - 1)).id;
                 }
                 //校验
                 question.validate(context);
@@ -4301,7 +4301,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             List mIds = new ArrayList();
             List indexList;
             List refereeList = new ArrayList();
-            for (SortQuestion.SortOption opt : (List<SortQuestion.SortOption>) sortQuestion.options) {
+            for (SortQuestion.SortOption opt : sortQuestion.options) {
                 if (opt == null) {
                     continue;
                 }
@@ -4667,7 +4667,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         for (Question question : (List<Question>) questions) {
             if (question instanceof ScoreMatrixQuestion) {
                 // A score matrix counts as answered as soon as any one row has a non-empty answer.
-                for (ScoreMatrixQuestion.MatrixRow issue : (List<ScoreMatrixQuestion.MatrixRow>) ((ScoreMatrixQuestion) question).rows) {
+                for (ScoreMatrixQuestion.MatrixRow issue : ((ScoreMatrixQuestion) question).rows) {
                     if (!TextUtils.isEmpty(issue.answer)) {
                         return false;
                     }
@@ -4678,13 +4678,13 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
             } else if (question instanceof WeightQuestion) {
                 // Weights count only when above zero, so a table of zero weights reads as empty.
-                for (WeightQuestion.TableCell cell : (List<WeightQuestion.TableCell>) ((WeightQuestion) question).cells) {
+                for (WeightQuestion.TableCell cell : ((WeightQuestion) question).cells) {
                     if (cell.weight > 0) {
                         return false;
                     }
                 }
             } else if (question instanceof CheckboxQuestion) {
-                for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) ((CheckboxQuestion) question).rows) {
+                for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) question).rows) {
                     if (row.answer == null) {
                         continue;
                     }
@@ -4787,7 +4787,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (sort.optionsQuote == null || !sort.optionsQuote.enabled) {
                 allHidden = true;
             }
-            for (SortQuestion.SortOption option : (List<SortQuestion.SortOption>) sort.options) {
+            for (SortQuestion.SortOption option : sort.options) {
                 option.disabled = isHidden(option);
                 if (!allHidden) {
                     continue;
@@ -4859,7 +4859,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // Required questions never offer a clear link, whatever their answer.
             if (!question.required) {
                 if (question instanceof ScoreMatrixQuestion) {
-                    for (ScoreMatrixQuestion.MatrixRow row : (List<ScoreMatrixQuestion.MatrixRow>) ((ScoreMatrixQuestion) question).rows) {
+                    for (ScoreMatrixQuestion.MatrixRow row : ((ScoreMatrixQuestion) question).rows) {
                         if (!TextUtils.isEmpty(row.answer)) {
                             showClear = true;
                         }
@@ -4873,7 +4873,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 } else {
                     if (question.title.equals(Question.QuestionType.MATRIX_RADIO)) {
                         //单矩阵量表
-                        for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) ((CheckboxQuestion) question).rows) {
+                        for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) question).rows) {
                             if (!TextUtils.isEmpty((String) row.answer)) {
                                 showClear = true;
                                 break;
@@ -4881,7 +4881,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         }
                     } else if (question.title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
                         //多重矩阵量表
-                        for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) ((CheckboxQuestion) question).rows) {
+                        for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) question).rows) {
                             // A null row answer means the row was never touched.
                             ArrayList answers = (ArrayList) row.answer;
                             if (answers != null && !answers.isEmpty()) {
@@ -5242,7 +5242,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // The upload chain submits at its end, so return here to avoid a second submit.
             if (fileUploadQuestions.size() > 0) {
                 this.adapter.uploadFiles(0, fileUploadQuestions.get(0),
-                        ((FileUploadQuestion) fileUploadQuestions.get(0)).files.size() - 1,
+                        fileUploadQuestions.get(0).files.size() - 1,
                         new LoadingDialog(this.adapter.context),
                         new ArrayList<>(),
                         new TimerItemAdvanceListener(this, fileUploadQuestions));
@@ -5416,7 +5416,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 ((SortQuestion) this.question).options = ((SortQuestion) this.question).allOptions;
             } else if (this.question instanceof CheckboxQuestion) {
                 // Checkbox rows clear both the selected value and any typed input.
-                for (CheckboxQuestion.CheckboxRow row : (List<CheckboxQuestion.CheckboxRow>) ((CheckboxQuestion) this.question).rows) {
+                for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) this.question).rows) {
                     row.answer = null;
                     row.answerTexts = null;
                 }

@@ -140,7 +140,7 @@ public class NpsRatingBar extends View {
         if(i==0 || i==max){
             // "cn" 环境下两端不需要额外的偏移量，其他情况向左偏移20
             int marginOffset = AicsState.UserInfo.channelId.equals("cn")? 0 : AicsUtils.dpToPx(20);
-            return (float) (startOffset + (i) * itemWidth + itemWidth / 2 - marginOffset);
+            return startOffset + (i) * itemWidth + itemWidth / 2 - marginOffset;
         }
 
         // 任一标志开启时，中间位置使用较小的偏移量
@@ -148,7 +148,7 @@ public class NpsRatingBar extends View {
             return (float)(startOffset + (i) * itemWidth + itemWidth / 3 * 2.1);
         }
 
-        return (float) (startOffset + (i) * itemWidth + itemWidth);
+        return startOffset + (i) * itemWidth + itemWidth;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class IMActivity extends BaseActivity {
     protected void initViews() {
         // The launcher is registered during view setup because androidx requires result launchers
         // to be registered before the activity is started.
-        pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris -> handlePickedMedia((List<Uri>) uris));
+        pickMediaLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(9), uris -> handlePickedMedia(uris));
         refreshTitle();
 
         Intent intent = getIntent();

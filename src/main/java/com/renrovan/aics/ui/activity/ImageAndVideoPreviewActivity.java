@@ -224,12 +224,12 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                     .into(new ImageViewTarget<Drawable>(photoView) {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                            showResource((Drawable) resource, transition);
+                            showResource(resource, transition);
                         }
 
                         @Override
                         protected void setResource(Drawable resource) {
-                            showPlaceholder((Drawable) resource);
+                            showPlaceholder(resource);
                         }
 
                         protected void showPlaceholder(Drawable placeholder) {
