@@ -8,13 +8,13 @@ import app.http.AicsHttpApi;
 /** The login check: resolves the customer-service server through the locator domain. */
 public final class AicsDetailHelper {
     /**
-     * Sets UserInfo.accountId to the server address that the locator gives; the callback (if any)
+     * Sets UserInfo.serverUrl to the server address that the locator gives; the callback (if any)
      * gets a result that succeeds only when an address came back.
      */
     public static void checkLogin(ResultCallback callback) {
         AicsHttpApi.getInstance().getServerAddress(AicsState.UserInfo.nameAddress, result -> {
             if (result.isSuccess() && !TextUtils.isEmpty(result.getMessage())) {
-                AicsState.UserInfo.accountId = result.getMessage();
+                AicsState.UserInfo.serverUrl = result.getMessage();
             } else {
                 result.setSuccess(false);
             }

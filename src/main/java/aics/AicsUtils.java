@@ -62,10 +62,10 @@ public final class AicsUtils {
 
     /** The server's clock: the time of the session reply plus the time since, else the device clock. */
     public static long getServerTimeMillis() {
-        if (AicsState.startTime <= 0) {
+        if (AicsState.serverTime <= 0) {
             return System.currentTimeMillis();
         }
-        return AicsState.startTime + (SystemClock.elapsedRealtime() - AicsState.lastActiveTime);
+        return AicsState.serverTime + (SystemClock.elapsedRealtime() - AicsState.serverTimeReceivedAt);
     }
 
     /** The language init saved, for screens restored after the process was gone. */
@@ -94,7 +94,7 @@ public final class AicsUtils {
     }
 
     public static String getAuthorizationHeader() {
-        return AicsState.UserInfo.characterToken == null ? "" : AicsState.UserInfo.characterToken;
+        return AicsState.UserInfo.accountToken == null ? "" : AicsState.UserInfo.accountToken;
     }
 
     public static String getAppPackageName(Context context) {

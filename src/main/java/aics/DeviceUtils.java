@@ -25,7 +25,7 @@ public final class DeviceUtils {
 
     /** The store version given to the SDK, else the app's version name. */
     public static String getStoreVersion(Context context) {
-        String storeVersion = AicsState.UserInfo.packageName;
+        String storeVersion = AicsState.UserInfo.storeVersion;
         return TextUtils.isEmpty(storeVersion) ? AicsUtils.getAppVersionName(context) : storeVersion;
     }
 }

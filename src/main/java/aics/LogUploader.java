@@ -23,7 +23,7 @@ public final class LogUploader {
             JSONObject log = extra == null ? new JSONObject() : new JSONObject(extra);
             log.put("action", action).put("code", code).put("message", message)
                     .put("game_id", AicsState.UserInfo.gameId).put("udid", AicsState.UserInfo.udid)
-                    .put("client_id", AicsState.serverHost).put("bundle_id", AicsUtils.getAppPackageName(context))
+                    .put("client_id", AicsState.clientId).put("bundle_id", AicsUtils.getAppPackageName(context))
                     .put("device_model", DeviceUtils.getDeviceModel()).put("os_version", DeviceUtils.getOsVersion())
                     .put("timestamp", AicsUtils.getServerTimeMillis());
             AicsHttpApi.getInstance().uploadLogToServer(AicsState.UserInfo.logServerUrl, log.toString(), null);

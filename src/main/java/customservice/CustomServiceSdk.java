@@ -53,24 +53,24 @@ public class CustomServiceSdk {
         AicsState.UserInfo.gameId = gameId;
         AicsState.UserInfo.udid = udid;
         AicsState.UserInfo.nameAddress = nameAddress;
-        AicsState.UserInfo.characterToken = accountToken;
-        AicsState.UserInfo.channelId = gameLanguage;
+        AicsState.UserInfo.accountToken = accountToken;
+        AicsState.UserInfo.languageCode = gameLanguage;
         AicsUtils.saveLanguage(activity, gameLanguage);
-        AicsState.UserInfo.serverId = gameLanguage;
-        AicsState.UserInfo.deviceId = playerId;
-        AicsState.UserInfo.userName = logFilePath;
+        AicsState.UserInfo.redemptionLanguageCode = gameLanguage;
+        AicsState.UserInfo.playerId = playerId;
+        AicsState.UserInfo.logFile = logFilePath;
         AicsState.UserInfo.extraParams = new JSONObject(extra == null ? new HashMap<>() : extra).toString();
-        AicsState.UserInfo.accountId = "";
-        AicsState.serverHost = gameId + ":" + AicsUtils.getAppVersionName(activity);
+        AicsState.UserInfo.serverUrl = "";
+        AicsState.clientId = gameId + ":" + AicsUtils.getAppVersionName(activity);
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        AicsState.channelKey = TextUtils.isEmpty(androidId) ? udid : androidId;
-        AicsState.UserInfo.language = activity.getPackageName();
-        AicsState.UserInfo.region = AicsUtils.getAppVersionName(activity);
-        AicsState.UserInfo.platform = Build.VERSION.RELEASE;
-        AicsState.UserInfo.sdkVersion = Locale.getDefault().getCountry();
-        AicsState.UserInfo.appKey = Build.MODEL;
-        AicsState.UserInfo.ticket = "android";
-        AicsState.UserInfo.nickname = isVpnActive(activity) ? "1" : "0";
+        AicsState.deviceId = TextUtils.isEmpty(androidId) ? udid : androidId;
+        AicsState.UserInfo.bundleId = activity.getPackageName();
+        AicsState.UserInfo.appVersion = AicsUtils.getAppVersionName(activity);
+        AicsState.UserInfo.osVersion = Build.VERSION.RELEASE;
+        AicsState.UserInfo.countryCode = Locale.getDefault().getCountry();
+        AicsState.UserInfo.deviceModel = Build.MODEL;
+        AicsState.UserInfo.operatingSystem = "android";
+        AicsState.UserInfo.vpnStatus = isVpnActive(activity) ? "1" : "0";
         AicsDetailHelper.checkLogin(null);
         return true;
     }
@@ -111,7 +111,7 @@ public class CustomServiceSdk {
 
     private void pollUnreadCount() {
         handler.removeCallbacks(unreadPoll);
-        if (TextUtils.isEmpty(AicsState.UserInfo.accountId)) {
+        if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             AicsDetailHelper.checkLogin(result -> {
                 if (result.isSuccess()) {
                     fetchUnreadCount();

@@ -45,11 +45,11 @@ public final class AicsTestServer {
     /** Inits the SDK and starts the chat socket service against the server; destroy the controller after. */
     public static ServiceController<WebSocketService> connectChat(CustomerServiceServer server) throws Exception {
         initSdk(server);
-        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
-        AicsState.sessionId = null;
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.serverUrl));
+        AicsState.gameName = null;
         ServiceController<WebSocketService> socket = Robolectric.buildService(WebSocketService.class).create().startCommand(0, 1);
         AicsState.webSocketService = socket.get();
-        waitFor(() -> AicsState.sessionId != null);
+        waitFor(() -> AicsState.gameName != null);
         return socket;
     }
 

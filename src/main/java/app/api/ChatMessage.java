@@ -635,14 +635,14 @@ public class ChatMessage extends ApiResponse {
             messageContent.gameId = AicsState.UserInfo.gameId;
             // With no character token the account is "device" and the udid is sent. With a token
             // it is "character", and the udid stays null and characterId is set to "".
-            messageContent.accountType = TextUtils.isEmpty(AicsState.UserInfo.characterToken) ? "device" : "character";
-            if (TextUtils.isEmpty(AicsState.UserInfo.characterToken)) {
+            messageContent.accountType = TextUtils.isEmpty(AicsState.UserInfo.accountToken) ? "device" : "character";
+            if (TextUtils.isEmpty(AicsState.UserInfo.accountToken)) {
                 messageContent.udid = AicsState.UserInfo.udid;
             } else {
                 messageContent.characterId = "";
             }
             // inGameLanguage is filled from the channel id.
-            messageContent.inGameLanguage = AicsState.UserInfo.channelId;
+            messageContent.inGameLanguage = AicsState.UserInfo.languageCode;
             messageContent.timestamp = AicsUtils.getServerTimeMillis();
             messageContent.messageId = String.valueOf(UUID.randomUUID());
             return messageContent;

@@ -39,9 +39,9 @@ public class MenuConfig implements Serializable {
                     String showAccountCondition = it.optString("showAccountCondition", "all");
                     if (showAccountCondition.equals("all")) {
                         showAccount = true;
-                    } else if (showAccountCondition.equalsIgnoreCase("Character") && !TextUtils.isEmpty(AicsState.UserInfo.characterToken)) {
+                    } else if (showAccountCondition.equalsIgnoreCase("Character") && !TextUtils.isEmpty(AicsState.UserInfo.accountToken)) {
                         showAccount = true;
-                    } else if (showAccountCondition.equalsIgnoreCase("Device") && TextUtils.isEmpty(AicsState.UserInfo.characterToken)) {
+                    } else if (showAccountCondition.equalsIgnoreCase("Device") && TextUtils.isEmpty(AicsState.UserInfo.accountToken)) {
                         showAccount = true;
                     }
                     String addShowVersionCondition = it.optString("showVersionCondition", "");

@@ -31,7 +31,7 @@ public class ApiService {
         try {
             ex = new Exception("网络异常：请求失败");
 
-            String url = AicsState.userInfo.accountId + h;
+            String url = AicsState.userInfo.serverUrl + h;
             for (NameValuePair np : p) {
                 if (url.contains("?")) {
                     url += "&" + np.getName() + "=" + np.getValue();
@@ -127,7 +127,7 @@ public class ApiService {
         try {
             ex = new Exception("网络异常：请求失败");
 
-            String url = AicsState.userInfo.accountId + h;
+            String url = AicsState.userInfo.serverUrl + h;
             FormParams.FormParamsBuilder f = new FormParams.FormParamsBuilder();
             for (NameValuePair np : p) {
                 f.addParam(np.getName(), np.getValue());
@@ -186,16 +186,16 @@ public class ApiService {
         }
         headers.put("Authorization", AicsUtils.getAuthorizationHeader());
         headers.put("udid", AicsState.userInfo.udid);
-        headers.put("Bundle-Id", AicsState.userInfo.language);
-        headers.put("Device-Id", AicsState.channelKey);
-        headers.put("TGS-App-Version", AicsState.userInfo.region);
-        headers.put("TGS-OS-Version", AicsState.userInfo.platform);
-        headers.put("TGS-Country-Code", AicsState.userInfo.sdkVersion);
-        headers.put("TGS-Language-Code", AicsState.userInfo.channelId);
-        headers.put("TGS-Device-Model", AicsState.userInfo.appKey);
-        headers.put("TGS-Operating-System", AicsState.userInfo.ticket);
+        headers.put("Bundle-Id", AicsState.userInfo.bundleId);
+        headers.put("Device-Id", AicsState.deviceId);
+        headers.put("TGS-App-Version", AicsState.userInfo.appVersion);
+        headers.put("TGS-OS-Version", AicsState.userInfo.osVersion);
+        headers.put("TGS-Country-Code", AicsState.userInfo.countryCode);
+        headers.put("TGS-Language-Code", AicsState.userInfo.languageCode);
+        headers.put("TGS-Device-Model", AicsState.userInfo.deviceModel);
+        headers.put("TGS-Operating-System", AicsState.userInfo.operatingSystem);
         headers.put("TGS-Platform-Name", "ANDROID");
-        headers.put("TGS-Device-VpnStatus", AicsState.userInfo.nickname);
+        headers.put("TGS-Device-VpnStatus", AicsState.userInfo.vpnStatus);
     }
 
     public void addParam(String k, String v) {
@@ -215,13 +215,13 @@ public class ApiService {
     }
 
     public HttpResponse redeemCode(Context context,String code, String serverId, String roleId, String redeemId) throws Exception {
-        String h = "/redemption/code?client_id=" + AicsState.serverHost;
+        String h = "/redemption/code?client_id=" + AicsState.clientId;
         HashMap p = new HashMap();
         p.put("server_id", serverId);
         p.put("redemption_code", code);
         p.put("config_id", redeemId);
         p.put("player_id", roleId);
-        p.put("in_game_language", AicsState.userInfo.channelId);
+        p.put("in_game_language", AicsState.userInfo.languageCode);
         p.put("udid", AicsState.userInfo.udid);
         p.put("platform", "android");
         p.put("device_model", DeviceUtils.getDeviceModel());
@@ -234,18 +234,18 @@ public class ApiService {
     }
 
     public HttpResponse sendFaqTap(String q,String token) throws Exception {
-        String h = "/faq/tap?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.channelId + "&client_id=" + AicsState.serverHost;
+        String h = "/faq/tap?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.languageCode + "&client_id=" + AicsState.clientId;
         HashMap p = new HashMap();
         p.put("game_id", AicsState.userInfo.gameId);
         p.put("device_id", AicsState.userInfo.udid);
         p.put("faq_id", q);
-        p.put("ingamelanguage", AicsState.userInfo.channelId);
+        p.put("ingamelanguage", AicsState.userInfo.languageCode);
         p.put("event", token);
         return this.requestPost(h, CommonParams.toCommonPairs(p));
     }
 
     public HttpResponse batchLocate(String appid) throws Exception {
-        String h = "/batchlocate?client_id=" + AicsState.serverHost + "&services=aics,collector&user=game:mytype";
+        String h = "/batchlocate?client_id=" + AicsState.clientId + "&services=aics,collector&user=game:mytype";
         HashMap p = new HashMap();
         return this.requestGetFromDomain(appid, h, CommonParams.toCommonPairs(p));
     }
@@ -278,11 +278,11 @@ public class ApiService {
     }
 
     public HttpResponse getQuestionnaire(String q, String token) throws Exception {
-        String h = "/questionnaire?client_id=" + AicsState.serverHost;
+        String h = "/questionnaire?client_id=" + AicsState.clientId;
         HashMap p = new HashMap();
         p.put("questionnaire_id", q);
         p.put("distribute_id", token);
-        p.put("language_code", AicsState.userInfo.channelId);
+        p.put("language_code", AicsState.userInfo.languageCode);
         return this.requestGet(h, CommonParams.toCommonPairs(p));
     }
 
@@ -291,7 +291,7 @@ public class ApiService {
         HashMap p = new HashMap();
         p.put("game_id", AicsState.userInfo.gameId);
         p.put("config_id", q);
-        p.put("language_code", AicsState.userInfo.serverId);
+        p.put("language_code", AicsState.userInfo.redemptionLanguageCode);
         return this.requestGet(h, CommonParams.toBasePairs(p));
     }
 
@@ -301,7 +301,7 @@ public class ApiService {
 
         String customerId = "";
         String customerType = "";
-        if (TextUtils.isEmpty(AicsState.userInfo.characterToken)) {
+        if (TextUtils.isEmpty(AicsState.userInfo.accountToken)) {
             customerId = AicsState.userInfo.udid;
             customerType = "device";
         } else {
@@ -314,7 +314,7 @@ public class ApiService {
     }
 
     public HttpResponse sendNetDiagnosis(String q) throws Exception {
-        String h = "/net/diagnosis?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.channelId + "&client_id=" + AicsState.serverHost;
+        String h = "/net/diagnosis?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.languageCode + "&client_id=" + AicsState.clientId;
         HashMap p = new HashMap();
         p.put("game_id", AicsState.userInfo.gameId);
         p.put("device_id", AicsState.userInfo.udid);
@@ -323,10 +323,10 @@ public class ApiService {
     }
 
     public HttpResponse submitQuestionnaire(Context context,String q, String token, String verson, String region, String server, String roleId, String uuid, String name) throws Exception {
-        String  s = AicsState.userInfo.packageName;
-        String version = s != null && !TextUtils.isEmpty(s) ? AicsState.userInfo.packageName : AicsUtils.getAppVersionName(context);
+        String  s = AicsState.userInfo.storeVersion;
+        String version = s != null && !TextUtils.isEmpty(s) ? AicsState.userInfo.storeVersion : AicsUtils.getAppVersionName(context);
         String appVersion = version;
-        String h = "/questionnaire?client_id=" + AicsState.serverHost;
+        String h = "/questionnaire?client_id=" + AicsState.clientId;
         HashMap p = new HashMap();
         p.put("distribute_id", q);
         p.put("questionnaire_id", token);
@@ -334,7 +334,7 @@ public class ApiService {
         p.put("questionnaire_lang", region);
         p.put("server_id", server);
         p.put("player_id", roleId);
-        p.put("in_game_language",AicsState.userInfo.channelId);
+        p.put("in_game_language",AicsState.userInfo.languageCode);
         p.put("bundle_id", AicsUtils.getAppPackageName(context));
         p.put("app_version", appVersion);
         p.put("udid", AicsState.userInfo.udid);

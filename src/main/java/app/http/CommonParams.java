@@ -23,8 +23,8 @@ public abstract class CommonParams {
         }
         try {
             mapParams.put("game_id", AicsState.UserInfo.gameId);
-            mapParams.put("language_code", AicsState.UserInfo.channelId);
-            mapParams.put("client_id", AicsState.serverHost);
+            mapParams.put("language_code", AicsState.UserInfo.languageCode);
+            mapParams.put("client_id", AicsState.clientId);
             // A null device key is sent as an empty string, so unique_id is always present.
             String deviceKey = AicsState.getDeviceKey();
             mapParams.put("unique_id", deviceKey == null ? "" : deviceKey);
@@ -44,7 +44,7 @@ public abstract class CommonParams {
         }
         try {
             mapParams.put("game_id", AicsState.UserInfo.gameId);
-            mapParams.put("client_id", AicsState.serverHost);
+            mapParams.put("client_id", AicsState.clientId);
             String deviceKey = AicsState.getDeviceKey();
             mapParams.put("unique_id", deviceKey == null ? "" : deviceKey);
         } catch (Exception e) {

@@ -37,9 +37,9 @@ public class MultipartUploader {
 	public MultipartUploader(Map headers) throws IOException{
 		// Without a character token the upload is tagged as a device and carries the udid. With a
 		// token, customer_id is sent empty.
-		String customer_type = TextUtils.isEmpty(AicsState.UserInfo.characterToken) ? "device":"character";
-		String customer_id = TextUtils.isEmpty(AicsState.UserInfo.characterToken)?AicsState.UserInfo.udid:"";
-		URL url = new URL(AicsState.UserInfo.accountId+"/file/upload?game_id="+AicsState.UserInfo.gameId+"&customer_id="+customer_id+"&customer_type="+customer_type+"&client_id="+AicsState.serverHost);
+		String customer_type = TextUtils.isEmpty(AicsState.UserInfo.accountToken) ? "device":"character";
+		String customer_id = TextUtils.isEmpty(AicsState.UserInfo.accountToken)?AicsState.UserInfo.udid:"";
+		URL url = new URL(AicsState.UserInfo.serverUrl+"/file/upload?game_id="+AicsState.UserInfo.gameId+"&customer_id="+customer_id+"&customer_type="+customer_type+"&client_id="+AicsState.clientId);
 		connection = (HttpURLConnection)url.openConnection();
 		connection.setUseCaches(false);
 		connection.setDoOutput(true);

@@ -27,7 +27,7 @@ public class EmojiGridAdapter extends BaseAdapter {
     public int getCount() {
         // The grid has more cells than files: 12 extra in debug mode, 7 otherwise. For example, 20
         // files give 27 cells, and cells past the list show no emoji.
-        if (AicsState.debugMode) {
+        if (AicsState.landscape) {
             return emojiFiles.size()+12;
         } else {
             return emojiFiles.size()+7;

@@ -373,7 +373,7 @@ public class FormAdapter extends BaseAdapter {
         // otherwise; each of the columnCount tiles gets an equal share of the rest. For example,
         // 1080 px wide at 3x density with the 30 dp margin (90 px) and 4 columns gives 247 px
         // tiles.
-        int extraWidth = AicsUtils.dpToPx(context, AicsState.debugMode || AicsState.loginSucceeded ? 80 : 30);
+        int extraWidth = AicsUtils.dpToPx(context, AicsState.landscape || AicsState.reverseLandscape ? 80 : 30);
         int itemSize = (screenWidth - extraWidth) / columnCount;
         ViewGroup.LayoutParams itemLayoutParams = new ViewGroup.LayoutParams(itemSize, itemSize);
 

@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // view's own bottom padding.
             int effectiveBottom = insetsReady ? bottomInset
                     : rootView.getPaddingBottom();
-            ScreenUtils.applyDisplayCutoutPadding(rootView, AicsState.debugMode, effectiveBottom);
+            ScreenUtils.applyDisplayCutoutPadding(rootView, AicsState.landscape, effectiveBottom);
             boolean is_use_other_color = (AicsState.config != null && !TextUtils.isEmpty(AicsState.config.getBackgroundPicUrl()));
             if (is_use_other_color) {
                 com.bumptech.glide.Glide.with(this).asBitmap().load(AicsState.config.getBackgroundPicUrl()).into(new CustomTarget<Bitmap>() {
@@ -192,7 +192,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         //調整顯示語言
-        applyLocale(AicsState.UserInfo.channelId);
+        applyLocale(AicsState.UserInfo.languageCode);
         // Locale is applied before super so the new configuration is handled with the user's
         // language.
         super.onConfigurationChanged(newConfig);
@@ -225,25 +225,25 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         //才接進來就設定好語言
-        applyLocale(AicsState.UserInfo.channelId);
+        applyLocale(AicsState.UserInfo.languageCode);
         //透明 activity 不設定方向
         if (!isTranslucent()) {
-            if (AicsState.debugMode) {
-                setRequestedOrientation(AicsState.loginSucceeded ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            if (AicsState.landscape) {
+                setRequestedOrientation(AicsState.reverseLandscape ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 //非偵錯模式就是強制直立
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
 
-        if (AicsState.debugMode) {
+        if (AicsState.landscape) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN
             );
         }
 
-        ScreenUtils.setFullscreen(this, AicsState.debugMode);
+        ScreenUtils.setFullscreen(this, AicsState.landscape);
 
         // getLayoutName must return a layout resource name that exists; the findViewByName calls
         // below depend on this layout.
@@ -253,12 +253,12 @@ public abstract class BaseActivity extends FragmentActivity {
         if (this instanceof ImageAndVideoPreviewActivity || this instanceof VideoPlayerActivity) {
             //不改
         } else {
-            StatusBarHelper.setStatusBarColor(this, getColor(ResourceUtils.getColorId(this, "tgs_aics_default_bg_color")), AicsState.debugMode, true);
+            StatusBarHelper.setStatusBarColor(this, getColor(ResourceUtils.getColorId(this, "tgs_aics_default_bg_color")), AicsState.landscape, true);
         }
         // The listener is installed only on API 35+ targets, outside debug mode, before login, and
         // until an inset has been recorded.
         if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM && sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM
-                && !insetsReady && !AicsState.debugMode && !AicsState.loginSucceeded) {
+                && !insetsReady && !AicsState.landscape && !AicsState.reverseLandscape) {
             // Nghe inset 1 lần duy nhất
             getWindow().getDecorView().setOnApplyWindowInsetsListener((v, insets) -> {
                 bottomInset = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void refreshTitle() {
         if (titleView != null) {
             // Shows the session id, or the app name when there is none.
-            titleView.setText(TextUtils.isEmpty(AicsState.sessionId) ? AicsUtils.getAppName(this) : AicsState.sessionId);
+            titleView.setText(TextUtils.isEmpty(AicsState.gameName) ? AicsUtils.getAppName(this) : AicsState.gameName);
         }
     }
 
@@ -350,13 +350,13 @@ public abstract class BaseActivity extends FragmentActivity {
      * Only acts in debug mode; it updates padding whenever the navigation bar is hidden or shown.
      */
     public void applyUiVisibilityListener(final ViewGroup rootView) {
-        if (!AicsState.debugMode) {
+        if (!AicsState.landscape) {
             return;
         }
 
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> {
             boolean navigationBarVisible = (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
-            ScreenUtils.applyDisplayCutoutPaddingWithNav(rootView, AicsState.debugMode, navigationBarVisible);
+            ScreenUtils.applyDisplayCutoutPaddingWithNav(rootView, AicsState.landscape, navigationBarVisible);
         });
     }
 
@@ -399,7 +399,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Falls back to the user's channelId when the URL has no language or an empty one.
+     * Falls back to the user's languageCode when the URL has no language or an empty one.
      */
     public String getUrlLanguage(String url) {
         String language = "";
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends FragmentActivity {
             language = params.get("language");
         }
         if (TextUtils.isEmpty(language)) {
-            language = AicsState.UserInfo.channelId;
+            language = AicsState.UserInfo.languageCode;
         }
         return language;
     }

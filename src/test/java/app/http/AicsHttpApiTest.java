@@ -48,7 +48,7 @@ public class AicsHttpApiTest {
         activity = AicsTestServer.initSdk(server);
         ApiResponse login = await(cb -> AicsDetailHelper.checkLogin(cb::accept));
         assertTrue(login.isSuccess());
-        assertEquals(server.getBaseUrl(), AicsState.UserInfo.accountId);
+        assertEquals(server.getBaseUrl(), AicsState.UserInfo.serverUrl);
         assertEquals(server.getBaseUrl() + "/log", AicsState.UserInfo.logServerUrl);
     }
 

@@ -43,7 +43,7 @@ public abstract class ScreenUtils {
 
     public static boolean isStateUnset() {
         try {
-            return !AicsState.stateSet;
+            return !AicsState.useVideoView;
         } catch (Exception e) {
             // Any exception is reported as "state set" (false), not as unset.
             return false;

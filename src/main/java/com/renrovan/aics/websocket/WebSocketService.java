@@ -100,9 +100,9 @@ public class WebSocketService extends Service {
     }
 
     private String buildSocketUrl() {
-        // accountId is used as the server base URL; an http or https scheme is mapped to ws or
+        // serverUrl is the server base URL; an http or https scheme is mapped to ws or
         // wss, and any other value passes through unchanged.
-        String wsUrl = AicsState.UserInfo.accountId;
+        String wsUrl = AicsState.UserInfo.serverUrl;
         if (wsUrl.startsWith("http://")) {
             wsUrl = wsUrl.replace("http://", "ws://");
         } else if (wsUrl.startsWith("https://")) {
@@ -116,15 +116,15 @@ public class WebSocketService extends Service {
             // Any JSON or encoding error leaves custom_params empty while the rest of the URL is
             // still built.
             JSONObject extraJson = AicsState.UserInfo.extraParams == null ? new JSONObject() : new JSONObject(AicsState.UserInfo.extraParams);
-            extraJson.put("inGameLanguage", AicsState.UserInfo.channelId);
-            extraJson.put("playerId", AicsState.UserInfo.deviceId);
+            extraJson.put("inGameLanguage", AicsState.UserInfo.languageCode);
+            extraJson.put("playerId", AicsState.UserInfo.playerId);
             extraParam = URLEncoder.encode(extraJson.toString(), "UTF-8");
         } catch (Exception ignored) {
         }
 
         // The store_version parameter uses packageName when it is set, otherwise the app version
         // name.
-        String storeVersion = AicsState.UserInfo.packageName != null && !TextUtils.isEmpty(AicsState.UserInfo.packageName) ? AicsState.UserInfo.packageName : AicsUtils.getAppVersionName(this);
+        String storeVersion = AicsState.UserInfo.storeVersion != null && !TextUtils.isEmpty(AicsState.UserInfo.storeVersion) ? AicsState.UserInfo.storeVersion : AicsUtils.getAppVersionName(this);
         return wsUrl + "/ws?bundle_id=" + AicsUtils.urlEncode(AicsUtils.getAppPackageName(this))
                 + "&store_version=" + AicsUtils.urlEncode(storeVersion)
                 + "&device_model=" + AicsUtils.urlEncode(DeviceUtils.getDeviceModel())
@@ -135,7 +135,7 @@ public class WebSocketService extends Service {
                 + "&udid=" + AicsUtils.urlEncode(AicsState.UserInfo.udid)
                 + "&game_id=" + AicsUtils.urlEncode(AicsState.UserInfo.gameId)
                 + "&client_id=" + AicsUtils.urlEncode(clientId)
-                + "&device_id=" + AicsUtils.urlEncode(AicsState.channelKey)
+                + "&device_id=" + AicsUtils.urlEncode(AicsState.deviceId)
                 + "&aics_sdk_version=" + AicsUtils.urlEncode("2.3.2")
                 + "&custom_params=" + extraParam;
     }
@@ -192,16 +192,16 @@ public class WebSocketService extends Service {
                     if (result != null) {
                         if (result.getSuccess()) {
                             Log.i("aics.WebSocketService", "ChatWebSocketClient onMessage isDomestic: " + result.isDomestic());
-                            AicsState.connected = result.isDomestic();
+                            AicsState.domestic = result.isDomestic();
                         } else {
                             Log.e("aics.WebSocketService", "ChatWebSocketClient onMessage is not success, reason: " + result.getReason());
                         }
                         // Falls back to the device clock when the server sends no positive
                         // timestamp.
-                        AicsState.startTime = result.getServerTimestamp() > 0 ? result.getServerTimestamp() : System.currentTimeMillis();
-                        AicsState.lastActiveTime = SystemClock.elapsedRealtime();
-                        AicsState.sessionId = result.getGameName();
-                        AicsState.listener = result.getRatingConfig();
+                        AicsState.serverTime = result.getServerTimestamp() > 0 ? result.getServerTimestamp() : System.currentTimeMillis();
+                        AicsState.serverTimeReceivedAt = SystemClock.elapsedRealtime();
+                        AicsState.gameName = result.getGameName();
+                        AicsState.ratingConfig = result.getRatingConfig();
                         AicsState.config = result.getProjectVariables();
                         sendBroadcast(new Intent("tgs_aics_game_name_update"));
                     } else {

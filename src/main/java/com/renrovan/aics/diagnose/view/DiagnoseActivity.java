@@ -90,12 +90,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
     protected void initViews() {
         LinearLayout rootView = findViewByName("tgs_aics_activity_diagnose_root_layout");
         // On API 35 and later, with a target SDK of 35 or more, the background waits for the
-        // navigation bar inset to be known. That only happens when neither loginSucceeded nor
-        // debugMode is set; otherwise no background is set here.
+        // navigation bar inset to be known. That only happens when neither reverseLandscape nor
+        // landscape is set; otherwise no background is set here.
         if(Build.VERSION.SDK_INT >= 35
                 && getApplicationInfo().targetSdkVersion >= 35
                 && insetsReady == false) {
-            if (!AicsState.loginSucceeded && !AicsState.debugMode) {
+            if (!AicsState.reverseLandscape && !AicsState.landscape) {
                 rootView.setOnApplyWindowInsetsListener((v, insets) -> {
                     bottomInset = insets.getInsets(WindowInsets.Type.navigationBars()).bottom;
                     insetsReady = true;
@@ -124,7 +124,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
 
         // With no account id yet, the socket service is bound only after checkLogin reports a
         // logged-in user. The binding runs on the UI thread.
-        if (TextUtils.isEmpty(AicsState.UserInfo.accountId)) {
+        if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             AicsDetailHelper.checkLogin(welcome -> {
                 runOnUiThread(() -> {
                     if(welcome.isSuccess()
@@ -223,7 +223,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
      * and %2$s for its host. Without a server nothing is checked.
      */
     private DiagnoseConfig loadConfig() {
-        String server = TextUtils.isEmpty(AicsState.UserInfo.accountId) ? AicsState.UserInfo.nameAddress : AicsState.UserInfo.accountId;
+        String server = TextUtils.isEmpty(AicsState.UserInfo.serverUrl) ? AicsState.UserInfo.nameAddress : AicsState.UserInfo.serverUrl;
         String host = Uri.parse(server).getHost();
         DiagnoseConfig config = new DiagnoseConfig();
         if (host != null) {

@@ -139,12 +139,12 @@ public class NpsRatingBar extends View {
         // 两端（0分和最高分）的位置单独计算
         if(i==0 || i==max){
             // "cn" 环境下两端不需要额外的偏移量，其他情况向左偏移20
-            int marginOffset = AicsState.UserInfo.channelId.equals("cn")? 0 : AicsUtils.dpToPx(20);
+            int marginOffset = AicsState.UserInfo.languageCode.equals("cn")? 0 : AicsUtils.dpToPx(20);
             return startOffset + (i) * itemWidth + itemWidth / 2 - marginOffset;
         }
 
         // 任一标志开启时，中间位置使用较小的偏移量
-        if (AicsState.debugMode || AicsState.loginSucceeded) {
+        if (AicsState.landscape || AicsState.reverseLandscape) {
             return (float)(startOffset + (i) * itemWidth + itemWidth / 3 * 2.1);
         }
 
@@ -224,7 +224,7 @@ public class NpsRatingBar extends View {
            if(getProgress()==max){
                offset=5;
            }
-           else if (AicsState.debugMode || AicsState.loginSucceeded) {
+           else if (AicsState.landscape || AicsState.reverseLandscape) {
                offset=0;
            }
            else{

@@ -105,12 +105,12 @@ public class FAQDetailActivity extends BaseActivity {
     }
 
     /**
-     * With no accountId, the detail is fetched only after checkLogin succeeds. A failed check
+     * With no serverUrl, the detail is fetched only after checkLogin succeeds. A failed check
      * shows the error layout instead.
      */
     private void ensureLoggedIn(){
         // 判断当前登录的用户主键id是否存在
-        if(TextUtils.isEmpty(AicsState.UserInfo.accountId)) {
+        if(TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             // 检查当前的登录态是否有效
             AicsDetailHelper.checkLogin(result -> {
                 runOnUiThread(() ->
@@ -142,9 +142,9 @@ public class FAQDetailActivity extends BaseActivity {
         // id.
         AicsState.channel = chatMsg -> {
             if(chatMsg.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
-                for(ChatMessage chatMessage : AicsState.pendingRequests){
+                for(ChatMessage chatMessage : AicsState.pendingMessages){
                     if(chatMessage.getMessageId().equals(chatMsg.getMessageId())){
-                        AicsState.pendingRequests.remove(chatMessage);
+                        AicsState.pendingMessages.remove(chatMessage);
                         // Returning right after remove stops the loop before its iterator steps
                         // over the changed list. A fail-fast iterator would throw on that next
                         // step.
@@ -152,7 +152,7 @@ public class FAQDetailActivity extends BaseActivity {
                     }
                 }
             } else if(chatMsg.getType() == ChatMessage.MessageType.CHAT){
-                AicsState.pendingRequests.add(chatMsg);
+                AicsState.pendingMessages.add(chatMsg);
             }
         };
     }

@@ -77,14 +77,14 @@ public class FAQListActivity extends BaseActivity
         // withdrawn by id.
         AicsState.channel = chatMsg -> {
             if(chatMsg.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
-                for(ChatMessage chatMessage : AicsState.pendingRequests){
+                for(ChatMessage chatMessage : AicsState.pendingMessages){
                     if(chatMessage.getMessageId().equals(chatMsg.getMessageId())){
-                        AicsState.pendingRequests.remove(chatMessage);
+                        AicsState.pendingMessages.remove(chatMessage);
                         return;
                     }
                 }
             } else if(chatMsg.getType() == ChatMessage.MessageType.CHAT){
-                AicsState.pendingRequests.add(chatMsg);
+                AicsState.pendingMessages.add(chatMsg);
             }
         };
     }

@@ -125,7 +125,7 @@ public class FormCreateActivity extends BaseActivity {
         setBackgroundImage(rootLayout, true);
 
         View masking_view = findViewByName("tgs_aics_form_masking_view");
-        if (AicsState.debugMode) {
+        if (AicsState.landscape) {
             String model = DeviceUtils.getDeviceModel();
             // On the listed device models, the masking view is not tied to the navigation bar's
             // visibility.
@@ -245,7 +245,7 @@ public class FormCreateActivity extends BaseActivity {
             } else if (chatMessage.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
                 // A withdrawn message removes the first pending request with the same id. If none
                 // matches, the loop simply returns.
-                Iterator iterator = AicsState.pendingRequests.iterator();
+                Iterator iterator = AicsState.pendingMessages.iterator();
                 ChatMessage chatMessage1;
                 do {
                     if (!iterator.hasNext()) {
@@ -253,9 +253,9 @@ public class FormCreateActivity extends BaseActivity {
                     }
                     chatMessage1 = (ChatMessage)iterator.next();
                 } while (!chatMessage1.getMessageId().equals(chatMessage.getMessageId()));
-                AicsState.pendingRequests.remove(chatMessage1);
+                AicsState.pendingMessages.remove(chatMessage1);
             } else if (chatMessage.getType() == ChatMessage.MessageType.CHAT){
-                AicsState.pendingRequests.add(chatMessage);
+                AicsState.pendingMessages.add(chatMessage);
             }
         };
     }
@@ -322,7 +322,7 @@ public class FormCreateActivity extends BaseActivity {
     private void initForm() {
         // An empty account id means the login check must run first. The service and the form load
         // only on success.
-        if (TextUtils.isEmpty(AicsState.UserInfo.accountId)) {
+        if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             //need to check login status
             AicsDetailHelper.checkLogin((r) -> {
                 runOnUiThread(() -> {
@@ -639,16 +639,16 @@ public class FormCreateActivity extends BaseActivity {
                         if (success) {
                             submitSuccessLayout.setVisibility(View.VISIBLE);
                             // A successful submit records the reply as a pending request and
-                            // stores messageId in AicsState.appVersion.
-                            AicsState.pendingRequests.add(response);
-                            AicsState.appVersion = messageId;
+                            // stores messageId in AicsState.committedFormMessageId.
+                            AicsState.pendingMessages.add(response);
+                            AicsState.committedFormMessageId = messageId;
                         } else {
-                            // The reply code chooses the message shown: PICK_FILE_REQUEST shows
-                            // the expired tip, PICK_IMAGE_REQUEST reopens the evaluate prompt, and
+                            // The reply code chooses the message shown: EXPIRED shows
+                            // the expired tip, EVALUATION_REQUIRED reopens the evaluate prompt, and
                             // any other code shows the server's error text.
-                            if (code == AicsState.RequestCodes.PICK_FILE_REQUEST) {
+                            if (code == AicsState.RequestCodes.EXPIRED) {
                                 AicsUtils.showToast(FormCreateActivity.this, getStringByName("tgs_aics_expired_tips"));
-                            } else if (code == AicsState.RequestCodes.PICK_IMAGE_REQUEST) {
+                            } else if (code == AicsState.RequestCodes.EVALUATION_REQUIRED) {
                                 evaluateDialog.show();
                             } else {
                                 AicsUtils.showToast(FormCreateActivity.this, errMsg);

@@ -289,9 +289,9 @@ public class IMActivity extends BaseActivity {
         initConfirmDialog();
 
         // The IME padding is applied only when both the target SDK and the device are 35 or
-        // higher, outside debug mode, and while AicsState.loginSucceeded is false.
-        if (getApplicationInfo().targetSdkVersion >= 35 && Build.VERSION.SDK_INT >= 35 && !AicsState.debugMode) {
-            if (!AicsState.loginSucceeded) {
+        // higher, outside debug mode, and while AicsState.reverseLandscape is false.
+        if (getApplicationInfo().targetSdkVersion >= 35 && Build.VERSION.SDK_INT >= 35 && !AicsState.landscape) {
+            if (!AicsState.reverseLandscape) {
                 View rootView = getWindow().getDecorView();
                 rootView.setOnApplyWindowInsetsListener((v, insets) -> {
                     Insets imeInset = insets.getInsets(WindowInsets.Type.ime());
@@ -353,10 +353,10 @@ public class IMActivity extends BaseActivity {
      */
     private void loadInitialMessages() {
         setInputVisible(false);
-        if (AicsState.pendingRequests != null) {
-            AicsState.pendingRequests.clear();
+        if (AicsState.pendingMessages != null) {
+            AicsState.pendingMessages.clear();
         }
-        AicsState.appVersion = "";
+        AicsState.committedFormMessageId = "";
         //注册当前activity的消息监听器
         registerMessageListener();
 
@@ -808,10 +808,10 @@ public class IMActivity extends BaseActivity {
     }
 
     /**
-     * For PICK_IMAGE_REQUEST, the message whose id is held in AicsState.appVersion is marked
-     * committed, and the queued AicsState.pendingRequests are appended to the chat. Afterwards the
-     * global state is cleared and the channel is pointed back at this activity, whatever the
-     * result.
+     * For PICK_IMAGE_REQUEST, the message whose id is held in AicsState.committedFormMessageId is
+     * marked committed, and the queued AicsState.pendingMessages are appended to the chat.
+     * Afterwards the global state is cleared and the channel is pointed back at this activity,
+     * whatever the result.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -819,18 +819,18 @@ public class IMActivity extends BaseActivity {
         if (resultCode == RESULT_OK && data != null) {
             switch (requestCode) {
                 case PICK_IMAGE_REQUEST:
-                    String appVersionMessage = AicsState.appVersion;
-                    if (!TextUtils.isEmpty(appVersionMessage)) {
+                    String committedMessageId = AicsState.committedFormMessageId;
+                    if (!TextUtils.isEmpty(committedMessageId)) {
                         for (ChatMessage message : messages) {
-                            if (message.getMessageId().equals(appVersionMessage)) {
+                            if (message.getMessageId().equals(committedMessageId)) {
                                 message.setCommitted(true);
                                 break;
                             }
                         }
                     }
-                    // The list is copied because AicsState.pendingRequests is cleared further
+                    // The list is copied because AicsState.pendingMessages is cleared further
                     // down.
-                    List<ChatMessage> pendingPermissionRequests = new ArrayList<>(AicsState.pendingRequests);
+                    List<ChatMessage> pendingPermissionRequests = new ArrayList<>(AicsState.pendingMessages);
                     if (pendingPermissionRequests.size() > 0) {
                         sendReadReceipts(pendingPermissionRequests);
                         messages.addAll(pendingPermissionRequests);
@@ -841,10 +841,10 @@ public class IMActivity extends BaseActivity {
                     break;
             }
         }
-        if (AicsState.pendingRequests != null) {
-            AicsState.pendingRequests.clear();
+        if (AicsState.pendingMessages != null) {
+            AicsState.pendingMessages.clear();
         }
-        AicsState.appVersion = "";
+        AicsState.committedFormMessageId = "";
         registerMessageListener();
     }
 
@@ -955,10 +955,10 @@ public class IMActivity extends BaseActivity {
             if (AicsState.channel != null) {
                 AicsState.channel = null;
             }
-            if (AicsState.pendingRequests != null) {
-                AicsState.pendingRequests.clear();
+            if (AicsState.pendingMessages != null) {
+                AicsState.pendingMessages.clear();
             }
-            AicsState.appVersion = "";
+            AicsState.committedFormMessageId = "";
             AicsUtils.hideKeyboard(this, recyclerView);
             super.onBackPressed();
         }
@@ -1021,7 +1021,7 @@ public class IMActivity extends BaseActivity {
     public void sendDiagnoseLog(String url) {
         Log.d(TAG, "Send diagnose log file message." + (url != null ? url.length() : -1));
         sendMessage(ChatMessage.createTextMessage(ResourceUtils.getStringRes(this, "tgs_aics_diagnose_result_upload_message")), this::handleMessageSendResult);
-        sendMessage(ChatMessage.createLogUpload("", AicsState.UserInfo.appKey + "_" + System.currentTimeMillis() + ".txt", "", url, "网络诊断日志"), ((success, code, msg, data) -> {
+        sendMessage(ChatMessage.createLogUpload("", AicsState.UserInfo.deviceModel + "_" + System.currentTimeMillis() + ".txt", "", url, "网络诊断日志"), ((success, code, msg, data) -> {
             runOnUiThread(() -> {
                 runOnUiThread(() -> {
                     Log.d(TAG, "Finish send diagnose log file message." + success + " " + code + " " + msg + " " + data);
@@ -1094,10 +1094,10 @@ public class IMActivity extends BaseActivity {
         boolean isMultipleLogsUpload = false;
         String zipFilePath = "";
         String zipFileDir = "";
-        if ((AicsState.UserInfo.tags != null) && (AicsState.UserInfo.tags.length > 0)) {
+        if ((AicsState.UserInfo.logFiles != null) && (AicsState.UserInfo.logFiles.length > 0)) {
             isMultipleLogsUpload = true;
             zipFileDir = getCacheDir().getPath() + "/aics_client_logs";
-            zipFilePath = AicsUtils.compressFilesToZip(AicsState.UserInfo.tags, zipFileDir);
+            zipFilePath = AicsUtils.compressFilesToZip(AicsState.UserInfo.logFiles, zipFileDir);
             if (TextUtils.isEmpty(zipFilePath)) {
                 AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_send_fail_empty_log_file_path"));
                 return;
@@ -1108,16 +1108,16 @@ public class IMActivity extends BaseActivity {
                 return;
             }
         } else {
-            if (TextUtils.isEmpty(AicsState.UserInfo.userName)) {
+            if (TextUtils.isEmpty(AicsState.UserInfo.logFile)) {
                 AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_send_fail_empty_log_file_path"));
                 return;
             }
-            File file = new File(AicsState.UserInfo.userName);
+            File file = new File(AicsState.UserInfo.logFile);
             if (!file.exists()) {
                 AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_send_fail_empty_log_file_path"));
                 return;
             }
-            long size = AicsUtils.getFileSize(IMActivity.this, new File(AicsState.UserInfo.userName));
+            long size = AicsUtils.getFileSize(IMActivity.this, new File(AicsState.UserInfo.logFile));
             // 检查文件是否大于10MB
             if (AicsUtils.isOverMb(size, 10)) {
                 AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_send_fail_too_large_log_file_size"));
@@ -1135,7 +1135,7 @@ public class IMActivity extends BaseActivity {
                 if (finalIsMultipleLogsUpload) {
                     uploader.addFileAutoType("file", new File(finalZipFilePath));
                 } else {
-                    uploader.addFileAutoType("file", new File(AicsState.UserInfo.userName));
+                    uploader.addFileAutoType("file", new File(AicsState.UserInfo.logFile));
                 }
                 FileInfo result = uploader.finish();
                 if (result.isSuccess()) {
@@ -1143,7 +1143,7 @@ public class IMActivity extends BaseActivity {
                     String url = result.getFileUrlCn();
                     // The log message is sent only after the upload, using the Cn URL it returned.
                     sendMessage(ChatMessage.createLogUpload(message.getMessageId(),
-                            AicsState.UserInfo.appKey + "_" + System.currentTimeMillis() + ".txt",
+                            AicsState.UserInfo.deviceModel + "_" + System.currentTimeMillis() + ".txt",
                             "", url, "玩家端日志"), ((success, code, msg, data) -> {
                         runOnUiThread(() -> {
                             if (success) {
@@ -1151,7 +1151,7 @@ public class IMActivity extends BaseActivity {
                                 setLogMessageText(message, "tgs_aics_sent", false);
                                 recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
                             } else {
-                                if (code == AicsState.RequestCodes.PICK_FILE_REQUEST) {
+                                if (code == AicsState.RequestCodes.EXPIRED) {
                                     AicsUtils.showToast(IMActivity.this, getStringByName("tgs_aics_expired_tips"));
                                 } else if (code == AicsState.RequestCodes.EVALUATION_REQUIRED) {
                                     setInputVisible(false);
@@ -1206,11 +1206,11 @@ public class IMActivity extends BaseActivity {
     }
 
     /**
-     * The style comes from AicsState.listener or a created default. An empty style falls back to
+     * The style comes from AicsState.ratingConfig or a created default. An empty style falls back to
      * the star channel. Any style other than star or NPS adds no rating view and submits level 0.
      */
     private void setupEvaluationDialog(View dialogView, Dialog dialog, ChatMessage originMessage) {
-        ThemeConfig themeConfig = AicsState.listener;
+        ThemeConfig themeConfig = AicsState.ratingConfig;
         if (themeConfig == null) {
             themeConfig = ThemeConfig.createDefault(this);
         }
@@ -1376,9 +1376,9 @@ public class IMActivity extends BaseActivity {
                         refreshMessages();
                         setInputVisible(true);
                     } else {
-                        // PICK_FILE_REQUEST is reported as expired. Other failures show the
+                        // EXPIRED is reported as expired. Other failures show the
                         // server's error text, and the dialog stays open so the user can retry.
-                        if (code == AicsState.RequestCodes.PICK_FILE_REQUEST) {
+                        if (code == AicsState.RequestCodes.EXPIRED) {
                             AicsUtils.showToast(this, getStringByName("tgs_aics_expired_tips"));
                         } else {
                             AicsUtils.showToast(this, data.getMessage());
@@ -1407,7 +1407,7 @@ public class IMActivity extends BaseActivity {
     private void setupEmojiGrid() {
         GridView gridView = (GridView) findViewByName("tgs_aics_im_emoji_grid_view");
         // Debug mode uses 12 columns instead of the layout's value.
-        if (AicsState.debugMode) {
+        if (AicsState.landscape) {
             gridView.setNumColumns(12);
         }
 

@@ -211,7 +211,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
 
         private void initPhotoView(View view) {
             LinearLayout backLayout = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_photo_preview_back_layout"));
-            ScreenUtils.applyDisplayCutoutPadding(backLayout, AicsState.debugMode, insetsReady ? bottomInset : backLayout.getPaddingBottom());
+            ScreenUtils.applyDisplayCutoutPadding(backLayout, AicsState.landscape, insetsReady ? bottomInset : backLayout.getPaddingBottom());
             ProgressBar progressBar = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_photo_preview_progress_bar"));
             CropImageView photoView = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_photo_preview"));
             photoView.setBounceEnable(true);
@@ -258,7 +258,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
         private void initVideoControls(View view) {
             previewImage = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_preview_img"));
             topLayout = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_top_layout"));
-            ScreenUtils.applyDisplayCutoutPadding(topLayout, AicsState.debugMode, insetsReady ? bottomInset : topLayout.getPaddingBottom());
+            ScreenUtils.applyDisplayCutoutPadding(topLayout, AicsState.landscape, insetsReady ? bottomInset : topLayout.getPaddingBottom());
 
             backLayout = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_back_layout"));
             backLayout.setOnClickListener(v1 -> {
@@ -279,7 +279,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             });
 
             bottomLayout = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_bottom_layout"));
-            ScreenUtils.applyDisplayCutoutPadding(bottomLayout, AicsState.debugMode, insetsReady ? bottomInset : bottomLayout.getPaddingBottom());
+            ScreenUtils.applyDisplayCutoutPadding(bottomLayout, AicsState.landscape, insetsReady ? bottomInset : bottomLayout.getPaddingBottom());
             backButton = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_back"));
             backButton.setOnClickListener(v -> {
                 if (getActivity() != null) getActivity().onBackPressed();

@@ -190,8 +190,8 @@ public class QuestionnaireActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // AicsState.initialized is set to true only when gesture navigation is off.
-        AicsState.initialized = !AicsUtils.isGestureNavigation(this);
+        // AicsState.buttonNavigation is set to true only when gesture navigation is off.
+        AicsState.buttonNavigation = !AicsUtils.isGestureNavigation(this);
         LinearLayout rootLayout = (LinearLayout) findViewByName("tgs_aics_questionnaire_root_layout");
 
         // On API 35 and later, with targetSdk 35 or later, the bottom inset is only known from the
@@ -200,18 +200,18 @@ public class QuestionnaireActivity extends BaseActivity {
         if (getApplicationInfo().targetSdkVersion >= 35 &&
                 Build.VERSION.SDK_INT >= 35 && !BaseActivity.insetsReady) {
             // Padding is applied once the navigation bar inset is known
-            if (!AicsState.debugMode && !AicsState.loginSucceeded) {
+            if (!AicsState.landscape && !AicsState.reverseLandscape) {
                 this.getWindow().getDecorView().setOnApplyWindowInsetsListener((view, insets) -> {
                     Insets systemBarsInsets = insets.getInsets(WindowInsets.Type.navigationBars());
                     BaseActivity.bottomInset = systemBarsInsets.bottom;
                     BaseActivity.insetsReady = true;
-                    ScreenUtils.applyDisplayCutoutPadding(rootLayout, AicsState.debugMode, bottomInset);
+                    ScreenUtils.applyDisplayCutoutPadding(rootLayout, AicsState.landscape, bottomInset);
                     return insets;
                 });
             }
         } else {
             // Falls back to the layout's own bottom padding when no inset has been cached yet.
-            ScreenUtils.applyDisplayCutoutPadding(rootLayout, AicsState.debugMode, BaseActivity.insetsReady ? BaseActivity.bottomInset : rootLayout.getPaddingBottom());
+            ScreenUtils.applyDisplayCutoutPadding(rootLayout, AicsState.landscape, BaseActivity.insetsReady ? BaseActivity.bottomInset : rootLayout.getPaddingBottom());
         }
 
         questionnaireId = getIntent().getStringExtra("tgs_aics_questionnaire_id");
@@ -263,7 +263,7 @@ public class QuestionnaireActivity extends BaseActivity {
 
             // With no account id, login is checked first and the config is loaded in the callback,
             // whatever the result.
-            if (TextUtils.isEmpty(AicsState.UserInfo.accountId)) {
+            if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
                 AicsDetailHelper.checkLogin(result -> runOnUiThread(this::loadConfig));
             } else {
                 this.loadConfig();

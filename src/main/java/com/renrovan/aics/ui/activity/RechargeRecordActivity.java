@@ -249,18 +249,18 @@ public class RechargeRecordActivity extends BaseActivity {
                     }
                 });
             } else if (message.getType() == ChatMessage.MessageType.CHAT_WITHDRAW) {
-                Iterator<ChatMessage> iterator = AicsState.pendingRequests.iterator();
+                Iterator<ChatMessage> iterator = AicsState.pendingMessages.iterator();
                 while (iterator.hasNext()) {
                     ChatMessage msg = iterator.next();
                     if (msg.getMessageId().equals(message.getMessageId())) {
                         // Removes the entry by value and stops straight away, so the iterator is
                         // never used again after the list has changed.
-                        AicsState.pendingRequests.remove(msg);
+                        AicsState.pendingMessages.remove(msg);
                         break;
                     }
                 }
             } else if (message.getType() == ChatMessage.MessageType.CHAT) {
-                AicsState.pendingRequests.add(message);
+                AicsState.pendingMessages.add(message);
             }
         };
         pushListener = AicsState.channel;

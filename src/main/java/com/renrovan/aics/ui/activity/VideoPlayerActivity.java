@@ -310,7 +310,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         // The top panel is passed bottomInset once insets are ready, otherwise its own bottom
         // padding, the same rule used for the bottom panel.
-        ScreenUtils.applyDisplayCutoutPadding(topLayout, AicsState.debugMode, insetsReady ? bottomInset : topLayout.getPaddingBottom());
+        ScreenUtils.applyDisplayCutoutPadding(topLayout, AicsState.landscape, insetsReady ? bottomInset : topLayout.getPaddingBottom());
 
         backLayout = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_back_layout"));
         backLayout.setOnClickListener(v1 -> onBackPressed());
@@ -332,7 +332,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
         bottomLayout = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_bottom_layout"));
 
-        ScreenUtils.applyDisplayCutoutPadding(bottomLayout, AicsState.debugMode, insetsReady ? bottomInset : bottomLayout.getPaddingBottom());
+        ScreenUtils.applyDisplayCutoutPadding(bottomLayout, AicsState.landscape, insetsReady ? bottomInset : bottomLayout.getPaddingBottom());
 
         backButton = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_back"));
         backButton.setOnClickListener(v1 -> onBackPressed());

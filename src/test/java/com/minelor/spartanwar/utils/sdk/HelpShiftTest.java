@@ -54,8 +54,8 @@ public class HelpShiftTest {
         Intent faq = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.renrovan.aics.ui.activity.FAQListActivity", faq.getComponent().getClassName());
         assertEquals("aics://list?id=100", faq.getStringExtra("url"));
-        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
-        assertEquals(server.getBaseUrl(), AicsState.UserInfo.accountId);
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.serverUrl));
+        assertEquals(server.getBaseUrl(), AicsState.UserInfo.serverUrl);
         assertTrue(AicsState.UserInfo.extraParams.contains("\"vip\":\"gold\""));
 
         HelpShift.openAICS(request(""), "{\"show_view\":\"true\"}");

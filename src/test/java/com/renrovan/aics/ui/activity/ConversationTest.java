@@ -59,7 +59,7 @@ public class ConversationTest {
         server = AicsTestServer.start();
         AicsState.primaryCallback = count -> unread = count;
         socket = AicsTestServer.connectChat(server);
-        assertEquals("Spartan War", AicsState.sessionId);
+        assertEquals("Spartan War", AicsState.gameName);
         im = Robolectric.buildActivity(IMActivity.class).setup().get();
         list = view(im, "tgs_aics_im_message_recycler_view");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -200,13 +200,13 @@ public class ConversationTest {
     @Test
     public void aRatingOpensForAnUnknownStyleAndForAScoreWithoutContentConfig() throws Exception {
         JSONObject noContentForStar3 = new JSONObject().put("starConfig", new JSONObject().put("defaultStar", 3));
-        AicsState.listener = ThemeConfig.fromJson(new JSONObject().put("style", "smile").put("config", noContentForStar3).toString());
+        AicsState.ratingConfig = ThemeConfig.fromJson(new JSONObject().put("style", "smile").put("config", noContentForStar3).toString());
         Dialog sheet = openRating();
         assertTrue(sheet.isShowing());
         assertEquals(0, ((ViewGroup) view(sheet, "tgs_aics_evaluation_system_layout")).getChildCount());
         sheet.dismiss();
 
-        AicsState.listener = ThemeConfig.fromJson(new JSONObject().put("style", AicsState.ChannelNames.STAR_CHANNEL)
+        AicsState.ratingConfig = ThemeConfig.fromJson(new JSONObject().put("style", AicsState.ChannelNames.STAR_CHANNEL)
                 .put("config", noContentForStar3).toString());
         im.showEvaluationDialog(null);
         sheet = ShadowDialog.getLatestDialog();

@@ -57,7 +57,7 @@ public class FaqScreensTest {
                 .put("nameAddress", server.getBaseUrl()).put("accountToken", "").put("gameLanguage", "en")
                 .put("playerId", "p9").put("faqId", "100").toString(), "{\"show_view\":\"true\"}");
         Intent open = shadowOf(game).getNextStartedActivity();
-        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.serverUrl));
 
         FAQListActivity list = Robolectric.buildActivity(FAQListActivity.class, open).setup().get();
         ListView rows = view(list, "tgs_aics_faqListView");
@@ -77,7 +77,7 @@ public class FaqScreensTest {
     @Test
     public void articleShowsVotesOnceAndContactsSupport() throws Exception {
         AicsTestServer.initSdk(server);
-        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.serverUrl));
         Intent intent = new Intent().putExtra("url", "aics://detail?id=7");
         FAQDetailActivity detail = Robolectric.buildActivity(FAQDetailActivity.class, intent).setup().get();
         WebView page = view(detail, "tgs_aics_faqdetail_richtext");
@@ -100,15 +100,15 @@ public class FaqScreensTest {
     @Test
     public void unreachableServerShowsTheErrorAndRetryLoads() throws Exception {
         AicsTestServer.initSdk(server);
-        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
-        AicsState.UserInfo.accountId = "http://127.0.0.1:1";
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.serverUrl));
+        AicsState.UserInfo.serverUrl = "http://127.0.0.1:1";
         FAQListActivity list = Robolectric.buildActivity(FAQListActivity.class,
                 new Intent().putExtra("url", "aics://list?id=200")).setup().get();
         View error = view(list, "tgs_aics_load_error_layout");
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, error.getVisibility());
 
-        AicsState.UserInfo.accountId = server.getBaseUrl();
+        AicsState.UserInfo.serverUrl = server.getBaseUrl();
         view(list, "tgs_aics_load_error_retry_btn").performClick();
         ListView rows = view(list, "tgs_aics_faqListView");
         waitFor(() -> rows.getAdapter().getCount() == 1);

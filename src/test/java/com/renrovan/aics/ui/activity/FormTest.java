@@ -118,7 +118,7 @@ public class FormTest {
         view(form, "tgs_aics_form_submit").performClick();
         waitFor(() -> view(form, "tgs_aics_form_submit_success_layout").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(form, "tgs_aics_form_submit_success_layout").getVisibility());
-        assertEquals("request-1", AicsState.appVersion);
+        assertEquals("request-1", AicsState.committedFormMessageId);
 
         JSONArray conversation = server.conversation(AicsTestServer.UDID);
         JSONObject sent = conversation.getJSONObject(conversation.length() - 1);

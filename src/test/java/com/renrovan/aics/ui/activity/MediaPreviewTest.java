@@ -40,7 +40,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 public class MediaPreviewTest {
     @After
     public void reset() {
-        AicsState.stateSet = false;
+        AicsState.useVideoView = false;
     }
 
     private static MediaInfo media(String id, String url, boolean video) {
@@ -72,7 +72,7 @@ public class MediaPreviewTest {
 
     @Test
     public void theGalleryOpensAtTheChosenItemPlaysTheVideoAndShowsThePhotos() throws Exception {
-        AicsState.stateSet = true;
+        AicsState.useVideoView = true;
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -58,9 +58,9 @@ public class QuestionnaireActivityTest {
             server = new CustomerServiceServer(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         }
         server.start();
-        AicsState.UserInfo.accountId = "";
+        AicsState.UserInfo.serverUrl = "";
         AicsTestServer.initSdk(server);
-        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.accountId));
+        waitFor(() -> server.getBaseUrl().equals(AicsState.UserInfo.serverUrl));
         RuntimeEnvironment.getApplication().getSharedPreferences("tgs_aics_questionnaire", 0).edit().clear().commit();
     }
 
