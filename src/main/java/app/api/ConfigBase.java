@@ -259,7 +259,7 @@ public class ConfigBase extends ApiResponse{
         private String oneStarRemark;
         private String fiveStarRemark;
         private int defaultStar;
-        private boolean required;
+        private boolean zeroAllowed;
 
         public static StarConfig fromJson(String json) {
             StarConfig result = new StarConfig();
@@ -270,7 +270,8 @@ public class ConfigBase extends ApiResponse{
                 // Defaults to 5 when absent, unlike create's 3. If the text cannot be parsed, it
                 // stays 0.
                 result.defaultStar = starObj.optInt("defaultStar", 5);
-                result.required = !starObj.optBoolean("required");
+                // "required" asks for at least one star; without it a zero rating is allowed.
+                result.zeroAllowed = !starObj.optBoolean("required");
             } catch (Exception e) {
                 ExceptionLogger.logException(e);
             }
@@ -282,7 +283,7 @@ public class ConfigBase extends ApiResponse{
             result.oneStarRemark = ResourceUtils.getStringRes(context, "tgs_aics_evaluate_very_bad");
             result.fiveStarRemark = ResourceUtils.getStringRes(context, "tgs_aics_evaluate_very_good");
             result.defaultStar = 3;
-            result.required = false;
+            result.zeroAllowed = false;
             return result;
         }
 
@@ -298,8 +299,8 @@ public class ConfigBase extends ApiResponse{
             return oneStarRemark;
         }
 
-        public boolean isRequired() {
-            return required;
+        public boolean isZeroAllowed() {
+            return zeroAllowed;
         }
     }
 

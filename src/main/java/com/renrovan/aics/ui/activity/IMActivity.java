@@ -1230,7 +1230,7 @@ public class IMActivity extends BaseActivity {
             ratingView = LayoutInflater.from(this).inflate(getIdByName("tgs_aics_evaluation_system_star"), null);
             ratingBar = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_rating_bar"));
             ratingBar.setRating(currentLevel);
-            ratingBar.setMinimumStars(uiConfigBean.getStarConfig().isRequired() ? 0f : 1f);
+            ratingBar.setMinimumStars(uiConfigBean.getStarConfig().isZeroAllowed() ? 0f : 1f);
             ratingBar.setOnRatingChangeListener((bar, starCount, selfTrigger) -> {
                 currentRatingConfig = uiConfigBean.getEvaluateContentConfig((int) starCount);
                 applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitConfig().getSubmitName());
