@@ -129,11 +129,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private final String cacheKey;
 
     public interface Listener {
-        void onItemSelected2(int index);
+        void scrollToQuestion(int index);
 
-        void onSubmit();
+        void onPageLoaded();
 
-        void onError(String errorMsg);
+        void submitAnswers(String answers);
     }
 
     interface PositionListener {
@@ -976,7 +976,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         // state.
         refreshJumpTargets();
         filterVisibleQuestions();
-        if (listener != null) listener.onSubmit();
+        if (listener != null) listener.onPageLoaded();
         notifyDataSetChanged();
     }
 
@@ -2302,7 +2302,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
                 if (pageAnswerInvalid == 0) {
                     if (QuestionnaireAdapter.this.listener != null) {
-                        QuestionnaireAdapter.this.listener.onItemSelected2(i);
+                        QuestionnaireAdapter.this.listener.scrollToQuestion(i);
                     }
                     pageAnswerInvalid = 1;
                 }
@@ -3110,7 +3110,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         uploadFiles(0, (FileUploadQuestion) fileQuestions.get(0),
                                 ((FileUploadQuestion) fileQuestions.get(0)).files.size() - 1, new LoadingDialog(context),
                                 new ArrayList<>(), new ItemAdvanceListener(this, fileQuestions));
-                        // When file questions exist, collectAnswers and onSubmit are left to the
+                        // When file questions exist, collectAnswers and submitAnswers are left to the
                         // upload chain's callback and are not called here.
                         return;
                     }
@@ -3121,7 +3121,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         resultJson.put("time_taken", seconds);
                         Listener currentListener = listener;
                         if (currentListener != null) {
-                            currentListener.onError(resultJson.toString());
+                            currentListener.submitAnswers(resultJson.toString());
                             return;
                         }
                     }
@@ -4402,7 +4402,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             long totalTimeInSeconds = (endTime - startTime) / 1000;
             resultJson.put("time_taken", totalTimeInSeconds);
             if (null != listener) {
-                listener.onError(resultJson.toString());
+                listener.submitAnswers(resultJson.toString());
             }
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -5363,7 +5363,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         ExceptionLogger.logException(e);
                     }
                     if (this.adapter.listener != null) {
-                        this.adapter.listener.onError(this.adapter.resultJson.toString());
+                        this.adapter.listener.submitAnswers(this.adapter.resultJson.toString());
                         return;
                     }
                     return;

@@ -69,17 +69,14 @@ public class OverviewActivity extends BaseActivity implements
 
 	boolean isActive = true;
 
-	/**
-	 * Despite the name, this unregisters the events listener.
-	 */
-	private void requestEventsList() {
+	private void unregisterEventsListener() {
 		GameContext.getInstance().currentCity.removeListener(this, "events_list");
 	}
 
 	/**
 	 * Unregisters the soldier listener and frees the soldier adapter.
 	 */
-	private void requestSoldiersList() {
+	private void releaseSoldiersList() {
 
 		GameContext.getInstance().currentCity.removeListener(this, "soldier_list");
 		if (this.soldiersAdapter != null) {
@@ -147,11 +144,11 @@ public class OverviewActivity extends BaseActivity implements
 				// unregistered on this path.
 				this.soldierListRegistered = false;
 				if (this.soldierListRegistered) {
-					this.requestSoldiersList();
+					this.releaseSoldiersList();
 					this.soldierListRegistered = false;
 				}
 				if (this.eventsListRegistered) {
-					this.requestEventsList();
+					this.unregisterEventsListener();
 					this.eventsListRegistered = false;
 				}
 				return;
@@ -193,7 +190,7 @@ public class OverviewActivity extends BaseActivity implements
 							this.soldierListRegistered = true;
 						}
 						if (this.eventsListRegistered) {
-							this.requestEventsList();
+							this.unregisterEventsListener();
 							this.eventsListRegistered = false;
 						}
 						break;
@@ -264,7 +261,7 @@ public class OverviewActivity extends BaseActivity implements
 				// Same clearing before the check as on the overview tab.
 				this.soldierListRegistered = false;
 				if (this.soldierListRegistered) {
-					this.requestSoldiersList();
+					this.releaseSoldiersList();
 					this.soldierListRegistered = false;
 				}
 				if (!this.eventsListRegistered) {
@@ -350,10 +347,10 @@ public class OverviewActivity extends BaseActivity implements
 		// Listeners are removed on destroy so the current city no longer calls back into a
 		// finished activity.
 		if (this.soldierListRegistered) {
-			this.requestSoldiersList();
+			this.releaseSoldiersList();
 		}
 		if (this.eventsListRegistered) {
-			this.requestEventsList();
+			this.unregisterEventsListener();
 		}
 		if (this.eventsAdapter != null) {
 			this.eventsAdapter.release();

@@ -26,14 +26,14 @@ class QuestionnaireListener implements QuestionnaireAdapter.Listener {
     }
 
     @Override
-    public void onItemSelected2(int pos) {
+    public void scrollToQuestion(int pos) {
         if (activity.recyclerView != null) {
             activity.recyclerView.smoothScrollToPosition(pos);
         }
     }
 
     @Override
-    public void onSubmit() {
+    public void onPageLoaded() {
         if (activity.recyclerView != null) {
             // Jumps to the last item, then returns to the top 10 ms later, after the first scroll
             // has been handled.
@@ -46,9 +46,9 @@ class QuestionnaireListener implements QuestionnaireAdapter.Listener {
     }
 
     @Override
-    public void onError(String result) {
-        // Despite its name, onError sends the answers in result to the server. A modal loader
-        // stays up until the response arrives.
+    public void submitAnswers(String result) {
+        // Sends the answers in result to the server. A modal loader stays up until the response
+        // arrives.
         LoadingDialog loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
 
