@@ -16,7 +16,7 @@ public final class FilePathResolver {
     }
 
     /** Copies the content at uri to cache/aics_temp/folder/fileName and returns that path, or null. */
-    public static String getPath2(Context context, Uri uri, String fileName, String folder) {
+    public static String copyToTempFile(Context context, Uri uri, String fileName, String folder) {
         File dir = new File(tempDir(context), folder == null ? "" : folder);
         File file = new File(dir, fileName == null ? String.valueOf(System.currentTimeMillis()) : fileName);
         dir.mkdirs();

@@ -21,7 +21,7 @@ public final class ResourceUtils {
         return getIdResId(context, name);
     }
 
-    public static Drawable getDrawable2(Context context, String name) {
+    public static Drawable getDrawableByName(Context context, String name) {
         return context.getDrawable(getResourceId(context, name, "drawable"));
     }
 

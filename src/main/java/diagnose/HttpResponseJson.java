@@ -22,7 +22,7 @@ public class HttpResponseJson extends JsonObjectBuilder {
     /**
      * The "data" field holds URL-safe Base64; it is null when absent or empty.
      */
-    public byte[] getBytes2() {
+    public byte[] getDataBytes() {
         String data = super.optString("data", null);
         if (data != null && data.length() > 0) {
             return Base64.decode(data, Base64.URL_SAFE);
@@ -32,7 +32,7 @@ public class HttpResponseJson extends JsonObjectBuilder {
     }
 
     public String getText() {
-        byte[] bytes = getBytes2();
+        byte[] bytes = getDataBytes();
         if (bytes != null && bytes.length > 0) {
             // Bytes are decoded with the platform default charset, the same one setData uses to
             // encode strings.

@@ -1140,7 +1140,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 checkbox.setLayoutParams(params);
                 checkbox.setPadding(0, AicsUtils.dpToPx(context, 5.0f), 0, AicsUtils.dpToPx(context, 10.0f));
                 checkbox.setTextSize(2, 0.0f);
-                checkbox.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawable2(context, "tgs_aics_questionnaire_checkbox_selector"), null, null);
+                checkbox.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawableByName(context, "tgs_aics_questionnaire_checkbox_selector"), null, null);
                 checkbox.setButtonDrawable(android.R.color.transparent);
                 colLayout.addView(checkbox);
                 // This grows checkBoxList in order of data row. In vertical mode row j is reached
@@ -1374,7 +1374,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 mRadioButton.setPadding(0, AicsUtils.dpToPx(context, 5), 0, AicsUtils.dpToPx(context, 10));
                 mRadioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0);
                 mRadioButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                        ResourceUtils.getDrawable2(context, "tgs_aics_questionnaire_radio_selector"), null, null);
+                        ResourceUtils.getDrawableByName(context, "tgs_aics_questionnaire_radio_selector"), null, null);
                 mRadioButton.setButtonDrawable(android.R.color.transparent);
                 linearLayoutTitleSub.addView(mRadioButton);
 
@@ -1607,7 +1607,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 radioButton.setPadding(0, AicsUtils.dpToPx(context, 5), 0, AicsUtils.dpToPx(context, 10));
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0);
                 radioButton.setCompoundDrawablesWithIntrinsicBounds(null,
-                        ResourceUtils.getDrawable2(context, "tgs_aics_questionnaire_radio_selector"), null, null);
+                        ResourceUtils.getDrawableByName(context, "tgs_aics_questionnaire_radio_selector"), null, null);
                 radioButton.setButtonDrawable(android.R.color.transparent);
                 mRadioGroup.addView(radioButton);
             }
@@ -2077,7 +2077,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             rb.setTextColor(this.context.getResources().getColorStateList(ResourceUtils.getResourceId(this.context, "tgs_aics_questionnaire_number_radio_text_selector", "drawable")));
             rb.setTextSize(2, 14.0F);
             rb.setButtonDrawable(android.R.color.transparent);
-            rb.setBackground(ResourceUtils.getDrawable2(this.context, "tgs_aics_questionnaire_number_radio_background_selector"));
+            rb.setBackground(ResourceUtils.getDrawableByName(this.context, "tgs_aics_questionnaire_number_radio_background_selector"));
             rb.setGravity(17);
             // The answer is taken from the tag of the button that fired the change, then validated
             // and propagated.
@@ -2182,7 +2182,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             rb.setLayoutParams(ll_2);
             rb.setPadding(0, AicsUtils.dpToPx(this.context, 5.0F), 0, AicsUtils.dpToPx(this.context, 10.0F));
             rb.setTextSize(2, 0.0F);
-            rb.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawable2(this.context, "tgs_aics_questionnaire_radio_selector"), null, null);
+            rb.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawableByName(this.context, "tgs_aics_questionnaire_radio_selector"), null, null);
             rb.setButtonDrawable(android.R.color.transparent);
             ll.addView(rb);
         }
@@ -2212,7 +2212,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         if (v6 > 0) {
             this.count = v6;
             holder.actionButton.setEnabled(false);
-            holder.actionButton.setBackground(ResourceUtils.getDrawable2(this.context, "tgs_aics_diagnose_button_disable"));
+            holder.actionButton.setBackground(ResourceUtils.getDrawableByName(this.context, "tgs_aics_diagnose_button_disable"));
             // Only one minimum-time timer exists at a time. resetTimers clears it on page change.
             if (this.timer == null) {
                 this.timer = new CountDownTimer(((long) this.count) * 1000, 1000) {
@@ -3138,7 +3138,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private void resetSubmitButton(QuestionViewHolder holder, boolean isLastPage) {
         holder.actionButton.setEnabled(true);
-        holder.actionButton.setBackground(ResourceUtils.getDrawable2(context, "tgs_aics_diagnose_selector_button"));
+        holder.actionButton.setBackground(ResourceUtils.getDrawableByName(context, "tgs_aics_diagnose_selector_button"));
         holder.actionButton.setText(ResourceUtils.getStringRes(context, isLastPage ? "tgs_aics_sumbit" : "tgs_aics_next_page"));
         CountDownTimer currentTimer = timer;
         if (currentTimer != null) {
@@ -4608,7 +4608,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         ArrayList files = new ArrayList<>();
         for (Object uri2 : mUris) {
             Uri uri = (Uri) uri2;
-            String path = FilePathResolver.getPath2(context, uri, AicsUtils.getFileName(context, uri), cacheKey);
+            String path = FilePathResolver.copyToTempFile(context, uri, AicsUtils.getFileName(context, uri), cacheKey);
             // URIs that cannot be resolved to an existing local file are skipped without notice.
             if (TextUtils.isEmpty(path)) {
                 continue;

@@ -215,7 +215,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
 
         copyDocuments();
-        if (readLaunchConfig2())
+        if (isGameStartDeferred())
             return false;
 
         return checkUnzipDone();
@@ -332,11 +332,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
     private boolean unzip_Excuted;
 
-    private boolean readLaunchConfig2()
+    private boolean isGameStartDeferred()
     {
-        boolean _bool = getResources().getBoolean(ResourceIds.deferGameStart);
-
-        return _bool;
+        return getResources().getBoolean(ResourceIds.deferGameStart);
     }
 
     private void showSplash()
@@ -353,12 +351,12 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
     private void readLaunchConfig()
     {
         // launch config
-        boolean bool1;
+        boolean releaseBuild;
 
-        bool1 = getResources().getBoolean(ResourceIds.releaseBuild);
+        releaseBuild = getResources().getBoolean(ResourceIds.releaseBuild);
 
-        debugMode = !bool1;
-        StaticGameHelper.nativeSetConfigure("ForceDev", (!bool1) ? "True" : "False");
+        debugMode = !releaseBuild;
+        StaticGameHelper.nativeSetConfigure("ForceDev", (!releaseBuild) ? "True" : "False");
         StaticGameHelper.nativeSetConfigure("SkipUpdate", (debugMode) ? "True" : "False");
         Intent intent = getIntent();
 

@@ -322,7 +322,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         switch (stateNew) {
             case 10001: {
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoSubTitle")), "");
-                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_logo"));
+                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_logo"));
                 startLogoAnimation((ImageView) findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")));
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoTitle")), View.GONE);
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkingProgressLL")), View.VISIBLE);
@@ -333,13 +333,13 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                 ViewUtils.setOnClickListener(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), view -> onCheckButtonClick());
                 ViewUtils.setTextColor(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), 0xFF000000);
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_cancelCheck"));
-                ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_selector_button_frame"));
+                ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_selector_button_frame"));
             }
             break;
 
             case 10002: {
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoSubTitle")), "");
-                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_icon_succeed"));
+                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_icon_succeed"));
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoTitle")), View.VISIBLE);
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoTitle")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_check_finish"));
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkingProgressLL")), View.GONE);
@@ -363,7 +363,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                 ViewUtils.setOnClickListener(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), view -> sendFeedbackToDeveloper());
 
                 ViewUtils.setTextColor(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), 0xFFFFFFFF);
-                ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_selector_button"));
+                ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_selector_button"));
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_feedbackToDeveloper"));
 
                 stopLogoAnimation((ImageView) findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")));
@@ -371,7 +371,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
 
             case 10003:{
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoSubTitle")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_check_fail_retry"));
-                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_icon_failed"));
+                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_icon_failed"));
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoTitle")), View.VISIBLE);
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoTitle")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_check_failed"));
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkingProgressLL")), View.GONE);
@@ -394,7 +394,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                     startCheck();
                 });
                 ViewUtils.setTextColor(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), 0xFFFFFFFF);
-                ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_selector_button"));
+                ViewUtils.setBackground(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_selector_button"));
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkButton")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_recheck"));
 
                 stopLogoAnimation((ImageView) findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")));
@@ -403,7 +403,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
             default: {
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoSubTitle")), "");
 
-                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawable2(this, "tgs_aics_diagnose_logo"));
+                ViewUtils.setImageResource(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logo")), ResourceUtils.getDrawableByName(this, "tgs_aics_diagnose_logo"));
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_logoTitle")), View.GONE);
                 ViewUtils.setVisibility(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkingProgressLL")), View.GONE);
                 ViewUtils.setText(findViewById(ResourceUtils.getId(this, "tgs_aics_diagnose_checkNetwork")), ResourceUtils.getStringRes(this, "tgs_aics_diagnose_checkNetwork"));
