@@ -17,10 +17,10 @@ public class BuglyInterface
 		public String fileName;
 		public String lineNumber;
 
-		public LuaStackInfo(String s0, String s1)
+		public LuaStackInfo(String fileName, String lineNumber)
 		{
-			this.fileName = s0;
-			this.lineNumber = s1;
+			this.fileName = fileName;
+			this.lineNumber = lineNumber;
 		}
 	}
 
@@ -28,10 +28,10 @@ public class BuglyInterface
 	{
 		private String tag;
 
-		public LuaThrowable(String s0, String s1)
+		public LuaThrowable(String tag, String message)
 		{
-			super(s1);
-			this.tag = s0;
+			super(message);
+			this.tag = tag;
 		}
 
 		@Override
@@ -46,18 +46,18 @@ public class BuglyInterface
 	/**
 	 * Turns a newline-separated Lua traceback into a Throwable recorded by Crashlytics; the first
 	 * line gives the message and tag, and later lines give stack frames. It returns at once when
-	 * s1 or s2 is null.
+	 * tag or traceback is null.
 	 */
-	public static void BuglyLuaError(String s0, String s1, String s2)
+	public static void BuglyLuaError(String type, String tag, String traceback)
 	{
-		if(s2 == null || s1 == null)
+		if(traceback == null || tag == null)
 		{
 			return;
 		}
 		try
 		{
-			LogD("CrashReport", "PostCatchedException exception = " + s2);
-			String[] stringArray = s2.split("\n");
+			LogD("CrashReport", "PostCatchedException exception = " + traceback);
+			String[] stringArray = traceback.split("\n");
 			int n = stringArray.length;
 			if (0 < n)
 			{
@@ -67,11 +67,11 @@ public class BuglyInterface
 				if (1 < n)
 				{
 					stackTraceElementArray = new StackTraceElement[n - 1];
-					int n2 = 0;
+					int frameCount = 0;
 					for (int i = 1; i < n; ++i)
 					{
 						// Empty lines and lines starting with "(C)" are skipped, and so are lines
-						// with no positive line number, so n2 can be smaller than n - 1.
+						// with no positive line number, so frameCount can be smaller than n - 1.
 						if (stringArray[i].length() <= 0 || stringArray[i].startsWith("(C)"))
 						{
 							continue;
@@ -91,17 +91,17 @@ public class BuglyInterface
 							continue;
 						}
 						String fileName = luaStackInfo.fileName;
-						stackTraceElementArray[n2] = new StackTraceElement("Lua", "um", fileName, lineNumber);
-						++n2;
+						stackTraceElementArray[frameCount] = new StackTraceElement("Lua", "um", fileName, lineNumber);
+						++frameCount;
 					}
-					// The array is trimmed to the n2 frames that were filled. With none filled,
+					// The array is trimmed to the frameCount frames that were filled. With none filled,
 					// the default stack trace of the throwable is kept.
-					if (0 < n2)
+					if (0 < frameCount)
 					{
 						StackTraceElement[] stackTraceElementArray2 = null;
 						stackTraceElementArray2 = stackTraceElementArray;
-						stackTraceElementArray = new StackTraceElement[n2];
-						for (int j = 0; j < n2; ++j)
+						stackTraceElementArray = new StackTraceElement[frameCount];
+						for (int j = 0; j < frameCount; ++j)
 						{
 							stackTraceElementArray[j] = stackTraceElementArray2[j];
 						}
@@ -120,61 +120,61 @@ public class BuglyInterface
 		}
 		catch (Exception exception)
 		{
-			// Any exception in the parsing is caught and logged under tag s1, so a bad traceback
+			// Any exception in the parsing is caught and logged under tag, so a bad traceback
 			// never escapes to the caller.
-			String logMessage = String.format("Exception in BuglyLuaError, error:%s, exception:%.", s2, exception);
-			LogD(s1, logMessage);
+			String logMessage = String.format("Exception in BuglyLuaError, error:%s, exception:%.", traceback, exception);
+			LogD(tag, logMessage);
 		}
 	}
 
-	public static void LogD(String s0, String s1)
+	public static void LogD(String tag, String text)
 	{
-		String message = "DEBUG: " + s1;
+		String message = "DEBUG: " + text;
 		FirebaseCrashlytics.getInstance().d(message);
 	}
 
-	public static void LogE(String s0, String s1)
+	public static void LogE(String tag, String text)
 	{
-		String message = "ERROR: " + s1;
+		String message = "ERROR: " + text;
 		FirebaseCrashlytics.getInstance().d(message);
 	}
 
-	public static void SetCrashReportTagId(Context context, int n)
+	public static void SetCrashReportTagId(Context context, int tagId)
 	{
-		Log.i("Bugly", "SetCrashReportTagId tagId = " + n);
-		FirebaseCrashlytics.getInstance().setCustomKey("TagId", n);
+		Log.i("Bugly", "SetCrashReportTagId tagId = " + tagId);
+		FirebaseCrashlytics.getInstance().setCustomKey("TagId", tagId);
 	}
 
-	public static void SetCrashReportUserData(Context context, String s0, String s1)
+	public static void SetCrashReportUserData(Context context, String key, String value)
 	{
-		Log.i("Bugly", "SetCrashReportUserData key = " + s0 + " value = " + s1);
-		FirebaseCrashlytics.getInstance().setCustomKey(s0, s1);
+		Log.i("Bugly", "SetCrashReportUserData key = " + key + " value = " + value);
+		FirebaseCrashlytics.getInstance().setCustomKey(key, value);
 	}
 
-	public static void SetCrashReportUserId(String s0)
+	public static void SetCrashReportUserId(String userId)
 	{
-		Log.i("Bugly", "SetCrashReportUserId userId = " + s0);
-		FirebaseCrashlytics.getInstance().i(s0);
+		Log.i("Bugly", "SetCrashReportUserId userId = " + userId);
+		FirebaseCrashlytics.getInstance().i(userId);
 	}
 
 	/**
 	 * Keeps the text after the last slash or backslash; with no separator, the input is returned
 	 * unchanged.
 	 */
-	public static String extraException(String s0)
+	public static String extraException(String line)
 	{
 		Pattern pattern = Pattern.compile(".*[\\\\/](.*)");
-		Matcher matcher = pattern.matcher(s0);
+		Matcher matcher = pattern.matcher(line);
 		if (matcher.find())
-			s0 = matcher.group(1);
-		return s0;
+			line = matcher.group(1);
+		return line;
 	}
 
 	/**
 	 * Never returns null fields: the file name falls back to "Throwable" and the line number to
 	 * "0".
 	 */
-	public static LuaStackInfo extraTag(String s0)
+	public static LuaStackInfo extraTag(String line)
 	{
 		Pattern pattern = null;
 		Matcher matcher = null;
@@ -182,7 +182,7 @@ public class BuglyInterface
 		// apply regex to filename, from 'C:\Users\~\xx.lua:lineNumber' to 'xx.lua'
 		// Regex1 = Regular Expression to find "~/xx.lua"
 		pattern = Pattern.compile(".*[\\\\/](.*).lua");
-		matcher = pattern.matcher(s0);
+		matcher = pattern.matcher(line);
 
 		// If filename has successfully extracted from regex
 		if (true == matcher.find())
@@ -198,7 +198,7 @@ public class BuglyInterface
 
 		// Regex2 = Regular Expression to find ~'xx.lua:lineNumber'~
 		pattern = Pattern.compile(":([0-9]+)");
-		matcher = pattern.matcher(s0);
+		matcher = pattern.matcher(line);
 		// Takes the first ":digits" in the line, for example "a/b/x.lua:42: msg" gives "42".
 		luaStackInfo.lineNumber = matcher.find() ? matcher.group(1) : "0";
 		return luaStackInfo;
