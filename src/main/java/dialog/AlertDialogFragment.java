@@ -90,8 +90,8 @@ public class AlertDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener createNoOpListener() {
         return new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface,
-                                int paramInt) {
+            public void onClick(DialogInterface dialog,
+                                int which) {
             }
         };
     }
@@ -99,8 +99,8 @@ public class AlertDialogFragment extends DialogFragment {
     private DialogInterface.OnClickListener createSettingsListener(final int key) {
         return new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface,
-                                int paramInt) {
+            public void onClick(DialogInterface dialog,
+                                int which) {
                 Intent intent;
                 // Keys are the dialog ids passed from onCreateDialog
                 switch (key) {

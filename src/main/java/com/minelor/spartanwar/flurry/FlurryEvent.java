@@ -13,13 +13,13 @@ public class FlurryEvent
 	/**
 	 * A later call with the same key replaces the earlier value.
 	 */
-	public void addEvent(String p_key,String p_value) { eventParams.put(p_key, p_value); }
+	public void addEvent(String key,String value) { eventParams.put(key, value); }
 	
 	/**
 	 * Only logs the id and parameters; the parameters are not cleared after sending.
 	 */
-	public void sendEvent(String p_eventID) 
+	public void sendEvent(String eventId) 
 	{
-		Logger.logDebug("FlurryEvent", String.format("addFlurryEvent, eventId: %s, args: %s", p_eventID, eventParams));
+		Logger.logDebug("FlurryEvent", String.format("addFlurryEvent, eventId: %s, args: %s", eventId, eventParams));
 	}
 }

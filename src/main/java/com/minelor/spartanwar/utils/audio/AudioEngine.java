@@ -106,12 +106,12 @@ public abstract class AudioEngine
 		return effects.play(path, isLoop);
 	}
 	
-	public static int playEffectVolume(String path, float volume_l, float volume_r, boolean isLoop) 
+	public static int playEffectVolume(String path, float leftVolume, float rightVolume, boolean isLoop) 
 	{
 		if(AppContext.getInstance().isSoundMuted())
 			return -1;
 		
-		return effects.playWithVolume(path, volume_l, volume_r, isLoop);
+		return effects.playWithVolume(path, leftVolume, rightVolume, isLoop);
 	}
 
 	public static void preloadBackgroundMusic(String path)
@@ -154,9 +154,9 @@ public abstract class AudioEngine
 		effects.setVolume(volume);
 	}
 
-	public static void setSpecialEffectVolume(int sound_id, float volume)
+	public static void setSpecialEffectVolume(int soundId, float volume)
 	{
-		effects.setSpecialVolume(sound_id, volume);
+		effects.setSpecialVolume(soundId, volume);
 	}
 
 	public static void stopAllEffects() 

@@ -140,7 +140,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         loading = false;
         CommonUtils.runOnGameThread(new Runnable() {
             @Override
@@ -148,7 +148,7 @@ public class AdmobRewardVideo implements RewardedVideoAdListener {
                 AdmobRewardVideo.onAdmobVideoLoadCommpleteOrFailed(0);
             }
         });
-        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdFailedToLoad:"+i);
+        Logger.logInfo("AdmobRewardVideo", "onRewardedVideoAdFailedToLoad:"+errorCode);
     }
     // RewardedVideoAdListener
 

@@ -28,8 +28,8 @@ public abstract class HelpShift {
 		releaseJNI();
 	}
 
-	public static void init(Activity _activity) {
-		activity = _activity;
+	public static void init(Activity host) {
+		activity = host;
 		initJNI();
 	}
 

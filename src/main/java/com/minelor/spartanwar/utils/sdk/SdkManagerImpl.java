@@ -49,32 +49,32 @@ public class SdkManagerImpl extends CommonMarketSdkUtils {
 	 * Firebase and Facebook steps are isolated, so one failure does not skip the others.
 	 */
 	@Override
-	public void onCreate(Activity activity1) {
-		super.onCreate(activity1);
+	public void onCreate(Activity activity) {
+		super.onCreate(activity);
 		Logger.logDebug("SDKMgrImpl", "onCreate");
 		Logger.logDebug("SDKMgrImpl", "USE_GOOGLE_CLIENT init");
 		try {
-			GooglePlusClient.getInstance().init(activity1);
+			GooglePlusClient.getInstance().init(activity);
 		} catch (Exception e) {
 			Logger.logException("SDKMgrImpl", e);
 		}
 		
 		Logger.logWarning("SDKMgrImpl", "FIREBASE Initialized");
 		try {
-			FirebaseHelper.getInstance().init(activity1);
+			FirebaseHelper.getInstance().init(activity);
 		} catch (Exception e) {
 			Logger.logException("SDKMgrImpl", e);
 		}
 		
 		
 		try {
-			GoogleAdmob.getInstance().init(activity1);
-			AdmobRewardVideo.getInstance().init(activity1);
+			GoogleAdmob.getInstance().init(activity);
+			AdmobRewardVideo.getInstance().init(activity);
 		} catch (Exception e) {
 			Logger.logException("SDKMgrImpl", e);
 		}
 		try {
-			facebookLogger = AppEventsLogger.newLogger(activity1);
+			facebookLogger = AppEventsLogger.newLogger(activity);
 		} catch (Exception e) {
 		}
 		// This call sits outside any try block, so an exception here propagates to the caller of

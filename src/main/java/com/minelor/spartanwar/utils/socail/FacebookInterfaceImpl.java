@@ -102,8 +102,8 @@ public class FacebookInterfaceImpl implements FacebookInterface {
 	}
 
 	@Override
-	public void queryInvitableFriendsList(String arg0) {
-		FacebookBridge.queryInvitableFriendsAsync(arg0);
+	public void queryInvitableFriendsList(String message) {
+		FacebookBridge.queryInvitableFriendsAsync(message);
 	}
 
 	@Override

@@ -140,11 +140,11 @@ public abstract class SoCailUtils {
 			return false;
 	}
 
-	public static void performPublishJNI(String string, String string2,
-			String string3, String string4, String string5) {
+	public static void performPublishJNI(String name, String caption,
+			String description, String url, String picture) {
 		if (facebookInterface != null)
-			facebookInterface.performPublish(string, string2, string3, string4,
-					string5);
+			facebookInterface.performPublish(name, caption, description, url,
+					picture);
 
 	}
 
@@ -153,9 +153,9 @@ public abstract class SoCailUtils {
 			facebookInterface.queryFriendsList();
 	}
 
-	public static void queryUserInvitableFriendsListJNI(String arg0) {
+	public static void queryUserInvitableFriendsListJNI(String message) {
 		if (facebookInterface != null)
-			facebookInterface.queryInvitableFriendsList(arg0);
+			facebookInterface.queryInvitableFriendsList(message);
 	}
 
 	public static void sendDirectedInviteJNI(String inviteeId, String message) {
