@@ -126,7 +126,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
         resumeBlocked = Boolean.FALSE;
 
-        unzip_Excuted = false;
+        clearPathStarted = false;
     }
 
     private boolean needStartCallback;
@@ -187,12 +187,12 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
     }
 
-    private void addMissingPermission(List<String> missingPermissions, String std_permission)
+    private void addMissingPermission(List<String> missingPermissions, String permission)
     {
-        if (ContextCompat.checkSelfPermission(this, std_permission) != PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(this, permission) != PERMISSION_GRANTED)
         {
-            Logger.logDebug("GameActivity", "permission:" + std_permission + " not Granted!");
-            missingPermissions.add(std_permission);
+            Logger.logDebug("GameActivity", "permission:" + permission + " not Granted!");
+            missingPermissions.add(permission);
         }
     }
 
@@ -206,9 +206,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
         {
             // use internal storage
-            if (!useSdCardData() && !unzip_Excuted && DataUtils.needClearPath())
+            if (!useSdCardData() && !clearPathStarted && DataUtils.needClearPath())
             {
-                unzip_Excuted = true;
+                clearPathStarted = true;
                 DataUtils.clearPathAsync();
                 return false;
             }
@@ -297,19 +297,19 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
     private void enableHardwareAcceleration()
     {
-        int flag_HardwareAccelerated = -1;
+        int acceleratedFlag = -1;
         try
         {
-            Field fld = WindowManager.LayoutParams.class.getField("FLAG_HARDWARE_ACCELERATED");
-            flag_HardwareAccelerated = fld.getInt(null);
+            Field field = WindowManager.LayoutParams.class.getField("FLAG_HARDWARE_ACCELERATED");
+            acceleratedFlag = field.getInt(null);
         } catch (Exception e)
         {
             Logger.logException("GameActivity", e);
         }
-        if (flag_HardwareAccelerated != -1)
+        if (acceleratedFlag != -1)
         {
-            Logger.logDebug("GameActivity", "Enabled Hardware Acceleration, acceleratedFlag: " + flag_HardwareAccelerated);
-            getWindow().setFlags(flag_HardwareAccelerated, flag_HardwareAccelerated);
+            Logger.logDebug("GameActivity", "Enabled Hardware Acceleration, acceleratedFlag: " + acceleratedFlag);
+            getWindow().setFlags(acceleratedFlag, acceleratedFlag);
         }
     }
 
@@ -330,7 +330,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         return "";
     }
 
-    private boolean unzip_Excuted;
+    private boolean clearPathStarted;
 
     private boolean isGameStartDeferred()
     {
@@ -416,9 +416,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
 
         {
-            com.google.firebase.crashlytics.FirebaseCrashlytics cInst = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
-            cInst.setCustomKey("DeviceID", DeviceInfo.getAndroidId());
-            cInst.setCustomKey("DeviceModel", DeviceInfo.getDeviceVersion());
+            com.google.firebase.crashlytics.FirebaseCrashlytics crashlytics = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+            crashlytics.setCustomKey("DeviceID", DeviceInfo.getAndroidId());
+            crashlytics.setCustomKey("DeviceModel", DeviceInfo.getDeviceVersion());
         }
 
         BuglyInterface.start(this.getApplicationContext());
@@ -454,36 +454,36 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
     private void handlePermissionDenied()
     {
-        HashMap<String, Integer> perm = new HashMap<String, Integer>();
-        String msg = "";
-        perm.put("android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_GRANTED);
-        boolean shouldShowReqest = false;
+        HashMap<String, Integer> permissions = new HashMap<String, Integer>();
+        String labels = "";
+        permissions.put("android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_GRANTED);
+        boolean showRationale = false;
         if(Build.VERSION.SDK_INT >= 30)
         {
             if(DeviceInfo.isFlagEnabled())
             {
-                shouldShowReqest = true;
-                String ps = permissionLabel("android.permission.WRITE_EXTERNAL_STORAGE");
-                showPermissionDialog(ps, shouldShowReqest);
+                showRationale = true;
+                String label = permissionLabel("android.permission.WRITE_EXTERNAL_STORAGE");
+                showPermissionDialog(label, showRationale);
             }
             else
                 onPermissionAllOK();
             return;
         }
 
-        for (Map.Entry<String, Integer> entry : perm.entrySet())
+        for (Map.Entry<String, Integer> entry : permissions.entrySet())
         {
-            String ps = entry.getKey();
-            Integer val = entry.getValue();
-            msg += String.format(" %s ,", permissionLabel(ps));
+            String permission = entry.getKey();
+            Integer state = entry.getValue();
+            labels += String.format(" %s ,", permissionLabel(permission));
 
-            if (val != PERMISSION_GRANTED)
-                shouldShowReqest = (ActivityCompat.shouldShowRequestPermissionRationale(this, ps)) ? true : shouldShowReqest;
+            if (state != PERMISSION_GRANTED)
+                showRationale = (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) ? true : showRationale;
 
         }
 
-        String show = msg.substring(0, msg.lastIndexOf(','));
-        showPermissionDialog(show, shouldShowReqest);
+        String shownLabels = labels.substring(0, labels.lastIndexOf(','));
+        showPermissionDialog(shownLabels, showRationale);
     }
 
     private void registerScreenOffReceiver()
@@ -645,16 +645,17 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
     }
 
-    private void showPermissionDialog(String show, boolean setting)
+
+    private void showPermissionDialog(String labels, boolean setting)
     {
-        String strMsg = (!setting) ? getResources().getString(StringRes.permissionMessage) : getResources()
+        String message = (!setting) ? getResources().getString(StringRes.permissionMessage) : getResources()
                 .getString(StringRes.permissionMessage);
 
         if (setting)
         {
             new AlertDialog.Builder(instance)
                     .setTitle(StringRes.permissionTitle)
-                    .setMessage(strMsg)
+                    .setMessage(message)
                     .setPositiveButton(StringRes.confirm,
                             new DialogInterface.OnClickListener()
                             {
@@ -680,7 +681,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         else
         {
             new AlertDialog.Builder(instance).setTitle(StringRes.permissionTitle)
-                    .setMessage(strMsg).setPositiveButton(StringRes.confirm, new DialogInterface.OnClickListener()
+                    .setMessage(message).setPositiveButton(StringRes.confirm, new DialogInterface.OnClickListener()
                     {
 
                         @Override
@@ -770,9 +771,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
             float accZ = event.values[2];
 
             // m/s^2 to g, sign inverted
-            float fMultiple = -0.101936795f;
-            GL2JNILib.accelerometerEvent(accX * fMultiple, accY * fMultiple, accZ
-                    * fMultiple);
+            float scale = -0.101936795f;
+            GL2JNILib.accelerometerEvent(accX * scale, accY * scale, accZ
+                    * scale);
         }
 
         @Override
@@ -1086,9 +1087,9 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         instance.getSplashLayout().addView(gameView);
     }
 
-    public void replaceSplashLogo(int iResID)
+    public void replaceSplashLogo(int resId)
     {
-        Logger.logDebug("GameActivity", "ReplaceSplashLogo:" + iResID);
+        Logger.logDebug("GameActivity", "ReplaceSplashLogo:" + resId);
         if (splashLayout == null)
         {
             splashLayout = (MyRelativeLayout) findViewById(ViewIds.splashLayout);
@@ -1097,7 +1098,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         Display display = instance.getWindowManager().getDefaultDisplay();
         Resources res = getResources();
 
-        splashBitmap = BitmapFactory.decodeResource(res, iResID);
+        splashBitmap = BitmapFactory.decodeResource(res, resId);
         splashBitmap = Bitmap.createScaledBitmap(splashBitmap, display.getWidth(),
                 display.getHeight(), true);
 
@@ -1138,7 +1139,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
     };
 
-    public boolean handleAppMessage(int messageID, int arg1)
+    public boolean handleAppMessage(int messageID, int progress)
     {
         boolean consumed = true;
         switch (messageID)
@@ -1157,7 +1158,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
                 break;
 
             case 1002:
-                updateProgress(arg1);
+                updateProgress(progress);
                 break;
 
             case 1003:
