@@ -30,18 +30,18 @@ public abstract class SoftKeyboard {
             public void onGlobalLayout() {
                 Rect rect = new Rect();
                 decorView.getWindowVisibleDisplayFrame(rect);
-                int tmpKeyboardHeight = rect.bottom - rect.top;
+                int visibleHeight = rect.bottom - rect.top;
                 int decorViewHeight = decorView.getHeight();
-                int keyboardHeight = decorViewHeight - tmpKeyboardHeight;
+                int keyboardHeight = decorViewHeight - visibleHeight;
                 // Fires when the visible frame fills the whole view, or when the height gap
                 // changed since the last layout; repeated identical layouts are otherwise ignored.
-                if (decorViewHeight == tmpKeyboardHeight || previousKeyboardHeight != keyboardHeight) {
+                if (decorViewHeight == visibleHeight || previousKeyboardHeight != keyboardHeight) {
                     // A visible frame above 80% of the view height counts as closed, e.g. 1700 of
                     // 2000 gives 0.85 and a 300 px gap treated as bars, not a keyboard.
-                    boolean keyboardClose = (double) tmpKeyboardHeight / decorViewHeight > 0.8;
+                    boolean keyboardClose = (double) visibleHeight / decorViewHeight > 0.8;
                     // A frame exactly equal to the view height is reported as visible with height
                     // 0, not as closed.
-                    if (decorViewHeight == tmpKeyboardHeight) {
+                    if (decorViewHeight == visibleHeight) {
                         keyboardClose = false;
                     }
 

@@ -78,7 +78,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
     private boolean textViewMode = false;
     private int cursorPosition = 0;
     private volatile boolean editDone = false;
-    private volatile boolean hideFinished = false;
+    private volatile boolean uiTaskDone = false;
     private volatile boolean hideRequested = false;
     private boolean awaitingKeyboardShow = false;
     private boolean sizeSet = false;
@@ -959,14 +959,14 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         clearListeners();
 
         hideRequested = true;
-        hideFinished = false;
+        uiTaskDone = false;
         AppContext.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 synchronized (TextInput.this.hideLock) {
                     releaseSelf();
                     inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-                    hideFinished = true;
+                    uiTaskDone = true;
                     TextInput.this.hideLock.notify();
                 }
             }
@@ -975,7 +975,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         // The loop guards against spurious wakeups and against a notify that arrived before the
         // wait began.
         synchronized (hideLock) {
-            while (!hideFinished) {
+            while (!uiTaskDone) {
                 hideLock.wait();
             }
 
@@ -1115,12 +1115,12 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
 
     /**
      * Moves the field and makes it visible and focused, waiting for the UI thread to finish.
-     * hideFinished is reused as the done flag with posLock. Being interrupted is logged and the
+     * uiTaskDone is the done flag here, with posLock. Being interrupted is logged and the
      * wait carries on.
      */
     public void setPos(final int x, final int y) {
         Logger.logDebug("TextInput", String.format("setPos, x %d, y %d", x, y));
-        hideFinished = false;
+        uiTaskDone = false;
         CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
@@ -1132,14 +1132,14 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
                     editText.setVisibility(View.VISIBLE);
                     editText.setFocusable(true);
                     editText.requestFocus();
-                    hideFinished = true;
+                    uiTaskDone = true;
                     TextInput.this.posLock.notify();
                 }
             }
         });
 
         synchronized (posLock) {
-            while (!hideFinished) {
+            while (!uiTaskDone) {
                 try {
                     posLock.wait();
                 } catch (InterruptedException e) {
@@ -1152,7 +1152,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
     public void setPosEmoji(final int x, final int y, final int width, final int height) {
         Logger.logDebug("TextInput", String.format("setPosEmoji, x %d, y %d, width %d, height %d", x, y, width, height));
 
-        hideFinished = false;
+        uiTaskDone = false;
         CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
@@ -1166,14 +1166,14 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
                         emojiButton.setLayoutParams(params);
                     }
 
-                    hideFinished = true;
+                    uiTaskDone = true;
                     TextInput.this.posLock.notify();
                 }
             }
         });
 
         synchronized (posLock) {
-            while (!hideFinished) {
+            while (!uiTaskDone) {
                 try {
                     posLock.wait();
                 } catch (InterruptedException e) {
@@ -1235,7 +1235,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         }
 
         hideRequested = false;
-        hideFinished = false;
+        uiTaskDone = false;
 
         AppContext.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -1253,7 +1253,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
 
                     // The cursor goes to the end of the current text.
                     editText.setSelection(editText.getText().toString().length());
-                    hideFinished = true;
+                    uiTaskDone = true;
                     TextInput.this.showLock.notify();
 
                     // The keyboard is asked for 50ms later, once the view is visible and focus has
@@ -1274,7 +1274,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         });
 
         synchronized (showLock) {
-            while (!hideFinished) {
+            while (!uiTaskDone) {
                 showLock.wait();
             }
         }
