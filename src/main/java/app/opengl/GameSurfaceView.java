@@ -25,10 +25,10 @@ public class GameSurfaceView extends EglSurfaceView {
      * EGL10 lacks these constants, so they are given as raw values. contextClientVersionAttr with
      * value 2 requests an OpenGL ES 2.0 context.
      */
-    private static int widthAttr = 0x30E0,
-            heightAttr = 0x30E1,
-            sampleBuffersAttr = 0x30E2,
-            samplesAttr = 0x30E3,
+    private static int coverageBuffersAttr = 0x30E0,
+            coverageSamplesAttr = 0x30E1,
+            depthEncodingAttr = 0x30E2,
+            depthEncodingNonlinear = 0x30E3,
             glesRenderableBit = 0x0004,
             contextClientVersionAttr = 0x3098;
     /**
@@ -356,12 +356,12 @@ public class GameSurfaceView extends EglSurfaceView {
     }
 
     private static class ConfigChooser implements EGLConfigChooser {
-        private static int[] samplingConfigSpec = {
+        private static int[] nonlinearDepthConfigSpec = {
                 EGL10.EGL_RED_SIZE, 4,
                 EGL10.EGL_GREEN_SIZE, 4,
                 EGL10.EGL_BLUE_SIZE, 4,
                 EGL10.EGL_RENDERABLE_TYPE, glesRenderableBit,
-                sampleBuffersAttr, samplesAttr,
+                depthEncodingAttr, depthEncodingNonlinear,
                 EGL10.EGL_NONE
         };
         private static int[] basicConfigSpec = {
@@ -409,8 +409,8 @@ public class GameSurfaceView extends EglSurfaceView {
                 EGL10.EGL_COLOR_BUFFER_TYPE,
                 EGL10.EGL_RENDERABLE_TYPE,
                 0x3042, // EGL_CONFORMANT
-                widthAttr,
-                heightAttr,
+                coverageBuffersAttr,
+                coverageSamplesAttr,
         };
 
         private static final String[] configAttributeNames = {
@@ -517,16 +517,16 @@ public class GameSurfaceView extends EglSurfaceView {
             minDepth = GL2JNILib.stencilSize;
             minStencil = GL2JNILib.redSize;
             targetArea = GL2JNILib.greenSize;
-            // Sampling is attempted only when GL2JNILib.blueSize is exactly 1.
-            boolean tryWithSampling = GL2JNILib.blueSize == 1;
+            // The nonlinear depth spec is tried only when GL2JNILib.blueSize is exactly 1.
+            boolean tryNonlinearDepth = GL2JNILib.blueSize == 1;
             final int[] tempInt = new int[1];
-            // A null config array only counts the matches. The sampling spec is tried first, and
-            // the basic spec is used when sampling finds none or is not requested.
-            egl.eglChooseConfig(display, samplingConfigSpec, null, 0, tempInt);
+            // A null config array only counts the matches. The nonlinear depth spec is tried first,
+            // and the basic spec is used when it finds none or is not requested.
+            egl.eglChooseConfig(display, nonlinearDepthConfigSpec, null, 0, tempInt);
             checkEglError("chooseConfig (get)", egl);
             int num_config = tempInt[0];
-            if (num_config <= 0 || !tryWithSampling) {
-                tryWithSampling = false;
+            if (num_config <= 0 || !tryNonlinearDepth) {
+                tryNonlinearDepth = false;
                 egl.eglChooseConfig(display, basicConfigSpec, null, 0, tempInt);
                 checkEglError("chooseConfig (get)", egl);
                 num_config = tempInt[0];
@@ -538,8 +538,8 @@ public class GameSurfaceView extends EglSurfaceView {
             }
 
             EGLConfig[] configs = new EGLConfig[num_config];
-            if (tryWithSampling) {
-                egl.eglChooseConfig(display, samplingConfigSpec, configs, num_config, tempInt);
+            if (tryNonlinearDepth) {
+                egl.eglChooseConfig(display, nonlinearDepthConfigSpec, configs, num_config, tempInt);
             } else {
                 egl.eglChooseConfig(display, basicConfigSpec, configs, num_config, tempInt);
             }
@@ -587,7 +587,7 @@ public class GameSurfaceView extends EglSurfaceView {
                 EGLConfig config = matchedConfigs[i];
                 // Without the extension the area is 0 for every config. With targetArea 0 the
                 // first match then wins at once.
-                final int coverageSamples = hasCoverageSample ? getConfigAttrib(egl, display, config, GameSurfaceView.widthAttr, 0) * getConfigAttrib(egl, display, config, GameSurfaceView.heightAttr, 0) : 0;
+                final int coverageSamples = hasCoverageSample ? getConfigAttrib(egl, display, config, GameSurfaceView.coverageBuffersAttr, 0) * getConfigAttrib(egl, display, config, GameSurfaceView.coverageSamplesAttr, 0) : 0;
                 if (targetArea == coverageSamples) {
                     result = config;
                     break;

@@ -93,8 +93,8 @@ public abstract class GL2JNILib {
      */
     public static void setupPaths() {
         try {
-            String filesDirPath = DeviceInfo.hasStoragePermission() ? DeviceInfo.getExternalStoragePath() : DeviceInfo.getDataPath();
-            setPaths(DeviceInfo.getAppPath(), DeviceInfo.getDocPath(), DeviceInfo.getFilesDirPath(), filesDirPath);
+            String obbDir = DeviceInfo.hasStoragePermission() ? DeviceInfo.getExternalStoragePath() : DeviceInfo.getDataPath();
+            setPaths(DeviceInfo.getAppPath(), DeviceInfo.getDocPath(), DeviceInfo.getFilesDirPath(), obbDir);
         } catch (Exception e) {
             Logger.logException("GL2JNILib", e);
         }
