@@ -188,10 +188,10 @@ public abstract class DataUtils {
    }
 
    public static void deleteVersionMarker() {
-      File dataDir = new File(DeviceInfo.getDataPath() + DeviceInfo.appRootSubPath + "/ver.ddaex");
-      if (dataDir.exists()) {
+      File marker = new File(DeviceInfo.getDataPath() + DeviceInfo.appRootSubPath + "/ver.ddaex");
+      if (marker.exists()) {
          Logger.logDebug("DataUtils", "File ver.ddaex exists, delete it");
-         dataDir.delete();
+         marker.delete();
       }
    }
 
@@ -502,9 +502,9 @@ public abstract class DataUtils {
 
    /**
     * Returns true and stores the installed version code when it is newer than the stored one; with
-    * bool true and the upgrade flag off, it always returns true.
+    * gatedByCheckFlag true and the checkUpgrade flag off, it always returns true.
     */
-   public static boolean checkVersionUpgrade(boolean bool) {
+   public static boolean checkVersionUpgrade(boolean gatedByCheckFlag) {
       PackageManager pm = AppContext.getInstance().getContext().getPackageManager();
 
       try {
@@ -514,11 +514,11 @@ public abstract class DataUtils {
          Logger.logException("DataUtils", e);
       }
 
-      boolean flag = AppContext.getInstance()
+      boolean checkUpgrade = AppContext.getInstance()
             .getContext()
             .getResources()
             .getBoolean(ResourceIds.flagCheckUpgrade);
-      if ((!bool || flag)
+      if ((!gatedByCheckFlag || checkUpgrade)
             && getPreferences().getInt("KEY_CURRENT_VERSION_CODE", -1) >= versionCode) {
          return false;
       } else {

@@ -620,7 +620,7 @@ public class DeviceInfo {
     /**
      * @return Package name
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return instance.packageName;
     }
 

@@ -208,7 +208,7 @@ public abstract class CommonUtils
 
   public static String getBundleIdentifier()
   {
-    return DeviceInfo.getPackageName2();
+    return DeviceInfo.getPackageName();
   }
 
   public static String getCountryCode()
@@ -583,16 +583,15 @@ public abstract class CommonUtils
     });
   }
 
-  public static boolean sendMail(String subject, String friends, String bodyMsg)
+  public static boolean sendMail(String recipient, String subject, String body)
   {
     Intent intent = new Intent("android.intent.action.SEND");
 
     intent.setType("plain/text");
-    // The first parameter fills the recipient field and the second fills the subject.
-    String[] tos = { subject };
+    String[] tos = { recipient };
     intent.putExtra("android.intent.extra.EMAIL", tos);
-    intent.putExtra("android.intent.extra.SUBJECT", friends);
-    intent.putExtra("android.intent.extra.TEXT", bodyMsg);
+    intent.putExtra("android.intent.extra.SUBJECT", subject);
+    intent.putExtra("android.intent.extra.TEXT", body);
 
     AppContext.getInstance().getActivity().startActivity(Intent.createChooser(intent, 
       AppContext.getInstance().getActivity().getString(StringRes.SEND_MAIL)));

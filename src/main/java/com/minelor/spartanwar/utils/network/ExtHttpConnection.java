@@ -324,10 +324,10 @@ public class ExtHttpConnection {
     private boolean isZipResponse() {
         // Checks a custom "Zip" header with the exact value "zip", separate from the standard
         // Content-Encoding gzip handled in start().
-        String contentEncoding = this.connection.getHeaderField("Zip");
-        if (contentEncoding == null) {
+        String zipHeader = this.connection.getHeaderField("Zip");
+        if (zipHeader == null) {
             return false;
-        } else if (contentEncoding.equals("zip")) {
+        } else if (zipHeader.equals("zip")) {
             Logger.logDebug("ExtHttpConnection", "isZip");
             return true;
         } else {

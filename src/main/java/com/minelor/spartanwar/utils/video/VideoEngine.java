@@ -59,7 +59,7 @@ public abstract class VideoEngine {
         return finished;
     }
 
-    public static void playMovie(final String path, final boolean flag) {
+    public static void playMovie(final String path, final boolean showControls) {
         // Set before the existence check, so a missing file still leaves movieActive true until
         // isMovieFinished reports finished.
         movieActive = true;
@@ -67,7 +67,7 @@ public abstract class VideoEngine {
         if (file.exists()) {
             CommonUtils.runOnUiThread2(new Runnable() {
                 public void run() {
-                    VideoEngine.player.play(path, flag);
+                    VideoEngine.player.play(path, showControls);
                 }
             });
         } else {
