@@ -33,14 +33,14 @@ public class GCMIntentService extends GCMBaseIntentService
     /**
      * Returns the empty string when any step throws, so callers always get a non-null message.
      */
-    private String decodeMessageField(String inputs) {
+    private String decodeMessageField(String field) {
         String message = "";
         try {
-            inputs = NetUtils.urlDecode(inputs);
+            field = NetUtils.urlDecode(field);
             // URL decoding turns '+' into a space, so the spaces are turned back into '+' before
             // Base64 decoding.
-            inputs = inputs.replace(" ", "+");
-            byte[] data = Base64.decode(inputs, Base64.DEFAULT);
+            field = field.replace(" ", "+");
+            byte[] data = Base64.decode(field, Base64.DEFAULT);
             message = new String(data, "UTF-8");
         } catch (Exception ex) {
             Logger.e("GCMIntentService", ex);
@@ -89,26 +89,26 @@ public class GCMIntentService extends GCMBaseIntentService
     protected void onMessage(Context context, Intent messageIntent)
     {
         Logger.i("GCMIntentService", "onMessage");
-        String msg = messageIntent.getStringExtra("message");
+        String rawMessage = messageIntent.getStringExtra("message");
         String project = messageIntent.getStringExtra("project");
 
         // Messages missing a body or a project, or with a project other than "ke1", are dropped
         // before any decoding.
-        if (TextUtils.isEmpty(msg) || TextUtils.isEmpty(project) || !project.equals("ke1")) {
+        if (TextUtils.isEmpty(rawMessage) || TextUtils.isEmpty(project) || !project.equals("ke1")) {
             Logger.i("GCMIntentService", "null return");
             return;
         }
 
-        String url = messageIntent.getStringExtra("url");
-        final String param = messageIntent.getStringExtra("need_alert");
-        final String message = decodeMessageField(msg);
+        String rawUrl = messageIntent.getStringExtra("url");
+        final String needAlert = messageIntent.getStringExtra("need_alert");
+        final String message = decodeMessageField(rawMessage);
         // The url extra is optional; null stays null instead of becoming an empty string.
-        final String notificationUrl = url == null ? null : decodeMessageField(url);
+        final String notificationUrl = rawUrl == null ? null : decodeMessageField(rawUrl);
 
         Logger.d("GCMIntentService", String.format("GCM Receive original_msg:%s, decode_msg: %s, original_url: %s, decode_url: %s"
                 + ", project: %s, needAlert: %s, isGameRunning: %s"
-                , msg, message, url, notificationUrl
-                , project, param
+                , rawMessage, message, rawUrl, notificationUrl
+                , project, needAlert
                 , !AppContext.isInBackground()));
         // Nothing is shown until the app reports ready; the message is then dropped, not queued.
         if (!AppStatus.isReady(this))
@@ -120,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService
         // activity; any other value, including null, posts a system notification.
         if (AppContext.isInBackground() || AppContext.getInstance().isLoading())
         {
-            if (param != null && Boolean.parseBoolean(param))
+            if (needAlert != null && Boolean.parseBoolean(needAlert))
             {
                 Logger.d("GCMIntentService", "intent to GCMMessageActivity");
                 Intent intent = new Intent(this, AlertDialogForMessageActivity.class);

@@ -106,9 +106,9 @@ public abstract class CommonUtils
     umengEvents.put(event, key);
   }
 
-  public static void buglyLog(String stringType, String tag, String stringMsg)
+  public static void buglyLog(String type, String tag, String traceback)
   {
-    BuglyInterface.BuglyLuaError(stringType, tag, stringMsg);
+    BuglyInterface.BuglyLuaError(type, tag, traceback);
   }
 
   public static void clearCacheAndRestartGame()
@@ -125,8 +125,8 @@ public abstract class CommonUtils
         // 67108864 is the FLAG_ACTIVITY_CLEAR_TOP value for the intent. The same number passed to
         // PendingIntent is FLAG_IMMUTABLE.
         intent.addFlags(67108864);
-        PendingIntent pi = PendingIntent.getActivity(AppContext.getInstance().getActivity().getBaseContext(), 0, intent, 67108864);
-        ((AlarmManager)AppContext.getInstance().getActivity().getBaseContext().getSystemService("alarm")).set(1, System.currentTimeMillis() + 3000L, pi);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getInstance().getActivity().getBaseContext(), 0, intent, 67108864);
+        ((AlarmManager)AppContext.getInstance().getActivity().getBaseContext().getSystemService("alarm")).set(1, System.currentTimeMillis() + 3000L, pendingIntent);
         AppContext.getInstance().getActivity().finish();
       } } );
   }
@@ -214,18 +214,18 @@ public abstract class CommonUtils
   public static String getCountryCode()
   {
     Context context = AppContext.getInstance().getActivity();
-    TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephony = (TelephonyManager)context.getSystemService("phone");
     String code = "";
-    if (tm != null) {
-      code = tm.getSimCountryIso();
+    if (telephony != null) {
+      code = telephony.getSimCountryIso();
     }
 
     // An empty SIM country falls back to the locale country, and the result is then trimmed and
     // upper-cased.
     if (code.equals(""))
     {
-      Locale l = context.getResources().getConfiguration().locale;
-      code = l.getCountry();
+      Locale locale = context.getResources().getConfiguration().locale;
+      code = locale.getCountry();
     }
     code = code.trim().toUpperCase();
     Logger.logDebug("CommonUtils", String.format("android get courntry code = %s", new Object[] { code }));
@@ -327,18 +327,18 @@ public abstract class CommonUtils
     int result = 0;
     if (ConnectivityManager.isNetworkTypeValid(0))
     {
-      android.net.NetworkInfo mNetworkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(0);
+      android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(0);
 
-      if ((mNetworkInfo != null) && (mNetworkInfo.isConnected()))
+      if ((networkInfo != null) && (networkInfo.isConnected()))
         result = 1;
     }
     if (result == 0)
     {
       if (ConnectivityManager.isNetworkTypeValid(1))
       {
-        android.net.NetworkInfo mNetworkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+        android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
 
-        if ((mNetworkInfo != null) && (mNetworkInfo.isConnected()))
+        if ((networkInfo != null) && (networkInfo.isConnected()))
           result = 1;
       }
     }
@@ -357,9 +357,9 @@ public abstract class CommonUtils
     DeviceInfo.getConnectivityManager();
     if (ConnectivityManager.isNetworkTypeValid(1))
     {
-      android.net.NetworkInfo mNetworkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+      android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
 
-      if ((mNetworkInfo != null) && (mNetworkInfo.isConnected()))
+      if ((networkInfo != null) && (networkInfo.isConnected()))
         result = 1;
     }
     return result;
@@ -519,21 +519,21 @@ public abstract class CommonUtils
     return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
   }
 
-  public static boolean scaleImg(String str, String width, String height)
+  public static boolean scaleImg(String path, String width, String height)
   {
-    Logger.logDebug("CommonUtils", String.format("scaleImg=str=%s,widht=%s,height=%s", new Object[] { str, width, height }));
-    int iwidth = Integer.parseInt(width);
-    int iheight = Integer.parseInt(height);
+    Logger.logDebug("CommonUtils", String.format("scaleImg=str=%s,widht=%s,height=%s", new Object[] { path, width, height }));
+    int targetWidth = Integer.parseInt(width);
+    int targetHeight = Integer.parseInt(height);
 
-    File file = new File(str);
+    File file = new File(path);
     if (!file.exists()) {
-      Logger.logDebug("CommonUtils", String.format("file %s not exists", new Object[] { str }));
+      Logger.logDebug("CommonUtils", String.format("file %s not exists", new Object[] { path }));
       return false;
     }
-    Bitmap bm = BitmapFactory.decodeFile(str);
+    Bitmap bitmap = BitmapFactory.decodeFile(path);
     Bitmap resizeBmp = null;
-    if (bm != null) {
-      resizeBmp = scaleBitmap(bm, iwidth, iheight);
+    if (bitmap != null) {
+      resizeBmp = scaleBitmap(bitmap, targetWidth, targetHeight);
     }
 
     // The output stream truncates the original file before compressing. If decoding failed,
@@ -549,10 +549,10 @@ public abstract class CommonUtils
       e.printStackTrace();
       return false;
     }
-    boolean isSuc = false;
+    boolean compressed = false;
     try {
       // The output is always JPEG at quality 80, whatever format the source had.
-      isSuc = resizeBmp.compress(Bitmap.CompressFormat.JPEG, 80, 
+      compressed = resizeBmp.compress(Bitmap.CompressFormat.JPEG, 80, 
         out);
     }
     catch (Exception e) {
@@ -567,7 +567,7 @@ public abstract class CommonUtils
       e.printStackTrace();
       return false;
     }
-    return isSuc;
+    return compressed;
   }
 
   public static void sendGameIsStart()
@@ -599,20 +599,20 @@ public abstract class CommonUtils
     return true;
   }
 
-  public static void setLocale(String stringLocale)
+  public static void setLocale(String locale)
   {
-    setLocale(AppContext.getInstance().getActivity(), LanguageMapper.convertLanguage(stringLocale));
+    setLocale(AppContext.getInstance().getActivity(), LanguageMapper.convertLanguage(locale));
   }
 
-  public static void setLocale(Activity activity, String stringLocale)
+  public static void setLocale(Activity activity, String language)
   {
     // The locale is only saved, and only when it differs from the stored user language; nothing is
     // applied at runtime.
-    if (stringLocale.equals(DataUtils.getUserLanguage()))
+    if (language.equals(DataUtils.getUserLanguage()))
     {
       return;
     }
-    DataUtils.saveString("KEY_USER_SET_LANGUAGE", stringLocale);
+    DataUtils.saveString("KEY_USER_SET_LANGUAGE", language);
   }
 
   public static void showAlertView(final String message, final int alertId)
@@ -634,11 +634,11 @@ public abstract class CommonUtils
             {
               // The alert id is read from the dialog when the button is clicked and is passed to
               // Lua on the game thread.
-              final int aId = ((LuaAlertDialog)dialog).getAlertId();
+              final int clickedAlertId = ((LuaAlertDialog)dialog).getAlertId();
               CommonUtils.runOnGameThread(
                 new Runnable() {
                 public void run() {
-                  CommonUtils.callLuaOnAlertViewCanceled(aId);
+                  CommonUtils.callLuaOnAlertViewCanceled(clickedAlertId);
                 } } );
             }
           }).setCancelable(false);

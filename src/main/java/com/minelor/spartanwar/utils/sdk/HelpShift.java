@@ -106,11 +106,11 @@ public abstract class HelpShift {
 		// JSON parser and end up stored as customString.
 		if (extraData.length() > 0) {
 			try {
-				JSONObject json_data = new JSONObject(extraData);
-				Iterator<?> keys = json_data.keys();
+				JSONObject extraJson = new JSONObject(extraData);
+				Iterator<?> keys = extraJson.keys();
 				while(keys.hasNext() ){
 					String key = (String)keys.next();
-					String value = json_data.getString(key);
+					String value = extraJson.getString(key);
 					Logger.logDebug(TAG, String.format("key=%s,value=%s", key, value));
 					readyExtraData.put(key, value);
 					// The view opens only when show_view is exactly the string "true". A missing
@@ -127,17 +127,17 @@ public abstract class HelpShift {
 			}
 		}
 		
-		boolean isInited = CustomServiceSdk.getInstance().init(activity,gameId, udid, nameAddress, accountToken, gameLanguage, playerId,"", readyExtraData); 
+		boolean initialized = CustomServiceSdk.getInstance().init(activity,gameId, udid, nameAddress, accountToken, gameLanguage, playerId,"", readyExtraData); 
 		
-		Logger.logDebug(TAG, "AiCustomServiceSDK.init:"+(isInited?"OK":"FAILED"));
+		Logger.logDebug(TAG, "AiCustomServiceSDK.init:"+(initialized?"OK":"FAILED"));
 
 		// The listener is registered only after a successful init, so a failed init leaves
 		// unreadCount unchanged.
-		if(isInited)
+		if(initialized)
 		{
-			CustomServiceSdk.getInstance().setUnreadMessageListener(activity, unReadCount -> {
-				Logger.logDebug(TAG, "AiCustomServiceSDK setUnreadMessageListener:" + unReadCount);
-				unreadCount = unReadCount;
+			CustomServiceSdk.getInstance().setUnreadMessageListener(activity, count -> {
+				Logger.logDebug(TAG, "AiCustomServiceSDK setUnreadMessageListener:" + count);
+				unreadCount = count;
 			});
 		}
 		if(!showView)
