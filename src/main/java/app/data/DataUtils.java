@@ -147,7 +147,7 @@ public abstract class DataUtils {
     */
    public static void clearPathAsync() {
       Logger.logDebug("DataUtils", "clearPath Start");
-      Thread th = new Thread() {
+      Thread clearThread = new Thread() {
          @Override
          public void run() {
             totalFileCount = 0;
@@ -184,7 +184,7 @@ public abstract class DataUtils {
             AppContext.getInstance().getHandler().sendEmptyMessage(1010);
          }
       };
-      th.start();
+      clearThread.start();
    }
 
    public static void deleteVersionMarker() {
@@ -324,29 +324,29 @@ public abstract class DataUtils {
       Logger.logDebug("DataUtils", "3");
       ZipInputStream zis = new ZipInputStream(bis);
       Logger.logDebug("DataUtils", "4");
-      byte[] b = new byte[20480];
+      byte[] buffer = new byte[20480];
       ensureParentDirs(desDirPath + DeviceInfo.appOriginalSubPath);
       ensureParentDirs(desDirPath + DeviceInfo.appOriginalSubPath + "/data2/");
       ensureParentDirs(desDirPath + DeviceInfo.appOriginalSubPath + "/sound/");
       ensureParentDirs(desDirPath + DeviceInfo.appOriginalSubPath + "/../Documents/");
-      float what = 0.0F;
+      float written = 0.0F;
       // Progress is measured against a fixed byte count, not the archive size; e.g. 28868942 bytes
       // written gives 50.
-      float len = 57737884.0F;
+      float expectedSize = 57737884.0F;
       int percent = 0;
 
       while (true) {
-         ZipEntry ze;
+         ZipEntry entry;
          File file;
          while (true) {
-            if ((ze = zis.getNextEntry()) == null) {
+            if ((entry = zis.getNextEntry()) == null) {
                 bis.close();
                 zis.close();
                 return;
             }
 
-            if (ze.isDirectory()) {
-               File dir = new File(desDirPath + File.separator + ze.getName());
+            if (entry.isDirectory()) {
+               File dir = new File(desDirPath + File.separator + entry.getName());
                // With overWriteIfExists false, existing directories and files are skipped.
                if (!overWriteIfExists && dir.exists()) {
                   continue;
@@ -354,12 +354,12 @@ public abstract class DataUtils {
 
                dir.mkdir();
             } else {
-               file = new File(desDirPath + File.separator + ze.getName());
-               String dir = file.getCanonicalPath();
+               file = new File(desDirPath + File.separator + entry.getName());
+               String canonicalPath = file.getCanonicalPath();
                // An entry outside the target directory is only logged.
-               if (!dir.startsWith(desDirPath)) {
+               if (!canonicalPath.startsWith(desDirPath)) {
                   Logger.logError(
-                        "DataUtils", "SECURITY EXCEPTION: getCanonicalPath failed:" + dir + ", dir:" + desDirPath
+                        "DataUtils", "SECURITY EXCEPTION: getCanonicalPath failed:" + canonicalPath + ", dir:" + desDirPath
                   );
                }
 
@@ -378,17 +378,17 @@ public abstract class DataUtils {
          CheckedOutputStream checkedOutputStream = new CheckedOutputStream(fileOutputStream, new Adler32());
          OutputStream bos = new BufferedOutputStream(checkedOutputStream);
 
-         int j;
-         while ((j = zis.read(b)) > 0) {
-            bos.write(b, 0, j);
-            what += j;
-            // curr can go past 100 if the entries total more than the fixed length.
-            int curr = (int)(100.0F * what / len);
-            if (percent != curr) {
+         int read;
+         while ((read = zis.read(buffer)) > 0) {
+            bos.write(buffer, 0, read);
+            written += read;
+            // current can go past 100 if the entries total more than the fixed length.
+            int current = (int)(100.0F * written / expectedSize);
+            if (percent != current) {
                AppContext.getInstance()
                      .getHandler()
-                     .sendMessage(AppContext.getInstance().getHandler().obtainMessage(1002, curr, 0));
-               percent = curr;
+                     .sendMessage(AppContext.getInstance().getHandler().obtainMessage(1002, current, 0));
+               percent = current;
             }
          }
 
@@ -431,13 +431,13 @@ public abstract class DataUtils {
       Log.d("DataUtils", "unfoldDirectory: " + directory + ", fileNums:" + fileNames.length);
 
       for (int i = 0; i < fileNames.length; i++) {
-         String curFileName = fileNames[i];
+         String fileName = fileNames[i];
          // An empty directory name means the asset root, so no separator is added.
-         String filePath = directory.isEmpty() ? curFileName : directory + File.separator + curFileName;
+         String filePath = directory.isEmpty() ? fileName : directory + File.separator + fileName;
          InputStream is = context.getAssets().open(filePath);
-         byte[] b = new byte[20480];
+         byte[] buffer = new byte[20480];
          // Every file lands flat in data2, whatever its source directory.
-         File file = new File(desDirPath + DeviceInfo.appOriginalSubPath + "/data2/" + curFileName);
+         File file = new File(desDirPath + DeviceInfo.appOriginalSubPath + "/data2/" + fileName);
          if (overWrite || !file.exists()) {
             if (!file.getParentFile().exists()) {
                file.getParentFile().mkdirs();
@@ -445,19 +445,19 @@ public abstract class DataUtils {
 
             file.createNewFile();
             OutputStream os = new FileOutputStream(file);
-            float what = 0.0F;
+            float written = 0.0F;
             // Percent here is only logged and uses the same fixed length as unzipAsset.
-            float len = 57737884.0F;
+            float expectedSize = 57737884.0F;
             int percent = 0;
 
-            int j;
-            while ((j = is.read(b)) > 0) {
-               os.write(b, 0, j);
-               what += j;
-               int curr = (int)(100.0F * what / len);
-               if (percent != curr) {
-                  Log.i("DataUtils", "PERCENT : " + curr);
-                  percent = curr;
+            int read;
+            while ((read = is.read(buffer)) > 0) {
+               os.write(buffer, 0, read);
+               written += read;
+               int current = (int)(100.0F * written / expectedSize);
+               if (percent != current) {
+                  Log.i("DataUtils", "PERCENT : " + current);
+                  percent = current;
                }
             }
 
@@ -560,9 +560,9 @@ public abstract class DataUtils {
             if (totalFileCount != 0) {
                // E.g. 37 of 200 removed gives 18; a message is sent only when the whole percent
                // changes.
-               int curr = (int)((float)processedFileCount / (float)totalFileCount * 100.0F);
-               if (curr != lastPercent) {
-                  lastPercent = curr;
+               int current = (int)((float)processedFileCount / (float)totalFileCount * 100.0F);
+               if (current != lastPercent) {
+                  lastPercent = current;
                   AppContext.getInstance()
                         .getHandler()
                         .sendMessage(AppContext.getInstance().getHandler().obtainMessage(1002, lastPercent, 0));
@@ -576,9 +576,9 @@ public abstract class DataUtils {
             file.delete();
             processedFileCount++;
             if (totalFileCount != 0) {
-               int curr = (int)((float)processedFileCount / (float)totalFileCount * 100.0F);
-               if (curr != lastPercent) {
-                  lastPercent = curr;
+               int current = (int)((float)processedFileCount / (float)totalFileCount * 100.0F);
+               if (current != lastPercent) {
+                  lastPercent = current;
                   AppContext.getInstance()
                         .getHandler()
                         .sendMessage(AppContext.getInstance().getHandler().obtainMessage(1002, lastPercent, 0));
@@ -589,9 +589,9 @@ public abstract class DataUtils {
          file.delete();
          processedFileCount++;
          if (totalFileCount != 0) {
-            int curr = (int)((float)processedFileCount / (float)totalFileCount * 100.0F);
-            if (curr != lastPercent) {
-               lastPercent = curr;
+            int current = (int)((float)processedFileCount / (float)totalFileCount * 100.0F);
+            if (current != lastPercent) {
+               lastPercent = current;
                AppContext.getInstance()
                      .getHandler()
                      .sendMessage(AppContext.getInstance().getHandler().obtainMessage(1002, lastPercent, 0));
@@ -654,7 +654,7 @@ public abstract class DataUtils {
          precision = highPrecision ? 0.0F : 2.0F;
       }
 
-      String str = "%." + (int)precision + "f";
-      return String.format(str, value) + suffixes[suffix];
+      String format = "%." + (int)precision + "f";
+      return String.format(format, value) + suffixes[suffix];
    }
 }

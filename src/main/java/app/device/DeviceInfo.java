@@ -492,9 +492,9 @@ public class DeviceInfo {
         InputStream input = null;
         try {
             ProcessBuilder processBuilder = null;
-            String[] stringArray = {"/system/bin/cat",
+            String[] command = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
-            processBuilder = new ProcessBuilder(stringArray);
+            processBuilder = new ProcessBuilder(command);
 
             Process process = processBuilder.start();
             input = process.getInputStream();
