@@ -56,31 +56,31 @@ public abstract class GL2JNILib {
      * "/a.png"-style names resolve alike. Returns null on read failure.
      */
     public static byte[] getResource(String name) {
-        DataInputStream s = null;
+        DataInputStream stream = null;
 
-        byte buf[] = null;
+        byte bytes[] = null;
         try {
             if (name.startsWith(".")) name = name.substring(1);
             InputStream in = GL2JNILib.class.getResourceAsStream(name);
             if (in == null) return null;
-            s = new DataInputStream(in);
+            stream = new DataInputStream(in);
 
-            System.out.print("getResource " + name + ": " + s.available() + " bytes");
+            System.out.print("getResource " + name + ": " + stream.available() + " bytes");
             // available() need not be the whole length, so the stream is read to its end in
             // chunks.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
             int n;
-            while ((n = s.read(chunk)) != -1) out.write(chunk, 0, n);
-            buf = out.toByteArray();
-            s.close();
+            while ((n = stream.read(chunk)) != -1) out.write(chunk, 0, n);
+            bytes = out.toByteArray();
+            stream.close();
 
         } catch (IOException e) {
             Logger.logException("GL2JNILib", e);
             return null;
         }
 
-        return buf;
+        return bytes;
     }
 
     public static boolean setCurrentContext(int context) {

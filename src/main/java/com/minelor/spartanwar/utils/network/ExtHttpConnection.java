@@ -182,19 +182,19 @@ public class ExtHttpConnection {
     private void reportProgress(int bytesTransferred, final int contentLength) {
         // Percent is computed in long to avoid int overflow on large files, e.g. 5,000,000 of
         // 10,000,000 gives 50; an unknown length reports 0.
-        final float tmpProgress = (float) (contentLength > 0 ? bytesTransferred * 100L / contentLength : 0);
+        final float progress = (float) (contentLength > 0 ? bytesTransferred * 100L / contentLength : 0);
         CommonUtils.runOnGameThread(new Runnable() {
             public void run() {
-                ExtHttpConnection.this.jniCallLuaProgressCallback(tmpProgress, new byte[0]);
+                ExtHttpConnection.this.jniCallLuaProgressCallback(progress, new byte[0]);
             }
         });
     }
 
     private void reportProgressWithBytes(final byte[] bytes, final int contentLength) {
-        final float tmpProgress = (float) (contentLength > 0 ? bytes.length * 100L / contentLength : 0);
+        final float progress = (float) (contentLength > 0 ? bytes.length * 100L / contentLength : 0);
         CommonUtils.runOnGameThread(new Runnable() {
             public void run() {
-                ExtHttpConnection.this.jniCallLuaProgressCallback(tmpProgress, bytes);
+                ExtHttpConnection.this.jniCallLuaProgressCallback(progress, bytes);
             }
         });
     }
@@ -204,14 +204,14 @@ public class ExtHttpConnection {
      * everything received so far.
      */
     private void handleNormalStream(final int contentLength, InputStream stream) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
 
         int len;
         while ((len = stream.read(buffer)) != -1 && !this.timedOut) {
-            bos.write(buffer, 0, len);
+            body.write(buffer, 0, len);
             if (this.hasProgressCallBack) {
-                this.reportProgressWithBytes(bos.toByteArray(), contentLength);
+                this.reportProgressWithBytes(body.toByteArray(), contentLength);
             }
         }
 
@@ -225,11 +225,11 @@ public class ExtHttpConnection {
                     this.setFormatFromContentType(contentTypeHeader);
                 }
 
-                this.dispatchResponse(bos.toByteArray());
+                this.dispatchResponse(body.toByteArray());
             }
         }
 
-        bos.close();
+        body.close();
         stream.close();
     }
 
@@ -298,22 +298,22 @@ public class ExtHttpConnection {
     private static String gunzip(byte[] byteArray) {
         try {
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
-            GZIPInputStream gis = new GZIPInputStream(byteArrayInputStream);
+            GZIPInputStream gzipIn = new GZIPInputStream(byteArrayInputStream);
             byte[] buffer = new byte[1024];
-            ByteArrayOutputStream baosResult = new ByteArrayOutputStream();
+            ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
 
             while (true) {
-                int offset = gis.read(buffer, 0, buffer.length);
-                if (offset == -1) {
-                    gis.close();
-                    baosResult.flush();
-                    byte[] tmpByteArray = baosResult.toByteArray();
-                    baosResult.close();
-                    String result = new String(tmpByteArray, "UTF-8");
+                int count = gzipIn.read(buffer, 0, buffer.length);
+                if (count == -1) {
+                    gzipIn.close();
+                    unzipped.flush();
+                    byte[] bytes = unzipped.toByteArray();
+                    unzipped.close();
+                    String result = new String(bytes, "UTF-8");
                     return result;
                 }
 
-                baosResult.write(buffer, 0, offset);
+                unzipped.write(buffer, 0, count);
             }
         } catch (Exception e) {
             Logger.logException("ExtHttpConnection", e);
