@@ -95,8 +95,8 @@ public abstract class FacebookBridge {
             while (!tokenReady) {
                 try {
                     tokenLock.wait();
-                } catch (InterruptedException e1) {
-                    Logger.logException(logTag, e1);
+                } catch (InterruptedException e) {
+                    Logger.logException(logTag, e);
                 }
             }
         }
@@ -130,8 +130,8 @@ public abstract class FacebookBridge {
             while (!tokenReady) {
                 try {
                     tokenLock.wait();
-                } catch (InterruptedException e1) {
-                    Logger.logException(logTag, e1);
+                } catch (InterruptedException e) {
+                    Logger.logException(logTag, e);
                 }
             }
         }
@@ -265,23 +265,23 @@ public abstract class FacebookBridge {
                     }
 
                     try {
-                        JSONObject restResponse = response.getJSONObject();
-                        JSONArray array = restResponse.getJSONArray("data");
+                        JSONObject json = response.getJSONObject();
+                        JSONArray array = json.getJSONArray("data");
                         final int count = array.length();
                         final String names[] = new String[count];
                         final String ids[] = new String[count];
                         final String links[] = new String[count];
                         final String pictureUrls[] = new String[count];
                         for (int i = 0; i < count; i++) {
-                            JSONObject dd_object = array.getJSONObject(i);
-                            names[i] = dd_object.get("name").toString();
-                            ids[i] = dd_object.get("id").toString();
-                            if (dd_object.has("link")) {
-                                links[i] = dd_object.get("link").toString();
+                            JSONObject friend = array.getJSONObject(i);
+                            names[i] = friend.get("name").toString();
+                            ids[i] = friend.get("id").toString();
+                            if (friend.has("link")) {
+                                links[i] = friend.get("link").toString();
                             } else {
                                 links[i] = "no_use_field";
                             }
-                            pictureUrls[i] = dd_object.getJSONObject("picture").getJSONObject("data").getString("url");
+                            pictureUrls[i] = friend.getJSONObject("picture").getJSONObject("data").getString("url");
                         }
                         CommonUtils.runOnGameThread(new Runnable() {
                             @Override
@@ -320,12 +320,12 @@ public abstract class FacebookBridge {
             Logger.logError(logTag, "queryUserInfo AccessToken.getCurrentAccessToken == null");
             return;
         }
-        String param = String.format("/%s", userID);
+        String graphPath = String.format("/%s", userID);
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,link,picture");
         {
             GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(),
-                    param, parameters, HttpMethod.GET, new GraphRequest.Callback() {
+                    graphPath, parameters, HttpMethod.GET, new GraphRequest.Callback() {
                 public void onCompleted(GraphResponse response) {
                     if (response != null) {
                         Logger.logDebug(logTag, response.toString());
@@ -333,11 +333,11 @@ public abstract class FacebookBridge {
 
 
                     try {
-                        JSONObject obj = response.getJSONObject();
-                        final String id = obj.getString("id");
-                        final String name = obj.getString("name");
-                        final String link = obj.optString("link", "no_use_field");
-                        final String pictureUrl = obj.getJSONObject("picture").getJSONObject("data").getString("url");
+                        JSONObject json = response.getJSONObject();
+                        final String id = json.getString("id");
+                        final String name = json.getString("name");
+                        final String link = json.optString("link", "no_use_field");
+                        final String pictureUrl = json.getJSONObject("picture").getJSONObject("data").getString("url");
 
 
                         CommonUtils.runOnGameThread(new Runnable() {
@@ -388,7 +388,7 @@ public abstract class FacebookBridge {
     }
 
     public static void sendAppRequest(final String ids, final String type,
-                                      final String object_idid, final String title, final String msg) {
+                                      final String objectId, final String title, final String msg) {
 
         if (AccessToken.getCurrentAccessToken() == null) {
             Logger.logError(logTag, "SendRequest CurrentAccessToken == null");
@@ -397,7 +397,7 @@ public abstract class FacebookBridge {
         final Bundle params = new Bundle();
         params.putString("message", msg);
         params.putString("title", title);
-        params.putString("object_id", object_idid);
+        params.putString("object_id", objectId);
         params.putString("action_type", type);
         String[] lists = ids.split("\u0001");
         List<String> list = new ArrayList<String>();
@@ -547,8 +547,8 @@ public abstract class FacebookBridge {
             while (!tokenReady) {
                 try {
                     tokenLock.wait();
-                } catch (InterruptedException e1) {
-                    Logger.logException(logTag, e1);
+                } catch (InterruptedException e) {
+                    Logger.logException(logTag, e);
                 }
             }
         }
@@ -571,18 +571,18 @@ public abstract class FacebookBridge {
     }
 
     public static void sendAppRequestAsync(final String ids, final String type,
-                                           final String object_id, final String title, final String msg, final int tType) {
+                                           final String objectId, final String title, final String msg, final int tType) {
         Logger.logDebug(logTag, String.format("SendRequestJNI ids=%s ,type=%s ,object_id=%s ,title=%s ,message=%s ,tType=%d",
-                ids, type, object_id, title, msg, tType));
+                ids, type, objectId, title, msg, tType));
 
         CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (tType == 1) {
-                        sendGameRequest(ids, type, object_id, title, msg);
+                        sendGameRequest(ids, type, objectId, title, msg);
                     } else {
-                        sendAppRequest(ids, type, object_id, title, msg);
+                        sendAppRequest(ids, type, objectId, title, msg);
                     }
                 } catch (Exception e) {
                     Logger.logException(logTag, e);
@@ -592,7 +592,7 @@ public abstract class FacebookBridge {
     }
 
     public static void sendGameRequest(final String ids, final String type,
-                                       final String object_idid, final String title, final String msg) {
+                                       final String objectId, final String title, final String msg) {
 
         GameRequestContent.ActionType actionType = type.equals("SEND") ? GameRequestContent.ActionType.SEND
                 : type.equals("ASKFOR") ? GameRequestContent.ActionType.ASKFOR : GameRequestContent.ActionType.TURN;
@@ -607,7 +607,7 @@ public abstract class FacebookBridge {
 
         GameRequestContent gameContent = new GameRequestContent.Builder()
                 .setTo(TextUtils.join(",", list))
-                .setObjectId(object_idid)
+                .setObjectId(objectId)
                 .setActionType(actionType)
                 .setMessage(msg)
                 .build();
@@ -688,17 +688,17 @@ public abstract class FacebookBridge {
 
                 loggedIn = true;
                 Set<String> denied = loginResult.getRecentlyDeniedPermissions();
-                Set<String> ok = loginResult.getRecentlyGrantedPermissions();
+                Set<String> granted = loginResult.getRecentlyGrantedPermissions();
                 Iterator<String> it = denied.iterator();
                 Logger.logDebug(logTag, "RecentlyDeniedPermissions ---->");
                 while (it.hasNext()) {
-                    String obj = it.next();
-                    Logger.logDebug(logTag, obj);
+                    String permission = it.next();
+                    Logger.logDebug(logTag, permission);
                 }
                 Logger.logDebug(logTag, "RecentlyDeniedPermissions <----");
                 Logger.logDebug(logTag, "RecentlyGrantedPermissions ---->");
-                for (String o : ok) {
-                    Logger.logDebug(logTag, o);
+                for (String permission : granted) {
+                    Logger.logDebug(logTag, permission);
                 }
 
                 Logger.logDebug(logTag, "RecentlyGrantedPermissions <----");
