@@ -103,35 +103,35 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
     private View.OnClickListener deleteListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String cs = editText.getText().toString();
-            if(cs == null || cs.length() == 0)
+            String current = editText.getText().toString();
+            if(current == null || current.length() == 0)
                 return;
 
-            String newCs;
+            String shortened;
             // An emoji is stored inline as "[e]...[/e]" in either case (the board's picks are
             // upper-cased), so when the text ends with a closing tag the whole tagged token is
             // removed, not one char. Without a matching "[e]" before it, only the last char is
             // removed.
-            if(cs.regionMatches(true, cs.length() - 4, "[/e]", 0, 4)) {
-                String result = cs.substring(0, cs.length() - 4);
-                int tagStart = Math.max(result.lastIndexOf("[e]"), result.lastIndexOf("[E]"));
-                newCs = tagStart >= 0 ? result.substring(0, tagStart) : cs.substring(0, cs.length() - 1);
+            if(current.regionMatches(true, current.length() - 4, "[/e]", 0, 4)) {
+                String beforeCloseTag = current.substring(0, current.length() - 4);
+                int tagStart = Math.max(beforeCloseTag.lastIndexOf("[e]"), beforeCloseTag.lastIndexOf("[E]"));
+                shortened = tagStart >= 0 ? beforeCloseTag.substring(0, tagStart) : current.substring(0, current.length() - 1);
             } else {
                 // A plain character is removed one UTF-16 unit at a time, so a surrogate pair
                 // needs two presses.
-                newCs = cs.substring(0, cs.length() - 1);
+                shortened = current.substring(0, current.length() - 1);
             }
-            if(newCs.length() == 0) {
+            if(shortened.length() == 0) {
                 editText.setText("");
                 return;
             }
             // The text is rebuilt from scratch so the emoji tags in the shortened string are
             // turned back into image spans. If the builder returns null the field is left
             // unchanged.
-            SpannableStringBuilder ssb = EmojiSpanBuilder.build(newCs, AppContext.getInstance().getActivity());
-            if (ssb != null) {
+            SpannableStringBuilder spanned = EmojiSpanBuilder.build(shortened, AppContext.getInstance().getActivity());
+            if (spanned != null) {
                 editText.setText("");
-                editText.append(ssb);
+                editText.append(spanned);
             }
         }
     };
@@ -214,14 +214,14 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
     private AdapterView.OnItemClickListener emojiItemListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            EmojiItemView iv = (EmojiItemView) view;
-            String emojiStr = iv.getEmoji();
-            SpannableStringBuilder ssb = EmojiSpanBuilder.build(emojiStr, AppContext.getInstance().getActivity());
-            if(!EmojiHistory.contains(emojiStr)) {
-                EmojiHistory.add(emojiStr);
+            EmojiItemView item = (EmojiItemView) view;
+            String emoji = item.getEmoji();
+            SpannableStringBuilder spanned = EmojiSpanBuilder.build(emoji, AppContext.getInstance().getActivity());
+            if(!EmojiHistory.contains(emoji)) {
+                EmojiHistory.add(emoji);
             }
-            if(ssb != null)
-                editText.append(ssb);
+            if(spanned != null)
+                editText.append(spanned);
         }
     };
     private int gridHeight = 0;
@@ -314,13 +314,13 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
      */
     private int utf8Length(String s) {
         try {
-            byte[] ba = s.getBytes("UTF-8");
-            Charset cs = Charset.forName("UTF-8");
-            ByteBuffer bb = ByteBuffer.wrap(ba);
-            CharBuffer cb = cs.decode(bb);
-            return cb.length();
-        } catch(UnsupportedEncodingException uee) {
-            Logger.logException("TextInput", uee);
+            byte[] bytes = s.getBytes("UTF-8");
+            Charset utf8 = Charset.forName("UTF-8");
+            ByteBuffer buffer = ByteBuffer.wrap(bytes);
+            CharBuffer chars = utf8.decode(buffer);
+            return chars.length();
+        } catch(UnsupportedEncodingException e) {
+            Logger.logException("TextInput", e);
             return 0;
         }
     }
@@ -350,15 +350,15 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         pageIndicators = new ImageView[pages];
 
         for(int i = 0; i < pages; i++) {
-            ImageView iv = new ImageView(AppContext.getInstance().getActivity());
+            ImageView indicator = new ImageView(AppContext.getInstance().getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(30, 10);
-            iv.setLayoutParams(params);
-            pageIndicators[i] = iv;
+            indicator.setLayoutParams(params);
+            pageIndicators[i] = indicator;
             if(i == 0) {
-                iv.setImageResource(DrawableIds.indicatorSelected);
+                indicator.setImageResource(DrawableIds.indicatorSelected);
                 currentPage = 0;
             } else {
-                iv.setImageResource(DrawableIds.indicatorNormal);
+                indicator.setImageResource(DrawableIds.indicatorNormal);
             }
             indicatorContainer.addView(pageIndicators[i]);
         }
@@ -496,10 +496,10 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         pageIndicators = new ImageView[pages];
 
         for(int i = 0; i < pages; i++) {
-            ImageView iv = new ImageView(AppContext.getInstance().getActivity());
+            ImageView indicator = new ImageView(AppContext.getInstance().getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(EmojiAdapter.dpToPx(22.0F), EmojiAdapter.dpToPx(7.0F));
-            iv.setLayoutParams(params);
-            pageIndicators[i] = iv;
+            indicator.setLayoutParams(params);
+            pageIndicators[i] = indicator;
 
             GridView grid = new GridView(AppContext.getInstance().getActivity());
             EmojiAdapter adapter = new EmojiAdapter(AppContext.getInstance().getActivity(), data, i);
@@ -533,10 +533,10 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         pageIndicators = new ImageView[pages];
 
         for(int i = 0; i < pages; i++) {
-            ImageView iv = new ImageView(AppContext.getInstance().getActivity());
+            ImageView indicator = new ImageView(AppContext.getInstance().getActivity());
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(EmojiAdapter.dpToPx(22.0F), EmojiAdapter.dpToPx(7.0F));
-            iv.setLayoutParams(params);
-            pageIndicators[i] = iv;
+            indicator.setLayoutParams(params);
+            pageIndicators[i] = indicator;
 
             GridView grid = new GridView(AppContext.getInstance().getActivity());
             grid.setVerticalSpacing(EmojiAdapter.dpToPx(3.0F));
@@ -1192,17 +1192,17 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
             return;
         }
 
-        final int newW = (int)((double)width * DeviceInfo.getWidthScale());
-        final int newH = (int)((double)height * DeviceInfo.getHeightScale());
+        final int scaledWidth = (int)((double)width * DeviceInfo.getWidthScale());
+        final int scaledHeight = (int)((double)height * DeviceInfo.getHeightScale());
 
-        Logger.logDebug("TextInput", String.format("setSize, w %d, h %d, newW %d, newH %d", width, height, newW, newH));
+        Logger.logDebug("TextInput", String.format("setSize, w %d, h %d, newW %d, newH %d", width, height, scaledWidth, scaledHeight));
         CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 sizeSet = true;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) editText.getLayoutParams();
-                params.width = newW;
-                params.height = newH;
+                params.width = scaledWidth;
+                params.height = scaledHeight;
                 editText.setLayoutParams(params);
                 editText.requestLayout();
             }
