@@ -1,5 +1,6 @@
 package emoji;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -45,6 +46,6 @@ public final class EmojiHistory {
     }
 
     private static SharedPreferences prefs() {
-        return AppContext.getInstance().getContext().getSharedPreferences("emoji_history", 0);
+        return AppContext.getInstance().getContext().getSharedPreferences("emoji_history", Context.MODE_PRIVATE);
     }
 }

@@ -76,7 +76,7 @@ public abstract class DataUtils {
    private static void initPreferences() {
       preferences = AppContext.getInstance()
             .getContext()
-            .getSharedPreferences("spartan_war_config", 0);
+            .getSharedPreferences("spartan_war_config", Context.MODE_PRIVATE);
       preferencesEditor = preferences.edit();
       // dataRoot depends on DeviceInfo, so DeviceInfo.init() has to run first.
       dataRoot = DeviceInfo.getDataPath() + DeviceInfo.appOriginalSubPath;
@@ -535,9 +535,9 @@ public abstract class DataUtils {
       Logger.logDebug("DataUtils", "path=" + path);
 
       int i;
-      // 47 is '/'; each prefix up to a slash is created, so a path without a trailing slash leaves
-      // its last part uncreated.
-      for (int start = 0; (i = path.indexOf(47, start)) != -1; start = i + 1) {
+      // Each prefix up to a slash is created, so a path without a trailing slash leaves its last
+      // part uncreated.
+      for (int start = 0; (i = path.indexOf('/', start)) != -1; start = i + 1) {
          String parentDirPath = path.substring(0, i + 1);
          File parentDir = new File(parentDirPath);
          if (!parentDir.exists()) {

@@ -122,11 +122,9 @@ public abstract class CommonUtils
         Logger.logDebug("CommonUtils", "Restart ");
         DataUtils.deleteVersionMarker();
         Intent intent = AppContext.getInstance().getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(AppContext.getInstance().getActivity().getBaseContext().getPackageName());
-        // 67108864 is the FLAG_ACTIVITY_CLEAR_TOP value for the intent. The same number passed to
-        // PendingIntent is FLAG_IMMUTABLE.
-        intent.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getInstance().getActivity().getBaseContext(), 0, intent, 67108864);
-        ((AlarmManager)AppContext.getInstance().getActivity().getBaseContext().getSystemService("alarm")).set(1, System.currentTimeMillis() + 3000L, pendingIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getInstance().getActivity().getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager)AppContext.getInstance().getActivity().getBaseContext().getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 3000L, pendingIntent);
         AppContext.getInstance().getActivity().finish();
       } } );
   }
@@ -319,24 +317,23 @@ public abstract class CommonUtils
   }
 
   /**
-   * Network types 0 and 1 are mobile and Wi-Fi; this returns 1 if either is connected, otherwise
-   * 0.
+   * Returns 1 if the mobile or the Wi-Fi network is connected, otherwise 0.
    */
   public static int isNetConnected()
   {
     int result = 0;
-    if (ConnectivityManager.isNetworkTypeValid(0))
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_MOBILE))
     {
-      android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(0);
+      android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
       if ((networkInfo != null) && (networkInfo.isConnected()))
         result = 1;
     }
     if (result == 0)
     {
-      if (ConnectivityManager.isNetworkTypeValid(1))
+      if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
       {
-        android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+        android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if ((networkInfo != null) && (networkInfo.isConnected()))
           result = 1;
@@ -355,9 +352,9 @@ public abstract class CommonUtils
     int result = 0;
 
     DeviceInfo.getConnectivityManager();
-    if (ConnectivityManager.isNetworkTypeValid(1))
+    if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI))
     {
-      android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(1);
+      android.net.NetworkInfo networkInfo = DeviceInfo.getConnectivityManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
       if ((networkInfo != null) && (networkInfo.isConnected()))
         result = 1;

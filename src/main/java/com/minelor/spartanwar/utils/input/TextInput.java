@@ -383,8 +383,8 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
             editText.setVisibility(View.INVISIBLE);
             editText.setPadding(2, 0, 2, 0);
             editText.setGravity(Gravity.TOP | Gravity.LEFT);
-            editText.setBackgroundColor(0x00000000);
-            editText.setTextColor(0xFFFFFF00);
+            editText.setBackgroundColor(Color.TRANSPARENT);
+            editText.setTextColor(Color.YELLOW);
             editText.setVisibility(View.INVISIBLE);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, boxHeight);
             params.leftMargin = 0;
