@@ -305,7 +305,7 @@ public abstract class DataUtils {
     */
    public static void unzipAsset(Context context, String srcZipFileName, String desDirPath, boolean overWriteIfExists)
          throws IOException {
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
          // On API 34 and above, clearing the validator callback disables the platform check on zip
          // entry names.
          ZipPathValidator.clearCallback();

@@ -405,7 +405,7 @@ public class DeviceInfo {
     public static boolean hasStoragePermission() {
         final Activity activity = AppContext.getInstance().getActivity();
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return false;
             } else {
                 int perm = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");

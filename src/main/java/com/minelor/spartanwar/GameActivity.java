@@ -161,11 +161,11 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         String[] permissions = new String[missingPermissions.size()];
         permissions = missingPermissions.toArray(permissions);
         int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        if (sdkVersion >= 33)
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU)
         {
             onPermissionAllOK();
         }
-        else if (DeviceInfo.isFlagEnabled() && sdkVersion >= 30)
+        else if (DeviceInfo.isFlagEnabled() && sdkVersion >= Build.VERSION_CODES.R)
         {
             if(Environment.isExternalStorageManager())
                 onPermissionAllOK();
@@ -458,7 +458,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         String labels = "";
         permissions.put("android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_GRANTED);
         boolean showRationale = false;
-        if(Build.VERSION.SDK_INT >= 30)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             if(DeviceInfo.isFlagEnabled())
             {

@@ -196,7 +196,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
                 editText.requestFocus();
                 // The toggle call is not used from API 35 on, so newer devices ask for the
                 // keyboard directly instead.
-                if (Build.VERSION.SDK_INT < 35) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     inputMethodManager.toggleSoftInputFromWindow(editText.getWindowToken(), 0, 0);
                 } else {
                     inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
@@ -1298,7 +1298,7 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
         // belongs to a started session.
         attachListeners();
 
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             inputMethodManager.toggleSoftInputFromWindow(editText.getWindowToken(), 0, 0);
         }
     }
