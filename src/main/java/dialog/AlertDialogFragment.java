@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -109,11 +110,11 @@ public class AlertDialogFragment extends DialogFragment {
                         break;
 
                     case 8:
-                        intent = new Intent("android.settings.ADD_ACCOUNT_SETTINGS");
+                        intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
                         break;
 
                     case 9:
-                        intent = new Intent("android.settings.SYNC_SETTINGS");
+                        intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
                         break;
                 }
                 AlertDialogFragment.this.getActivity().startActivity(intent);
@@ -137,7 +138,7 @@ public class AlertDialogFragment extends DialogFragment {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 AlertDialogFragment.this.getActivity().startActivity(intent);
             }
         };

@@ -528,7 +528,7 @@ public abstract class DataUtils {
    }
 
    public static boolean isExternalStorageMounted() {
-      return Environment.getExternalStorageState().compareTo("mounted") == 0;
+      return Environment.getExternalStorageState().compareTo(Environment.MEDIA_MOUNTED) == 0;
    }
 
    public static void ensureParentDirs(String path) {

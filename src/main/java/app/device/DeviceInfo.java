@@ -1,5 +1,6 @@
 package app.device;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -408,7 +409,7 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return false;
             } else {
-                int perm = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+                int perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 return perm == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {

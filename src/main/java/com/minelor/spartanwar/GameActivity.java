@@ -3,6 +3,7 @@ package com.minelor.spartanwar;
 import core.AppContext;
 import core.GameHost;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -156,7 +157,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
     {
         Logger.logDebug("GameActivity", "CheckPermissionForAndroid_M Start");
         List<String> missingPermissions = new ArrayList<String>();
-        addMissingPermission(missingPermissions, "android.permission.WRITE_EXTERNAL_STORAGE");
+        addMissingPermission(missingPermissions, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         String[] permissions = new String[missingPermissions.size()];
         permissions = missingPermissions.toArray(permissions);
@@ -176,7 +177,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         }
         else
         {
-            if (ContextCompat.checkSelfPermission(instance, "android.permission.WRITE_EXTERNAL_STORAGE") == PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(instance, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED)
             {
                 onPermissionAllOK();
             }
@@ -320,11 +321,11 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
     private String permissionLabel(String permission)
     {
-        if (permission == "android.permission.GET_ACCOUNTS")
+        if (permission == Manifest.permission.GET_ACCOUNTS)
             return "Google account";
-        else if (permission == "android.permission.READ_PHONE_STATE")
+        else if (permission == Manifest.permission.READ_PHONE_STATE)
             return "phone state";
-        else if (permission == "android.permission.WRITE_EXTERNAL_STORAGE")
+        else if (permission == Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return "external storage";
 
         return "";
@@ -456,14 +457,14 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
     {
         HashMap<String, Integer> permissions = new HashMap<String, Integer>();
         String labels = "";
-        permissions.put("android.permission.WRITE_EXTERNAL_STORAGE", PERMISSION_GRANTED);
+        permissions.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PERMISSION_GRANTED);
         boolean showRationale = false;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
             if(DeviceInfo.isFlagEnabled())
             {
                 showRationale = true;
-                String label = permissionLabel("android.permission.WRITE_EXTERNAL_STORAGE");
+                String label = permissionLabel(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 showPermissionDialog(label, showRationale);
             }
             else
@@ -974,7 +975,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
         if (requestCode == permissionRequestCode)
         {
-            if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PERMISSION_GRANTED)
+            if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED)
                 onPermissionAllOK();
             else
                 handlePermissionDenied();

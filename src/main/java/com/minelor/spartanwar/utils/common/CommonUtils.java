@@ -124,7 +124,7 @@ public abstract class CommonUtils
         Intent intent = AppContext.getInstance().getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(AppContext.getInstance().getActivity().getBaseContext().getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(AppContext.getInstance().getActivity().getBaseContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
-        ((AlarmManager)AppContext.getInstance().getActivity().getBaseContext().getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 3000L, pendingIntent);
+        ((AlarmManager)AppContext.getInstance().getActivity().getBaseContext().getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 3000L, pendingIntent);
         AppContext.getInstance().getActivity().finish();
       } } );
   }
@@ -212,7 +212,7 @@ public abstract class CommonUtils
   public static String getCountryCode()
   {
     Context context = AppContext.getInstance().getActivity();
-    TelephonyManager telephony = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephony = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     String code = "";
     if (telephony != null) {
       code = telephony.getSimCountryIso();
@@ -582,13 +582,13 @@ public abstract class CommonUtils
 
   public static boolean sendMail(String recipient, String subject, String body)
   {
-    Intent intent = new Intent("android.intent.action.SEND");
+    Intent intent = new Intent(Intent.ACTION_SEND);
 
     intent.setType("plain/text");
     String[] tos = { recipient };
-    intent.putExtra("android.intent.extra.EMAIL", tos);
-    intent.putExtra("android.intent.extra.SUBJECT", subject);
-    intent.putExtra("android.intent.extra.TEXT", body);
+    intent.putExtra(Intent.EXTRA_EMAIL, tos);
+    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+    intent.putExtra(Intent.EXTRA_TEXT, body);
 
     AppContext.getInstance().getActivity().startActivity(Intent.createChooser(intent, 
       AppContext.getInstance().getActivity().getString(StringRes.SEND_MAIL)));

@@ -445,7 +445,7 @@ public class ExtHttpConnection {
         AppContext.getInstance().getHandler().post(new Runnable() {
             public void run() {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(finalNormalizedUrl));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalNormalizedUrl));
                     if (finalNormalizedUrl.indexOf("market://") != -1) {
                         AppContext.getInstance().getActivity().startActivity(intent);
                     } else if (finalNormalizedUrl.indexOf("onemobile://") != -1) {
@@ -458,7 +458,7 @@ public class ExtHttpConnection {
                         // Drops the first 17 characters of the market URL and sends the rest as
                         // the query of a web store link.
                         String intentString = "http://play.google.com/store/apps/details?" + finalNormalizedUrl.substring(17);
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(intentString));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentString));
                         AppContext.getInstance().getActivity().startActivity(Intent.createChooser(intent, AppContext.getInstance().getActivity().getString(StringRes.chooser_title)));
                     } else {
                         Logger.logException("ExtHttpConnection", e);
