@@ -85,8 +85,7 @@ public class EmojiAdapter extends BaseAdapter
         DisplayMetrics displayMetrics = AppContext.getInstance().getContext().getResources().getDisplayMetrics();
         // Adding 0.5 before truncating rounds to the nearest pixel: 10dp at density 1.5 gives
         // 15.5, which becomes 15.
-        int px = (int)(dp * displayMetrics.density + 0.5f);
-        return px;
+        return (int)(dp * displayMetrics.density + 0.5f);
     }
 
     @Override

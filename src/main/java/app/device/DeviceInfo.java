@@ -409,8 +409,7 @@ public class DeviceInfo {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return false;
             } else {
-                int perm = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                return perm == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e) {
             Logger.logException("DeviceInfo", e);
@@ -418,8 +417,7 @@ public class DeviceInfo {
         return false;
     }
     public static boolean isFlagEnabled() {
-        boolean result = AppContext.getInstance().getActivity().getResources().getBoolean(BoolRes.flag_enabled);
-        return result;
+        return AppContext.getInstance().getActivity().getResources().getBoolean(BoolRes.flag_enabled);
     }
 
     /**
@@ -449,8 +447,7 @@ public class DeviceInfo {
         CommonUtils.runOnGameThread(new Runnable() {
             @Override
             public void run() {
-                String dataPath = getDataPath();
-                udid = CommonUtils.getOpenUdidFromJava(filesDirPath, dataPath);
+                udid = CommonUtils.getOpenUdidFromJava(filesDirPath, getDataPath());
 
                 Logger.logDebug("DeviceInfo", "SetUDIDXXL: mDeviceInfo303.udid:"
                         + getUdidInternal());

@@ -160,7 +160,6 @@ public abstract class FacebookBridge {
     }
 
     public static boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean result = false;
         Logger.logDebug(logTag, "onActivityResult requestCode(" + requestCode + ") resultCode(" + resultCode + ")");
         if (callbackManager != null) {
             try {
@@ -169,7 +168,7 @@ public abstract class FacebookBridge {
                 return false;
             }
         }
-        return result;
+        return false;
     }
 
     public static void publishShareLink(final String title, final String msg, final String desc, final String url, final String imUrl, final String ref) {

@@ -352,17 +352,14 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
     private void readLaunchConfig()
     {
         // launch config
-        boolean releaseBuild;
-
-        releaseBuild = getResources().getBoolean(ResourceIds.releaseBuild);
+        boolean releaseBuild = getResources().getBoolean(ResourceIds.releaseBuild);
 
         debugMode = !releaseBuild;
         StaticGameHelper.nativeSetConfigure("ForceDev", (!releaseBuild) ? "True" : "False");
         StaticGameHelper.nativeSetConfigure("SkipUpdate", (debugMode) ? "True" : "False");
         Intent intent = getIntent();
 
-        String keyStr = "DebugGateWay";
-        String value = intent.getStringExtra(keyStr);
+        String value = intent.getStringExtra("DebugGateWay");
         if (value != null && value.length() > 1)
         {
             debugMode = true;
@@ -377,8 +374,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
             }
         }
 
-        keyStr = "ForceDev";
-        String bundleValue = intent.getStringExtra(keyStr);
+        String bundleValue = intent.getStringExtra("ForceDev");
         if (bundleValue != null && bundleValue.length() > 1)
         {
             debugMode = bundleValue.equals("True");
@@ -388,8 +384,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
         boolean isDebugMode = debugMode;
         if (isDebugMode == false)
         {
-            keyStr = "DebugMode";
-            bundleValue = intent.getStringExtra(keyStr);
+            bundleValue = intent.getStringExtra("DebugMode");
             if (bundleValue != null && bundleValue.length() > 1)
             {
                 isDebugMode = bundleValue.equalsIgnoreCase("True");
@@ -483,8 +478,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
 
         }
 
-        String shownLabels = labels.substring(0, labels.lastIndexOf(','));
-        showPermissionDialog(shownLabels, showRationale);
+        showPermissionDialog(labels.substring(0, labels.lastIndexOf(',')), showRationale);
     }
 
     private void registerScreenOffReceiver()
@@ -1120,8 +1114,7 @@ public abstract class GameActivity extends FragmentActivity implements GameHost
             if (fragment.isAdded() == false && fragment.isRemoving() == false)
             {
                 Logger.logDebug("GameActivity", "show dialog--->");
-                AlertDialogFragment df = (AlertDialogFragment) fragment;
-                df.show(getSupportFragmentManager(), tag);
+                ((AlertDialogFragment) fragment).show(getSupportFragmentManager(), tag);
             }
         }
         catch (Exception ex)

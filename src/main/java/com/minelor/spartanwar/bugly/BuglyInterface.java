@@ -90,16 +90,14 @@ public class BuglyInterface
 						{
 							continue;
 						}
-						String fileName = luaStackInfo.fileName;
-						stackTraceElementArray[frameCount] = new StackTraceElement("Lua", "um", fileName, lineNumber);
+						stackTraceElementArray[frameCount] = new StackTraceElement("Lua", "um", luaStackInfo.fileName, lineNumber);
 						++frameCount;
 					}
 					// The array is trimmed to the frameCount frames that were filled. With none filled,
 					// the default stack trace of the throwable is kept.
 					if (0 < frameCount)
 					{
-						StackTraceElement[] stackTraceElementArray2 = null;
-						stackTraceElementArray2 = stackTraceElementArray;
+						StackTraceElement[] stackTraceElementArray2 = stackTraceElementArray;
 						stackTraceElementArray = new StackTraceElement[frameCount];
 						for (int j = 0; j < frameCount; ++j)
 						{
@@ -122,21 +120,18 @@ public class BuglyInterface
 		{
 			// Any exception in the parsing is caught and logged under tag, so a bad traceback
 			// never escapes to the caller.
-			String logMessage = String.format("Exception in BuglyLuaError, error:%s, exception:%.", traceback, exception);
-			LogD(tag, logMessage);
+			LogD(tag, String.format("Exception in BuglyLuaError, error:%s, exception:%.", traceback, exception));
 		}
 	}
 
 	public static void LogD(String tag, String text)
 	{
-		String message = "DEBUG: " + text;
-		FirebaseCrashlytics.getInstance().d(message);
+		FirebaseCrashlytics.getInstance().d("DEBUG: " + text);
 	}
 
 	public static void LogE(String tag, String text)
 	{
-		String message = "ERROR: " + text;
-		FirebaseCrashlytics.getInstance().d(message);
+		FirebaseCrashlytics.getInstance().d("ERROR: " + text);
 	}
 
 	public static void SetCrashReportTagId(Context context, int tagId)

@@ -71,9 +71,7 @@ public abstract class ChatUtils
 		// the match. The body cannot contain "[".
 		Pattern pattern = Pattern.compile("(\\[" + tag + "\\])(.[^\\[]*)(\\[/" + tag + "\\])", Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(text);
-		String result = null;
-		result = matcher.replaceAll(repRule);
-		return result;
+		return matcher.replaceAll(repRule);
 	}
 	
 	public static void purge()

@@ -585,8 +585,7 @@ public abstract class CommonUtils
     Intent intent = new Intent(Intent.ACTION_SEND);
 
     intent.setType("plain/text");
-    String[] tos = { recipient };
-    intent.putExtra(Intent.EXTRA_EMAIL, tos);
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[] { recipient });
     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
     intent.putExtra(Intent.EXTRA_TEXT, body);
 

@@ -303,7 +303,6 @@ public class TextInput implements MyRelativeLayout.KeyboardStateListener, SoftKe
     }
 
     private void loadEmojiList() {
-        emojiList = null;
         emojiList = EmojiHistory.load();
     }
 

@@ -221,8 +221,7 @@ public class ExtHttpConnection {
                 // When no format was chosen, it is inferred from the Content-Type header, which
                 // must be present.
                 if (this.responseFormat.equals(ResponseFormat.EXT_HTTP_UNKNOWN)) {
-                    String contentTypeHeader = this.connection.getHeaderField("Content-Type");
-                    this.setFormatFromContentType(contentTypeHeader);
+                    this.setFormatFromContentType(this.connection.getHeaderField("Content-Type"));
                 }
 
                 this.dispatchResponse(body.toByteArray());
@@ -297,8 +296,7 @@ public class ExtHttpConnection {
      */
     private static String gunzip(byte[] byteArray) {
         try {
-            ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
-            GZIPInputStream gzipIn = new GZIPInputStream(byteArrayInputStream);
+            GZIPInputStream gzipIn = new GZIPInputStream(new ByteArrayInputStream(byteArray));
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream unzipped = new ByteArrayOutputStream();
 
@@ -309,8 +307,7 @@ public class ExtHttpConnection {
                     unzipped.flush();
                     byte[] bytes = unzipped.toByteArray();
                     unzipped.close();
-                    String result = new String(bytes, "UTF-8");
-                    return result;
+                    return new String(bytes, "UTF-8");
                 }
 
                 unzipped.write(buffer, 0, count);
@@ -440,24 +437,23 @@ public class ExtHttpConnection {
      * 通过 URL 打开新页面 e.g. play.google.com/store/apps/details
      */
     public static void openURL(final String url) {
-        String normalizedUrl = normalizeUrl(url);
-        final String finalNormalizedUrl = normalizedUrl;
+        final String normalizedUrl = normalizeUrl(url);
         AppContext.getInstance().getHandler().post(new Runnable() {
             public void run() {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(finalNormalizedUrl));
-                    if (finalNormalizedUrl.indexOf("market://") != -1) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(normalizedUrl));
+                    if (normalizedUrl.indexOf("market://") != -1) {
                         AppContext.getInstance().getActivity().startActivity(intent);
-                    } else if (finalNormalizedUrl.indexOf("onemobile://") != -1) {
+                    } else if (normalizedUrl.indexOf("onemobile://") != -1) {
                         AppContext.getInstance().getActivity().startActivity(intent);
                     } else {
                         AppContext.getInstance().getActivity().startActivity(Intent.createChooser(intent, AppContext.getInstance().getActivity().getString(StringRes.chooser_title)));
                     }
                 } catch (Exception e) {
-                    if (finalNormalizedUrl.indexOf("market://") != -1) {
+                    if (normalizedUrl.indexOf("market://") != -1) {
                         // Drops the first 17 characters of the market URL and sends the rest as
                         // the query of a web store link.
-                        String intentString = "http://play.google.com/store/apps/details?" + finalNormalizedUrl.substring(17);
+                        String intentString = "http://play.google.com/store/apps/details?" + normalizedUrl.substring(17);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentString));
                         AppContext.getInstance().getActivity().startActivity(Intent.createChooser(intent, AppContext.getInstance().getActivity().getString(StringRes.chooser_title)));
                     } else {

@@ -73,8 +73,7 @@ public class CommonMarketSdkUtils {
 	 */
 	private static void initAppsFlyer(Activity activity) {
 		AppsFlyerLib.getInstance().init("YOUR_APPSFLYER_DEV_KEY", conversionListener, activity.getApplicationContext());
-		boolean debugLog = Logger.isDebugEnabled();
-		AppsFlyerLib.getInstance().setDebugLog(debugLog);
+		AppsFlyerLib.getInstance().setDebugLog(Logger.isDebugEnabled());
 		AppsFlyerLib.getInstance().start(activity.getApplicationContext(), "YOUR_APPSFLYER_DEV_KEY", requestListener);
 	}
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -20,20 +20,17 @@ public class MyInstallReceiver extends BroadcastReceiver {
 		// Each SDK call has its own try block, so an exception in one is logged and the remaining
 		// receivers still run.
 		try {
-			Tracker tracker = new Tracker();
-			tracker.onReceive(context, intent);
+			new Tracker().onReceive(context, intent);
 		}catch (Exception e) {
 			Logger.logException("MyInstallReceiver",e);
 		}
 		try {
-			IMAdTrackerReceiver imar = new IMAdTrackerReceiver();
-			imar.onReceive(context, intent);
+			new IMAdTrackerReceiver().onReceive(context, intent);
 		}catch (Exception e) {
 			Logger.logException("MyInstallReceiver",e);
 		}
 		try {
-			AppsFlyerLib afr = new AppsFlyerLib();
-			afr.onReceive(context, intent);
+			new AppsFlyerLib().onReceive(context, intent);
 		}catch (Exception e) {
 			Logger.logException("MyInstallReceiver",e);
 		}
