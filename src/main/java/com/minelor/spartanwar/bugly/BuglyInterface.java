@@ -57,26 +57,26 @@ public class BuglyInterface
 		try
 		{
 			LogD("CrashReport", "PostCatchedException exception = " + traceback);
-			String[] stringArray = traceback.split("\n");
-			int n = stringArray.length;
-			if (0 < n)
+			String[] lines = traceback.split("\n");
+			int lineCount = lines.length;
+			if (0 < lineCount)
 			{
-				LuaStackInfo luaStackInfo = extraTag(stringArray[0]);
-				BuglyInterface.LuaThrowable throwable = new BuglyInterface.LuaThrowable(luaStackInfo.fileName, extraException(stringArray[0]));
-				StackTraceElement[] stackTraceElementArray = null;
-				if (1 < n)
+				LuaStackInfo luaStackInfo = extraTag(lines[0]);
+				BuglyInterface.LuaThrowable throwable = new BuglyInterface.LuaThrowable(luaStackInfo.fileName, extraException(lines[0]));
+				StackTraceElement[] frames = null;
+				if (1 < lineCount)
 				{
-					stackTraceElementArray = new StackTraceElement[n - 1];
+					frames = new StackTraceElement[lineCount - 1];
 					int frameCount = 0;
-					for (int i = 1; i < n; ++i)
+					for (int i = 1; i < lineCount; ++i)
 					{
 						// Empty lines and lines starting with "(C)" are skipped, and so are lines
-						// with no positive line number, so frameCount can be smaller than n - 1.
-						if (stringArray[i].length() <= 0 || stringArray[i].startsWith("(C)"))
+						// with no positive line number, so frameCount can be smaller than lineCount - 1.
+						if (lines[i].length() <= 0 || lines[i].startsWith("(C)"))
 						{
 							continue;
 						}
-						luaStackInfo = extraTag(stringArray[i]);
+						luaStackInfo = extraTag(lines[i]);
 						int lineNumber = 0;
 						try
 						{
@@ -90,28 +90,28 @@ public class BuglyInterface
 						{
 							continue;
 						}
-						stackTraceElementArray[frameCount] = new StackTraceElement("Lua", "um", luaStackInfo.fileName, lineNumber);
+						frames[frameCount] = new StackTraceElement("Lua", "um", luaStackInfo.fileName, lineNumber);
 						++frameCount;
 					}
 					// The array is trimmed to the frameCount frames that were filled. With none filled,
 					// the default stack trace of the throwable is kept.
 					if (0 < frameCount)
 					{
-						StackTraceElement[] stackTraceElementArray2 = stackTraceElementArray;
-						stackTraceElementArray = new StackTraceElement[frameCount];
+						StackTraceElement[] untrimmed = frames;
+						frames = new StackTraceElement[frameCount];
 						for (int j = 0; j < frameCount; ++j)
 						{
-							stackTraceElementArray[j] = stackTraceElementArray2[j];
+							frames[j] = untrimmed[j];
 						}
 					}
 					else
 					{
-						stackTraceElementArray = null;
+						frames = null;
 					}
 				}
-				if (stackTraceElementArray != null)
+				if (frames != null)
 				{
-					throwable.setStackTrace(stackTraceElementArray);
+					throwable.setStackTrace(frames);
 				}
 				FirebaseCrashlytics.getInstance().recordException(throwable);
 			}
