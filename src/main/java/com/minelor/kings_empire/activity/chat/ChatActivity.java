@@ -60,28 +60,28 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         itemClickListener = new EmojiItemClickListener(this);
     }
 
-    private void updatePageIndicators(int i)
+    private void updatePageIndicators(int emojiCount)
     {
-        int j = 0;
+        int pageCount = 0;
         // 21 emoji per page: 7 columns by 3 rows
-        if(i % 21 == 0)
-            j = (int)Math.ceil(i / 21);
+        if(emojiCount % 21 == 0)
+            pageCount = (int)Math.ceil(emojiCount / 21);
         else
-            j = (int)Math.ceil((i / 21) + 1);
+            pageCount = (int)Math.ceil((emojiCount / 21) + 1);
         // The indicator row is rebuilt from scratch on every tab switch, and the first dot is
         // always shown as the current page.
         indicatorContainer.removeAllViews();
-        pageIndicators = new ImageView[j];
-        for(int k = 0; k < j; k++)
+        pageIndicators = new ImageView[pageCount];
+        for(int page = 0; page < pageCount; page++)
         {
             currentIndicator = new ImageView(this);
             currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
-            pageIndicators[k] = currentIndicator;
-            if(k == 0)
-                pageIndicators[k].setImageResource(R.drawable.star_white);
+            pageIndicators[page] = currentIndicator;
+            if(page == 0)
+                pageIndicators[page].setImageResource(R.drawable.star_white);
             else
-                pageIndicators[k].setImageResource(R.drawable.star_greywhite);
-            indicatorContainer.addView(pageIndicators[k]);
+                pageIndicators[page].setImageResource(R.drawable.star_greywhite);
+            indicatorContainer.addView(pageIndicators[page]);
         }
 
     }
@@ -91,34 +91,34 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
      * indicator dot per page. A null or empty list leaves both the indicators and the layout
      * untouched.
      */
-    private void showEmojiPage(ArrayList arraylist, ScrollLayout scrolllayout)
+    private void showEmojiPage(ArrayList emojis, ScrollLayout layout)
     {
-        if(arraylist == null || arraylist.size() == 0)
+        if(emojis == null || emojis.size() == 0)
             return;
         indicatorContainer.removeAllViews();
-        int i = 0;
-        if(arraylist.size() % 21 == 0)
-            i = (int)Math.ceil(arraylist.size() / 21);
+        int pageCount = 0;
+        if(emojis.size() % 21 == 0)
+            pageCount = (int)Math.ceil(emojis.size() / 21);
         else
-            i = (int)Math.ceil((arraylist.size() / 21) + 1);
-        pageIndicators = new ImageView[i];
-        for(int j = 0; j < i; j++)
+            pageCount = (int)Math.ceil((emojis.size() / 21) + 1);
+        pageIndicators = new ImageView[pageCount];
+        for(int page = 0; page < pageCount; page++)
         {
             currentIndicator = new ImageView(this);
             currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
-            pageIndicators[j] = currentIndicator;
+            pageIndicators[page] = currentIndicator;
             GridView gridview = new GridView(this);
-            // The page index j tells the adapter which 21-item slice of the list to show.
-            gridview.setAdapter(new EmojiGridAdapter(this, arraylist, j));
+            // The page index tells the adapter which 21-item slice of the list to show.
+            gridview.setAdapter(new EmojiGridAdapter(this, emojis, page));
             gridview.setNumColumns(7);
             gridview.setSelector(android.R.color.transparent);
-            scrolllayout.addView(gridview);
+            layout.addView(gridview);
             gridview.setOnItemClickListener(itemClickListener);
-            if(j == 0)
-                pageIndicators[j].setImageResource(R.drawable.star_white);
+            if(page == 0)
+                pageIndicators[page].setImageResource(R.drawable.star_white);
             else
-                pageIndicators[j].setImageResource(R.drawable.star_greywhite);
-            indicatorContainer.addView(pageIndicators[j]);
+                pageIndicators[page].setImageResource(R.drawable.star_greywhite);
+            indicatorContainer.addView(pageIndicators[page]);
         }
 
     }
@@ -126,33 +126,33 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     /**
      * Same as the list version, but for the fixed emoji arrays of tabs 2 to 6.
      */
-    private void showEmojiPage(String as[], ScrollLayout scrolllayout)
+    private void showEmojiPage(String emojis[], ScrollLayout layout)
     {
-        if(as == null || as.length == 0)
+        if(emojis == null || emojis.length == 0)
             return;
         indicatorContainer.removeAllViews();
-        int i = 0;
-        if(as.length % 21 == 0)
-            i = (int)Math.ceil(as.length / 21);
+        int pageCount = 0;
+        if(emojis.length % 21 == 0)
+            pageCount = (int)Math.ceil(emojis.length / 21);
         else
-            i = (int)Math.ceil((as.length / 21) + 1);
-        pageIndicators = new ImageView[i];
-        for(int j = 0; j < i; j++)
+            pageCount = (int)Math.ceil((emojis.length / 21) + 1);
+        pageIndicators = new ImageView[pageCount];
+        for(int page = 0; page < pageCount; page++)
         {
             currentIndicator = new ImageView(this);
             currentIndicator.setLayoutParams(new android.view.ViewGroup.LayoutParams(30, 10));
-            pageIndicators[j] = currentIndicator;
+            pageIndicators[page] = currentIndicator;
             GridView gridview = new GridView(this);
-            gridview.setAdapter(new EmojiGridAdapter(this, as, j));
+            gridview.setAdapter(new EmojiGridAdapter(this, emojis, page));
             gridview.setNumColumns(7);
             gridview.setSelector(android.R.color.transparent);
-            scrolllayout.addView(gridview);
+            layout.addView(gridview);
             gridview.setOnItemClickListener(itemClickListener);
-            if(j == 0)
-                pageIndicators[j].setImageResource(R.drawable.star_white);
+            if(page == 0)
+                pageIndicators[page].setImageResource(R.drawable.star_white);
             else
-                pageIndicators[j].setImageResource(R.drawable.star_greywhite);
-            indicatorContainer.addView(pageIndicators[j]);
+                pageIndicators[page].setImageResource(R.drawable.star_greywhite);
+            indicatorContainer.addView(pageIndicators[page]);
         }
 
     }
@@ -262,36 +262,36 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     }
 
     @Override
-    public final void onMessagesLoaded(ArrayList arraylist)
+    public final void onMessagesLoaded(ArrayList batch)
     {
         // An empty batch keeps the messages already shown and only hides the spinner; an empty
         // older page ends the paging, and the next batch replaces the messages again.
-        if(arraylist.size() <= 0)
+        if(batch.size() <= 0)
         {
             isPrepending = false;
             loadingView.hide();
             return;
         }
-        fetchedMessages = arraylist;
+        fetchedMessages = batch;
         // When older history is being paged in, the batch goes in front of the current messages.
         // Otherwise it replaces them.
         if(isPrepending)
         {
-            ArrayList arraylist1 = new ArrayList();
-            arraylist1.addAll(arraylist);
-            arraylist1.addAll(messages);
+            ArrayList combined = new ArrayList();
+            combined.addAll(batch);
+            combined.addAll(messages);
             messages.clear();
-            messages.addAll(arraylist1);
+            messages.addAll(combined);
         } else
         {
             messages.clear();
-            messages.addAll(arraylist);
+            messages.addAll(batch);
         }
-        if(arraylist.size() > 0)
+        if(batch.size() > 0)
         {
             // This assumes the batch is ordered oldest first.
-            newestMessage = (ChatMessage)arraylist.get(arraylist.size() - 1);
-            oldestMessage = (ChatMessage)arraylist.get(0);
+            newestMessage = (ChatMessage)batch.get(batch.size() - 1);
+            oldestMessage = (ChatMessage)batch.get(0);
         }
         messageList.setVisibility(View.VISIBLE);
         chatAdapter.setMessages(messages);
@@ -378,9 +378,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         }
     }
 
-    public void onCheckedChanged(RadioGroup radiogroup, int i)
+    public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        switch(i)
+        switch(checkedId)
         {
         default:
             return;
@@ -443,9 +443,8 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         // Every click closes the emoji panel first. The toggle case below therefore always sees it
         // as closed and reopens it.
         hideEmojiPanel();
-        int i = view.getId();
-        String s = null;
-        switch(i)
+        String sender = null;
+        switch(view.getId())
         {
         default:
             return;
@@ -542,12 +541,12 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             }
 
         case R.id.chat_send_button: 
-            String s1 = inputField.getText().toString().trim();
+            String text = inputField.getText().toString().trim();
             // Whitespace-only input is not sent. The send button is hidden until the send succeeds
             // or fails, which stops duplicate sends.
-            if(s1 != null && s1.length() > 0)
+            if(text != null && text.length() > 0)
             {
-                NetworkManager.getInstance().sendMessage(s1, channelType, this);
+                NetworkManager.getInstance().sendMessage(text, channelType, this);
                 sendLoadingView.show();
                 sendButton.setVisibility(View.INVISIBLE);
             }
@@ -564,9 +563,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
             if(selectedMessageText != null)
             {
                 // Split only at the first colon so the copied text keeps its own colons
-                String as[] = selectedMessageText.split(":", 2);
-                if(as[1] != null)
-                    clipboard.setText(as[1]);
+                String parts[] = selectedMessageText.split(":", 2);
+                if(parts[1] != null)
+                    clipboard.setText(parts[1]);
             }
             dismissPopup();
             return;
@@ -574,17 +573,17 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         case R.id.chat_popup_mail: 
             if(selectedMessageText != null)
             {
-                String as1[] = selectedMessageText.split(":");
+                String parts[] = selectedMessageText.split(":");
                 // The sender is the part before the first colon with one character removed from
                 // each end. For example, "[Ann]: hi" gives "Ann".
-                s = as1[0].substring(1, -1 + as1[0].length());
-                if(s != null)
+                sender = parts[0].substring(1, -1 + parts[0].length());
+                if(sender != null)
                 {
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("user_name", s);
-                    intent1.putExtra("alliance", false);
-                    intent1.setClass(this, MailSendActivity.class);
-                    startActivity(intent1);
+                    Intent mailIntent = new Intent();
+                    mailIntent.putExtra("user_name", sender);
+                    mailIntent.putExtra("alliance", false);
+                    mailIntent.setClass(this, MailSendActivity.class);
+                    startActivity(mailIntent);
                 }
             }
             dismissPopup();
@@ -602,10 +601,10 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         case R.id.confirm_ok: 
             if(selectedMessageText != null)
             {
-                String as2[] = selectedMessageText.split(":");
-                String s2 = as2[0].substring(1, -1 + as2[0].length());
-                if(s2 != null)
-                    CleanupTasks.getInstance().blockUser(s2);
+                String parts[] = selectedMessageText.split(":");
+                String userName = parts[0].substring(1, -1 + parts[0].length());
+                if(userName != null)
+                    CleanupTasks.getInstance().blockUser(userName);
             }
             // After blocking, the current channel is reloaded at once so the blocked user's
             // messages drop out.
@@ -639,9 +638,9 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         emptyHint = (RelativeLayout)findViewById(R.id.chat_empty_hint);
         emptyHint.setVisibility(View.GONE);
         emojiPanel = (RelativeLayout)findViewById(R.id.bottom_recon_panel);
-        int i = (int)(480D * UiUtils.widthScale());
-        int j = (int)(20D * UiUtils.heightScale());
-        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(i, j);
+        int panelWidth = (int)(480D * UiUtils.widthScale());
+        int panelHeight = (int)(20D * UiUtils.heightScale());
+        android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(panelWidth, panelHeight);
         layoutparams.addRule(12, -1);
         emojiPanel.setLayoutParams(layoutparams);
         emojiPanel.setVisibility(View.INVISIBLE);
@@ -761,7 +760,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int position, long id)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // In the private channel, tapping a message only highlights it and opens no popup.
         if(channelType == 3)
@@ -800,10 +799,10 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         ((ChatMessageAdapter)messageList.getAdapter()).setSelectedId(id);
         if(selectedMessageText != null)
         {
-            String as[] = selectedMessageText.split(":");
-            String s = as[0].substring(1, -1 + as[0].length());
-            if(s != null)
-                popupMenu.setUserName(s);
+            String parts[] = selectedMessageText.split(":");
+            String sender = parts[0].substring(1, -1 + parts[0].length());
+            if(sender != null)
+                popupMenu.setUserName(sender);
         }
         popupMenu.show();
     }
