@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.activity.chat;
 
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -168,14 +169,14 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     }
 
     /**
-     * Collapses the panel to a 20-unit strip pinned to the parent's bottom (rule 12 is
-     * ALIGN_PARENT_BOTTOM). It is not removed from the layout.
+     * Collapses the panel to a 20-unit strip pinned to the parent's bottom. It is not removed from
+     * the layout.
      */
     final void hideEmojiPanel()
     {
         emojiPanel.setVisibility(View.INVISIBLE);
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(480D * UiUtils.widthScale()), (int)(UiUtils.heightScale() * 20D));
-        layoutparams.addRule(12, -1);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         emojiPanel.setLayoutParams(layoutparams);
         emojiPanelVisible = false;
     }
@@ -183,8 +184,8 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
     final void hideKeyboard()
     {
         inputField.clearFocus();
-        // Flag 2 is HIDE_NOT_ALWAYS, so a keyboard the user opened explicitly stays open.
-        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
+        // HIDE_NOT_ALWAYS: a keyboard the user opened explicitly stays open.
+        inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void dismissPopup()
@@ -530,7 +531,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
                 // Opening the panel grows it from the 20-unit strip to 242 units, still pinned to
                 // the bottom.
                 android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(480D * UiUtils.widthScale()), (int)(242D * UiUtils.heightScale()));
-                layoutparams.addRule(12, -1);
+                layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 emojiPanel.setLayoutParams(layoutparams);
                 emojiPanelVisible = true;
                 return;
@@ -641,7 +642,7 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         int panelWidth = (int)(480D * UiUtils.widthScale());
         int panelHeight = (int)(20D * UiUtils.heightScale());
         android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(panelWidth, panelHeight);
-        layoutparams.addRule(12, -1);
+        layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         emojiPanel.setLayoutParams(layoutparams);
         emojiPanel.setVisibility(View.INVISIBLE);
         emojiToggleButton = (Button)inputPanel.findViewById(R.id.chat_emoji_button);
@@ -690,8 +691,8 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         messages = messages;
         chatAdapter = new ChatMessageAdapter(this);
         messageList.setAdapter(chatAdapter);
-        inputMethodManager = (InputMethodManager)getSystemService("input_method");
-        clipboard = (ClipboardManager)getSystemService("clipboard");
+        inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
         inputPanel.setVisibility(View.VISIBLE);
         emojiPanelVisible = false;
         if(refreshTimer == null)
