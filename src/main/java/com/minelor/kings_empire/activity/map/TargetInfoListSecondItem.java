@@ -168,15 +168,15 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     {
         // All five resources are checked. The result is true if any of them has a positive
         // transport amount.
-        ResourceCost resourcecost = GameContext.getInstance().city.resources;
-        boolean hasAny = resourcecost.food.transportCount > 0L;
-        if(resourcecost.wood.transportCount > 0L)
+        ResourceCost resources = GameContext.getInstance().city.resources;
+        boolean hasAny = resources.food.transportCount > 0L;
+        if(resources.wood.transportCount > 0L)
             hasAny = true;
-        if(resourcecost.stone.transportCount > 0L)
+        if(resources.stone.transportCount > 0L)
             hasAny = true;
-        if(resourcecost.iron.transportCount > 0L)
+        if(resources.iron.transportCount > 0L)
             hasAny = true;
-        if(resourcecost.gold.transportCount > 0L)
+        if(resources.gold.transportCount > 0L)
             hasAny = true;
         return hasAny;
     }
@@ -333,20 +333,20 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
 
     private float calculateDistance()
     {
-        City data = GameContext.getInstance().city;
+        City city = GameContext.getInstance().city;
         // The context must be a MapTargetInfoActivity that holds the tile, or the cast throws.
         MapTile tile = ((MapTargetInfoActivity)context).tile;
         float distance;
         // Straight-line distance between the city and the tile. Aligned tiles use a plain
         // coordinate difference, which gives the same value as the square root. From (0,0) to
         // (3,4) the distance is 5.
-        if(tile.x == data.x)
-            distance = Math.abs(tile.y - data.y);
+        if(tile.x == city.x)
+            distance = Math.abs(tile.y - city.y);
         else
-        if(tile.y == data.y)
-            distance = Math.abs(tile.x - data.x);
+        if(tile.y == city.y)
+            distance = Math.abs(tile.x - city.x);
         else
-            distance = (float)Math.sqrt((float)(Math.pow(tile.x - data.x, 2D) + Math.pow(tile.y - data.y, 2D)));
+            distance = (float)Math.sqrt((float)(Math.pow(tile.x - city.x, 2D) + Math.pow(tile.y - city.y, 2D)));
         return distance;
     }
 
@@ -356,50 +356,49 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
         refreshHealView();
     }
 
-    public final void showMessage(int i, String s, String s1)
+    public final void showMessage(int itemId, String imageUrl, String itemName)
     {
         // The id is stored even when no image URL is given, so the message button acts on it.
-        selectedId = i;
+        selectedId = itemId;
         // A null or empty URL skips the image load and only shows the text.
-        if(s != null && !s.equals(""))
+        if(imageUrl != null && !imageUrl.equals(""))
         {
-            ImageLoader imageloader = new ImageLoader(s, this);
-            imageloader.load();
+            new ImageLoader(imageUrl, this).load();
         }
         messageButton.setVisibility(View.VISIBLE);
         messageText.setVisibility(View.VISIBLE);
-        messageText.setText(s1);
+        messageText.setText(itemName);
     }
 
-    public final void bindTarget(ActionType actiontype, MapTile maptile)
+    public final void bindTarget(ActionType type, MapTile tile)
     {
-        actionType = actiontype;
+        actionType = type;
         // Observers are removed according to actionType, which has already been set to the new
         // value on the line above.
         unregisterListeners();
         // Each action listens to different keys: transport watches the five resources, healing
         // watches the city's revive fields, and other actions watch each soldier.
-        if(actiontype == ActionType.transport)
+        if(type == ActionType.transport)
         {
-            ResourceCost resourcecost = GameContext.getInstance().city.resources;
-            resourcecost.food.addObserver(this, "res_transport_count");
-            resourcecost.wood.addObserver(this, "res_transport_count");
-            resourcecost.stone.addObserver(this, "res_transport_count");
-            resourcecost.iron.addObserver(this, "res_transport_count");
-            resourcecost.gold.addObserver(this, "res_transport_count");
+            ResourceCost resources = GameContext.getInstance().city.resources;
+            resources.food.addObserver(this, "res_transport_count");
+            resources.wood.addObserver(this, "res_transport_count");
+            resources.stone.addObserver(this, "res_transport_count");
+            resources.iron.addObserver(this, "res_transport_count");
+            resources.gold.addObserver(this, "res_transport_count");
         } else
-        if(actiontype == ActionType.HealSoldier)
+        if(type == ActionType.HealSoldier)
         {
             GameContext.getInstance().city.addObserver(this, "city_reviveduration");
             GameContext.getInstance().city.addObserver(this, "city_reviverefreshtime");
         } else
         {
-            List list = GameContext.getInstance().city.soldiers;
-            for(int j = 0; j < list.size(); j++)
-                ((BattleSoldier)list.get(j)).addObserver(this, "soldier_transport_count");
+            List soldiers = GameContext.getInstance().city.soldiers;
+            for(int j = 0; j < soldiers.size(); j++)
+                ((BattleSoldier)soldiers.get(j)).addObserver(this, "soldier_transport_count");
 
         }
-        targetInfo = maptile;
+        targetInfo = tile;
         // The layout must be inflated into this view before any findViewById call below, or those
         // calls return null.
         UiUtils.scaleViews((ViewGroup)LayoutInflater.from(context).inflate(R.layout.item_target_info_list_second, this));
@@ -505,32 +504,32 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             refresh();
         } else
         {
-            City building = GameContext.getInstance().city;
-            if(building != null)
+            City city = GameContext.getInstance().city;
+            if(city != null)
             {
-                String s = String.format("%s (%d, %d)", new Object[] {
-                    building.name, Integer.valueOf(building.x), Integer.valueOf(building.y)
+                String sourceText = String.format("%s (%d, %d)", new Object[] {
+                    city.name, Integer.valueOf(city.x), Integer.valueOf(city.y)
                 });
-                coordinatesText.setText(s);
-                String s1 = String.format("%s (%d, %d)", new Object[] {
+                coordinatesText.setText(sourceText);
+                String targetText = String.format("%s (%d, %d)", new Object[] {
                     targetInfo.name, Integer.valueOf(targetInfo.x), Integer.valueOf(targetInfo.y)
                 });
-                totalText.setText(s1);
+                totalText.setText(targetText);
             }
         }
     }
 
     @Override
-    public final void onDataChanged(String s)
+    public final void onDataChanged(String key)
     {
         // Observer callbacks may arrive off the main thread, so every view update is posted to the
         // UI thread.
-        if(s.equals("city_reviveduration"))
+        if(key.equals("city_reviveduration"))
         {
             FontUtils durationUpdater = new FontUtils(this);
             ActiveActivityHolder.currentActivity.runOnUiThread(durationUpdater);
         } else
-        if(s.equals("city_reviverefreshtime"))
+        if(key.equals("city_reviverefreshtime"))
         {
             FriendSendClickListener refreshTimeUpdater = new FriendSendClickListener(this);
             ActiveActivityHolder.currentActivity.runOnUiThread(refreshTimeUpdater);
@@ -544,7 +543,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     }
 
     @Override
-    public final void onImageLoaded(String s, Drawable drawable)
+    public final void onImageLoaded(String url, Drawable drawable)
     {
         // The drawable is applied on the UI thread because the image loader calls back on its own
         // thread.
@@ -553,14 +552,14 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     }
 
     @Override
-    public final void onResult(JSONObject jsonobject)
+    public final void onResult(JSONObject result)
     {
         loadingView.hide();
         actionButton.setVisibility(View.VISIBLE);
         Intent intent = new Intent();
         // The server response goes back as JSON text under "data" with result code 1, and then the
         // screen closes.
-        intent.putExtra("data", jsonobject.toString());
+        intent.putExtra("data", result.toString());
         ((MapTargetInfoActivity)context).setResult(1, intent);
         UiUtils.finishActivity((MapTargetInfoActivity)context);
     }
@@ -597,22 +596,22 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             float distance = calculateDistance();
             if(actionType == ActionType.transport)
             {
-                ResourceCost resourcecost = GameContext.getInstance().city.resources;
+                ResourceCost resources = GameContext.getInstance().city.resources;
                 // For transport, any nonzero resource amount sets a fixed per-unit time of 20.
                 // With nothing loaded the time stays 0.
-                if(resourcecost.gold.transportCount > 0L)
+                if(resources.gold.transportCount > 0L)
                     timePerUnit = 20F;
                 else
-                if(resourcecost.food.transportCount > 0L)
+                if(resources.food.transportCount > 0L)
                     timePerUnit = 20F;
                 else
-                if(resourcecost.wood.transportCount > 0L)
+                if(resources.wood.transportCount > 0L)
                     timePerUnit = 20F;
                 else
-                if(resourcecost.stone.transportCount > 0L)
+                if(resources.stone.transportCount > 0L)
                     timePerUnit = 20F;
                 else
-                if(resourcecost.iron.transportCount > 0L)
+                if(resources.iron.transportCount > 0L)
                     timePerUnit = 20F;
             } else
             {
@@ -620,11 +619,11 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                 float soldierCount = 0.0F;
                 for(Iterator iterator = GameContext.getInstance().city.soldiers.iterator(); iterator.hasNext();)
                 {
-                    BattleSoldier battlesoldier = (BattleSoldier)iterator.next();
-                    if(battlesoldier.getDispatchCount() > 0L)
+                    BattleSoldier soldier = (BattleSoldier)iterator.next();
+                    if(soldier.getDispatchCount() > 0L)
                     {
-                        sum += (float)(battlesoldier.getMoveTime() * battlesoldier.getDispatchCount());
-                        soldierCount = battlesoldier.getDispatchCount() + soldierCount;
+                        sum += (float)(soldier.getMoveTime() * soldier.getDispatchCount());
+                        soldierCount = soldier.getDispatchCount() + soldierCount;
                     }
                 }
 
@@ -698,12 +697,12 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
     {
         if(actionType == ActionType.transport)
         {
-            ResourceCost resourcecost = GameContext.getInstance().city.resources;
-            resourcecost.food.removeObserver(this, "res_transport_count");
-            resourcecost.wood.removeObserver(this, "res_transport_count");
-            resourcecost.stone.removeObserver(this, "res_transport_count");
-            resourcecost.iron.removeObserver(this, "res_transport_count");
-            resourcecost.gold.removeObserver(this, "res_transport_count");
+            ResourceCost resources = GameContext.getInstance().city.resources;
+            resources.food.removeObserver(this, "res_transport_count");
+            resources.wood.removeObserver(this, "res_transport_count");
+            resources.stone.removeObserver(this, "res_transport_count");
+            resources.iron.removeObserver(this, "res_transport_count");
+            resources.gold.removeObserver(this, "res_transport_count");
         } else
         if(actionType == ActionType.HealSoldier)
         {
@@ -711,9 +710,9 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
             GameContext.getInstance().city.removeObserver(this, "city_reviverefreshtime");
         } else
         {
-            List list = GameContext.getInstance().city.soldiers;
-            for(int i = 0; i < list.size(); i++)
-                ((BattleSoldier)list.get(i)).removeObserver(this, "soldier_transport_count");
+            List soldiers = GameContext.getInstance().city.soldiers;
+            for(int i = 0; i < soldiers.size(); i++)
+                ((BattleSoldier)soldiers.get(i)).removeObserver(this, "soldier_transport_count");
 
         }
     }
