@@ -12,6 +12,6 @@ class BackgroundClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playIntroAnimation();
+        activity.playCloseAnimation();
     }
 }

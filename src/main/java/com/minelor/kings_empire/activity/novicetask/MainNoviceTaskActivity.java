@@ -50,8 +50,8 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 	private static final int STATE_CONFIRM_1 = 5;
 
 	// UI
-	Animation introAnimation;
-	private Animation outroAnimation;
+	Animation mascotOutAnimation;
+	private Animation panelOutAnimation;
 	Animation fadeInAnimation;
 	private Animation fadeOutAnimation;
 	Animation slideInAnimation;
@@ -80,14 +80,15 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 
 	/**
 	 * Both animations are reloaded on every call so each close gets fresh listeners. Only the
-	 * outro is started here, on the container; the intro is loaded but not started in this method.
+	 * panel's animation is started here, on the container; the mascot's is loaded but not started
+	 * in this method.
 	 */
-	final void playIntroAnimation() {
-		outroAnimation = AnimationUtils.loadAnimation(this, R.anim.novice_task_out);
-		introAnimation = AnimationUtils.loadAnimation(this, R.anim.mascot_out);
-		outroAnimation.setAnimationListener(new OutroListener(this));
-		introAnimation.setAnimationListener(new IntroListener(this));
-		container.startAnimation(outroAnimation);
+	final void playCloseAnimation() {
+		panelOutAnimation = AnimationUtils.loadAnimation(this, R.anim.novice_task_out);
+		mascotOutAnimation = AnimationUtils.loadAnimation(this, R.anim.mascot_out);
+		panelOutAnimation.setAnimationListener(new OutroListener(this));
+		mascotOutAnimation.setAnimationListener(new IntroListener(this));
+		container.startAnimation(panelOutAnimation);
 	}
 
 	// Shows the welcome text on the first opening, otherwise requests the current task
@@ -119,7 +120,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		playIntroAnimation();
+		playCloseAnimation();
 	}
 
 	/**
@@ -217,10 +218,10 @@ public class MainNoviceTaskActivity extends BaseActivity implements
         ((TextView) completeView.findViewById(R.id.task_complete_title)).setText(name);
         ((TextView) completeView.findViewById(R.id.task_complete_title)).setTypeface(typeface);
         ((TextView) completeView.findViewById(R.id.task_congratulation)).setText(task.completionText);
-        GridViewInScrollView gridviewinscrollview = (GridViewInScrollView) completeView.findViewById(R.id.task_complete_resources);
+        GridViewInScrollView resourceGrid = (GridViewInScrollView) completeView.findViewById(R.id.task_complete_resources);
         HashMap hashmap = new HashMap();
-        Map k = collectResourceAmounts(task);
-        gridviewinscrollview.setAdapter(new ResourceCostAdapter(this, k));
+        Map amounts = collectResourceAmounts(task);
+        resourceGrid.setAdapter(new ResourceCostAdapter(this, amounts));
         if (task.reward.cashItems.size() > 0)
             ((GridViewInScrollView) completeView.findViewById(R.id.task_reward_cashitems)).setAdapter(new CashItemAdapter(this, task.reward.cashItems));
         if (task.reward.items.size() > 0)
@@ -249,11 +250,11 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(final View v) {
-		int meta = 0;
+		int guideCode = 0;
 		switch (v.getId()) {
 		case R.id.top_bar_close_button:
             dismissButton.setEnabled(false);
-            playIntroAnimation();
+            playCloseAnimation();
             break;
         case R.id.task_action_button:
             // Every action press disables the button first, so a second tap cannot send a
@@ -275,7 +276,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                 // Guide events fire only while objectives remain. A null currentTask skips the
                 // dispatch, but the reward page below still reads task.
                 if (task != null && !allCompleted) {
-                    ArrayList arraylist = task.buildings;
+                    ArrayList buildings = task.buildings;
                     switch (task.id) {
                     case 1:
                     case 2:
@@ -283,33 +284,33 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                     case 5:
                     case 6:
                         // Each building of the task gets its own dispatch, in list order.
-                        for (int i = 0; i < arraylist.size(); i++) {
+                        for (int i = 0; i < buildings.size(); i++) {
                             // guide code per building type
-                            switch (getBuildingTypeOrdinals() [ ((BuildingType) arraylist.get(i)).ordinal() ]) {
+                            switch (getBuildingTypeOrdinals() [ ((BuildingType) buildings.get(i)).ordinal() ]) {
                             default:
-                                meta = 304;
+                                guideCode = 304;
                                 break;
                             // Case numbers come from getBuildingTypeOrdinals: 2 DWELLING, 6
                             // WAREHOUSE, 7 LUMBERMILL, 8 QUARRY, 9 IRONMINE, 10 FARM. DWELLING and
                             // WAREHOUSE share the default code 304.
                             case 2:
                             case 6:
-                            	meta = 304;
+                            	guideCode = 304;
                             	break;
                             case 7:
-                            	meta = 305;
+                            	guideCode = 305;
                             	break;
                             case 8:
-                            	meta = 307;
+                            	guideCode = 307;
                             	break;
                             case 9:
-                            	meta = 306;
+                            	guideCode = 306;
                             	break;
                             case 10:
-                            	meta = 308;
+                            	guideCode = 308;
                             	break;
                             }
-                            BuildingEventDispatcher.getInstance().dispatch((BuildingType) arraylist.get(i), meta);
+                            BuildingEventDispatcher.getInstance().dispatch((BuildingType) buildings.get(i), guideCode);
                         }
 
                         break;
@@ -340,21 +341,21 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                 rewardText.setTypeface(typeface);
                 bonusText.setTypeface(typeface);
                 ((ListViewInScrollView) rewardView.findViewById(R.id.task_reward_objective_list)).setAdapter(new ObjectiveListAdapter(this, task.objectives, (byte) 0));
-                GridViewInScrollView gridviewinscrollview = (GridViewInScrollView) rewardView.findViewById(R.id.task_reward_resources);
+                GridViewInScrollView resourceGrid = (GridViewInScrollView) rewardView.findViewById(R.id.task_reward_resources);
                 HashMap hashmap = new HashMap();
-                Map k = collectResourceAmounts(task);
-                gridviewinscrollview.setAdapter(new ResourceCostAdapter(this, k));
+                Map amounts = collectResourceAmounts(task);
+                resourceGrid.setAdapter(new ResourceCostAdapter(this, amounts));
                 if (task.reward.cashItems.size() > 0)
                     ((GridViewInScrollView) rewardView.findViewById(R.id.task_reward_cashitems)).setAdapter(new CashItemAdapter(this, task.reward.cashItems));
                 if (task.reward.items.size() > 0)
                     ((ListViewInScrollView) rewardView.findViewById(R.id.task_reward_items)).setAdapter(new ItemListAdapter(this, task.reward.items));
-                ListViewInScrollView listviewinscrollview = (ListViewInScrollView) rewardView.findViewById(R.id.task_reward_bonus_list);
-                ArrayList arraylist1 = new ArrayList();
+                ListViewInScrollView bonusList = (ListViewInScrollView) rewardView.findViewById(R.id.task_reward_bonus_list);
+                ArrayList bonuses = new ArrayList();
                 // Bonuses are copied into a new list of strings for the single-argument adapter.
                 for (int l = 0; l < task.bonuses.size(); l++)
-                    arraylist1.add(task.bonuses.get(l));
+                    bonuses.add(task.bonuses.get(l));
 
-                listviewinscrollview.setAdapter(new ObjectiveListAdapter(this, arraylist1));
+                bonusList.setAdapter(new ObjectiveListAdapter(this, bonuses));
                 container.addView(rewardView, contentLayoutParams);
                 // In STATE_FINISH the next press either completes the task or returns to the task
                 // view, depending on allCompleted.
@@ -397,7 +398,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                 loadingView.show();
                 break;
             case STATE_CONFIRM_1:
-            	playIntroAnimation();
+            	playCloseAnimation();
             	// -1 is stored on the player after the final confirmation, alongside the closing
             	// animation.
             	GameContext.getInstance().player.setNoviceTaskId(-1);
@@ -413,116 +414,116 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 	 */
 	private static int[] getBuildingTypeOrdinals()
     {
-        int ai[] = buildingTypeOrdinals;
-        if(ai != null) {
-            return ai;
+        int ordinals[] = buildingTypeOrdinals;
+        if(ordinals != null) {
+            return ordinals;
         }
-        ai = (new int[BuildingType.values().length]);
+        ordinals = (new int[BuildingType.values().length]);
 
         // Each entry is guarded separately. A constant absent at runtime throws NoSuchFieldError,
         // which is swallowed, and its slot stays 0, the default case.
         try {
-        	ai[BuildingType.ACADEMY.ordinal()] = 11;
+        	ordinals[BuildingType.ACADEMY.ordinal()] = 11;
         }
-        catch (NoSuchFieldError nosuchfielderror) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.BARRACKS.ordinal()] = 12;
+        	ordinals[BuildingType.BARRACKS.ordinal()] = 12;
         }
-        catch (NoSuchFieldError nosuchfielderror1) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.CASTLE.ordinal()] = 1;
+        	ordinals[BuildingType.CASTLE.ordinal()] = 1;
         }
-        catch (NoSuchFieldError nosuchfielderror2) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.CHURCH.ordinal()] = 5;
+        	ordinals[BuildingType.CHURCH.ordinal()] = 5;
         }
-        catch (NoSuchFieldError nosuchfielderror3) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.CITY_WALLS.ordinal()] = 14;
+        	ordinals[BuildingType.CITY_WALLS.ordinal()] = 14;
         }
-        catch (NoSuchFieldError nosuchfielderror4) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.CityWallsRepair.ordinal()] = 17;
+        	ordinals[BuildingType.CityWallsRepair.ordinal()] = 17;
         }
-        catch (NoSuchFieldError nosuchfielderror5) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.DWELLING.ordinal()] = 2;
+        	ordinals[BuildingType.DWELLING.ordinal()] = 2;
         }
-        catch (NoSuchFieldError nosuchfielderror6) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.EMBASSY.ordinal()] = 4;
+        	ordinals[BuildingType.EMBASSY.ordinal()] = 4;
         }
-        catch (NoSuchFieldError nosuchfielderror7) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.FARM.ordinal()] = 10;
+        	ordinals[BuildingType.FARM.ordinal()] = 10;
         }
-        catch (NoSuchFieldError nosuchfielderror8) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.Facebook.ordinal()] = 20;
+        	ordinals[BuildingType.Facebook.ordinal()] = 20;
         }
-        catch (NoSuchFieldError nosuchfielderror9) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.IRONMINE.ordinal()] = 9;
+        	ordinals[BuildingType.IRONMINE.ordinal()] = 9;
         }
-        catch (NoSuchFieldError nosuchfielderror10) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.KNIGHT_COLLEGE.ordinal()] = 13;
+        	ordinals[BuildingType.KNIGHT_COLLEGE.ordinal()] = 13;
         }
-        catch (NoSuchFieldError nosuchfielderror11) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.LUMBERMILL.ordinal()] = 7;
+        	ordinals[BuildingType.LUMBERMILL.ordinal()] = 7;
         }
-        catch (NoSuchFieldError nosuchfielderror12) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.MARKET.ordinal()] = 3;
+        	ordinals[BuildingType.MARKET.ordinal()] = 3;
         }
-        catch (NoSuchFieldError nosuchfielderror13) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.Overview.ordinal()] = 19;
+        	ordinals[BuildingType.Overview.ordinal()] = 19;
         }
-        catch (NoSuchFieldError nosuchfielderror14) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.QUARRY.ordinal()] = 8;
+        	ordinals[BuildingType.QUARRY.ordinal()] = 8;
         }
-        catch (NoSuchFieldError nosuchfielderror15) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.RALLY_POINT.ordinal()] = 15;
+        	ordinals[BuildingType.RALLY_POINT.ordinal()] = 15;
         }
-        catch (NoSuchFieldError nosuchfielderror16) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.Territory.ordinal()] = 18;
+        	ordinals[BuildingType.Territory.ordinal()] = 18;
         }
-        catch (NoSuchFieldError nosuchfielderror17) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.WAREHOUSE.ordinal()] = 6;
+        	ordinals[BuildingType.WAREHOUSE.ordinal()] = 6;
         }
-        catch (NoSuchFieldError nosuchfielderror18) { }
+        catch (NoSuchFieldError ignored) { }
         
         try {
-        	ai[BuildingType.WISHING_WELL.ordinal()] = 16;
+        	ordinals[BuildingType.WISHING_WELL.ordinal()] = 16;
         }
-        catch (NoSuchFieldError nosuchfielderror19) { }
+        catch (NoSuchFieldError ignored) { }
         
-        buildingTypeOrdinals = ai;
-        return ai;
+        buildingTypeOrdinals = ordinals;
+        return ordinals;
     }
 	
 	@Override

@@ -12,6 +12,6 @@ class OutroListener extends TaskStep {
     @Override
     public void onAnimationEnd(Animation animation) {
         activity.container.setVisibility(View.GONE);
-        activity.mascotImage.startAnimation(activity.introAnimation);
+        activity.mascotImage.startAnimation(activity.mascotOutAnimation);
     }
 }
