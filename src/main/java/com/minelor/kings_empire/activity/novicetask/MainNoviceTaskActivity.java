@@ -219,7 +219,6 @@ public class MainNoviceTaskActivity extends BaseActivity implements
         ((TextView) completeView.findViewById(R.id.task_complete_title)).setTypeface(typeface);
         ((TextView) completeView.findViewById(R.id.task_congratulation)).setText(task.completionText);
         GridViewInScrollView resourceGrid = (GridViewInScrollView) completeView.findViewById(R.id.task_complete_resources);
-        HashMap hashmap = new HashMap();
         Map amounts = collectResourceAmounts(task);
         resourceGrid.setAdapter(new ResourceCostAdapter(this, amounts));
         if (task.reward.cashItems.size() > 0)
@@ -342,7 +341,6 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                 bonusText.setTypeface(typeface);
                 ((ListViewInScrollView) rewardView.findViewById(R.id.task_reward_objective_list)).setAdapter(new ObjectiveListAdapter(this, task.objectives, (byte) 0));
                 GridViewInScrollView resourceGrid = (GridViewInScrollView) rewardView.findViewById(R.id.task_reward_resources);
-                HashMap hashmap = new HashMap();
                 Map amounts = collectResourceAmounts(task);
                 resourceGrid.setAdapter(new ResourceCostAdapter(this, amounts));
                 if (task.reward.cashItems.size() > 0)
