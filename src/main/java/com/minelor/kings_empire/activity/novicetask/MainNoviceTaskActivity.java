@@ -131,8 +131,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 		String name = getString(R.string.quest_quest) + " " + task.id + ":"
 				+ task.title;
 		contentLayoutParams = null;
-		// -1 is MATCH_PARENT for both width and height.
-		contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		taskView = null;
 		taskView = getLayoutInflater().inflate(R.layout.novice_task, null);
 		UiUtils.applyScale((ViewGroup) taskView);
@@ -210,7 +209,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
 				new Object[] { Integer.valueOf(currentTask.id) }), "finished");
 		NoviceTask task = currentTask;
         contentLayoutParams = null;
-        contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         completeView = null;
         completeView = getLayoutInflater().inflate(R.layout.novice_task_complete, null);
         UiUtils.applyScale((ViewGroup) completeView);
@@ -326,7 +325,7 @@ public class MainNoviceTaskActivity extends BaseActivity implements
                     }
                 }
                 contentLayoutParams = null;
-                contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                contentLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 rewardView = null;
                 rewardView = getLayoutInflater().inflate(R.layout.novice_task_reward, null);
                 UiUtils.applyScale((ViewGroup) rewardView);
