@@ -124,8 +124,8 @@ public class MainGameBottomBar extends RelativeLayout
      */
     private static boolean isMenuOpen = false;
 
-    public MainGameBottomBar(Context context1, AttributeSet attributeset) {
-        super(context1, attributeset);
+    public MainGameBottomBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         slideInAnimation = null;
         slideOutAnimation = null;
         badgeAnimation = null;
@@ -164,7 +164,7 @@ public class MainGameBottomBar extends RelativeLayout
         childTouchListener = new FriendSendClickListener(this);
         interceptChildTouch = false;
 
-        context = context1;
+        this.context = context;
         LayoutInflater.from(context).inflate(R.layout.main_game_bottom_bar, this);
         bottomBarBg = (RelativeLayout) findViewById(R.id.rlBottomBarBg);
 
@@ -430,9 +430,9 @@ public class MainGameBottomBar extends RelativeLayout
 
             case R.id.bottom_bar_btn_territory:
                 // This intent has no SINGLE_TOP flag, unlike the other screens opened from here.
-                Intent territoryintent = new Intent(context, TerritoryActivity.class);
-                territoryintent.putExtra("tab", "villages");
-                context.startActivity(territoryintent);
+                Intent territoryIntent = new Intent(context, TerritoryActivity.class);
+                territoryIntent.putExtra("tab", "villages");
+                context.startActivity(territoryIntent);
                 break;
 
             case R.id.bottom_bar_btn_alliance:
@@ -777,18 +777,16 @@ public class MainGameBottomBar extends RelativeLayout
 
 
     @Override
-    public final void showLatestChat(ArrayList arraylist) {
-        if (arraylist != null && arraylist.size() > 0) {
+    public final void showLatestChat(ArrayList messages) {
+        if (messages != null && messages.size() > 0) {
             if (!CleanupTasks.getInstance().isBlocked(
-                    ((ChatMessage) arraylist.get(0)).sender)) {
-                TextView textview = chatText;
-                String s = (new StringBuilder())
+                    ((ChatMessage) messages.get(0)).sender)) {
+                String line = (new StringBuilder())
                         .append("[")
-                        .append(((ChatMessage) arraylist.get(0)).sender)
+                        .append(((ChatMessage) messages.get(0)).sender)
                         .append("]:")
-                        .append(((ChatMessage) arraylist.get(0)).text).toString();
-                Context context1 = context;
-                textview.setText(EmojiSpanBuilder.build(s, context1));
+                        .append(((ChatMessage) messages.get(0)).text).toString();
+                chatText.setText(EmojiSpanBuilder.build(line, context));
             } else {
 
                 chatText.setText("");
@@ -807,9 +805,9 @@ public class MainGameBottomBar extends RelativeLayout
     }
 
     public final void refreshDisplayMetrics() {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         ((Activity) context).getWindow().getWindowManager()
-                .getDefaultDisplay().getMetrics(displaymetrics);
+                .getDefaultDisplay().getMetrics(metrics);
     }
 
     /**
@@ -877,32 +875,32 @@ public class MainGameBottomBar extends RelativeLayout
      * Work on the cocos2d scene is queued to the OpenGL thread instead of running on the UI
      * thread.
      */
-    private void runOnGlThread(MapPosition mapposition) {
-        TransportAdapter runnable = new TransportAdapter(this, mapposition);
+    private void runOnGlThread(MapPosition position) {
+        TransportAdapter runnable = new TransportAdapter(this, position);
         CCDirector.sharedDirector().getOpenGLView()
                 .queueEvent(runnable);
     }
 
     @Override
-    protected void onLayout(boolean flag, int i, int j, int k, int l) {
-        super.onLayout(flag, i, j, k, l);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent motionevent) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
         // While the flag is set, the bar takes every touch from its children but does not consume
         // any itself, so the touches go to the parent.
         return interceptChildTouch ? true : super
-                .onInterceptTouchEvent(motionevent);
+                .onInterceptTouchEvent(event);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent) {
-        return interceptChildTouch ? false : super.onTouchEvent(motionevent);
+    public boolean onTouchEvent(MotionEvent event) {
+        return interceptChildTouch ? false : super.onTouchEvent(event);
     }
 
-    public void setInterceptChildTouch(boolean flag) {
-        interceptChildTouch = flag;
+    public void setInterceptChildTouch(boolean intercept) {
+        interceptChildTouch = intercept;
     }
 
 }
