@@ -13,6 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -247,19 +248,19 @@ public class MainGameBottomBar extends RelativeLayout
         if (!isMenuOpen) {
             collapseMenu();
         }
-        // Moves from 3 px to 0 px on x. A repeat count of -1 loops forever, and repeat mode 2
-        // (REVERSE) makes it swing back and forth instead of jumping.
+        // Moves from 3 px to 0 px on x. It loops forever, and REVERSE makes it swing back and
+        // forth instead of jumping.
         slideInAnimation = new TranslateAnimation(3F, 0.0F, 0.0F, 0.0F);
         slideInAnimation.setDuration(300L);
         slideInAnimation.setFillAfter(true);
-        slideInAnimation.setRepeatCount(-1);
-        slideInAnimation.setRepeatMode(2);
+        slideInAnimation.setRepeatCount(Animation.INFINITE);
+        slideInAnimation.setRepeatMode(Animation.REVERSE);
         slideInAnimation.setInterpolator(new LinearInterpolator());
         slideOutAnimation = new TranslateAnimation(3F, 0.0F, 0.0F, 0.0F);
         slideOutAnimation.setDuration(300L);
         slideOutAnimation.setFillAfter(true);
-        slideOutAnimation.setRepeatCount(-1);
-        slideOutAnimation.setRepeatMode(2);
+        slideOutAnimation.setRepeatCount(Animation.INFINITE);
+        slideOutAnimation.setRepeatMode(Animation.REVERSE);
         slideOutAnimation.setInterpolator(new LinearInterpolator());
         questButton.setOnClickListener(this);
         mailButton.setOnClickListener(this);
@@ -370,30 +371,30 @@ public class MainGameBottomBar extends RelativeLayout
             case R.id.bottom_bar_btn_quest:
                 Intent intent = new Intent();
                 intent.setClass(context, QuestsActivity.class);
-                // 0x20000000 is Intent.FLAG_ACTIVITY_SINGLE_TOP. It reuses the activity when it is
-                // already on top instead of stacking a second copy.
-                intent.setFlags(0x20000000);
+                // SINGLE_TOP reuses the activity when it is already on top instead of stacking a
+                // second copy.
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             // Messages button
             case R.id.bottom_bar_btn_mail:
                 Intent mailIntent = new Intent();
                 mailIntent.setClass(context, MailsActivity.class);
-                mailIntent.setFlags(0x20000000);
+                mailIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(mailIntent);
                 break;
             // Store button
             case R.id.bottom_bar_btn_store:
                 Intent storeIntent = new Intent();
                 storeIntent.setClass(context, StoreActivity.class);
-                storeIntent.setFlags(0x20000000);
+                storeIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(storeIntent);
                 break;
             // Items button
             case R.id.bottom_bar_btn_items:
                 Intent itemsIntent = new Intent();
                 itemsIntent.setClass(context, ItemsActivity.class);
-                itemsIntent.setFlags(0x20000000);
+                itemsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Tells the items screen it was opened from the city. The running press animation
                 // is then stopped and the static backpack background is restored.
                 itemsIntent.putExtra("from", "city");
@@ -408,7 +409,7 @@ public class MainGameBottomBar extends RelativeLayout
             case R.id.bottom_bar_btn_friends:
                 Intent friendIntent = new Intent();
                 friendIntent.setClass(context, FriendsActivity.class);
-                friendIntent.setFlags(0x20000000);
+                friendIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(friendIntent);
                 break;
 
@@ -416,7 +417,7 @@ public class MainGameBottomBar extends RelativeLayout
             case R.id.bottom_bar_btn_rank:
                 Intent rankIntent = new Intent();
                 rankIntent.setClass(context, RankActivity.class);
-                rankIntent.setFlags(0x20000000);
+                rankIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(rankIntent);
                 break;
 
@@ -424,7 +425,7 @@ public class MainGameBottomBar extends RelativeLayout
             case R.id.bottom_bar_btn_setting:
                 Intent settingsIntent = new Intent();
                 settingsIntent.setClass(context, SettingsActivity.class);
-                settingsIntent.setFlags(0x20000000);
+                settingsIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(settingsIntent);
                 break;
 
@@ -461,13 +462,13 @@ public class MainGameBottomBar extends RelativeLayout
                 // Menu toggle button
             case R.id.bottom_bar_btn_menu_toggle:
                 if (!isMenuOpen) {
-                    // Opening the menu sizes the panel to 79 by 144 design pixels. Rule 11 is
-                    // ALIGN_PARENT_RIGHT and -1 means true. Closing sets it back to 0 by 0.
+                    // Opening the menu sizes the panel to 79 by 144 design pixels, at the parent's
+                    // right. Closing sets it back to 0 by 0.
                     int menuWidthPx = (int) (79.0 * UiUtils.getScaleX());
                     int menuHeightPx = (int) (144.0 * UiUtils.getScaleY());
                     android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams(
                             menuWidthPx, menuHeightPx);
-                    layoutParams.addRule(11, -1);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                     menuPanel.setLayoutParams(layoutParams);
                     isMenuOpen = true;
                     // A quest badge that is waiting while the menu is closed moves to the "new"
@@ -489,16 +490,16 @@ public class MainGameBottomBar extends RelativeLayout
     }
 
     /**
-     * Enlarges the label on ACTION_DOWN (0) and restores it on ACTION_UP (1) or ACTION_CANCEL (3).
-     * Other actions leave the size unchanged.
+     * Enlarges the label on ACTION_DOWN and restores it on ACTION_UP or ACTION_CANCEL. Other
+     * actions leave the size unchanged.
      */
     private static void scaleButtonText(Button button, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 button.setTextSize(17F);
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 button.setTextSize(14F);
                 break;
             default:
@@ -573,7 +574,7 @@ public class MainGameBottomBar extends RelativeLayout
                             break;
                     }
                 }
-                if (event.getAction() != 0 && event.getAction() != 3)
+                if (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_CANCEL)
                     break;
                 switch (modeState) {
                     case 0:
@@ -679,7 +680,7 @@ public class MainGameBottomBar extends RelativeLayout
     static void openChat(MainGameBottomBar bar) {
         Intent intent = new Intent();
         intent.setClass(bar.context, ChatActivity.class);
-        intent.setFlags(0x20000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         bar.context.startActivity(intent);
     }
 
@@ -840,8 +841,8 @@ public class MainGameBottomBar extends RelativeLayout
                 badgeAnimation = new TranslateAnimation(0.0F, 0.0F, 0.0F, -5F);
                 badgeAnimation.setDuration(300L);
                 badgeAnimation.setFillAfter(true);
-                badgeAnimation.setRepeatCount(-1);
-                badgeAnimation.setRepeatMode(2);
+                badgeAnimation.setRepeatCount(Animation.INFINITE);
+                badgeAnimation.setRepeatMode(Animation.REVERSE);
                 badgeAnimation.setInterpolator(new LinearInterpolator());
             }
             questBadge.setVisibility(View.VISIBLE);
