@@ -100,8 +100,8 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 	 * Makes the given capital the global current one and the one this screen listens to, dropping
 	 * the listener on any previous capital first so ticks are not received twice.
 	 */
-	private void setCapital(Capital capital2) {
-		GameContext.getInstance().currentCapital = capital2;
+	private void setCapital(Capital newCapital) {
+		GameContext.getInstance().currentCapital = newCapital;
 		if (capital != null) {
 			capital.removeListener(this);
 			capital = null;
@@ -229,12 +229,12 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.activity_capitalcity_detail:
-				Intent intent1 = new Intent();
-				intent1.setClass(this, CapitalDetailActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putSerializable("capital", capital);
-				intent1.putExtras(bundle1);
-				this.startActivityForResult(intent1, 1);
+				Intent intent = new Intent();
+				intent.setClass(this, CapitalDetailActivity.class);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("capital", capital);
+				intent.putExtras(bundle);
+				this.startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 				break;
 			case R.id.activity_capitalcity_senate_title:
@@ -384,8 +384,8 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 	}
 
 	@Override
-	public void onDataChanged(String message) {
-		if (message.equals("capital_duration")) {
+	public void onDataChanged(String key) {
+		if (key.equals("capital_duration")) {
 			// Duration events may arrive off the UI thread, so view updates are posted to it.
 			this.runOnUiThread(new DurationRunnable(this));
 		}
@@ -410,27 +410,27 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 	private static int[] stageSwitchMap;
 
 	private static int[] getStageSwitchMap() {
-		int[] arr = stageSwitchMap;
-		if (arr != null) return arr;
-		int[] arr2 = new int[CapitalStage.values().length];
+		int[] cached = stageSwitchMap;
+		if (cached != null) return cached;
+		int[] map = new int[CapitalStage.values().length];
 		// Each entry is guarded by NoSuchFieldError so a constant missing from CapitalStage only
 		// leaves its slot at 0 instead of failing.
 		try {
-			arr2[CapitalStage.CapitalStageBattle.ordinal()] = 5;
-		} catch (NoSuchFieldError localNoSuchFieldError4) {}
+			map[CapitalStage.CapitalStageBattle.ordinal()] = 5;
+		} catch (NoSuchFieldError ignored) {}
 		try {
-			arr2[CapitalStage.CapitalStageDeclare.ordinal()] = 4;
-		} catch (NoSuchFieldError localNoSuchFieldError3) {}
+			map[CapitalStage.CapitalStageDeclare.ordinal()] = 4;
+		} catch (NoSuchFieldError ignored) {}
 		try {
-			arr2[CapitalStage.CapitalStagePeace.ordinal()] = 3;
-		} catch (NoSuchFieldError localNoSuchFieldError2) {}
+			map[CapitalStage.CapitalStagePeace.ordinal()] = 3;
+		} catch (NoSuchFieldError ignored) {}
 		try {
-			arr2[CapitalStage.CapitalStageProtect.ordinal()] = 2;
-		} catch (NoSuchFieldError localNoSuchFieldError1) {}
+			map[CapitalStage.CapitalStageProtect.ordinal()] = 2;
+		} catch (NoSuchFieldError ignored) {}
 		try {
-			arr2[CapitalStage.CapitalStageUnknown.ordinal()] = 1;
-		} catch (NoSuchFieldError localNoSuchFieldError) {}
-		stageSwitchMap = arr2;
-		return arr2;
+			map[CapitalStage.CapitalStageUnknown.ordinal()] = 1;
+		} catch (NoSuchFieldError ignored) {}
+		stageSwitchMap = map;
+		return map;
 	}
 }
