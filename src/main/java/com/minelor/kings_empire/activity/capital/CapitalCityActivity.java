@@ -255,8 +255,8 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 							(int) (79.0 * UiUtils.getScaleX()),
 							(int) (144.0 * UiUtils.getScaleY()));
-					// -1 is RelativeLayout.TRUE, anchoring the panel to the right edge.
-					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					// Anchors the panel to the right edge.
+					layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					menuPanel.setLayoutParams(layoutParams);
 					menuOpen = true;
 				}
