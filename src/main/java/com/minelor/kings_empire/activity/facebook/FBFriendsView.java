@@ -90,12 +90,12 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 	 * 40 gives 2, and 0 gives 0.
 	 */
 	private void updatePageCount(int size) {
-		int num = size % pageSize;
-		int int1 = size / pageSize;
-		if (num == 0) {
-			pageCount = int1;
+		int remainder = size % pageSize;
+		int fullPages = size / pageSize;
+		if (remainder == 0) {
+			pageCount = fullPages;
 		} else {
-			pageCount = int1 + 1;
+			pageCount = fullPages + 1;
 		}
 		// The current page is clamped to the last page so a shrinking list cannot leave it
 		// past the end.
@@ -122,11 +122,11 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 		String maxInviteMessage = "GameRunningDataManager.max_invite_number--> "
 				+ GameRunningDataManager.max_invite_number;
 		// the list is disabled once the invite limit is reached
-		boolean flag = invitedFriends.size() >= GameRunningDataManager.max_invite_number
+		boolean listDisabled = invitedFriends.size() >= GameRunningDataManager.max_invite_number
 				|| invitedCount >= GameRunningDataManager.max_invite_number
 				|| totalCount >= loadedCount;
 		this.listView.setAdapter(new FriendAdapter(context, friends,
-				handler, isLoading, flag));
+				handler, isLoading, listDisabled));
 
 	}
 
@@ -183,9 +183,9 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 		view.dialog = null;
 	}
 
-	private void setBtnsVisibile(boolean b) {
+	private void setBtnsVisibile(boolean visible) {
 		int vis;
-		if (b) {
+		if (visible) {
 			vis = View.VISIBLE;
 		} else {
 			vis = View.GONE;
@@ -193,22 +193,22 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 		inviteButton.setVisibility(vis);
 		toInviteButton.setVisibility(vis);
 
-		prevArrow.setEnabled(b);
-		nextArrow.setEnabled(b);
+		prevArrow.setEnabled(visible);
+		nextArrow.setEnabled(visible);
 	}
 
 	/**
-	 * Focus is requested even when b is false.
+	 * Focus is requested even when focusable is false.
 	 */
-	final void setInvBtn(boolean b) {
-		this.inviteButton.setFocusable(b);
-		this.inviteButton.setFocusableInTouchMode(b);
+	final void setInvBtn(boolean focusable) {
+		this.inviteButton.setFocusable(focusable);
+		this.inviteButton.setFocusableInTouchMode(focusable);
 		this.inviteButton.requestFocus();
 	}
 
-	final void setToInvBtn(boolean b) {
-		this.toInviteButton.setFocusable(b);
-		this.toInviteButton.setFocusableInTouchMode(b);
+	final void setToInvBtn(boolean focusable) {
+		this.toInviteButton.setFocusable(focusable);
+		this.toInviteButton.setFocusableInTouchMode(focusable);
 		this.toInviteButton.requestFocus();
 	}
 
@@ -285,22 +285,22 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 			String invitedSizeMessage = "invitedSize-> " + this.invitedCount;
 			// Matching is quadratic in the two list sizes; with duplicate ids in friends every
 			// match is added.
-			List temp = new ArrayList();
+			List matched = new ArrayList();
 			for (int i = 0; i < invitedFriends.size(); i++) {
 				for (int j = 0; j < friends.size(); j++) {
-					Friend friend_1 = (Friend) invitedFriends.get(i);
-					Friend friend_2 = (Friend) friends.get(j);
-					if(friend_2.id.equals(friend_1.id)){
-						temp.add(friend_2);
+					Friend invited = (Friend) invitedFriends.get(i);
+					Friend candidate = (Friend) friends.get(j);
+					if(candidate.id.equals(invited.id)){
+						matched.add(candidate);
 					}
 				}
 			}
 			this.invitedFriends.clear();
-			this.invitedFriends.addAll(temp);
-			for(Object o:temp){
+			this.invitedFriends.addAll(matched);
+			for(Object o:matched){
 				this.friends.remove(o);
 			}
-			temp.clear();
+			matched.clear();
 			setBtnsVisibile(true);
 			// Buttons appear only after both friends and invited friends are known.
 			this.remainingCount = this.friends.size();
