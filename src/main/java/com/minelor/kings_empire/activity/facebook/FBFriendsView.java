@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -140,8 +141,8 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 		params.putString("to", view.friend.id);
 		view.dialog = new WebDialog.Builder(view.context, Session.getActiveSession(), "apprequests", params)
 				.setOnCompleteListener(new InviteCompleteListener(view)).build();
-		// 1024 is the fullscreen window flag, keeping the dialog fullscreen like the game.
-		view.dialog.getWindow().setFlags(1024, 1024);
+		// Keeps the dialog fullscreen like the game.
+		view.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		view.dialog.setCancelable(false);
 		view.dialog.show();
 	}
