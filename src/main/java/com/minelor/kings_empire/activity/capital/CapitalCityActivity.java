@@ -344,7 +344,6 @@ public class CapitalCityActivity extends BaseActivity implements	View.OnClickLis
 		setButtonsEnabled(false);
 		Intent intent = getIntent();
 		capitalId = intent.getIntExtra("capital_id", -1);
-		String str = "" + capitalId;
 		// A positive id fetches that capital from the network; otherwise the cached current
 		// capital is shown.
 		if (capitalId > 0) {

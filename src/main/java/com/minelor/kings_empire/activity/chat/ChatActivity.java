@@ -165,7 +165,6 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         emojiList = null;
         emojiList = new ArrayList();
         emojiList = CleanupTasks.getInstance().getCommonEmoji();
-        (new StringBuilder("commonEmoji.size()-->")).append(emojiList.size()).toString();
     }
 
     /**
@@ -319,7 +318,6 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         }
         if(messages.size() > 0)
         {
-            (new StringBuilder("referList.size()-->")).append(fetchedMessages.size()).toString();
             // Selecting the batch size keeps the row the user was reading in place after a
             // prepend. With a 20-message batch, row 20 is the first row that was already shown.
             messageList.setSelection(fetchedMessages.size());

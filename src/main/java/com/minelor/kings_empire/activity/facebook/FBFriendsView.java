@@ -119,9 +119,6 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 		if (friends.size() == 0) {
 			pageView.setText("0/0");
 		}
-		String inviteSizeMessage = "invite size--> " + invitedFriends.size();
-		String maxInviteMessage = "GameRunningDataManager.max_invite_number--> "
-				+ GameRunningDataManager.max_invite_number;
 		// the list is disabled once the invite limit is reached
 		boolean listDisabled = invitedFriends.size() >= GameRunningDataManager.max_invite_number
 				|| invitedCount >= GameRunningDataManager.max_invite_number
@@ -283,7 +280,6 @@ public class FBFriendsView extends RelativeLayout implements FriendsCallback {
 			this.invitedFriends = invitedFriends;
 			this.invitedCount = invitedFriends.size();
 
-			String invitedSizeMessage = "invitedSize-> " + this.invitedCount;
 			// Matching is quadratic in the two list sizes; with duplicate ids in friends every
 			// match is added.
 			List matched = new ArrayList();

@@ -81,8 +81,6 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
         showIndex = getIntent().getIntExtra("show_news_or_activity", -1);
         filterKey = getIntent().getStringExtra("filter");
         
-        String showIndexLog = "showIndex: " + showIndex;
-        
         UiUtils.adjustLayout((ViewGroup)this.findViewById(R.id.root_layout));
         backgroundLayout = (RelativeLayout)findViewById(R.id.main_background_layout);
         // Alpha 125 of 255 makes the background about half transparent.

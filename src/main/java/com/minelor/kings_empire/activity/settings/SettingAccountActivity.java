@@ -220,7 +220,6 @@ public class SettingAccountActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.account_secondary_button:
-			String tips = getResources().getString(R.string.switch_account_tip);
 			dialog = ConfirmDialog.createNotice(
 					this,
 					getResources().getString(

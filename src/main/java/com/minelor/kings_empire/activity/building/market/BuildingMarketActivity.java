@@ -122,7 +122,6 @@ public class BuildingMarketActivity extends BaseActivity implements DataChangeLi
         titleView.setText(buildingData.getName());
         closeButton = (Button) findViewById(R.id.back_btn);
         infoButton = (Button) findViewById(R.id.box_on_main);
-        BuildingData current = buildingData;
         progressView = new ProgressView(this);
         Typeface typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
         firstButton.setTypeface(typeface);
