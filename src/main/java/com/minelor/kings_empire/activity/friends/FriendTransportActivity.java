@@ -102,9 +102,9 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 	 */
 	private void registerCounters() {
 		if (type.equals("soldier")) {
-			List tempList = sourceVillage.soldiers;
-			for (int i = 0; i < tempList.size(); i++) {
-				((BattleSoldier) tempList.get(i)).addListener(this, "soldier_transport_count");
+			List soldiers = sourceVillage.soldiers;
+			for (int i = 0; i < soldiers.size(); i++) {
+				((BattleSoldier) soldiers.get(i)).addListener(this, "soldier_transport_count");
 			}
 		} else if (type.equals("friend")) {
 			ResourceCost rc = GameContext.getInstance().currentCity.resources;
@@ -120,26 +120,26 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 		String sourceCityName;
 		String targetCityName;
 		if (type.equals("friend")) {
-			City buildingData = GameContext.getInstance().currentCity;
-			int x1 = buildingData.x;
-			int y1 = buildingData.y;
-			int x2 = destinationCity.x;
-			int y2 = destinationCity.y;
+			City city = GameContext.getInstance().currentCity;
+			int fromX = city.x;
+			int fromY = city.y;
+			int toX = destinationCity.x;
+			int toY = destinationCity.y;
 			sourceCityName = PlayerProfile.getInstance().getCityName();
-			String sourceCity = String.format("%s(%d, %d)", sourceCityName, x1, y1);
+			String sourceCity = String.format("%s(%d, %d)", sourceCityName, fromX, fromY);
 			targetCityName = destinationCity.name;
-			String targetCity = String.format("%s(%d, %d)", targetCityName, x2, y2);
+			String targetCity = String.format("%s(%d, %d)", targetCityName, toX, toY);
 			sourceCityView.setText(sourceCity);
 			targetCityButton.setText(targetCity);
 		} else if (type.equals("soldier")) {
 			sourceCityName = sourceVillage.getName();
-			int x1 = sourceVillage.x;
-			int y1 = sourceVillage.y;
-			int x2 = destinationCity.x;
-			int y2 = destinationCity.y;
-			String sourceCity = String.format("%s(%d, %d)", sourceCityName, x1, y1);
+			int fromX = sourceVillage.x;
+			int fromY = sourceVillage.y;
+			int toX = destinationCity.x;
+			int toY = destinationCity.y;
+			String sourceCity = String.format("%s(%d, %d)", sourceCityName, fromX, fromY);
 			targetCityName = destinationCity.name;
-			String targetCity = String.format("%s(%d, %d)", targetCityName, x2, y2);
+			String targetCity = String.format("%s(%d, %d)", targetCityName, toX, toY);
 			sourceCityView.setText(sourceCity);
 			targetCityButton.setText(targetCity);
 		}
@@ -251,9 +251,9 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 			if (cityList != null) {
 				Iterator itr = cityList.iterator();
 				while (itr.hasNext()) {
-					City bd = (City) itr.next();
-					if (data.getLongExtra("c_id", -1) == bd.id) {
-						destinationCity = bd;
+					City city = (City) itr.next();
+					if (data.getLongExtra("c_id", -1) == city.id) {
+						destinationCity = city;
 						cityPicked = true;
 
 						// refresh UI
@@ -282,20 +282,20 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 			soldierList = new ArrayList();
 			long villageId = getIntent().getLongExtra("village_id", -1);
 
-			List tempVILlage = GameContext.getInstance().villages;
-			for (i = 0; i < tempVILlage.size(); i++) {
-				if (((Village) tempVILlage.get(i)).id == villageId) {
-					sourceVillage = (Village) tempVILlage.get(i);
+			List villages = GameContext.getInstance().villages;
+			for (i = 0; i < villages.size(); i++) {
+				if (((Village) villages.get(i)).id == villageId) {
+					sourceVillage = (Village) villages.get(i);
 					break;
 				}
 			}
-			List tempList = sourceVillage.soldiers;
-			for (i = 0; i < tempList.size(); i++) {
-				if (((BattleSoldier) tempList.get(i)).getCount() > 0)
-					soldierList.add((BattleSoldier) tempList.get(i));
+			List soldiers = sourceVillage.soldiers;
+			for (i = 0; i < soldiers.size(); i++) {
+				if (((BattleSoldier) soldiers.get(i)).getCount() > 0)
+					soldierList.add((BattleSoldier) soldiers.get(i));
 			}
 		} else if (type.equals("friend")) {
-			ResourceCost withInfo = GameContext.getInstance().currentCity.resources;
+			ResourceCost resources = GameContext.getInstance().currentCity.resources;
 			Intent intent = getIntent();
 			targetPlayerId = intent.getLongExtra("to_player_id", -1);
 			targetX = intent.getIntExtra("to_city_x", -1);
@@ -306,11 +306,11 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 			resourceList = new ArrayList();
 
 			// This order sets the order of the resource rows in the grid.
-			resourceList.add(withInfo.food);
-			resourceList.add(withInfo.wood);
-			resourceList.add(withInfo.stone);
-			resourceList.add(withInfo.iron);
-			resourceList.add(withInfo.gold);
+			resourceList.add(resources.food);
+			resourceList.add(resources.wood);
+			resourceList.add(resources.stone);
+			resourceList.add(resources.iron);
+			resourceList.add(resources.gold);
 		}
 		if (type.equals("friend")) {
 			// The friend's city is not among the player's own cities, so a target is built from
@@ -320,14 +320,14 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 			destinationCity.x = targetX;
 			destinationCity.y = targetY;
 			destinationCity.setName(toCityName);
-			ResourceCost withInfo = GameContext.getInstance().currentCity.resources;
+			ResourceCost resources = GameContext.getInstance().currentCity.resources;
 			// Counts left over from an earlier send are cleared so the screen opens with nothing
 			// selected.
-			withInfo.iron.setTransportCount(0L);
-			withInfo.food.setTransportCount(0L);
-			withInfo.wood.setTransportCount(0L);
-			withInfo.stone.setTransportCount(0L);
-			withInfo.gold.setTransportCount(0L);
+			resources.iron.setTransportCount(0L);
+			resources.food.setTransportCount(0L);
+			resources.wood.setTransportCount(0L);
+			resources.stone.setTransportCount(0L);
+			resources.gold.setTransportCount(0L);
 
 		} else if (type.equals("soldier")) {
 			// Soldiers always go to the current city; only the listed soldiers (count above zero)
@@ -366,21 +366,21 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 
 		shaderView.setVisibility(View.GONE);
 		closeButton.setVisibility(View.GONE);
-		TextView tView = (TextView) findViewById(R.id.target_tv);
-		TextView sView = (TextView) findViewById(R.id.source_tv);
-		TextView pView = (TextView) findViewById(R.id.player_tv);
+		TextView targetLabel = (TextView) findViewById(R.id.target_tv);
+		TextView sourceLabel = (TextView) findViewById(R.id.source_tv);
+		TextView playerLabel = (TextView) findViewById(R.id.player_tv);
 		sourceCityView = (TextView) findViewById(R.id.player_name_tv);
 		targetCityButton = (Button) findViewById(R.id.city_coordinate_btn);
 		resultView = (TextView) findViewById(R.id.notification_tv_id);
-		Typeface cfTypeFace = UiUtils.getTypeface("Georgia Bold.ttf");
-		tView.setTypeface(cfTypeFace);
-		sView.setTypeface(cfTypeFace);
-		pView.setTypeface(cfTypeFace);
-		sourceCityView.setTypeface(cfTypeFace);
-		targetCityButton.setTypeface(cfTypeFace);
-		resultView.setTypeface(cfTypeFace);
-		titleView.setTypeface(cfTypeFace);
-		actionButton.setTypeface(cfTypeFace);
+		Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
+		targetLabel.setTypeface(typeface);
+		sourceLabel.setTypeface(typeface);
+		playerLabel.setTypeface(typeface);
+		sourceCityView.setTypeface(typeface);
+		targetCityButton.setTypeface(typeface);
+		resultView.setTypeface(typeface);
+		titleView.setTypeface(typeface);
+		actionButton.setTypeface(typeface);
 
 		// confirm action
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
@@ -396,17 +396,17 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 	protected void onDestroy() {
 		// unregister counter
 		if (type.equals("soldier")) {
-			List tempVILlage = sourceVillage.soldiers;
-			for (int i = 0; i < tempVILlage.size(); i++) {
-				((BattleSoldier) tempVILlage.get(i)).removeListener(this, "soldier_transport_count");
+			List soldiers = sourceVillage.soldiers;
+			for (int i = 0; i < soldiers.size(); i++) {
+				((BattleSoldier) soldiers.get(i)).removeListener(this, "soldier_transport_count");
 			}
 		} else if (type.equals("friend")) {
-			ResourceCost withInfo = GameContext.getInstance().currentCity.resources;
-			withInfo.iron.removeListener(this, "res_transport_count");
-			withInfo.food.removeListener(this, "res_transport_count");
-			withInfo.wood.removeListener(this, "res_transport_count");
-			withInfo.stone.removeListener(this, "res_transport_count");
-			withInfo.gold.removeListener(this, "res_transport_count");
+			ResourceCost resources = GameContext.getInstance().currentCity.resources;
+			resources.iron.removeListener(this, "res_transport_count");
+			resources.food.removeListener(this, "res_transport_count");
+			resources.wood.removeListener(this, "res_transport_count");
+			resources.stone.removeListener(this, "res_transport_count");
+			resources.gold.removeListener(this, "res_transport_count");
 		}
 		super.onDestroy();
 	}
@@ -420,7 +420,7 @@ public class FriendTransportActivity extends BaseActivity implements ActivityCal
 	}
 
 	@Override
-	public final void onDataChanged(String msg) {
+	public final void onDataChanged(String key) {
 		this.runOnUiThread(new ErrorRunnable(this));
 	}
 
