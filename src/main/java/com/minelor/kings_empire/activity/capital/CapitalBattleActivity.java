@@ -34,16 +34,16 @@ public class CapitalBattleActivity extends BaseActivity {
 	 * and the empty text shown instead.
 	 */
 	private void refreshSoldierList() {
-		ArrayList soldiers1 = new ArrayList();
-		Iterator array = soldiers.iterator();
-		while (array.hasNext()) {
-			BattleSoldier pair = (BattleSoldier) array.next();
-			if (pair.getCount() > 0L) soldiers1.add(pair);
+		ArrayList shown = new ArrayList();
+		Iterator iterator = soldiers.iterator();
+		while (iterator.hasNext()) {
+			BattleSoldier soldier = (BattleSoldier) iterator.next();
+			if (soldier.getCount() > 0L) shown.add(soldier);
 		}
-		if (soldiers1.size() > 0) {
+		if (shown.size() > 0) {
 			soldierGrid.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.GONE);
-			SoldierGridAdapter adapter = new SoldierGridAdapter(this, soldiers1);
+			SoldierGridAdapter adapter = new SoldierGridAdapter(this, shown);
 			soldierGrid.setAdapter(adapter);
 		} else {
 			soldierGrid.setVisibility(View.GONE);

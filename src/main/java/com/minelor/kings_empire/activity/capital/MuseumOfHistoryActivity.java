@@ -97,10 +97,10 @@ public class MuseumOfHistoryActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onReportsLoaded(ArrayList arrayList) {
+	public void onReportsLoaded(ArrayList reports) {
 		reportAdapter = new MuseumAdapter(MuseumOfHistoryActivity.this,
-				arrayList);
-		this.reports = arrayList;
+				reports);
+		this.reports = reports;
 		reportListView.setAdapter(reportAdapter);
 		loadingView.stopLoading();
 

@@ -175,11 +175,11 @@ public class QuestsActivity extends BaseActivity implements QuestListListener, V
     }
 
     @Override
-    public final void onQuestsLoaded(ArrayList arrayList) {
+    public final void onQuestsLoaded(ArrayList quests) {
 
         // The received list is used as is, with no copy, and becomes the list resetList clears
         // later.
-        this.quests = arrayList;
+        this.quests = quests;
         this.adapter = new QuestAdapter(this, this.quests);
         this.listView.setAdapter(this.adapter);
         this.loadingView.hide();

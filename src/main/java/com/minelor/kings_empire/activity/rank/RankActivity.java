@@ -97,8 +97,8 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         this.footerView = (ViewGroup) this.getLayoutInflater().inflate(R.layout.rank_loading_row, null);
         UiUtils.setupLayout(this.footerView);
 
-        final LoadingView loadingView = (LoadingView) this.footerView.findViewById(R.id.loadingView);
-        loadingView.show();
+        final LoadingView footerLoading = (LoadingView) this.footerView.findViewById(R.id.loadingView);
+        footerLoading.show();
         this.footerView.setVisibility(View.GONE);
         // Header and footer are added before any setAdapter call, which older ListView versions
         // require.
@@ -106,8 +106,8 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         this.headerView = (ViewGroup) this.getLayoutInflater().inflate(R.layout.rank_loading_row, null);
         UiUtils.setupLayout(this.headerView);
 
-        final LoadingView loadingView2 = (LoadingView) this.headerView.findViewById(R.id.loadingView);
-        loadingView2.show();
+        final LoadingView headerLoading = (LoadingView) this.headerView.findViewById(R.id.loadingView);
+        headerLoading.show();
         this.headerView.setVisibility(View.GONE);
         this.listView.addHeaderView(this.headerView);
         this.emptyView = (TextView) this.findViewById(R.id.emptyView);

@@ -77,8 +77,8 @@ public class TerritoryActivity extends BaseActivity implements
 		// response.
 		if (resultCode == 1) {
 			try {
-				final String string = data.getStringExtra("data");
-				final JSONObject json = new JSONObject(string);
+				final String response = data.getStringExtra("data");
+				final JSONObject json = new JSONObject(response);
 				this.handleUserResponse(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -153,23 +153,23 @@ public class TerritoryActivity extends BaseActivity implements
 		this.loadingView.hide();
 		this.cities = new ArrayList();
 		this.villages = new ArrayList();
-		final JSONObject optJSONObject = json.optJSONObject("user");
+		final JSONObject user = json.optJSONObject("user");
 		// A response without "user" or without "cities" makes the lookup return null and the loop
 		// throw.
-		final JSONArray optJSONArray = optJSONObject.optJSONArray("cities");
+		final JSONArray cityArray = user.optJSONArray("cities");
 		final City city = GameContext.getInstance().currentCity;
-		for (int i = 0; i < optJSONArray.length(); ++i) {
-			final GameEntity cityPlayer = new City(optJSONArray.optJSONObject(i));
+		for (int i = 0; i < cityArray.length(); ++i) {
+			final GameEntity cityPlayer = new City(cityArray.optJSONObject(i));
 			this.cities.add(cityPlayer);
 			// Refresh the current city with the latest server data
 			if (cityPlayer.id == city.id) {
-				city.update(optJSONArray.optJSONObject(i));
+				city.update(cityArray.optJSONObject(i));
 			}
 		}
-		JSONArray optJSONArray2 = optJSONObject.optJSONArray("villages");
-		for (int j = 0; j < optJSONArray2.length(); ++j) {
+		JSONArray villageArray = user.optJSONArray("villages");
+		for (int j = 0; j < villageArray.length(); ++j) {
 			final Village village = new Village(
-					optJSONArray2.optJSONObject(j));
+					villageArray.optJSONObject(j));
 			this.villages.add(village);
 		}
 		// Empty lists do not overwrite the shared ones, so an empty response keeps the earlier
