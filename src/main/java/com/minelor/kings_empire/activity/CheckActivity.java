@@ -92,9 +92,9 @@ public class CheckActivity extends BaseActivity {
             ProcessBuilder cmd = new ProcessBuilder(new String[]{"/system/bin/cat","/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"});
             Process process = cmd.start();
             InputStream inputStream = process.getInputStream();
-            byte[] re = new byte[24];
-            while(inputStream.read(re) != -1){
-                result = result + new String(re);
+            byte[] buffer = new byte[24];
+            while(inputStream.read(buffer) != -1){
+                result = result + new String(buffer);
             }
             inputStream.close();
 
@@ -204,9 +204,9 @@ public class CheckActivity extends BaseActivity {
         SystemInfo.deviceFingerprint = ActiveActivityHolder.getDeviceFingerprint();
         SystemInfo.deviceModel = Build.MODEL;
         SystemInfo.channelName = getResources().getString(R.string.channel_name);
-        TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-        SystemInfo.phoneNumber = tm.getLine1Number();
-        String deviceId = tm.getDeviceId();
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+        SystemInfo.phoneNumber = telephonyManager.getLine1Number();
+        String deviceId = telephonyManager.getDeviceId();
         String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         // If both ids are present, the UUID is built from their hashCodes. If only one is present,
         // that one is used. If neither is present, the result is null.
@@ -251,8 +251,8 @@ public class CheckActivity extends BaseActivity {
         } else {        	
             CleanupTasks.runAll();
             SoundEngine.sharedEngine();
-            final Intent intent2 = new Intent(this, KingEmpireLogoAnimActivity.class);
-            this.startActivity(intent2);
+            final Intent intent = new Intent(this, KingEmpireLogoAnimActivity.class);
+            this.startActivity(intent);
 			finish();
 			ActiveActivityHolder.clearActivities();
         }
@@ -271,23 +271,23 @@ public class CheckActivity extends BaseActivity {
         cache = new int[DeviceCheckReason.values().length];
         try {
             cache[DeviceCheckReason.CPU_FREQUENCE_LOW.ordinal()] = 5;
-        } catch (NoSuchFieldError ex) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             cache[DeviceCheckReason.MEMORY_SIZE_LOW.ordinal()] = 2;
-        } catch (NoSuchFieldError ex2) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             cache[DeviceCheckReason.NO_REASON.ordinal()] = 1;
-        } catch (NoSuchFieldError ex3) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             cache[DeviceCheckReason.RESOLUTION_HIGH.ordinal()] = 4;
-        } catch (NoSuchFieldError ex4) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             cache[DeviceCheckReason.RESOLUTION_LOW.ordinal()] = 3;
-        } catch (NoSuchFieldError ex5) {
+        } catch (NoSuchFieldError ignored) {
         }
         reasonOrdinalCache = cache;
         return cache;
