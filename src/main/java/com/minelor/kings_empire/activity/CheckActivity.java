@@ -190,7 +190,6 @@ public class CheckActivity extends BaseActivity {
         ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
-        String s = String.valueOf(memoryInfo.threshold);
 
 
         // do an init
@@ -235,7 +234,6 @@ public class CheckActivity extends BaseActivity {
                 deviceCheckState = 0;
                 reason = DeviceCheckReason.MEMORY_SIZE_LOW;
             } else {
-                String v = String.valueOf(totalMemory);
                 // 300000 to 349999 kB passes but sets lowMemory.
                 if(totalMemory < 350000) {
                     SystemInfo.lowMemory = true;
