@@ -3,6 +3,7 @@ package com.minelor.kings_empire.activity.friends;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,9 +136,9 @@ public class FriendsInvateWebviewActivity extends BaseActivity implements View.O
 		
 		loginButton = (Button) findViewById(R.id.friends_login_facebook);
 		loginButton.setOnClickListener(this);
-		// On API 11 and above, software layering is forced so the transparent background works on
-		// the WebView. A missing method is silently ignored.
-		if (ActiveActivityHolder.getSdkVersion() >= 11) {
+		// From Honeycomb on, software layering is forced so the transparent background works on the
+		// WebView. A missing method is silently ignored.
+		if (ActiveActivityHolder.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.setBackgroundColor(android.R.color.transparent);
 			// setLayerType is looked up by reflection so older SDKs still run
 			try {

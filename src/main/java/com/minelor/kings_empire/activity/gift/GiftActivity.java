@@ -2,6 +2,7 @@ package com.minelor.kings_empire.activity.gift;
 
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -61,15 +62,15 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
         confirmButton.setOnClickListener(this);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         webView = (WebView) findViewById(R.id.text_content);
-        // From API level 11 the layer type is set through reflection, so this class still loads on
+        // From Honeycomb on the layer type is set through reflection, so this class still loads on
         // older platforms where setLayerType does not exist.
-        if (ActiveActivityHolder.getSdkVersion() >= 11) {
+        if (ActiveActivityHolder.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setBackgroundColor(android.R.color.transparent);
             try {
                 Method method = webView.getClass().getMethod("setLayerType", int.class, Paint.class);
-                // Layer type 1 is View.LAYER_TYPE_SOFTWARE, with a null Paint; a missing method is
-                // ignored and the WebView keeps its default layer.
-                method.invoke(this.webView, new Object[] { Integer.valueOf(1), null });
+                // A software layer with a null Paint; a missing method is ignored and the WebView
+                // keeps its default layer.
+                method.invoke(this.webView, new Object[] { Integer.valueOf(View.LAYER_TYPE_SOFTWARE), null });
             }
             catch (NoSuchMethodException e) {
                 // setLayerType is not available on this platform

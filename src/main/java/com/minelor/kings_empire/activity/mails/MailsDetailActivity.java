@@ -3,6 +3,7 @@ package com.minelor.kings_empire.activity.mails;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,7 +141,7 @@ public class MailsDetailActivity extends BaseActivity
     this.senderText = ((TextView)this.findViewById(R.id.mail_sender));
     this.dateText = ((TextView)this.findViewById(R.id.mail_detail_time));
     this.contentView = ((WebView)this.findViewById(R.id.mail_detail_content));
-    if (ActiveActivityHolder.getSdkVersion() >= 11)
+    if (ActiveActivityHolder.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
     {
       this.contentView.setBackgroundColor(android.R.color.transparent);
       this.contentView.getSettings().setMinimumLogicalFontSize(20);
@@ -173,7 +174,7 @@ public class MailsDetailActivity extends BaseActivity
       this.contentView.setBackgroundColor(0);
     }
     this.contentView.getSettings().setJavaScriptEnabled(true);
-    this.contentView.setScrollBarStyle(16777216);
+    this.contentView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
     this.contentView.setWebViewClient(new WebViewClient());
     this.contentView.setVisibility(View.INVISIBLE);
     Typeface font = UiUtils.loadTypeface("Georgia Bold.ttf");

@@ -3,6 +3,7 @@ package com.minelor.kings_empire.activity.news;
 import android.app.Activity;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class NewsActivity extends Activity implements NetworkCallback {
         rightButton.setOnClickListener(rightClickListener);
         
         webView = (WebView)findViewById(R.id.detail_webview);
-        if( ActiveActivityHolder.getSdkVersion() >= 11) {
+        if( ActiveActivityHolder.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
         	webView.setBackgroundColor(android.R.color.transparent);
         	try {
         		// setLayerType is looked up by reflection so this still runs where the method does

@@ -2,6 +2,7 @@ package com.minelor.kings_empire.activity.news_activity;
 
 import android.content.res.Resources;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +147,7 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
 		titleText = (TextView)this.findViewById(R.id.popup_detail_title_text);
 		dateText = (TextView)this.findViewById(R.id.detail_date_text);
 		contentWebView = (WebView)this.findViewById(R.id.popup_detail_webview);
-		if( ActiveActivityHolder.getSdkVersion()>= 11) {
+		if( ActiveActivityHolder.getSdkVersion()>= Build.VERSION_CODES.HONEYCOMB) {
         	contentWebView.setBackgroundColor(android.R.color.transparent);
         	try {
         		Method setLayerType = contentWebView.getClass().getMethod("setLayerType", new Class[] { Integer.TYPE, Paint.class });

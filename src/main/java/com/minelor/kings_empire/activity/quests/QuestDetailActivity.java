@@ -90,9 +90,8 @@ public class QuestDetailActivity extends BaseActivity implements QuestDetailList
             this.descriptionView.setBackgroundColor(android.R.color.transparent);
             try {
                 Method method = this.descriptionView.getClass().getMethod("setLayerType", int.class, Paint.class);
-                // Layer type 1 is View.LAYER_TYPE_SOFTWARE, which lets the transparent WebView
-                // background show through.
-                method.invoke(this.descriptionView, 1, null);
+                // The software layer type lets the transparent WebView background show through.
+                method.invoke(this.descriptionView, View.LAYER_TYPE_SOFTWARE, null);
             } catch (NoSuchMethodException e) {
                 // setLayerType is not available, keep the default layer type
             } catch (IllegalArgumentException e) {
@@ -107,7 +106,7 @@ public class QuestDetailActivity extends BaseActivity implements QuestDetailList
         }
 
         this.descriptionView.getSettings().setJavaScriptEnabled(true);
-        this.descriptionView.setScrollBarStyle(0);
+        this.descriptionView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.descriptionView.setWebViewClient(new WebViewClient());
         // Kept invisible until the detail arrives, so an empty page never shows under the spinner.
         this.descriptionView.setVisibility(View.INVISIBLE);

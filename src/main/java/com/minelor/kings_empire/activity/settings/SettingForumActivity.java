@@ -71,10 +71,8 @@ public class SettingForumActivity extends BaseActivity implements
 			try {
 				Method method = webView.getClass().getMethod("setLayerType",
 						int.class, Paint.class);
-				// The 1 is the software layer type, which lets the transparent background show
-				// through.
-				method.invoke(webView, 1, null); // View.LAYER_TYPE_SOFTWARE is
-													// API 11
+				// The software layer type lets the transparent background show through.
+				method.invoke(webView, View.LAYER_TYPE_SOFTWARE, null);
 			} catch (NoSuchMethodException e) {
 
 			} catch (IllegalArgumentException e) {

@@ -105,7 +105,7 @@ public class SettingHelpActivity extends BaseActivity implements
 		webSettings.setSupportZoom(true);
 
 		//设置背景色为透明
-		if (ActiveActivityHolder.getSdkVersion() >= 11) {
+		if (ActiveActivityHolder.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			webView.setBackgroundColor(Color.TRANSPARENT);
 			
 			Method mSetLayerTypeMethod;
