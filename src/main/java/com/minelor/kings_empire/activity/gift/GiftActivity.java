@@ -75,14 +75,14 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
             catch (NoSuchMethodException e) {
                 // setLayerType is not available on this platform
             }
-            catch (IllegalArgumentException e1) {
-                e1.printStackTrace();
+            catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
-            catch (IllegalAccessException e1) {
-                e1.printStackTrace();
+            catch (IllegalAccessException e) {
+                e.printStackTrace();
             }
-            catch (InvocationTargetException e1) {
-                e1.printStackTrace();
+            catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
 
         }
