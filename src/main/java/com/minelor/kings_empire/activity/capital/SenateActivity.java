@@ -108,7 +108,7 @@ public class SenateActivity extends BaseActivity implements
 		setContentView(R.layout.senate_layout);
 
 		UiUtils.setupRootView((ViewGroup) findViewById(R.id.layout_root));
-		Typeface gobal = UiUtils.getTypeface("Georgia Bold.ttf");
+		Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
 		backButton = (Button) findViewById(R.id.back_button);
 		declareButton = (Button) findViewById(R.id.declare_button);
 		helpButton = (Button) findViewById(R.id.help_button);
@@ -134,22 +134,22 @@ public class SenateActivity extends BaseActivity implements
 		TextView capitalTitleText = (TextView) findViewById(R.id.title_text);
 		TextView defenderDescText = (TextView) findViewById(R.id.defend_brief_text);		
 
-		defenderDescText.setTypeface(gobal);
-		capitalTitleText.setTypeface(gobal);
-		statusText.setTypeface(gobal);
-		playerCountText.setTypeface(gobal);
-		timeText.setTypeface(gobal);
-		costText.setTypeface(gobal);
-		troopsText.setTypeface(gobal);
-		attackerText.setTypeface(gobal);
-		attackerAllianceText.setTypeface(gobal);
-		attackerScoreText.setTypeface(gobal);
-		defenderScoreText.setTypeface(gobal);
-		soldierOneButton.setTypeface(gobal);
-		soldierTwoButton.setTypeface(gobal);
-		reinforceButton.setTypeface(gobal);
-		stageText.setTypeface(gobal);
-		declareButton.setTypeface(gobal);
+		defenderDescText.setTypeface(typeface);
+		capitalTitleText.setTypeface(typeface);
+		statusText.setTypeface(typeface);
+		playerCountText.setTypeface(typeface);
+		timeText.setTypeface(typeface);
+		costText.setTypeface(typeface);
+		troopsText.setTypeface(typeface);
+		attackerText.setTypeface(typeface);
+		attackerAllianceText.setTypeface(typeface);
+		attackerScoreText.setTypeface(typeface);
+		defenderScoreText.setTypeface(typeface);
+		soldierOneButton.setTypeface(typeface);
+		soldierTwoButton.setTypeface(typeface);
+		reinforceButton.setTypeface(typeface);
+		stageText.setTypeface(typeface);
+		declareButton.setTypeface(typeface);
 		backButton.setOnClickListener(this);
 		declareButton.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
@@ -362,10 +362,10 @@ public class SenateActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCapitalsLoaded(ArrayList lists) {
+	public void onCapitalsLoaded(ArrayList capitals) {
 		// Only a single-capital response counts as this screen's refresh. Any other size leaves
 		// the screen unbound until the next request.
-		if (lists != null && lists.size() == 1) {
+		if (capitals != null && capitals.size() == 1) {
 			bindCapitalState();
 		}
 	}
