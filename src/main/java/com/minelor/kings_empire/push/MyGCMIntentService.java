@@ -97,12 +97,12 @@ public class MyGCMIntentService extends IntentService {
                 url = new String(Base64.decode(url, Base64.DEFAULT));
 
                 String project = intent.getExtras().getString("project");
-                boolean need_alert = ("true".equals(intent
+                boolean needAlert = ("true".equals(intent
                         .getExtras().getString("need_alert")) ||
                         intent.getBooleanExtra("need_alert", false)
                 );
 
-                if (need_alert && project.equals("ke1")) {
+                if (needAlert && project.equals("ke1")) {
 
                     Intent newIntent = new Intent();
                     newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
