@@ -451,7 +451,6 @@ public class WishingActivity extends BaseActivity
     // Every callback counts toward resultCount, even one whose URL matches no reward.
     resultCount += 1;
     for (int i = 0; i < 16; i++) {
-      new WishingReward();
       WishingReward reward = (WishingReward)this.rewardList.get(i);
       // A URL shared by several rewards fills every slot that uses it from the single loaded
       // image.
@@ -506,7 +505,6 @@ public class WishingActivity extends BaseActivity
       if ((this.rewardList != null) && (this.selectedReward != null))
       {
         for (int n = 0; n < this.rewardList.size(); n++) {
-          new WishingReward();
           WishingReward candidate = (WishingReward)this.rewardList.get(n);
           // A wheel entry matches the result only when amount, type and rewardId all agree. The
           // first match wins, so duplicate entries always resolve to the lowest index.
