@@ -487,9 +487,9 @@ public class WishingActivity extends BaseActivity
         // nextInt(1).
         Random random = new Random();
         for (int j = 0; j < count; j++) {
-            int m = random.nextInt(count - j);
-            shuffled.add((WishingReward)remaining.get(m));
-            remaining.remove(m);
+            int pick = random.nextInt(count - j);
+            shuffled.add((WishingReward)remaining.get(pick));
+            remaining.remove(pick);
         }
         this.rewardList = shuffled;
         loadRewardImages();
@@ -501,7 +501,7 @@ public class WishingActivity extends BaseActivity
     if (rewards.get(0) != null)
     {
       this.selectedReward = ((WishingReward)rewards.get(0));
-      int k = -1;
+      int matchIndex = -1;
       if ((this.rewardList != null) && (this.selectedReward != null))
       {
         for (int n = 0; n < this.rewardList.size(); n++) {
@@ -509,14 +509,14 @@ public class WishingActivity extends BaseActivity
           // A wheel entry matches the result only when amount, type and rewardId all agree. The
           // first match wins, so duplicate entries always resolve to the lowest index.
           if ((candidate.amount == this.selectedReward.amount) && (candidate.type == this.selectedReward.type) && (candidate.rewardId == this.selectedReward.rewardId)) {
-            k = n;
+            matchIndex = n;
             break;
           }
         }
 
       }
 
-      this.selectedSlot = k;
+      this.selectedSlot = matchIndex;
     }
 
     // The flag is static and set only before the paid request, so exactly one diamond is charged
