@@ -52,7 +52,7 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.declare_layout);
 		capitalId = getIntent().getIntExtra("capital_id", -1);
 		UiUtils.setupRootView((ViewGroup)findViewById(R.id.layout_root));
-		Typeface gobal = UiUtils.getTypeface("Georgia Bold.ttf");
+		Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
 		backButton = (Button) findViewById(R.id.back_button);
 		declareButton = (Button) findViewById(R.id.declare_button);
 		loadingView = (LoadingView) findViewById(R.id.loading_view);
@@ -72,12 +72,12 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
 		minusButton = (Button) findViewById(R.id.minus_button);
 		confirmLoadingView = (LoadingView) findViewById(R.id.confirm_loading_view);
 
-		playerCountText.setTypeface(gobal);
-		timeText.setTypeface(gobal);
-		costText.setTypeface(gobal);
-		troopsText.setTypeface(gobal);
-		leaderText.setTypeface(gobal);
-		allianceText.setTypeface(gobal);
+		playerCountText.setTypeface(typeface);
+		timeText.setTypeface(typeface);
+		costText.setTypeface(typeface);
+		troopsText.setTypeface(typeface);
+		leaderText.setTypeface(typeface);
+		allianceText.setTypeface(typeface);
 		
 		backButton.setOnClickListener(this);
 		declareButton.setOnClickListener(this);
@@ -101,22 +101,22 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
 		{
 			// The troop text always holds a plain integer, because this screen only ever writes
 			// digits into it.
-			int old = Integer.parseInt(troopsText.getText().toString().trim());
-			old += 50;
-			troopsText.setText(old + "");
+			int troops = Integer.parseInt(troopsText.getText().toString().trim());
+			troops += 50;
+			troopsText.setText(troops + "");
 		}
 			
 			break;
 		case R.id.minus_button:
 		{
-			int old = Integer.parseInt(troopsText.getText().toString().trim());
+			int troops = Integer.parseInt(troopsText.getText().toString().trim());
 			// Steps down by 50 but never below minTroops. For example, with a minimum of 120, 150
 			// becomes 120 rather than 100.
-			old -= 50;
-			if (old < minTroops) {
-				old = minTroops;
+			troops -= 50;
+			if (troops < minTroops) {
+				troops = minTroops;
 			}
-			troopsText.setText(old + "");
+			troopsText.setText(troops + "");
 		}
 			break;
 		case R.id.declare_button:
