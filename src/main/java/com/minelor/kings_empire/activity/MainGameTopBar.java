@@ -49,9 +49,9 @@ public class MainGameTopBar extends RelativeLayout implements View.OnClickListen
 
 	private boolean interceptChildTouch = false;
 
-	public MainGameTopBar(Context context_, AttributeSet attrs) {
-		super(context_, attrs);
-		context = context_;
+	public MainGameTopBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		LayoutInflater factory = LayoutInflater.from(context);
 		// Inflating with this as root attaches the layout to the bar itself, so the views below
 		// are found inside this bar.

@@ -34,8 +34,8 @@ public class AlertDialogForMessageActivity extends Activity {
             url = getIntent().getStringExtra("url");
             dialog.setCanceledOnTouchOutside(true);
             dialog.setOnDismissListener(new DialogDismissListener(this));
-            LinearLayout linearlayout = (LinearLayout)dialogView.findViewById(R.id.gotobt);
-            linearlayout.setOnClickListener(new DialogClickListener(this, dialog));
+            LinearLayout gotoButton = (LinearLayout)dialogView.findViewById(R.id.gotobt);
+            gotoButton.setOnClickListener(new DialogClickListener(this, dialog));
             dialog.show();
         } else {
             if (!ActiveActivityHolder.checkRequired) {

@@ -83,8 +83,8 @@ public class CraftesmanActivity extends BaseActivity implements View.OnClickList
 			for (int i = 0; i < adapters.size(); i ++) {
 				if (skillGroups != null && skillGroups.size() > 0) {
 					for (int j = 0; j < ((ArrayList)skillGroups.get(i)).size(); j ++) {
-						SkillItemView siv = ((SkillGridAdapter)adapters.get(i)).items.get(j);
-						siv.release();
+						SkillItemView itemView = ((SkillGridAdapter)adapters.get(i)).items.get(j);
+						itemView.release();
 					}
 				}
 			}
@@ -109,8 +109,8 @@ public class CraftesmanActivity extends BaseActivity implements View.OnClickList
 		groupContainer = (LinearLayout) findViewById(R.id.activity_craftsman_group_container);
 		TextView title = (TextView) findViewById(R.id.activity_backbutton_text);
 		title.setText(R.string.ma_capital_craftsman);
-		View msg_btn = findViewById(R.id.activity_msg_button);
-		msg_btn.setVisibility(View.GONE);
+		View messageButton = findViewById(R.id.activity_msg_button);
+		messageButton.setVisibility(View.GONE);
 		backButton.setOnClickListener(this);
 		helpButton.setOnClickListener(this);
 		Intent intent = getIntent();

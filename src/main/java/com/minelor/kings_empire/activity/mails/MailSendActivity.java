@@ -120,17 +120,17 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
      * Builds one 7-column GridView per 21-emoji page, plus the matching dot. Empty or null arrays
      * are skipped, and the old dots are then kept.
      */
-    private void loadEmojiPage(String[] emojies, ScrollLayout layout) {
-        if (emojies != null && emojies.length != 0) {
+    private void loadEmojiPage(String[] emojis, ScrollLayout layout) {
+        if (emojis != null && emojis.length != 0) {
             int pageNumber = 0;
             int dotCount = 0;
 
             dotContainer.removeAllViews();
-            if (emojies.length % 21 == 0) {
-                pageNumber = (int) Math.ceil(emojies.length / 21);
+            if (emojis.length % 21 == 0) {
+                pageNumber = (int) Math.ceil(emojis.length / 21);
             }
             else {
-                pageNumber = (int) Math.ceil(emojies.length / 21 + 1);
+                pageNumber = (int) Math.ceil(emojis.length / 21 + 1);
             }
             dots = new ImageView[pageNumber];
             while (dotCount < pageNumber) {
@@ -139,7 +139,7 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
                 dots[dotCount] = currentDot;
                 GridView gridView = new GridView(this);
                 // The page index tells the adapter which group of 21 emojis to show.
-                EmojiGridAdapter emojiAdapter = new EmojiGridAdapter(this, emojies, dotCount);
+                EmojiGridAdapter emojiAdapter = new EmojiGridAdapter(this, emojis, dotCount);
 
                 gridView.setAdapter(emojiAdapter);
                 gridView.setNumColumns(7);

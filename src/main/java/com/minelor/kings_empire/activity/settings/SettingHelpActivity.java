@@ -213,8 +213,8 @@ public class SettingHelpActivity extends BaseActivity implements
 			// "hh" is a 12-hour field with no AM/PM marker, so 13:00 and 01:00 print the same.
 			SimpleDateFormat utcFormat = new SimpleDateFormat(
 					"yyyy-MM-dd hh:mm:ss");
-			String utcTimetmp = utcFormat.format(utcDate);
-			contents.append(String.format("UTC Time:%s \n", utcTimetmp));
+			String utcTime = utcFormat.format(utcDate);
+			contents.append(String.format("UTC Time:%s \n", utcTime));
 			
 			contents.append(String.format("Game:%s \n", "King's Empire"));
 			contents.append(String.format("Version:%s \n", SystemInfo.versionName));

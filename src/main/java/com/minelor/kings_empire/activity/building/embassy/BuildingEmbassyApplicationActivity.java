@@ -36,13 +36,13 @@ public class BuildingEmbassyApplicationActivity extends BaseActivity
 
   @Override
   public final void onApplicationsLoaded(
-      final ArrayList datas) {
+      final ArrayList applications) {
     loadingView.hide();
-    if (datas != null && datas.size() > 0) {
+    if (applications != null && applications.size() > 0) {
       applicationList.setVisibility(View.VISIBLE);
       emptyLayout.setVisibility(View.GONE);
       applicationList.setAdapter(new EmbassyListAdapter(
-          BuildingEmbassyApplicationActivity.this, datas,
+          BuildingEmbassyApplicationActivity.this, applications,
           EmbassyListType.APP_VIEW, allianceId));
     } else {
       applicationList.setVisibility(View.GONE);

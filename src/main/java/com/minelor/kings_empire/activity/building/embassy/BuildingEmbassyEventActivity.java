@@ -54,17 +54,17 @@ public class BuildingEmbassyEventActivity extends BaseActivity implements Allian
 
 
     @Override
-    public final void onEventsLoaded(ArrayList evts) {
+    public final void onEventsLoaded(ArrayList events) {
         loadingView.hide();
         footerView.setVisibility(View.GONE);
         // An empty page neither creates an adapter nor touches the existing one, so the list keeps
         // its rows.
-        if (evts.size() > 0) {
+        if (events.size() > 0) {
             if (adapter == null) {
-                adapter = new EmbassyListAdapter(this, evts);
+                adapter = new EmbassyListAdapter(this, events);
                 listView.setAdapter(adapter);
             } else {
-                adapter.updateData(evts);
+                adapter.updateData(events);
             }
         }
         // itemCount stays unchanged until a non-empty page has created the adapter.

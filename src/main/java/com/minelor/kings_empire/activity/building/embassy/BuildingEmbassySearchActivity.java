@@ -73,14 +73,14 @@ public class BuildingEmbassySearchActivity extends BaseActivity implements Allia
 
 
     @Override
-    public final void onSearchResult(ArrayList mems) {
+    public final void onSearchResult(ArrayList alliances) {
         Message msg;
         int pos;
         SelectionRunnable selectionRunnable;
         msg = new Message();
         msg.arg1 = 1;
         handler.sendMessage(msg);
-        if (mems.size() != 0) {
+        if (alliances.size() != 0) {
             hasResults = true;
             emptyView.setVisibility(View.GONE);
         } else {
@@ -96,7 +96,7 @@ public class BuildingEmbassySearchActivity extends BaseActivity implements Allia
         if (!listView.isEnabled()) {
             results.clear();
         }
-        results.addAll(mems);
+        results.addAll(alliances);
         footerView.setVisibility(View.GONE);
         // A new adapter is built over the whole list each time rather than refreshing the old one.
         adapter = new EmbassyListAdapter(this, ViewType.SEARCH_VIEW, results);
@@ -120,15 +120,15 @@ public class BuildingEmbassySearchActivity extends BaseActivity implements Allia
 
 
     @Override
-    public final void onSearchResultsReplaced(ArrayList mems) {
+    public final void onSearchResultsReplaced(ArrayList alliances) {
         Message msg = new Message();
         msg.arg1 = 1;
         handler.sendMessage(msg);
-        if (mems.size() != 0)
+        if (alliances.size() != 0)
             emptyView.setVisibility(View.GONE);
         else
             emptyView.setVisibility(View.VISIBLE);
-        listView.setAdapter(new EmbassyListAdapter(this, ViewType.SEARCH_VIEW, mems));
+        listView.setAdapter(new EmbassyListAdapter(this, ViewType.SEARCH_VIEW, alliances));
     }
 
 
