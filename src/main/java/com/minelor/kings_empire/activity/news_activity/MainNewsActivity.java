@@ -280,10 +280,8 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
 		// With a filter key set, no popup entry is opened automatically.
 		if( filterKey != null)
 			return;
-		String idLog;
 		if( tag != null && tag.equals("activity")) {
 			int id = getPopUpStateId(PopUpState.ActivityPopUpStateActivity);
-			idLog = "id-> " + id;
 			for( int i = 0; i< dataList.size(); i++ ) {
 				ActivityEntry item = (ActivityEntry)dataList.get(i);
 				if( item.id == id ) {
