@@ -351,24 +351,24 @@ public class MailsActivity extends BaseActivity
       for (MailData mailData : (ArrayList<MailData>)allMails){
         if (mailData.getType() == 1 || mailData.getType() == 2){
 
-          boolean flag = false;
+          boolean listed = false;
           for(MailData data : (ArrayList<MailData>)personalMails){
             if (mailData.getId() == data.getId()){
-              flag = true;
+              listed = true;
             }
           }
-          if (!flag){
+          if (!listed){
             personalMails.add(mailData);
           }
         }else{
 
-          boolean flag = false;
+          boolean listed = false;
           for(MailData data : (ArrayList<MailData>)systemMails){
             if (mailData.getId() == data.getId()){
-              flag = true;
+              listed = true;
             }
           }
-          if (!flag){
+          if (!listed){
             systemMails.add(mailData);
           }
         }
