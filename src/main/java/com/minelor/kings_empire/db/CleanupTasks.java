@@ -1,5 +1,6 @@
 package com.minelor.kings_empire.db;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.minelor.kings_empire.activity.account.AccountRecord;
@@ -34,7 +35,7 @@ public class CleanupTasks {
     }
 
     private SharedPreferences prefs() {
-        return ActiveActivityHolder.getContext().getSharedPreferences("kings_empire_store", 0);
+        return ActiveActivityHolder.getContext().getSharedPreferences("kings_empire_store", Context.MODE_PRIVATE);
     }
 
     private JSONArray list(String key) {
