@@ -464,8 +464,8 @@ public class MailSendActivity extends TabActivity implements RadioGroup.OnChecke
         // Only the first entry is used; its image URL is loaded, and onImageLoaded reports the
         // result.
         if (list.size() > 0) {
-            GameItem message = (GameItem) list.get(0);
-            new ImageLoader(message.imageUrl, this).load();
+            GameItem item = (GameItem) list.get(0);
+            new ImageLoader(item.imageUrl, this).load();
             recipientFound = true;
         }
         else {
