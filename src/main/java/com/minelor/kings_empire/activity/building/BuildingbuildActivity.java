@@ -212,13 +212,13 @@ public class BuildingbuildActivity extends BaseActivity implements
     costIcon = (ImageView) findViewById(R.id.moneyIcon_imageView);
     costIcon.setVisibility(View.GONE);
     // 设置字体
-    final Typeface GReorgiaBold = UiUtils.getTypeface("Georgia Bold.ttf");
-    titleText.setTypeface(GReorgiaBold);
-    descriptionText.setTypeface(GReorgiaBold);
-    actionButton.setTypeface(GReorgiaBold);
-    timeText.setTypeface(GReorgiaBold);
-    levelText.setTypeface(GReorgiaBold);
-    warningText.setTypeface(GReorgiaBold);
+    final Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
+    titleText.setTypeface(typeface);
+    descriptionText.setTypeface(typeface);
+    actionButton.setTypeface(typeface);
+    timeText.setTypeface(typeface);
+    levelText.setTypeface(typeface);
+    warningText.setTypeface(typeface);
     actionButton.setOnClickListener(new BuildButtonClickListener(this));
 
     final BuildingType type = (BuildingType) this.getIntent()

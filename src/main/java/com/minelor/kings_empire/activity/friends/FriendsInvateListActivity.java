@@ -44,9 +44,9 @@ public class FriendsInvateListActivity extends BaseActivity implements
 		loadingView = (LoadingView) findViewById(R.id.friends_loading_view);
 		listView = (ListView) findViewById(R.id.friends_invite_list_list);
 		contentLayout = (RelativeLayout) findViewById(R.id.friends_main_layout);
-		Typeface alliance_button_typeface = UiUtils
+		Typeface typeface = UiUtils
 				.loadTypeface("Georgia Bold.ttf");
-		titleText.setTypeface(alliance_button_typeface);
+		titleText.setTypeface(typeface);
 		backButton.setOnClickListener(this);
 		loadingView.show();
 		NetworkManager.getInstance().requestList("invitations", this);

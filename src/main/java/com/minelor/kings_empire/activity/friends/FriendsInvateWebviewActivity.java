@@ -163,11 +163,11 @@ public class FriendsInvateWebviewActivity extends BaseActivity implements View.O
 
 		webView.setWebViewClient(new InviteWebViewClient(this));
 		backButton = (Button) findViewById(R.id.cope_link_bt);
-		Typeface alliance_button_typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
-		titleText.setTypeface(alliance_button_typeface);
-		messageText.setTypeface(alliance_button_typeface);
-		facebookLoginButton.setTypeface(alliance_button_typeface);
-		loginButton.setTypeface(alliance_button_typeface);
+		Typeface typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
+		titleText.setTypeface(typeface);
+		messageText.setTypeface(typeface);
+		facebookLoginButton.setTypeface(typeface);
+		loginButton.setTypeface(typeface);
 		backButton.setOnClickListener(this);
 	}
 

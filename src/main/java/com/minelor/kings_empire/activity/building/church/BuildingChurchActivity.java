@@ -126,9 +126,9 @@ public class BuildingChurchActivity extends BaseActivity implements
     soldierDialog = (DispatchSoldierDialog) this
         .findViewById(R.id.dispatchSoldierView);
     // 设置字体
-    final Typeface GReorgiaBold = UiUtils.getTypeface("Georgia Bold.ttf");
-    blessButton.setTypeface(GReorgiaBold);
-    healButton.setTypeface(GReorgiaBold);
+    final Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
+    blessButton.setTypeface(typeface);
+    healButton.setTypeface(typeface);
     // 创建页面需要的内容
     listView = new ListView(BuildingChurchActivity.this);
     ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(

@@ -97,18 +97,18 @@ public class BuildingEmbassyCheckActivity extends BaseActivity implements
     infoLayout.setVisibility(View.INVISIBLE);
     citiesLayout.setVisibility(View.INVISIBLE);
 
-    final Typeface GReorgiaBold = UiUtils.getTypeface("Georgia Bold.ttf");
-    titleText.setTypeface(GReorgiaBold);
-    labelName.setTypeface(GReorgiaBold);
-    nameText.setTypeface(GReorgiaBold);
-    labelPower.setTypeface(GReorgiaBold);
-    powerText.setTypeface(GReorgiaBold);
-    labelKills.setTypeface(GReorgiaBold);
-    killsText.setTypeface(GReorgiaBold);
-    labelCities.setTypeface(GReorgiaBold);
-    citiesText.setTypeface(GReorgiaBold);
-    labelRank.setTypeface(GReorgiaBold);
-    rankText.setTypeface(GReorgiaBold);
+    final Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
+    titleText.setTypeface(typeface);
+    labelName.setTypeface(typeface);
+    nameText.setTypeface(typeface);
+    labelPower.setTypeface(typeface);
+    powerText.setTypeface(typeface);
+    labelKills.setTypeface(typeface);
+    killsText.setTypeface(typeface);
+    labelCities.setTypeface(typeface);
+    citiesText.setTypeface(typeface);
+    labelRank.setTypeface(typeface);
+    rankText.setTypeface(typeface);
 
     backButton.setOnClickListener(new CheckPlayerBackClickListener(this));
 
