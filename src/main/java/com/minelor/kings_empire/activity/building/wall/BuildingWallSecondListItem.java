@@ -72,15 +72,15 @@ public class BuildingWallSecondListItem extends RelativeLayout implements
 		durabilityText = (TextView) findViewById(R.id.durability);
 		maxDurabilityText = (TextView) findViewById(R.id.max_durability);
 		durabilityBar = (ProgressBar) findViewById(R.id.progress_bar);
-		Typeface tf = UiUtils.getTypeface("Georgia Bold.ttf");
-		titleText.setTypeface(tf);
-		productionText.setTypeface(tf);
-		productionRateText.setTypeface(tf);
-		consumptionRateText.setTypeface(tf);
-		maxDurabilityText.setTypeface(tf);
-		durabilityText.setTypeface(tf);
-		repairButton.setTypeface(tf);
-		costText.setTypeface(tf);
+		Typeface typeface = UiUtils.getTypeface("Georgia Bold.ttf");
+		titleText.setTypeface(typeface);
+		productionText.setTypeface(typeface);
+		productionRateText.setTypeface(typeface);
+		consumptionRateText.setTypeface(typeface);
+		maxDurabilityText.setTypeface(typeface);
+		durabilityText.setTypeface(typeface);
+		repairButton.setTypeface(typeface);
+		costText.setTypeface(typeface);
 
 		repairButton.setOnClickListener(new RepairButtonClick(this));
 	}
@@ -93,24 +93,24 @@ public class BuildingWallSecondListItem extends RelativeLayout implements
 	}
 
 	final void refreshDurability() {
-		WallData activeBuilding = GameContext.getInstance().city.wall;
-		if (activeBuilding == null) {
+		WallData wall = GameContext.getInstance().city.wall;
+		if (wall == null) {
 			return;
 		}
 		// Rates are stored per second and shown per hour, e.g. 2 per second is shown as "-7200/h".
 		productionRateText.setText("-"
-				+ String.valueOf(activeBuilding.repairCost.getFoodPerSecond() * 3600) + "/h");
+				+ String.valueOf(wall.repairCost.getFoodPerSecond() * 3600) + "/h");
 		consumptionRateText.setText("-"
-				+ String.valueOf(activeBuilding.repairCost.getGoldPerSecond() * 3600)
+				+ String.valueOf(wall.repairCost.getGoldPerSecond() * 3600)
 				+ "/h");
 		maxDurabilityText.setText("/"
-				+ String.valueOf(activeBuilding.maxDurability));
+				+ String.valueOf(wall.maxDurability));
 		durabilityText.setText(String
-				.valueOf(activeBuilding.durability));
+				.valueOf(wall.durability));
 		// The float cast avoids integer division, e.g. 300 of 1200 gives 0.25 and fills a quarter
 		// of the bar. A max of zero yields NaN or infinity.
-		float progress = activeBuilding.durability
-				/ (float) activeBuilding.maxDurability;
+		float progress = wall.durability
+				/ (float) wall.maxDurability;
 		durabilityBar.setProgress((int) (progress * durabilityBar.getMax()));
 	}
 
@@ -185,17 +185,17 @@ public class BuildingWallSecondListItem extends RelativeLayout implements
 		GameContext.getInstance().city.wall.addListener(this, "wall_durability_current");
 		GameContext.getInstance().city.wall.addListener(this, "wall_repair_duration");
 
-		WallData building = GameContext.getInstance().city.wall;
-		if (building.repairing) {
+		WallData wall = GameContext.getInstance().city.wall;
+		if (wall.repairing) {
 			repairButton.setText(context.getResources().getString(
 					R.string.stop_repair_unit_button));
 			inProgressView.setVisibility(View.VISIBLE);
 			// Repair amount per hour formatted with %d, so getRepairPerHour has to return an
 			// integral type.
-			String p = String.format("%s+%d/h",
+			String repairText = String.format("%s+%d/h",
 					context.getResources().getString(R.string.repair_ing),
-					building.repairCost.getRepairPerHour());
-			productionText.setText(p);
+					wall.repairCost.getRepairPerHour());
+			productionText.setText(repairText);
 			idleView.setVisibility(View.INVISIBLE);
 		} else {
 			repairButton.setText(context.getResources().getString(
