@@ -298,21 +298,21 @@ public class ChatActivity extends TabActivity implements android.view.View.OnCli
         // The list is refreshed only if the first message belongs to the currently selected
         // channel. This keeps a response for a channel the user already left from being redrawn as
         // the current one.
-        ChatMessage chatmessage = (ChatMessage)messages.get(0);
+        ChatMessage firstMessage = (ChatMessage)messages.get(0);
         switch(channelType)
         {
         case 1:
-            if(chatmessage.channel == 1)
+            if(firstMessage.channel == 1)
                 ((ChatMessageAdapter)messageList.getAdapter()).notifyDataSetChanged();
             break;
 
         case 2:
-            if(chatmessage.channel == 2)
+            if(firstMessage.channel == 2)
                 ((ChatMessageAdapter)messageList.getAdapter()).notifyDataSetChanged();
             break;
 
         case 3:
-            if(chatmessage.channel == 3)
+            if(firstMessage.channel == 3)
                 ((ChatMessageAdapter)messageList.getAdapter()).notifyDataSetChanged();
             break;
         }

@@ -78,20 +78,20 @@ public class TargetInfoListFirstItem extends RelativeLayout {
 					// A detached copy, so the player's real counts are untouched. Its count and
 					// dispatch count both equal the wounded count, so the whole wounded group
 					// starts selected.
-					BattleSoldier s = new BattleSoldier();
-					s.setIcon(soldier.getIcon());
-					s.setSoldierId(soldier.getSoldierId());
-					s.setCount(soldier.getWoundedCount());
-					s.setDispatchCount(soldier.getWoundedCount());
-					s.setWoundedCount(soldier.getWoundedCount());
-					s.setName(soldier.name);
-					s.setType(soldier.getType());
-					s.setLevel(soldier.getLevel());
-					s.setStats(soldier.getStats());
-					s.setDescription(soldier.getDescription());
-					s.setReviveCost(soldier.getReviveCost());
-					s.setReviveTime(soldier.getReviveTime());
-					soldiers.add(s);
+					BattleSoldier copy = new BattleSoldier();
+					copy.setIcon(soldier.getIcon());
+					copy.setSoldierId(soldier.getSoldierId());
+					copy.setCount(soldier.getWoundedCount());
+					copy.setDispatchCount(soldier.getWoundedCount());
+					copy.setWoundedCount(soldier.getWoundedCount());
+					copy.setName(soldier.name);
+					copy.setType(soldier.getType());
+					copy.setLevel(soldier.getLevel());
+					copy.setStats(soldier.getStats());
+					copy.setDescription(soldier.getDescription());
+					copy.setReviveCost(soldier.getReviveCost());
+					copy.setReviveTime(soldier.getReviveTime());
+					soldiers.add(copy);
 					isEmpty = false;
 				}
 

@@ -99,7 +99,7 @@ public class BuildingMarketActivity extends BaseActivity implements DataChangeLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_building_market);
         BuildingType type = (BuildingType) getIntent().getSerializableExtra("building_type");
-        BuildingData temp = GameContext.get().manager.getBuilding(type);
+        BuildingData building = GameContext.get().manager.getBuilding(type);
 
         // Drops the listeners of any earlier building so one activity never listens to two
         // buildings.
@@ -108,7 +108,7 @@ public class BuildingMarketActivity extends BaseActivity implements DataChangeLi
             buildingData.removeListener(this, buildKey("level"));
             buildingData = null;
         }
-        buildingData = temp;
+        buildingData = building;
         // Both keys must be registered, or level or duration changes never reach onDataChanged.
         buildingData.addListener(this, buildKey("duration"));
         buildingData.addListener(this, buildKey("level"));

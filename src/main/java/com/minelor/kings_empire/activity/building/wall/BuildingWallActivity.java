@@ -46,9 +46,9 @@ public class BuildingWallActivity extends BaseActivity implements DataListener, 
 
 		equipmentItem.refreshEquipment();
 
-		WallData activeBuilding = GameContext.getInstance().city.wall;
+		WallData wall = GameContext.getInstance().city.wall;
 		// Listeners on the wall are cleared only when no repair is running.
-		if(activeBuilding!=null&&!activeBuilding.repairing){
+		if(wall!=null&&!wall.repairing){
 			secondListItem.cancelRepair();
 		}
 

@@ -38,9 +38,9 @@ public class BuildingWallThirdListItem extends RelativeLayout implements
 	 * entry, and does nothing if there is no wall.
 	 */
 	public final void refreshEquipment() {
-		WallData activeBuilding = GameContext.getInstance().city.wall;
-		if(activeBuilding!=null){
-			activeBuilding.removeListener(BuildingWallThirdListItem.this, "equipment_list");
+		WallData wall = GameContext.getInstance().city.wall;
+		if(wall!=null){
+			wall.removeListener(BuildingWallThirdListItem.this, "equipment_list");
 			Iterator<BuildingObserver> iterator = GameContext.getInstance().city.wall.equipment
 					.iterator();
 			while (iterator.hasNext()) {
