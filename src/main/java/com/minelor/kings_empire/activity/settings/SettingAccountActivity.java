@@ -118,8 +118,8 @@ public class SettingAccountActivity extends BaseActivity implements
 		// Loaded before updateAccountView, which applies it to the name text.
 		typeface = UiUtils.loadTypeface("Georgia Bold.ttf");
 		updateAccountView();
-		TextView en = (TextView) findViewById(R.id.account_id_label);
-		en.setTypeface(typeface);
+		TextView idLabel = (TextView) findViewById(R.id.account_id_label);
+		idLabel.setTypeface(typeface);
 		titleText.setTypeface(typeface);
 		nameText.setTypeface(typeface);
 		bindButton.setTypeface(typeface);
