@@ -14,6 +14,6 @@ class ActivityHolder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playPanelAnimation();
+        activity.playCloseAnimation();
     }
 }

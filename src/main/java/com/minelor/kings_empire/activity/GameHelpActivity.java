@@ -34,19 +34,19 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
     Animation hideTitleAnim;
     private Animation showImageAnim;
     Animation hideImageAnim;
-    private Animation panelInAnim;
+    private Animation panelCloseAnim;
     Animation panelOutAnim;
     
     /**
      * Back and the close button both come here. It loads both panel animations and plays only the
-     * in-animation.
+     * closing one.
      */
-    final void playPanelAnimation() {
-        panelInAnim = AnimationUtils.loadAnimation(this, R.anim.help_panel_close);
+    final void playCloseAnimation() {
+        panelCloseAnim = AnimationUtils.loadAnimation(this, R.anim.help_panel_close);
         panelOutAnim = AnimationUtils.loadAnimation(this, R.anim.gift_show_animation);
-        panelInAnim.setAnimationListener(new PanelInAnimListener(this));
+        panelCloseAnim.setAnimationListener(new PanelInAnimListener(this));
         panelOutAnim.setAnimationListener(new PanelOutAnimListener(this));
-        this.container.startAnimation(this.panelInAnim);
+        this.container.startAnimation(this.panelCloseAnim);
     }
 
     // Fills in the title and the help text for the requested building or topic.
@@ -84,14 +84,14 @@ public class GameHelpActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     public void onBackPressed() {
-        playPanelAnimation();
+        playCloseAnimation();
     }
     
     @Override
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.bottom_text_close_btn:
-                playPanelAnimation();
+                playCloseAnimation();
                 break;
         }
     }
