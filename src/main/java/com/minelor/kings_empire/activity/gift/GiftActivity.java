@@ -43,7 +43,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
     private Animation logoAnimation;
     Animation openAnimation;
     Animation fadeAnimation;
-    Animation closeAnimation;
+    Animation logoFadeInAnimation;
     private Animation dismissAnimation;
     Animation showAnimation;
 
@@ -106,12 +106,12 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
         // must be started elsewhere.
         logoAnimation = AnimationUtils.loadAnimation(this, R.anim.gift_animation_close_scale);
         fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.gift_animation_fadein_text);
-        closeAnimation = AnimationUtils.loadAnimation(this, R.anim.gift_animation_fadein_logo);
+        logoFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.gift_animation_fadein_logo);
 
         openAnimation.setAnimationListener(new GiftOpenListener(this));
         logoAnimation.setAnimationListener(new GiftCloseListener(this));
         fadeAnimation.setAnimationListener(new GiftFadeListener(this));
-        closeAnimation.setAnimationListener(new GiftLogoListener(this));
+        logoFadeInAnimation.setAnimationListener(new GiftLogoListener(this));
         logoView.setVisibility(View.VISIBLE);
         logoView.startAnimation(logoAnimation);
     }
