@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.activity.chat;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import emojiutil.EmojiSpanBuilder;
@@ -31,6 +32,6 @@ public class ChatMessageItem extends TextView {
     }
 
     public void clearHighlight() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 }

@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.activity.friends;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -155,7 +156,7 @@ public class FriendsInvateWebviewActivity extends BaseActivity implements View.O
 				e.printStackTrace();
 			}
 		} else {
-			webView.setBackgroundColor(0);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);

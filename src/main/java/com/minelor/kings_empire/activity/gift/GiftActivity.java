@@ -1,5 +1,6 @@
 package com.minelor.kings_empire.activity.gift;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener, 
 
         }
         else {
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
         }
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);

@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.activity.mails;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -171,7 +172,7 @@ public class MailsDetailActivity extends BaseActivity
     }
     else
     {
-      this.contentView.setBackgroundColor(0);
+      this.contentView.setBackgroundColor(Color.TRANSPARENT);
     }
     this.contentView.getSettings().setJavaScriptEnabled(true);
     this.contentView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);

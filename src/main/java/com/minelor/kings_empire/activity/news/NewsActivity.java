@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.activity.news;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -102,7 +103,7 @@ public class NewsActivity extends Activity implements NetworkCallback {
         		e.printStackTrace();
         	}
         } else {
-        	webView.setBackgroundColor(0);
+        	webView.setBackgroundColor(Color.TRANSPARENT);
         }
         
         webView.getSettings().setJavaScriptEnabled(true);

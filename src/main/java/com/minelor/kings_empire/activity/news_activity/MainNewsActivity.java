@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.activity.news_activity;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class MainNewsActivity extends BaseActivity implements NewsDetailListener
         		e.printStackTrace();
         	}
         } else {
-        	contentWebView.setBackgroundColor(0);
+        	contentWebView.setBackgroundColor(Color.TRANSPARENT);
         }
 		
 		
