@@ -113,18 +113,18 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private CountDownTimer timer;
     private int count;
     CountDownTimer countdownTimer;
-    private int optionLayoutId;
-    private FileUploadQuestion attachmentHolder;
+    private int pendingPosition;
+    private FileUploadQuestion pendingUpload;
     private int pageCount;
     private int selectedIndex = -1;
     private final List editTexts = new ArrayList<>();
-    private final HashMap viewCache = new HashMap<>();
-    private final HashMap answerCache = new HashMap<>();
+    private final HashMap weightEdits = new HashMap<>();
+    private final HashMap weightSeekBars = new HashMap<>();
     final Context context;
     List questions;
-    private Map answerMap;
+    private Map pageQuestions;
     final TextView titleView;
-    private final int columnCount2;
+    private final int permissionRequestCode;
     private final ActivityResultLauncher<String> resultLauncher;
     private final String cacheKey;
 
@@ -146,17 +146,17 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         void onClear(String str);
     }
 
-    public QuestionnaireAdapter(Context context, QuestionPage question, TextView titleView, int columnCount,
+    public QuestionnaireAdapter(Context context, QuestionPage question, TextView titleView, int permissionRequestCode,
                                 ActivityResultLauncher<String> resultLauncher, String cacheKey) {
         this.context = context;
         // A missing page or question list becomes an empty list, so callers can iterate without
         // null checks.
         this.questions = (question != null && question.questions != null) ? question.questions : new ArrayList();
-        if(this.answerMap == null){
-            this.answerMap = new HashMap();
+        if(this.pageQuestions == null){
+            this.pageQuestions = new HashMap();
         }
         this.titleView = titleView;
-        this.columnCount2 = columnCount;
+        this.permissionRequestCode = permissionRequestCode;
         this.resultLauncher = resultLauncher;
         this.cacheKey = cacheKey;
     }
@@ -321,10 +321,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             holder.extraDescText.setVisibility(View.GONE);
         }
         // Both caches are reset before rows are added so that a rebind does not keep views from an
-        // earlier binding. Despite their names, answerCache holds seek bars and viewCache holds
-        // edit boxes.
-        answerCache.put(question.id, new ArrayList<>());
-        viewCache.put(question.id, new ArrayList<>());
+        // earlier binding.
+        weightSeekBars.put(question.id, new ArrayList<>());
+        weightEdits.put(question.id, new ArrayList<>());
         List groups = weightQuestion.groups;
         if (groups != null && !groups.isEmpty()) {
             holder.optionsLayout.removeAllViews();
@@ -474,10 +473,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     weightEdit.setText(AicsUtils.formatNumber(weight));
                     option.weight = weight;
                 }
-                ArrayList seekBars = (ArrayList) QuestionnaireAdapter.this.answerCache.get(question.id);
+                ArrayList seekBars = (ArrayList) QuestionnaireAdapter.this.weightSeekBars.get(question.id);
                 float total = 0.0F;
                 // The last seek bar is skipped because it is the one this block sets; moving it by
-                // hand never redistributes the others. seekBars is answerCache's list for this
+                // hand never redistributes the others. seekBars is weightSeekBars' list for this
                 // question, filled in row order by bindWeightRow.
                 if (seekBars != null && changedBar != seekBars.get(seekBars.size() - 1)) {
                     // Once all other options are set, the last one takes the rest up to 100
@@ -517,7 +516,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 }
                 // The displayed total is summed from the edit box texts, not from option.weight,
                 // so it shows what the user sees; an empty box counts as 0.
-                ArrayList edits = (ArrayList) QuestionnaireAdapter.this.viewCache.get(question.id);
+                ArrayList edits = (ArrayList) QuestionnaireAdapter.this.weightEdits.get(question.id);
                 if (edits != null) {
                     total = 0.0F;
                     for (int i = 0; i < edits.size(); i++) {
@@ -633,11 +632,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         // Each row's edit box and seek bar are appended to per-question lists, which
         // bindWeightQuestion resets before adding rows. The index in both lists therefore matches
         // the row order.
-        ArrayList edits = (ArrayList) viewCache.get(question.id);
+        ArrayList edits = (ArrayList) weightEdits.get(question.id);
         if (edits != null) {
             edits.add(weightEdit);
         }
-        ArrayList seekBars = (ArrayList) answerCache.get(question.id);
+        ArrayList seekBars = (ArrayList) weightSeekBars.get(question.id);
         if (seekBars != null) {
             seekBars.add(seekBar);
         }
@@ -938,10 +937,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     private void loadQuestions() {
         editTexts.clear();
-        // answerMap is keyed by page number, so this loads the question list of currentPage. A
+        // pageQuestions is keyed by page number, so this loads the question list of currentPage. A
         // missing entry returns without resetting timers, while a null list does reset them.
-        if (answerMap == null || answerMap.get(currentPage) == null) return;
-        questions = (List) answerMap.get(currentPage);
+        if (pageQuestions == null || pageQuestions.get(currentPage) == null) return;
+        questions = (List) pageQuestions.get(currentPage);
         if (questions == null) {
             resetTimers();
             return;
@@ -1886,7 +1885,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private void refreshJumpTargets() {
         int v = this.currentPage + 1;
         while (v < this.pageCount) {
-            List v2 = (List) this.answerMap.get(v);
+            List v2 = (List) this.pageQuestions.get(v);
             if (v2 != null) {
                 // Visibility is refreshed with the selected range before each page is checked, so
                 // the hidden and skipped flags read below are current.
@@ -4081,7 +4080,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         // Inclusive bound: answers for pages 0 through pageCount are gathered, and missing pages
         // are skipped.
         for (int i = 0; i <= pageCount; i++) {
-            List list2 = (List) answerMap.get(i);
+            List list2 = (List) pageQuestions.get(i);
             if (list2 != null) {
                 list.addAll(list2);
             }
@@ -4133,7 +4132,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         List list = new ArrayList();
         // Inclusive bound over currentPage, and missing entries are skipped.
         for (int i = 0; i <= currentPage; i++) {
-            List list2 = (List) answerMap.get(i);
+            List list2 = (List) pageQuestions.get(i);
             if (list2 != null) {
                 list.addAll(list2);
             }
@@ -4599,11 +4598,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     //添加附件
     public void addAttachments(List mUris) {
         // Nothing happens without URIs or without an active upload question.
-        if (null == mUris || mUris.isEmpty() || null == attachmentHolder) {
+        if (null == mUris || mUris.isEmpty() || null == pendingUpload) {
             return;
         }
-        if (attachmentHolder.files == null) {
-            attachmentHolder.files = new ArrayList<>();
+        if (pendingUpload.files == null) {
+            pendingUpload.files = new ArrayList<>();
         }
         ArrayList files = new ArrayList<>();
         for (Object uri2 : mUris) {
@@ -4622,22 +4621,22 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             locaFile.name = localFile.getName();//文件名称
             locaFile.size = AicsUtils.getFileSize(context, localFile);//文件大小
             //校验不通过时，本次选择的文件都不添加
-            if (!attachmentHolder.validateFile(context, mUris.size(), locaFile)) {
-                onAnswerChanged(optionLayoutId);
+            if (!pendingUpload.validateFile(context, mUris.size(), locaFile)) {
+                onAnswerChanged(pendingPosition);
                 return;
             }
             files.add(locaFile);
         }
-        attachmentHolder.files.addAll(files);
+        pendingUpload.files.addAll(files);
         ArrayList mPaths = new ArrayList<>();
-        for (Object file : attachmentHolder.files) {
+        for (Object file : pendingUpload.files) {
             FileUploadQuestion.UploadedFile uploadedFile = (FileUploadQuestion.UploadedFile) file;
             mPaths.add(uploadedFile.path);
         }
         // The value lists the paths of all attached files, earlier ones included, separated by
         // commas.
-        attachmentHolder.value = String.join(",", mPaths);
-        onAnswerChanged(optionLayoutId);
+        pendingUpload.value = String.join(",", mPaths);
+        onAnswerChanged(pendingPosition);
     }
 
 
@@ -5074,18 +5073,18 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     /**
      * Only works with an Activity context. Any other context does nothing.
      */
-    public void pickFile(FileUploadQuestion attachment, int id) {
+    public void pickFile(FileUploadQuestion attachment, int position) {
         if (context instanceof Activity) {
             // The target question and position are stored before the permission request. The
             // picker result can then be matched with getPendingUpload and getPendingPosition, even
             // after a permission round trip.
-            attachmentHolder = attachment;
-            optionLayoutId = id;
+            pendingUpload = attachment;
+            pendingPosition = position;
             // Up to API 32, reading shared files needs READ_EXTERNAL_STORAGE. On newer levels the
             // picker opens at once.
             if (Build.VERSION.SDK_INT <= 32) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ((Activity) context).requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, columnCount2);
+                    ((Activity) context).requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
                     return;
                 }
             }
@@ -5112,7 +5111,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     currentPage.add(question);
                     // A copy is stored because currentPage is cleared and reused for the next
                     // page.
-                    answerMap.put(pageIndex, new ArrayList<>(currentPage));
+                    pageQuestions.put(pageIndex, new ArrayList<>(currentPage));
                     currentPage.clear();
                     pageIndex++;
                     continue;
@@ -5121,13 +5120,13 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
             // Items after the last paginator or submit form a final page.
             if (!currentPage.isEmpty()) {
-                answerMap.put(pageIndex, new ArrayList<>(currentPage));
+                pageQuestions.put(pageIndex, new ArrayList<>(currentPage));
             }
         }
 
-        // pageCount is the number of pages. answerMap is not cleared here, so pages from an earlier
-        // call with more pages would stay.
-        pageCount = answerMap.size();
+        // pageCount is the number of pages. pageQuestions is not cleared here, so pages from an
+        // earlier call with more pages would stay.
+        pageCount = pageQuestions.size();
         loadQuestions();
         startTime = System.currentTimeMillis();
     }
@@ -5184,12 +5183,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     //得到上传文件
     public FileUploadQuestion getPendingUpload() {
-        return attachmentHolder;
+        return pendingUpload;
     }
 
     //得到选择文件的位置
     public int getPendingPosition() {
-        return optionLayoutId;
+        return pendingPosition;
     }
 
     //得到当前页面
