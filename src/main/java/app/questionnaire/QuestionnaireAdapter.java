@@ -945,7 +945,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             resetTimers();
             return;
         }
-        refreshPageLinks(false);
+        refreshVisibility(false);
         List filtered = new ArrayList();
         for (int i = 0; i < questions.size(); i++) {
             Question question = (Question) questions.get(i);
@@ -1827,20 +1827,20 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Calls refreshDisplay on each question in the chosen range, passing that same list, so hidden
-     * and skipped states are worked out only from questions up to that point. True uses the range
-     * up to the selected question; false uses the range up to the current page.
+     * Calls refreshVisibility on each question in the chosen range, passing that same list, so
+     * hidden and skipped states are worked out only from questions in that range. True uses the
+     * questions of all pages; false uses the range up to the current page.
      */
-    private void refreshPageLinks(boolean z) {
-        List questionsUpToCurrent;
-        if (z) {
-            questionsUpToCurrent = getQuestionsUpToSelected();
+    private void refreshVisibility(boolean allPages) {
+        List questionsInRange;
+        if (allPages) {
+            questionsInRange = getQuestionsOfAllPages();
         } else {
-            questionsUpToCurrent = getQuestionsUpToCurrent();
+            questionsInRange = getQuestionsUpToCurrent();
         }
-        Iterator it = questionsUpToCurrent.iterator();
+        Iterator it = questionsInRange.iterator();
         while (it.hasNext()) {
-            ((Question) it.next()).refreshVisibility(questionsUpToCurrent);
+            ((Question) it.next()).refreshVisibility(questionsInRange);
         }
     }
 
@@ -1887,9 +1887,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         while (v < this.pageCount) {
             List v2 = (List) this.pageQuestions.get(v);
             if (v2 != null) {
-                // Visibility is refreshed with the selected range before each page is checked, so
-                // the hidden and skipped flags read below are current.
-                this.refreshPageLinks(true);
+                // Visibility is refreshed over all pages before each page is checked, so the
+                // hidden and skipped flags read below are current.
+                this.refreshVisibility(true);
                 boolean pageHasVisible = false;
                 // whether any question on the page other than the paging items is visible
                 for (Question v5 : (List<Question>) v2) {
@@ -4075,14 +4075,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
 
-    private List getQuestionsUpToSelected() {
+    private List getQuestionsOfAllPages() {
         List list = new ArrayList();
-        // Inclusive bound: answers for pages 0 through pageCount are gathered, and missing pages
+        // Inclusive bound: questions of pages 0 through pageCount are gathered, and missing pages
         // are skipped.
         for (int i = 0; i <= pageCount; i++) {
-            List list2 = (List) pageQuestions.get(i);
-            if (list2 != null) {
-                list.addAll(list2);
+            List page = (List) pageQuestions.get(i);
+            if (page != null) {
+                list.addAll(page);
             }
         }
         return list;
@@ -4132,9 +4132,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         List list = new ArrayList();
         // Inclusive bound over currentPage, and missing entries are skipped.
         for (int i = 0; i <= currentPage; i++) {
-            List list2 = (List) pageQuestions.get(i);
-            if (list2 != null) {
-                list.addAll(list2);
+            List page = (List) pageQuestions.get(i);
+            if (page != null) {
+                list.addAll(page);
             }
         }
         return list;
