@@ -85,6 +85,7 @@ import com.renrovan.aics.widget.CustomRadioButton;
 import dialog.LoadingDialog;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener;
+import com.yanzhenjie.recyclerview.touch.OnItemStateChangedListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -362,7 +363,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         // "%d" at index 5, it covers characters 5 to 8.
         int end = String.valueOf(total).length() + start;
         String text = String.format(tip, Integer.valueOf(total));
-        holder.weightTipText.setText(AicsUtils.highlight(text, start, end, -65536));
+        holder.weightTipText.setText(AicsUtils.highlight(text, start, end, Color.RED));
         List currentOptions = ((WeightQuestion) question).cells;
         if (currentOptions != null && !currentOptions.isEmpty()) {
             holder.weightTipText.setVisibility(View.VISIBLE);
@@ -449,8 +450,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         TextView titleText = (TextView) rowView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_weight_row_title"));
         titleText.setText(AicsUtils.buildLinkedEmojiText(option.text, context, null, titleText.getTextSize(), 40));
         EditText weightEdit = (EditText) rowView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_weight_row_edit"));
-        // 6 is EditorInfo.IME_ACTION_DONE.
-        weightEdit.setImeOptions(6);
+        weightEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         if (option.selected) {
             weightEdit.setText(AicsUtils.formatNumber(option.weight));
         } else {
@@ -540,7 +540,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 // highlight covers exactly the inserted total, e.g. total 87.5 gives "87.5" and a
                 // highlight four characters long.
                 String text = String.format(tip.replace("%d", "%s"), totalText);
-                tipView.setText(AicsUtils.highlight(text, start, end, -65536));
+                tipView.setText(AicsUtils.highlight(text, start, end, Color.RED));
             }
 
             @Override
@@ -1057,9 +1057,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             } else {
                 titleText.setText(AicsUtils.buildLinkedEmojiText(((CheckboxQuestion.CheckboxRow) rows.get(i)).title, context, null, titleText.getTextSize(), 40));
             }
-            titleText.setTextSize(2, 16.0f);
-            titleText.setTextAlignment(4);
-            titleText.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, -2));
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
+            titleText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+            titleText.setLayoutParams(new LinearLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleLayout.addView(titleText);
         }
         optionsLayout.addView(titleLayout);
@@ -1134,11 +1134,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 if (selected != null && selected.contains(checkboxQuestion.columns.get(columnIndex).columnId)) {
                     checkbox.setChecked(true);
                 }
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, -2);
-                params.gravity = 17;
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(cellWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.CENTER;
                 checkbox.setLayoutParams(params);
                 checkbox.setPadding(0, AicsUtils.dpToPx(context, 5.0f), 0, AicsUtils.dpToPx(context, 10.0f));
-                checkbox.setTextSize(2, 0.0f);
+                checkbox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0.0f);
                 checkbox.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawableByName(context, "tgs_aics_questionnaire_checkbox_selector"), null, null);
                 checkbox.setButtonDrawable(android.R.color.transparent);
                 colLayout.addView(checkbox);
@@ -1978,9 +1978,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         TextView textView = new TextView(this.context);
         textView.setText(name);
         textView.setBackgroundColor(Color.parseColor("#e8e8e8"));
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setPadding(AicsUtils.dpToPxSystem(10.0F), AicsUtils.dpToPxSystem(5.0F), AicsUtils.dpToPxSystem(10.0F), AicsUtils.dpToPxSystem(5.0F));
-        textView.setTextSize(2, 12.0F);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
         textView.setTextColor(Color.parseColor("#808080"));
         return textView;
     }
@@ -2005,7 +2005,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private View createNpsView(final ScoreQuestion v, final int position) {
         NpsRatingBar score_bar = new NpsRatingBar(this.context);
-        score_bar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        score_bar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         List<ScoreQuestion.ScoreOption> options = v.options;
         List<String> option_values = new ArrayList();
         ScoreQuestion.ScoreOption op;
@@ -2056,13 +2056,13 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private View createRadioNumberView(final ScoreQuestion v, final int p2) {
         RadioGroup radioGroup = new RadioGroup(this.context);
-        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        radioGroup.setOrientation(0);
+        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        radioGroup.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < v.options.size(); ++i) {
             LinearLayout ll = new LinearLayout(this.context);
             // Zero width with weight 1 gives each option an equal share of the row.
-            ll.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0F));
-            ll.setGravity(17);
+            ll.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+            ll.setGravity(Gravity.CENTER);
             radioGroup.addView(ll);
             final CustomRadioButton rb = new CustomRadioButton(this.context);
             rb.setTag(((ScoreQuestion.ScoreOption) v.options.get(i)).id);
@@ -2070,14 +2070,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             rb.setSingleLine();
 
             LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(AicsUtils.dpToPx(this.context, 30.0F), AicsUtils.dpToPx(this.context, 30.0F));
-            ll2.gravity = 17;
+            ll2.gravity = Gravity.CENTER;
             rb.setLayoutParams(ll2);
             rb.setText(((ScoreQuestion.ScoreOption) v.options.get(i)).value);
             rb.setTextColor(this.context.getResources().getColorStateList(ResourceUtils.getResourceId(this.context, "tgs_aics_questionnaire_number_radio_text_selector", "drawable")));
-            rb.setTextSize(2, 14.0F);
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
             rb.setButtonDrawable(android.R.color.transparent);
             rb.setBackground(ResourceUtils.getDrawableByName(this.context, "tgs_aics_questionnaire_number_radio_background_selector"));
-            rb.setGravity(17);
+            rb.setGravity(Gravity.CENTER);
             // The answer is taken from the tag of the button that fired the change, then validated
             // and propagated.
             rb.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -2101,7 +2101,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private View createRatingView(final ScoreQuestion v, final int p2) {
         List ll_3 = v.options;
         boolean isHalf = v.halfScore;
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int starNumbers = ll_3.size();
         final NewBaseRatingBar bar_1 = new NewBaseRatingBar(this.context);
         bar_1.setLayoutParams(ll);
@@ -2167,8 +2167,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private View createRadioRowView(final ScoreQuestion v, final int p2) {
         List v2_1 = v.options;
         RadioGroup ll = new RadioGroup(this.context);
-        ll.setOrientation(0);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        ll.setOrientation(LinearLayout.HORIZONTAL);
+        ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         for (int i = 0; i < v2_1.size(); ++i) {
             RadioButton rb = new RadioButton(this.context);
             rb.setTag(((ScoreQuestion.ScoreOption) v2_1.get(i)).id);
@@ -2176,11 +2176,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 rb.setChecked(true);
             }
 
-            LinearLayout.LayoutParams ll_2 = new LinearLayout.LayoutParams(0, -2, 1.0F);
-            ll_2.gravity = 17;
+            LinearLayout.LayoutParams ll_2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
+            ll_2.gravity = Gravity.CENTER;
             rb.setLayoutParams(ll_2);
             rb.setPadding(0, AicsUtils.dpToPx(this.context, 5.0F), 0, AicsUtils.dpToPx(this.context, 10.0F));
-            rb.setTextSize(2, 0.0F);
+            rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0.0F);
             rb.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawableByName(this.context, "tgs_aics_questionnaire_radio_selector"), null, null);
             rb.setButtonDrawable(android.R.color.transparent);
             ll.addView(rb);
@@ -2577,7 +2577,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             textView.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, textView.getTextSize(), 40));
             textView.setOnClickListener(view222 -> checkBox.setChecked(checkBox.isChecked() ^ true));
             final TextView textView2 = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_description"));
-            textView2.setVisibility(TextUtils.isEmpty(option.description) ? 8 : 0);
+            textView2.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
             textView2.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(option.description)) {
                 textView2.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, textView2.getTextSize(), 40));
@@ -2633,10 +2633,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < form.options.size(); i++) {
                             strArr[i] = form.options.get(i).label;
                         }
-                        // The layout ids are the platform's simple_spinner_item and
-                        // simple_spinner_dropdown_item, given as raw numbers.
-                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, 17367048, strArr);
-                        arrayAdapter.setDropDownViewResource(17367049);
+                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, strArr);
+                        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner.setAdapter(arrayAdapter);
                     }
                 } else if (form.type.equals(ChoiceQuestion2.OptionInputType.INPUT)) {
@@ -2790,7 +2788,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             textView.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, textView.getTextSize(), 40));
             textView.setOnClickListener(view222 -> radioButton.setChecked(true));
             final TextView textView2 = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_button_description"));
-            textView2.setVisibility(TextUtils.isEmpty(option.description) ? 8 : 0);
+            textView2.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
             textView2.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(option.description)) {
                 textView2.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, textView2.getTextSize(), 40));
@@ -2838,8 +2836,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < form.options.size(); i++) {
                             strArr[i] = form.options.get(i).label;
                         }
-                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, 17367048, strArr);
-                        arrayAdapter.setDropDownViewResource(17367049);
+                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, strArr);
+                        arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner.setAdapter(arrayAdapter);
                     }
                 } else if (form.type.equals(ChoiceQuestion2.OptionInputType.INPUT)) {
@@ -4371,14 +4369,13 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         });
 
         recyclerView.setOnItemStateChangedListener((viewHolder, actionState) -> {
-            // 拖动结束（空闲状态 0）时更新答案
+            // 拖动结束（空闲状态）时更新答案
             switch (actionState) {
-                case 2:
+                case OnItemStateChangedListener.ACTION_STATE_DRAG:
                     break;
-                case 1:
+                case OnItemStateChangedListener.ACTION_STATE_SWIPE:
                     break;
-                // Value 0 is the idle state.
-                case 0:
+                case OnItemStateChangedListener.ACTION_STATE_IDLE:
                     onAnswerChanged(position);
                     break;
             }
