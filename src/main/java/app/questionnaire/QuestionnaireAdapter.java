@@ -1739,14 +1739,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
         }
 
-        mNewBaseRatingBar.setOnRatingChangeListener((ratingBar, RatingCount, fromUser, isEnd) -> {
+        mNewBaseRatingBar.setOnRatingChangeListener((ratingBar, rating, fromUser, isEnd) -> {
             // When isEnd is set the choice goes to the popup, and the answer here is only set for
             // intermediate changes.
             if (isEnd) {
-                showRatingPopup(mNewBaseRatingBar, RatingCount, question, position, question.scoreDisplayType, item);
+                showRatingPopup(mNewBaseRatingBar, rating, question, position, question.scoreDisplayType, item);
             } else {
                 // 位置0直接取最低分
-                int chosenIndex = (int) (RatingCount < 1 ? 1 : RatingCount) - 1;
+                int chosenIndex = (int) (rating < 1 ? 1 : rating) - 1;
                 item.answer = columns.get(chosenIndex).id;
                 question.validate(context);
                 onAnswerChanged(position);
@@ -2003,40 +2003,40 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * NPS slider. setMax is size minus 1, so progress runs from 0 to size-1 and is used directly
      * as an option index. With 11 options, the progress range is 0 to 10.
      */
-    private View createNpsView(final ScoreQuestion v, final int position) {
-        NpsRatingBar score_bar = new NpsRatingBar(this.context);
-        score_bar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        List<ScoreQuestion.ScoreOption> options = v.options;
-        List<String> option_values = new ArrayList();
-        ScoreQuestion.ScoreOption op;
+    private View createNpsView(final ScoreQuestion question, final int position) {
+        NpsRatingBar scoreBar = new NpsRatingBar(this.context);
+        scoreBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        List<ScoreQuestion.ScoreOption> options = question.options;
+        List<String> optionValues = new ArrayList();
+        ScoreQuestion.ScoreOption option;
         for (Iterator iterator = options.iterator(); iterator.hasNext(); ) {
-            op = (ScoreQuestion.ScoreOption) iterator.next();
-            option_values.add(op.value);
+            option = (ScoreQuestion.ScoreOption) iterator.next();
+            optionValues.add(option.value);
         }
-        score_bar.setScoreList(option_values);
-        score_bar.setMax(v.options.size() - 1);
+        scoreBar.setScoreList(optionValues);
+        scoreBar.setMax(question.options.size() - 1);
         // Restores a saved answer by finding the option whose id equals the stored value. If no id
         // matches, the bar keeps its default position.
-        if (v.value != null) {
-            for (int i = 0; i < v.options.size(); i++) {
-                if (v.value.equals(((ScoreQuestion.ScoreOption) v.options.get(i)).id)) {
-                    score_bar.setProgress(i);
+        if (question.value != null) {
+            for (int i = 0; i < question.options.size(); i++) {
+                if (question.value.equals(((ScoreQuestion.ScoreOption) question.options.get(i)).id)) {
+                    scoreBar.setProgress(i);
                     break;
                 }
             }
         }
-        score_bar.setOnSeekBarChangeListener((seekBar, progress) -> {
+        scoreBar.setOnSeekBarChangeListener((seekBar, progress) -> {
             // Negative progress clears the answer to an empty string instead of indexing the list.
             if (progress >= 0) {
-                v.value = ((ScoreQuestion.ScoreOption) v.options.get(progress)).id;
+                question.value = ((ScoreQuestion.ScoreOption) question.options.get(progress)).id;
             } else {
-                v.value = "";
+                question.value = "";
             }
 
-            v.validate(QuestionnaireAdapter.this.context);
+            question.validate(QuestionnaireAdapter.this.context);
             QuestionnaireAdapter.this.onAnswerChanged(position);
         });
-        return score_bar;
+        return scoreBar;
     }
 
     /**
@@ -2044,35 +2044,35 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * 答案改变，刷新关联题等
      * </pre>
      */
-    final void onAnswerChanged(int p1) {
+    final void onAnswerChanged(int position) {
         this.refreshJumpTargets();
         this.refreshItems();
         this.clearEditFocus();
-        this.notifyItemRangeChanged(p1, this.questions.size() - p1 - 1);
+        this.notifyItemRangeChanged(position, this.questions.size() - position - 1);
     }
 
     /**
      * 数字-评分
      */
-    private View createRadioNumberView(final ScoreQuestion v, final int p2) {
+    private View createRadioNumberView(final ScoreQuestion question, final int position) {
         RadioGroup radioGroup = new RadioGroup(this.context);
         radioGroup.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         radioGroup.setOrientation(LinearLayout.HORIZONTAL);
-        for (int i = 0; i < v.options.size(); ++i) {
-            LinearLayout ll = new LinearLayout(this.context);
+        for (int i = 0; i < question.options.size(); ++i) {
+            LinearLayout cell = new LinearLayout(this.context);
             // Zero width with weight 1 gives each option an equal share of the row.
-            ll.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
-            ll.setGravity(Gravity.CENTER);
-            radioGroup.addView(ll);
+            cell.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F));
+            cell.setGravity(Gravity.CENTER);
+            radioGroup.addView(cell);
             final CustomRadioButton rb = new CustomRadioButton(this.context);
-            rb.setTag(((ScoreQuestion.ScoreOption) v.options.get(i)).id);
-            rb.setChecked(((ScoreQuestion.ScoreOption) v.options.get(i)).id.equals(v.value));
+            rb.setTag(((ScoreQuestion.ScoreOption) question.options.get(i)).id);
+            rb.setChecked(((ScoreQuestion.ScoreOption) question.options.get(i)).id.equals(question.value));
             rb.setSingleLine();
 
-            LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(AicsUtils.dpToPx(this.context, 30.0F), AicsUtils.dpToPx(this.context, 30.0F));
-            ll2.gravity = Gravity.CENTER;
-            rb.setLayoutParams(ll2);
-            rb.setText(((ScoreQuestion.ScoreOption) v.options.get(i)).value);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(AicsUtils.dpToPx(this.context, 30.0F), AicsUtils.dpToPx(this.context, 30.0F));
+            buttonParams.gravity = Gravity.CENTER;
+            rb.setLayoutParams(buttonParams);
+            rb.setText(((ScoreQuestion.ScoreOption) question.options.get(i)).value);
             rb.setTextColor(this.context.getResources().getColorStateList(ResourceUtils.getResourceId(this.context, "tgs_aics_questionnaire_number_radio_text_selector", "drawable")));
             rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
             rb.setButtonDrawable(android.R.color.transparent);
@@ -2082,12 +2082,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // and propagated.
             rb.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-                v.value = buttonView.getTag();
-                v.validate(QuestionnaireAdapter.this.context);
-                QuestionnaireAdapter.this.onAnswerChanged(p2);
+                question.value = buttonView.getTag();
+                question.validate(QuestionnaireAdapter.this.context);
+                QuestionnaireAdapter.this.onAnswerChanged(position);
             });
 
-            ll.addView(rb);
+            cell.addView(rb);
         }
 
         return radioGroup;
@@ -2098,102 +2098,102 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * 星/赞/心形评分，支持半星
      * </pre>
      */
-    private View createRatingView(final ScoreQuestion v, final int p2) {
-        List ll_3 = v.options;
-        boolean isHalf = v.halfScore;
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int starNumbers = ll_3.size();
-        final NewBaseRatingBar bar_1 = new NewBaseRatingBar(this.context);
-        bar_1.setLayoutParams(ll);
-        if (v.scoreDisplayType.equals("star")) {
-            bar_1.setEmptyDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_star_uncheck"));
-            bar_1.setFilledDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_star_checked"));
-        } else if (v.scoreDisplayType.equals("thumb")) {
-            bar_1.setEmptyDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_thumb_uncheck"));
-            bar_1.setFilledDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_thumb_checked"));
-        } else if (v.scoreDisplayType.equals("heart")) {
-            bar_1.setEmptyDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_heart_uncheck"));
-            bar_1.setFilledDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_heart_checked"));
+    private View createRatingView(final ScoreQuestion question, final int position) {
+        List options = question.options;
+        boolean isHalf = question.halfScore;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int starNumbers = options.size();
+        final NewBaseRatingBar bar = new NewBaseRatingBar(this.context);
+        bar.setLayoutParams(layoutParams);
+        if (question.scoreDisplayType.equals("star")) {
+            bar.setEmptyDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_star_uncheck"));
+            bar.setFilledDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_star_checked"));
+        } else if (question.scoreDisplayType.equals("thumb")) {
+            bar.setEmptyDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_thumb_uncheck"));
+            bar.setFilledDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_thumb_checked"));
+        } else if (question.scoreDisplayType.equals("heart")) {
+            bar.setEmptyDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_heart_uncheck"));
+            bar.setFilledDrawable(ResourceUtils.getMipmapDrawable(this.context, "tgs_aics_icon_heart_checked"));
         }
 
-        bar_1.setStarPadding(0);
+        bar.setStarPadding(0);
         // Clearing is disabled so a rating, once set, cannot drop back to nothing by tapping.
-        bar_1.setClearRatingEnabled(false);
-        bar_1.setHalf(isHalf);
-        bar_1.setNumStars(starNumbers);
-        if (v.value != null) {
+        bar.setClearRatingEnabled(false);
+        bar.setHalf(isHalf);
+        bar.setNumStars(starNumbers);
+        if (question.value != null) {
             for (int i = 0; i < starNumbers; i++) {
-                if (v.value.equals(((ScoreQuestion.ScoreOption) ll_3.get(i)).id)) {
+                if (question.value.equals(((ScoreQuestion.ScoreOption) options.get(i)).id)) {
                     if (isHalf) {
                         float rating = (i + 1) / 2.0F;
-                        bar_1.setRating(rating);
+                        bar.setRating(rating);
                         // Only the half-star path also sets the compare rating.
-                        bar_1.setCompareRating(rating);
+                        bar.setCompareRating(rating);
                         break;
                     }
-                    bar_1.setRating(i + 1);
+                    bar.setRating(i + 1);
                     break;
                 }
             }
 
         }
-        bar_1.setOnRatingChangeListener((ratingBar, rating, staru_sFromTouch, staru_sFromUser) -> {
-            // A change made by the user opens the popup and does not write the answer here. Other
-            // changes store the answer directly.
-            if (staru_sFromUser) {
-                QuestionnaireAdapter.this.showRatingPopup(bar_1, rating, v, p2, v.scoreDisplayType, null);
+        bar.setOnRatingChangeListener((ratingBar, rating, fromUser, isEnd) -> {
+            // When isEnd is set the change opens the popup and does not write the answer here.
+            // Other changes store the answer directly.
+            if (isEnd) {
+                QuestionnaireAdapter.this.showRatingPopup(bar, rating, question, position, question.scoreDisplayType, null);
                 return;
             }
-            float rating_new = rating;
+            float chosenRating = rating;
             // Ratings below 1 are raised to 1 so that index rating-1 is never negative. The cast
             // truncates, so 2.5 maps to index 1.
             if (rating < 1.0F) {
-                rating_new = 1.0F;
+                chosenRating = 1.0F;
             }
-            String scoreid = ((ScoreQuestion.ScoreOption) v.options.get((int) rating_new - 1)).id;
-            v.value = scoreid;
-            v.validate(QuestionnaireAdapter.this.context);
-            QuestionnaireAdapter.this.onAnswerChanged(p2);
+            String scoreid = ((ScoreQuestion.ScoreOption) question.options.get((int) chosenRating - 1)).id;
+            question.value = scoreid;
+            question.validate(QuestionnaireAdapter.this.context);
+            QuestionnaireAdapter.this.onAnswerChanged(position);
 
         });
 
-        return bar_1;
+        return bar;
     }
 
     /**
      * Row of icon-only radio buttons. Text size 0 and the top drawable leave only the selector
      * image visible.
      */
-    private View createRadioRowView(final ScoreQuestion v, final int p2) {
-        List v2_1 = v.options;
-        RadioGroup ll = new RadioGroup(this.context);
-        ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        for (int i = 0; i < v2_1.size(); ++i) {
+    private View createRadioRowView(final ScoreQuestion question, final int position) {
+        List options = question.options;
+        RadioGroup radioGroup = new RadioGroup(this.context);
+        radioGroup.setOrientation(LinearLayout.HORIZONTAL);
+        radioGroup.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        for (int i = 0; i < options.size(); ++i) {
             RadioButton rb = new RadioButton(this.context);
-            rb.setTag(((ScoreQuestion.ScoreOption) v2_1.get(i)).id);
-            if (((ScoreQuestion.ScoreOption) v2_1.get(i)).id.equals(v.value)) {
+            rb.setTag(((ScoreQuestion.ScoreOption) options.get(i)).id);
+            if (((ScoreQuestion.ScoreOption) options.get(i)).id.equals(question.value)) {
                 rb.setChecked(true);
             }
 
-            LinearLayout.LayoutParams ll_2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
-            ll_2.gravity = Gravity.CENTER;
-            rb.setLayoutParams(ll_2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0F);
+            params.gravity = Gravity.CENTER;
+            rb.setLayoutParams(params);
             rb.setPadding(0, AicsUtils.dpToPx(this.context, 5.0F), 0, AicsUtils.dpToPx(this.context, 10.0F));
             rb.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0.0F);
             rb.setCompoundDrawablesWithIntrinsicBounds(null, ResourceUtils.getDrawableByName(this.context, "tgs_aics_questionnaire_radio_selector"), null, null);
             rb.setButtonDrawable(android.R.color.transparent);
-            ll.addView(rb);
+            radioGroup.addView(rb);
         }
         // 选中事件处理
-        ll.setOnCheckedChangeListener((group, checkedId) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             // The answer is the tag, meaning the option id, of the checked button found by its
             // view id.
-            v.value = group.findViewById(checkedId).getTag();
-            v.validate(context);
-            onAnswerChanged(p2);
+            question.value = group.findViewById(checkedId).getTag();
+            question.validate(context);
+            onAnswerChanged(position);
         });
-        return ll;
+        return radioGroup;
     }
 
     /**
