@@ -1883,23 +1883,23 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * FillTimeQuestion is marked PAGE_END and lastPage, so its button acts as the final one.
      */
     private void refreshJumpTargets() {
-        int v = this.currentPage + 1;
-        while (v < this.pageCount) {
-            List v2 = (List) this.pageQuestions.get(v);
-            if (v2 != null) {
+        int page = this.currentPage + 1;
+        while (page < this.pageCount) {
+            List questionsOnPage = (List) this.pageQuestions.get(page);
+            if (questionsOnPage != null) {
                 // Visibility is refreshed over all pages before each page is checked, so the
                 // hidden and skipped flags read below are current.
                 this.refreshVisibility(true);
                 boolean pageHasVisible = false;
                 // whether any question on the page other than the paging items is visible
-                for (Question v5 : (List<Question>) v2) {
-                    if (!v5.title.equals(Question.QuestionType.PAGE_BREAK)) {
-                        if (v5.title.equals(Question.QuestionType.END)) {
+                for (Question question : (List<Question>) questionsOnPage) {
+                    if (!question.title.equals(Question.QuestionType.PAGE_BREAK)) {
+                        if (question.title.equals(Question.QuestionType.END)) {
                             continue;
                         }
                         // Once one visible question is found, the flag stays true for the rest of
                         // the page.
-                        if (pageHasVisible || !v5.hidden && !v5.shown) {
+                        if (pageHasVisible || !question.hidden && !question.shown) {
                             pageHasVisible = true;
                             continue;
                         }
@@ -1926,7 +1926,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            v++;
+            page++;
         }
     }
 
@@ -1945,28 +1945,28 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (!q.rowsRandom.type.equals(ChoiceQuestion2.OptionGroupMode.PARTIAL)) {
                 return;
             }
-            String[] strArr = q.rowsRandom.randomIds;
-            if (strArr == null || strArr.length <= 0) {
+            String[] randomIds = q.rowsRandom.randomIds;
+            if (randomIds == null || randomIds.length <= 0) {
                 return;
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList rowIds = new ArrayList();
             for (ScoreMatrixQuestion.MatrixRow row : q.rows) {
                 if (row == null) {
                     continue;
                 }
-                arrayList.add(row.id);
+                rowIds.add(row.id);
             }
             // Example: row ids [a,b,c,d] with randomIds [b,d] give the indexes [1,3]. Rows b and d
             // are shuffled between slots 1 and 3, while a and c stay in place.
-            List randomIds = indexesOf(arrayList, q.rowsRandom.randomIds);
-            ArrayList arrayList2 = new ArrayList();
-            for (Integer num : (List<Integer>) randomIds) {
-                arrayList2.add(q.rows.get(num));
+            List randomIndexes = indexesOf(rowIds, q.rowsRandom.randomIds);
+            ArrayList randomRows = new ArrayList();
+            for (Integer index : (List<Integer>) randomIndexes) {
+                randomRows.add(q.rows.get(index));
             }
-            Collections.shuffle(arrayList2);
+            Collections.shuffle(randomRows);
             // Writing back by index keeps the non-random rows at their original slots.
-            for (int i2 = 0; i2 < randomIds.size(); i2++) {
-                q.rows.set((Integer) randomIds.get(i2), (ScoreMatrixQuestion.MatrixRow) arrayList2.get(i2));
+            for (int i = 0; i < randomIndexes.size(); i++) {
+                q.rows.set((Integer) randomIndexes.get(i), (ScoreMatrixQuestion.MatrixRow) randomRows.get(i));
             }
         }
     }
@@ -1988,11 +1988,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     /**
      * Turns each matrix column's score into text, for example a score of 5 becomes "5".
      */
-    private List toStringList(List x) {
+    private List toStringList(List columns) {
         List ret = new ArrayList();
 
-        for (Iterator v = x.iterator(); v.hasNext(); ) {
-            ScoreMatrixQuestion.MatrixColumn col = (ScoreMatrixQuestion.MatrixColumn) v.next();
+        for (Iterator it = columns.iterator(); it.hasNext(); ) {
+            ScoreMatrixQuestion.MatrixColumn col = (ScoreMatrixQuestion.MatrixColumn) it.next();
             ret.add(Integer.toString(col.score));
         }
 
@@ -2200,16 +2200,16 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * Binds the fill-time item's action button. The enabled flag makes the setup run once per
      * item, so rebinding the view does not start extra timers or replace the listener.
      */
-    private void bindButton(final QuestionViewHolder holder, Question v) {
-        final FillTimeQuestion v1 = (FillTimeQuestion) v;
-        if (v1.enabled) {
+    private void bindButton(final QuestionViewHolder holder, Question question) {
+        final FillTimeQuestion fillTimeQuestion = (FillTimeQuestion) question;
+        if (fillTimeQuestion.enabled) {
             return;
         }
-        v1.enabled = true;
-        int v6 = v1.minFillSeconds;
+        fillTimeQuestion.enabled = true;
+        int minSeconds = fillTimeQuestion.minFillSeconds;
         // 需要等待时间，按钮暂不可点击
-        if (v6 > 0) {
-            this.count = v6;
+        if (minSeconds > 0) {
+            this.count = minSeconds;
             holder.actionButton.setEnabled(false);
             holder.actionButton.setBackground(ResourceUtils.getDrawableByName(this.context, "tgs_aics_diagnose_button_disable"));
             // Only one minimum-time timer exists at a time. resetTimers clears it on page change.
@@ -2217,7 +2217,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 this.timer = new CountDownTimer(((long) this.count) * 1000, 1000) {
                     @Override
                     public void onFinish() {
-                        QuestionnaireAdapter.this.resetSubmitButton(holder, v1.timed);
+                        QuestionnaireAdapter.this.resetSubmitButton(holder, fillTimeQuestion.timed);
                     }
 
                     @Override
@@ -2229,23 +2229,23 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 this.timer.start();
             }
         } else {
-            resetSubmitButton(holder, v1.timed);
+            resetSubmitButton(holder, fillTimeQuestion.timed);
         }
 
         // A positive maximum fill time shows the title countdown and starts a single limit timer.
         // Zero or a negative value hides it.
-        if (v1.maxFillSeconds > 0) {
+        if (fillTimeQuestion.maxFillSeconds > 0) {
             this.titleView.setVisibility(View.VISIBLE);
-            this.limitSeconds = v1.maxFillSeconds;
+            this.limitSeconds = fillTimeQuestion.maxFillSeconds;
             if (this.countdownTimer == null) {
-                this.countdownTimer = new QuestionTimer(this, ((long) this.limitSeconds) * 1000, 1000, v1);
+                this.countdownTimer = new QuestionTimer(this, ((long) this.limitSeconds) * 1000, 1000, fillTimeQuestion);
                 this.countdownTimer.start();
             }
         } else {
             this.titleView.setVisibility(View.GONE);
         }
 
-        holder.actionButton.setOnClickListener(v2 -> {
+        holder.actionButton.setOnClickListener(view -> {
 
             try {
                 QuestionnaireAdapter.this.clearEditFocus();
@@ -2262,7 +2262,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // collectAnswers fails, nothing is submitted.
                     if (list.size() <= 0) {
                         if (QuestionnaireAdapter.this.collectAnswers()) {
-                            QuestionnaireAdapter.this.submitResult(v1);
+                            QuestionnaireAdapter.this.submitResult(fillTimeQuestion);
                             return;
                         }
 
@@ -2272,7 +2272,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // Uploads start with the first upload question at its last file index. The
                     // listener carries the full list so the remaining uploads and then submission
                     // can follow.
-                    QuestionnaireAdapter.this.uploadFiles(0, (FileUploadQuestion) list.get(0), ((FileUploadQuestion) list.get(0)).files.size() - 1, new LoadingDialog(QuestionnaireAdapter.this.context), new ArrayList(), new ItemAdvanceAndSubmitListener(QuestionnaireAdapter.this, list, v1));
+                    QuestionnaireAdapter.this.uploadFiles(0, (FileUploadQuestion) list.get(0), ((FileUploadQuestion) list.get(0)).files.size() - 1, new LoadingDialog(QuestionnaireAdapter.this.context), new ArrayList(), new ItemAdvanceAndSubmitListener(QuestionnaireAdapter.this, list, fillTimeQuestion));
                     return;
                 }
             } catch (Exception ex) {
@@ -2291,7 +2291,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * Returns false if any question fails.
      */
     private boolean validateAnswers() {
-        boolean b = true;
+        boolean allValid = true;
         int pageAnswerInvalid = 0;
         int i = 0;
         while (i < QuestionnaireAdapter.this.questions.size()) {
@@ -2305,47 +2305,47 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     }
                     pageAnswerInvalid = 1;
                 }
-                b = false;
+                allValid = false;
             }
             ++i;
         }
-        return b;
+        return allValid;
     }
 
     /**
      * Binds a multi-choice question. An enabled quote replaces options on every bind. Views are
      * cleared first because holders are recycled.
      */
-    private void bindAnswerItem(QuestionViewHolder holder, Question item, int i) {
-        ChoiceQuestion choiceOption = (ChoiceQuestion) item;
-        ChoiceQuestion2.OptionQuote optionQuote = choiceOption.optionsQuote;
+    private void bindAnswerItem(QuestionViewHolder holder, Question question, int position) {
+        ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
+        ChoiceQuestion2.OptionQuote optionQuote = choiceQuestion.optionsQuote;
         if (optionQuote == null || !optionQuote.enabled) {
             holder.extraDescText.setVisibility(View.GONE);
         } else {
-            choiceOption.options = collectMatchedOptions(optionQuote);
+            choiceQuestion.options = collectMatchedOptions(optionQuote);
             holder.extraDescText.setVisibility(View.VISIBLE);
         }
         // If there are no groups, the flat option list is rendered. If there are no options, the
         // area is left empty.
-        if (choiceOption.optionGroups == null || choiceOption.optionGroups.size() <= 0) {
-            if (choiceOption.options != null && choiceOption.options.size() > 0) {
+        if (choiceQuestion.optionGroups == null || choiceQuestion.optionGroups.size() <= 0) {
+            if (choiceQuestion.options != null && choiceQuestion.options.size() > 0) {
                 holder.optionsLayout.removeAllViews();
-                bindCheckboxes(holder, choiceOption, i, choiceOption.options);
+                bindCheckboxes(holder, choiceQuestion, position, choiceQuestion.options);
                 return;
             }
             holder.optionsLayout.removeAllViews();
             return;
         }
         holder.optionsLayout.removeAllViews();
-        Iterator it = choiceOption.optionGroups.iterator();
+        Iterator it = choiceQuestion.optionGroups.iterator();
         while (it.hasNext()) {
-            ChoiceQuestion.OptionGroup next = (ChoiceQuestion.OptionGroup) it.next();
+            ChoiceQuestion.OptionGroup group = (ChoiceQuestion.OptionGroup) it.next();
             // A header is added only when the setting allows it and the group has a name. Groups
             // made for leftover options have no name, so they get none.
-            if (choiceOption.optionGroupsSetting.showGroupName && !TextUtils.isEmpty(next.name)) {
-                holder.optionsLayout.addView(createSectionHeader(next.name));
+            if (choiceQuestion.optionGroupsSetting.showGroupName && !TextUtils.isEmpty(group.name)) {
+                holder.optionsLayout.addView(createSectionHeader(group.name));
             }
-            bindCheckboxes(holder, choiceOption, i, next.optionList);
+            bindCheckboxes(holder, choiceQuestion, position, group.optionList);
         }
     }
 
@@ -2353,32 +2353,32 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * Single-choice version of bindAnswerItem. It follows the same steps and renders radio
      * buttons.
      */
-    private void bindQuestionItem(QuestionViewHolder q, Question question, int position) {
-        ChoiceQuestion2 choiceOption2 = (ChoiceQuestion2) question;
-        ChoiceQuestion2.OptionQuote quoteOption = choiceOption2.optionsQuote;
+    private void bindQuestionItem(QuestionViewHolder holder, Question question, int position) {
+        ChoiceQuestion2 choiceQuestion = (ChoiceQuestion2) question;
+        ChoiceQuestion2.OptionQuote quoteOption = choiceQuestion.optionsQuote;
         if (quoteOption == null || !quoteOption.enabled) {
-            q.extraDescText.setVisibility(View.GONE);
+            holder.extraDescText.setVisibility(View.GONE);
         } else {
-            choiceOption2.options = getReferencedOptions(quoteOption);
-            q.extraDescText.setVisibility(View.VISIBLE);
+            choiceQuestion.options = getReferencedOptions(quoteOption);
+            holder.extraDescText.setVisibility(View.VISIBLE);
         }
-        if (choiceOption2.optionGroups == null || choiceOption2.optionGroups.size() <= 0) {
-            if (choiceOption2.options != null && choiceOption2.options.size() > 0) {
-                q.optionsLayout.removeAllViews();
-                bindRadioButtons(q, choiceOption2, position, choiceOption2.options);
+        if (choiceQuestion.optionGroups == null || choiceQuestion.optionGroups.size() <= 0) {
+            if (choiceQuestion.options != null && choiceQuestion.options.size() > 0) {
+                holder.optionsLayout.removeAllViews();
+                bindRadioButtons(holder, choiceQuestion, position, choiceQuestion.options);
                 return;
             }
-            q.optionsLayout.removeAllViews();
+            holder.optionsLayout.removeAllViews();
             return;
         }
-        q.optionsLayout.removeAllViews();
-        Iterator it2 = choiceOption2.optionGroups.iterator();
-        while (it2.hasNext()) {
-            ChoiceQuestion2.OptionGroup next = (ChoiceQuestion2.OptionGroup) it2.next();
-            if (choiceOption2.optionGroupsSetting.showGroupName && !TextUtils.isEmpty(next.name)) {
-                q.optionsLayout.addView(createSectionHeader(next.name));
+        holder.optionsLayout.removeAllViews();
+        Iterator it = choiceQuestion.optionGroups.iterator();
+        while (it.hasNext()) {
+            ChoiceQuestion2.OptionGroup group = (ChoiceQuestion2.OptionGroup) it.next();
+            if (choiceQuestion.optionGroupsSetting.showGroupName && !TextUtils.isEmpty(group.name)) {
+                holder.optionsLayout.addView(createSectionHeader(group.name));
             }
-            bindRadioButtons(q, choiceOption2, position, next.options);
+            bindRadioButtons(holder, choiceQuestion, position, group.options);
         }
     }
 
@@ -2387,21 +2387,21 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * is set. Then the group order is shuffled if required.
      */
     private void groupAnswerOptions(ChoiceQuestion choiceQuestion) {
-        ArrayList arrayList = new ArrayList(choiceQuestion.options);
-        for (ChoiceQuestion.OptionGroup next2 : choiceQuestion.optionGroups) {
-            if (next2.optionList == null) {
-                next2.optionList = new ArrayList<>();
+        ArrayList ungrouped = new ArrayList(choiceQuestion.options);
+        for (ChoiceQuestion.OptionGroup group : choiceQuestion.optionGroups) {
+            if (group.optionList == null) {
+                group.optionList = new ArrayList<>();
             }
-            Iterator<ChoiceQuestion.ChoiceOption> it2 = choiceQuestion.options.iterator();
-            while (it2.hasNext()) {
-                ChoiceQuestion.ChoiceOption next3 = it2.next();
-                if (Arrays.asList(next2.optionIds).contains(next3.id)) {
-                    next2.optionList.add(next3);
-                    arrayList.remove(next3);
+            Iterator<ChoiceQuestion.ChoiceOption> it = choiceQuestion.options.iterator();
+            while (it.hasNext()) {
+                ChoiceQuestion.ChoiceOption option = it.next();
+                if (Arrays.asList(group.optionIds).contains(option.id)) {
+                    group.optionList.add(option);
+                    ungrouped.remove(option);
                 }
             }
-            if (next2.isRandom) {
-                Collections.shuffle(next2.optionList);
+            if (group.isRandom) {
+                Collections.shuffle(group.optionList);
             }
         }
         if (choiceQuestion.optionGroupsSetting.random) {
@@ -2409,12 +2409,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
         // Options that no group claimed each get their own unnamed group. These are added after
         // the group shuffle, so they always come after the listed groups.
-        if (arrayList.size() > 0) {
-            for (ChoiceQuestion.ChoiceOption next4 : (List<ChoiceQuestion.ChoiceOption>) arrayList) {
+        if (ungrouped.size() > 0) {
+            for (ChoiceQuestion.ChoiceOption option : (List<ChoiceQuestion.ChoiceOption>) ungrouped) {
                 ChoiceQuestion.OptionGroup optionGroup = new ChoiceQuestion.OptionGroup();
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(next4);
-                optionGroup.optionList = arrayList2;
+                ArrayList groupOptions = new ArrayList();
+                groupOptions.add(option);
+                optionGroup.optionList = groupOptions;
                 choiceQuestion.optionGroups.add(optionGroup);
             }
         }
@@ -2424,32 +2424,32 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * Single-choice version of groupAnswerOptions, with the same ordering rules.
      */
     private void groupQuestionOptions(ChoiceQuestion2 choiceQuestion2) {
-        ArrayList arrayList = new ArrayList(choiceQuestion2.options);
-        for (ChoiceQuestion2.OptionGroup next2 : (List<ChoiceQuestion2.OptionGroup>) choiceQuestion2.optionGroups) {
-            if (next2.options == null) {
-                next2.options = new ArrayList<>();
+        ArrayList ungrouped = new ArrayList(choiceQuestion2.options);
+        for (ChoiceQuestion2.OptionGroup group : (List<ChoiceQuestion2.OptionGroup>) choiceQuestion2.optionGroups) {
+            if (group.options == null) {
+                group.options = new ArrayList<>();
             }
-            Iterator<ChoiceQuestion2.ChoiceOption> it2 = choiceQuestion2.options.iterator();
-            while (it2.hasNext()) {
-                ChoiceQuestion2.ChoiceOption next3 = it2.next();
-                if (Arrays.asList(next2.optionIds).contains(next3.id)) {
-                    next2.options.add(next3);
-                    arrayList.remove(next3);
+            Iterator<ChoiceQuestion2.ChoiceOption> it = choiceQuestion2.options.iterator();
+            while (it.hasNext()) {
+                ChoiceQuestion2.ChoiceOption option = it.next();
+                if (Arrays.asList(group.optionIds).contains(option.id)) {
+                    group.options.add(option);
+                    ungrouped.remove(option);
                 }
             }
-            if (next2.random) {
-                Collections.shuffle(next2.options);
+            if (group.random) {
+                Collections.shuffle(group.options);
             }
         }
         if (choiceQuestion2.optionGroupsSetting.random) {
             Collections.shuffle(choiceQuestion2.optionGroups);
         }
-        if (arrayList.size() > 0) {
-            for (ChoiceQuestion2.ChoiceOption next4 : (List<ChoiceQuestion2.ChoiceOption>) arrayList) {
+        if (ungrouped.size() > 0) {
+            for (ChoiceQuestion2.ChoiceOption option : (List<ChoiceQuestion2.ChoiceOption>) ungrouped) {
                 ChoiceQuestion2.OptionGroup optionGroup = new ChoiceQuestion2.OptionGroup();
-                ArrayList arrayList2 = new ArrayList();
-                arrayList2.add(next4);
-                optionGroup.options = arrayList2;
+                ArrayList groupOptions = new ArrayList();
+                groupOptions.add(option);
+                optionGroup.options = groupOptions;
                 choiceQuestion2.optionGroups.add(optionGroup);
             }
         }
@@ -2464,24 +2464,24 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             Collections.shuffle(choiceQuestion.options);
         } else if (choiceQuestion.optionsRandom != null && choiceQuestion.optionsRandom.type.equals(ChoiceQuestion2.OptionGroupMode.PARTIAL)) {
             if (choiceQuestion.optionsRandom.randomIds != null && choiceQuestion.optionsRandom.randomIds.length > 0) {
-                ArrayList arrayList = new ArrayList();
-                Iterator<ChoiceQuestion.ChoiceOption> it2 = choiceQuestion.options.iterator();
-                while (it2.hasNext()) {
-                    ChoiceQuestion.ChoiceOption next = it2.next();
-                    if (next != null) {
-                        arrayList.add(next.id);
+                ArrayList optionIds = new ArrayList();
+                Iterator<ChoiceQuestion.ChoiceOption> it = choiceQuestion.options.iterator();
+                while (it.hasNext()) {
+                    ChoiceQuestion.ChoiceOption option = it.next();
+                    if (option != null) {
+                        optionIds.add(option.id);
                     }
                 }
-                List indexesOf = indexesOf(arrayList, choiceQuestion.optionsRandom.randomIds);
-                ArrayList arrayList2 = new ArrayList();
-                Iterator<Integer> it3 = indexesOf.iterator();
-                while (it3.hasNext()) {
-                    arrayList2.add(choiceQuestion.options.get(it3.next()));
+                List randomIndexes = indexesOf(optionIds, choiceQuestion.optionsRandom.randomIds);
+                ArrayList randomOptions = new ArrayList();
+                Iterator<Integer> indexIterator = randomIndexes.iterator();
+                while (indexIterator.hasNext()) {
+                    randomOptions.add(choiceQuestion.options.get(indexIterator.next()));
                 }
-                Collections.shuffle(arrayList2);
-                for (int i = 0; i < indexesOf.size(); i++) {
-                    Integer num = (Integer) indexesOf.get(i);
-                    choiceQuestion.options.set(num, (ChoiceQuestion.ChoiceOption) arrayList2.get(i));
+                Collections.shuffle(randomOptions);
+                for (int i = 0; i < randomIndexes.size(); i++) {
+                    Integer index = (Integer) randomIndexes.get(i);
+                    choiceQuestion.options.set(index, (ChoiceQuestion.ChoiceOption) randomOptions.get(i));
                 }
             }
         }
@@ -2495,24 +2495,24 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             Collections.shuffle(choiceQuestion2.options);
         } else if (choiceQuestion2.optionsRandom != null && choiceQuestion2.optionsRandom.type.equals(ChoiceQuestion2.OptionGroupMode.PARTIAL)) {
             if (choiceQuestion2.optionsRandom.randomIds != null && choiceQuestion2.optionsRandom.randomIds.length > 0) {
-                ArrayList arrayList = new ArrayList();
-                Iterator<ChoiceQuestion2.ChoiceOption> it2 = choiceQuestion2.options.iterator();
-                while (it2.hasNext()) {
-                    ChoiceQuestion2.ChoiceOption next = it2.next();
-                    if (next != null) {
-                        arrayList.add(next.id);
+                ArrayList optionIds = new ArrayList();
+                Iterator<ChoiceQuestion2.ChoiceOption> it = choiceQuestion2.options.iterator();
+                while (it.hasNext()) {
+                    ChoiceQuestion2.ChoiceOption option = it.next();
+                    if (option != null) {
+                        optionIds.add(option.id);
                     }
                 }
-                List indexesOf = indexesOf(arrayList, choiceQuestion2.optionsRandom.randomIds);
-                ArrayList arrayList2 = new ArrayList();
-                Iterator<Integer> it3 = indexesOf.iterator();
-                while (it3.hasNext()) {
-                    arrayList2.add(choiceQuestion2.options.get(it3.next()));
+                List randomIndexes = indexesOf(optionIds, choiceQuestion2.optionsRandom.randomIds);
+                ArrayList randomOptions = new ArrayList();
+                Iterator<Integer> indexIterator = randomIndexes.iterator();
+                while (indexIterator.hasNext()) {
+                    randomOptions.add(choiceQuestion2.options.get(indexIterator.next()));
                 }
-                Collections.shuffle(arrayList2);
-                for (int i = 0; i < indexesOf.size(); i++) {
-                    Integer num = (Integer) indexesOf.get(i);
-                    choiceQuestion2.options.set(num, (ChoiceQuestion2.ChoiceOption) arrayList2.get(i));
+                Collections.shuffle(randomOptions);
+                for (int i = 0; i < randomIndexes.size(); i++) {
+                    Integer index = (Integer) randomIndexes.get(i);
+                    choiceQuestion2.options.set(index, (ChoiceQuestion2.ChoiceOption) randomOptions.get(i));
                 }
             }
         }
