@@ -2541,7 +2541,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     imageLayout.setVisibility(View.VISIBLE);
                     optionImageView = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image"));
                     Glide.with(questionnaireAdapter.context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_white_image_placeholder")).into(optionImageView);
-                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_enlarge"))).setOnClickListener(view2 -> {
+                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_enlarge"))).setOnClickListener(v -> {
                         Intent intent = new Intent(questionnaireAdapter.context, ImageAndVideoPreviewActivity.class);
                         // The preview receives a one-item list keyed "2000". Radio option images
                         // use "1000", so the two kinds of preview id never clash.
@@ -2551,11 +2551,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     });
                 }
             }
-            final List<String> arrayList = new ArrayList<>();
+            final List<String> selectedIds = new ArrayList<>();
             if (question.value instanceof List) {
                 for (Object obj : (List) question.value) {
                     if (obj instanceof String) {
-                        arrayList.add((String) obj);
+                        selectedIds.add((String) obj);
                     }
                 }
             }
@@ -2564,56 +2564,56 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // The box is only ever set checked here, never unchecked. A recycled view that was
             // checked keeps its state unless the layout or caller resets it. This call happens
             // before the change listener is attached, so it does not fire the listener.
-            if (arrayList.contains(option.id)) {
+            if (selectedIds.contains(option.id)) {
                 checkBox.setChecked(true);
             }
             // Tapping the image, title or description toggles the checkbox. That goes through the
             // same change listener as a direct tap.
             if (optionImageView != null) {
-                optionImageView.setOnClickListener(view22 -> checkBox.setChecked(!checkBox.isChecked()));
+                optionImageView.setOnClickListener(v -> checkBox.setChecked(!checkBox.isChecked()));
             }
-            final TextView textView = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_title"));
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
-            textView.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, textView.getTextSize(), 40));
-            textView.setOnClickListener(view222 -> checkBox.setChecked(checkBox.isChecked() ^ true));
-            final TextView textView2 = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_description"));
-            textView2.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
-            textView2.setMovementMethod(LinkMovementMethod.getInstance());
+            final TextView titleText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_title"));
+            titleText.setMovementMethod(LinkMovementMethod.getInstance());
+            titleText.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, titleText.getTextSize(), 40));
+            titleText.setOnClickListener(v -> checkBox.setChecked(checkBox.isChecked() ^ true));
+            final TextView descriptionText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_description"));
+            descriptionText.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
+            descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(option.description)) {
-                textView2.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, textView2.getTextSize(), 40));
-                textView2.setOnClickListener(view2222 -> checkBox.setChecked(checkBox.isChecked() ^ true));
+                descriptionText.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, descriptionText.getTextSize(), 40));
+                descriptionText.setOnClickListener(v -> checkBox.setChecked(checkBox.isChecked() ^ true));
             }
-            final LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_layout"));
+            final LinearLayout formLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_layout"));
             final ChoiceQuestion2.ChoiceOption.OptionForm form = option.form;
             // The inline form only shows when the option is already checked at bind time. Toggling
             // the box does not show or hide it until the row is rebound.
             if (form != null && checkBox.isChecked()) {
-                linearLayout.setVisibility(View.VISIBLE);
+                formLayout.setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_is_must"))).setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
-                final EditText editText3 = (EditText) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_edittext"));
-                editText3.setText(form.defaultValue);
+                final EditText formEdit = (EditText) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_edittext"));
+                formEdit.setText(form.defaultValue);
                 // A new TextWatcher is added on every bind. Watchers from earlier binds of a
                 // recycled row stay attached to the same EditText.
-                editText3.addTextChangedListener(new TextWatcher() {
+                formEdit.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
                     public void afterTextChanged(Editable editable) {
                         // Typing writes straight into form.defaultValue. That field is both the
                         // initial text and the stored answer, so a rebind restores what was typed.
-                        form.defaultValue = editText3.getText().toString();
+                        form.defaultValue = formEdit.getText().toString();
                     }
                 });
                 spinner = (Spinner) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_spinner"));
                 // Any form type other than SELECT or TEXT leaves both the edit text and the
                 // spinner at their current visibility.
                 if (form.type.equals(ChoiceQuestion2.OptionInputType.SELECT)) {
-                    editText3.setVisibility(View.GONE);
+                    formEdit.setVisibility(View.GONE);
                     spinner.setVisibility(View.VISIBLE);
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -2629,21 +2629,21 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     if (form.options == null || form.options.size() <= 0) {
                         spinner.setVisibility(View.GONE);
                     } else {
-                        String[] strArr = new String[form.options.size()];
+                        String[] labels = new String[form.options.size()];
                         for (int i = 0; i < form.options.size(); i++) {
-                            strArr[i] = form.options.get(i).label;
+                            labels[i] = form.options.get(i).label;
                         }
-                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, strArr);
+                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, labels);
                         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner.setAdapter(arrayAdapter);
                     }
                 } else if (form.type.equals(ChoiceQuestion2.OptionInputType.INPUT)) {
-                    editText3.setVisibility(View.VISIBLE);
+                    formEdit.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
-                    editText3.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(questionnaireAdapter.context, "tgs_aics_redemption_placeholder") : form.placeholder);
+                    formEdit.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(questionnaireAdapter.context, "tgs_aics_redemption_placeholder") : form.placeholder);
                 }
             } else {
-                linearLayout.setVisibility(View.GONE);
+                formLayout.setVisibility(View.GONE);
             }
             // Selection rules when the question has no option groups: a mutex option is exclusive.
             // Checking it clears everything else, and unchecking it leaves nothing selected. A
@@ -2653,37 +2653,37 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 // The option id comes from the tag set at bind time, not from the captured option,
                 // so the listener acts on whatever id the recycled CheckBox carries.
-                String str = (String) buttonView.getTag();
-                List<String> list;
+                String clickedId = (String) buttonView.getTag();
+                List<String> toRemove;
                 if (question.optionGroups == null || question.optionGroups.size() <= 0) {
                     if (option.mutex) {
                         // Unchecking an already selected mutex option clears the whole list, not
                         // just that id. Because the option is mutex, it was the only entry anyway.
-                        if (arrayList.contains(str)) {
-                            arrayList.clear();
+                        if (selectedIds.contains(clickedId)) {
+                            selectedIds.clear();
                         } else {
-                            arrayList.clear();
-                            arrayList.add(str);
+                            selectedIds.clear();
+                            selectedIds.add(clickedId);
                         }
-                    } else if (arrayList.contains(str)) {
-                        arrayList.remove(str);
+                    } else if (selectedIds.contains(clickedId)) {
+                        selectedIds.remove(clickedId);
                     } else {
                         // selecting a regular option deselects every mutex option
-                        list = new ArrayList<>();
-                        for (ChoiceQuestion.ChoiceOption option1 : question.options) {
-                            if (option1.mutex) {
-                                list.add(option1.id);
+                        toRemove = new ArrayList<>();
+                        for (ChoiceQuestion.ChoiceOption other : question.options) {
+                            if (other.mutex) {
+                                toRemove.add(other.id);
                             }
                         }
-                        for (String option12 : list) {
-                            if (arrayList.contains(option12)) {
-                                arrayList.remove(option12);
+                        for (String mutexId : toRemove) {
+                            if (selectedIds.contains(mutexId)) {
+                                selectedIds.remove(mutexId);
                             }
                         }
-                        arrayList.add(str);
+                        selectedIds.add(clickedId);
                     }
-                } else if (arrayList.contains(str)) {
-                    arrayList.remove(str);
+                } else if (selectedIds.contains(clickedId)) {
+                    selectedIds.remove(clickedId);
                 } else {
                     ChoiceQuestion.OptionGroup searchedOptionGroup = null;
                     // The target group is the first group whose optionIds contain the id and whose
@@ -2691,48 +2691,48 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // searchedOptionGroup stays null and nothing is removed.
                     if (question.optionGroupsSetting.groupMutex) {
                         for (ChoiceQuestion.OptionGroup optionGroup : question.optionGroups) {
-                            if (optionGroup.optionIds != null && Arrays.asList(optionGroup.optionIds).contains(str) && !TextUtils.isEmpty(optionGroup.name)) {
+                            if (optionGroup.optionIds != null && Arrays.asList(optionGroup.optionIds).contains(clickedId) && !TextUtils.isEmpty(optionGroup.name)) {
                                 searchedOptionGroup = optionGroup;
                                 break;
                             }
                         }
                         // drop selections that belong to other groups
-                        list = new ArrayList<>();
-                        for (String optionId : arrayList) {
+                        toRemove = new ArrayList<>();
+                        for (String optionId : selectedIds) {
                             // Only ids that belong to some group are dropped. Ungrouped selections
                             // survive a switch between groups.
                             if (searchedOptionGroup != null && !Arrays.asList(searchedOptionGroup.optionIds).contains(optionId) && question.isOptionGrouped(optionId)) {
-                                list.add(optionId);
+                                toRemove.add(optionId);
                             }
                         }
-                        arrayList.removeAll(list);
+                        selectedIds.removeAll(toRemove);
                     }
                     if (question.optionGroupsSetting.withinGroupMutex) {
                         // This reassigns searchedOptionGroup with the same search as above, so
                         // when both rules are on, the group found here is the same one.
-                        for (ChoiceQuestion.OptionGroup optionGroup2 : question.optionGroups) {
-                            if (optionGroup2.optionIds != null && Arrays.asList(optionGroup2.optionIds).contains(str) && !TextUtils.isEmpty(optionGroup2.name)) {
-                                searchedOptionGroup = optionGroup2;
+                        for (ChoiceQuestion.OptionGroup optionGroup : question.optionGroups) {
+                            if (optionGroup.optionIds != null && Arrays.asList(optionGroup.optionIds).contains(clickedId) && !TextUtils.isEmpty(optionGroup.name)) {
+                                searchedOptionGroup = optionGroup;
                                 break;
                             }
                         }
                         // drop other selections from the same group
-                        list = new ArrayList<>();
-                        for (String optionId2 : arrayList) {
-                            if (searchedOptionGroup != null && Arrays.asList(searchedOptionGroup.optionIds).contains(optionId2)) {
-                                list.add(optionId2);
+                        toRemove = new ArrayList<>();
+                        for (String optionId : selectedIds) {
+                            if (searchedOptionGroup != null && Arrays.asList(searchedOptionGroup.optionIds).contains(optionId)) {
+                                toRemove.add(optionId);
                             }
                         }
                         // Every previously selected id in the same group is removed before the new
                         // id is appended. This leaves at most one selection per group.
-                        arrayList.removeAll(list);
+                        selectedIds.removeAll(toRemove);
                     }
-                    arrayList.add(str);
+                    selectedIds.add(clickedId);
                 }
-                // arrayList is the same list instance for all clicks on this row. It was built
+                // selectedIds is the same list instance for all clicks on this row. It was built
                 // once at bind time from question.value, and every toggle writes it back as the
                 // new value.
-                question.value = arrayList;
+                question.value = selectedIds;
                 question.validate(questionnaireAdapter.context);
                 // Validation runs before the adapter is notified, so onAnswerChanged sees the
                 // updated validity for this position.
@@ -2763,7 +2763,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     imageLayout.setVisibility(View.VISIBLE);
                     optionImageView = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image"));
                     Glide.with(questionnaireAdapter.context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_white_image_placeholder")).into(optionImageView);
-                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_enlarge"))).setOnClickListener(view2 -> {
+                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_enlarge"))).setOnClickListener(v -> {
                         Intent intent = new Intent(questionnaireAdapter.context, ImageAndVideoPreviewActivity.class);
                         intent.putParcelableArrayListExtra("aics_media_info_list", questionnaireAdapter.createMediaList("1000", optionImg, false));
                         intent.putExtra("aics_current_media_unique_id", "1000");
@@ -2781,44 +2781,44 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (optionImageView != null) {
                 // The radio controls only ever set the button checked. Tapping again never clears
                 // the answer.
-                optionImageView.setOnClickListener(view22 -> radioButton.setChecked(true));
+                optionImageView.setOnClickListener(v -> radioButton.setChecked(true));
             }
-            final TextView textView = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_title"));
-            textView.setMovementMethod(LinkMovementMethod.getInstance());
-            textView.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, textView.getTextSize(), 40));
-            textView.setOnClickListener(view222 -> radioButton.setChecked(true));
-            final TextView textView2 = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_button_description"));
-            textView2.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
-            textView2.setMovementMethod(LinkMovementMethod.getInstance());
+            final TextView titleText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_title"));
+            titleText.setMovementMethod(LinkMovementMethod.getInstance());
+            titleText.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, titleText.getTextSize(), 40));
+            titleText.setOnClickListener(v -> radioButton.setChecked(true));
+            final TextView descriptionText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_button_description"));
+            descriptionText.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
+            descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(option.description)) {
-                textView2.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, textView2.getTextSize(), 40));
-                textView2.setOnClickListener(view2222 -> radioButton.setChecked(true));
+                descriptionText.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, descriptionText.getTextSize(), 40));
+                descriptionText.setOnClickListener(v -> radioButton.setChecked(true));
             }
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_layout"));
+            LinearLayout formLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_layout"));
             final ChoiceQuestion2.ChoiceOption.OptionForm form = option.form;
             if (form != null && radioButton.isChecked()) {
-                linearLayout.setVisibility(View.VISIBLE);
+                formLayout.setVisibility(View.VISIBLE);
                 ((TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_is_must"))).setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
-                final EditText editText3 = (EditText) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_edittext"));
+                final EditText formEdit = (EditText) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_edittext"));
                 // Unlike the checkbox row, the inline edit text is forced to one line here.
-                editText3.setSingleLine(true);
-                editText3.setText(form.defaultValue);
-                editText3.addTextChangedListener(new TextWatcher() {
+                formEdit.setSingleLine(true);
+                formEdit.setText(form.defaultValue);
+                formEdit.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
                     }
 
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
 
                     public void afterTextChanged(Editable editable) {
-                        form.defaultValue = editText3.getText().toString();
+                        form.defaultValue = formEdit.getText().toString();
                     }
                 });
                 spinner = (Spinner) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_spinner"));
                 if (form.type.equals(ChoiceQuestion2.OptionInputType.SELECT)) {
-                    editText3.setVisibility(View.GONE);
+                    formEdit.setVisibility(View.GONE);
                     spinner.setVisibility(View.VISIBLE);
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -2832,21 +2832,21 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     if (form.options == null || form.options.size() <= 0) {
                         spinner.setVisibility(View.GONE);
                     } else {
-                        String[] strArr = new String[form.options.size()];
+                        String[] labels = new String[form.options.size()];
                         for (int i = 0; i < form.options.size(); i++) {
-                            strArr[i] = form.options.get(i).label;
+                            labels[i] = form.options.get(i).label;
                         }
-                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, strArr);
+                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, labels);
                         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner.setAdapter(arrayAdapter);
                     }
                 } else if (form.type.equals(ChoiceQuestion2.OptionInputType.INPUT)) {
-                    editText3.setVisibility(View.VISIBLE);
+                    formEdit.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
-                    editText3.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(questionnaireAdapter.context, "tgs_aics_redemption_placeholder") : form.placeholder);
+                    formEdit.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(questionnaireAdapter.context, "tgs_aics_redemption_placeholder") : form.placeholder);
                 }
             } else {
-                linearLayout.setVisibility(View.GONE);
+                formLayout.setVisibility(View.GONE);
             }
             // This listener fires on both check and uncheck, and it stores this button's tag
             // either way. When another button in the same group gets unchecked, its tag can
