@@ -142,9 +142,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
     public interface AnswerListener {
-        void onPreview(String str);
+        void onPreview(String url);
 
-        void onClear(String str);
+        void onClear(String url);
     }
 
     public QuestionnaireAdapter(Context context, QuestionPage question, TextView titleView, int permissionRequestCode,
@@ -698,22 +698,22 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private List collectOptions(WeightQuestion.Selection selection, WeightQuestion weightQuestion) {
         List result = new ArrayList();
-        List questionsUpToCurrent = new ArrayList();
+        List sourceQuestions = new ArrayList();
         if (selection.enabled && selection.questionIds != null && selection.questionIds.size() > 0) {
-            List questionsUpToCurrent2 = getQuestionsUpToCurrent();
-            for (int i = 0; i < questionsUpToCurrent2.size(); i++) {
-                Question question = (Question) questionsUpToCurrent2.get(i);
+            List questionsUpToCurrent = getQuestionsUpToCurrent();
+            for (int i = 0; i < questionsUpToCurrent.size(); i++) {
+                Question question = (Question) questionsUpToCurrent.get(i);
                 if (selection.questionIds.contains(question.id)) {
-                    questionsUpToCurrent.add(question);
+                    sourceQuestions.add(question);
                 }
             }
         }
-        for (int i = 0; i < questionsUpToCurrent.size(); i++) {
-            Question question = (Question) questionsUpToCurrent.get(i);
+        for (int i = 0; i < sourceQuestions.size(); i++) {
+            Question question = (Question) sourceQuestions.get(i);
             if (question instanceof ChoiceQuestion) {
                 ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
-                for (int ii = 0; ii < choiceQuestion.options.size(); ii++) {
-                    ChoiceQuestion2.ChoiceOption option = choiceQuestion.options.get(ii);
+                for (int optionIndex = 0; optionIndex < choiceQuestion.options.size(); optionIndex++) {
+                    ChoiceQuestion2.ChoiceOption option = choiceQuestion.options.get(optionIndex);
                     // A question whose answer is not a List is skipped for every option; only
                     // multi-value answers feed the cell list.
                     List value = choiceQuestion.value instanceof List ? (List) choiceQuestion.value : null;
@@ -726,9 +726,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             // Reuse an existing cell for this option, otherwise create one
                             WeightQuestion.TableCell tableCell = null;
                             for (int j = 0; j < weightQuestion.cells.size(); j++) {
-                                WeightQuestion.TableCell tableCell2 = weightQuestion.cells.get(j);
-                                if (tableCell2.id.equals(option.id)) {
-                                    tableCell = tableCell2;
+                                WeightQuestion.TableCell cell = weightQuestion.cells.get(j);
+                                if (cell.id.equals(option.id)) {
+                                    tableCell = cell;
                                     break;
                                 }
                             }
@@ -736,10 +736,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                             // option. Sort options always get new cells, so they keep no such
                             // data.
                             if (tableCell == null) {
-                                WeightQuestion.TableCell tableCell2 = new WeightQuestion.TableCell();
-                                tableCell2.text = option.label;
-                                tableCell2.id = option.id;
-                                tableCell = tableCell2;
+                                WeightQuestion.TableCell cell = new WeightQuestion.TableCell();
+                                cell.text = option.label;
+                                cell.id = option.id;
+                                tableCell = cell;
                             }
                             result.add(tableCell);
                         }
@@ -892,32 +892,32 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             } else if (!TextUtils.isEmpty(relation.relationRowId)) {
                 // Find the score matrix question that owns the referenced row
                 ScoreMatrixQuestion matrixQuestion = null;
-                List questionsUpToCurrent2 = getQuestionsUpToCurrent();
-                int ii = 0;
-                loop4:
+                List questionsUpToCurrent = getQuestionsUpToCurrent();
+                int i = 0;
+                search:
                 while (true) {
-                    if (ii >= questionsUpToCurrent2.size()) {
+                    if (i >= questionsUpToCurrent.size()) {
                         break;
                     }
-                    Question question = (Question) questionsUpToCurrent2.get(ii);
+                    Question question = (Question) questionsUpToCurrent.get(i);
                     if (!Question.isSpecialType(question.title) && question.title.equals(Question.QuestionType.SCORE_MATRIX)) {
                         if (question instanceof ScoreMatrixQuestion) {
                             ScoreMatrixQuestion scoreMatrixQuestion = (ScoreMatrixQuestion) question;
                             for (ScoreMatrixQuestion.MatrixRow matrixRow : scoreMatrixQuestion.rows) {
                                 if (matrixRow.id.equals(relation.relationRowId)) {
                                     matrixQuestion = scoreMatrixQuestion;
-                                    break loop4;
+                                    break search;
                                 }
                             }
                         }
                     }
-                    ii++;
+                    i++;
                 }
                 if (matrixQuestion == null) return false;
                 ScoreMatrixQuestion.MatrixRow matrixRow = null;
-                for (ScoreMatrixQuestion.MatrixRow matrixRow2 : matrixQuestion.rows) {
-                    if (matrixRow2.id.equals(relation.relationRowId)) {
-                        matrixRow = matrixRow2;
+                for (ScoreMatrixQuestion.MatrixRow row : matrixQuestion.rows) {
+                    if (row.id.equals(relation.relationRowId)) {
+                        matrixRow = row;
                         break;
                     }
                 }
@@ -3753,12 +3753,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // value "3" and the option's form default to "a,b". Integer values are skipped
                     // here and fall through to later branches.
                     if (question instanceof ChoiceQuestion2 && !(val instanceof Integer)) {
-                        String str = (String) val;
+                        String answer = (String) val;
                         // An empty or null string restores nothing and moves on to the next key.
-                        if (TextUtils.isEmpty(str)) continue;
-                        if (str.contains(",")) {
-                            question.value = str.split(",")[0];
-                            String ansText = str.substring(str.indexOf(",") + 1);
+                        if (TextUtils.isEmpty(answer)) continue;
+                        if (answer.contains(",")) {
+                            question.value = answer.split(",")[0];
+                            String ansText = answer.substring(answer.indexOf(",") + 1);
                             for (ChoiceQuestion2.ChoiceOption option : (List<ChoiceQuestion2.ChoiceOption>) ((ChoiceQuestion2) question).options) {
                                 if (option.id.equals(question.value)) {
                                     if (option.form != null) {
@@ -3857,15 +3857,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         }
                     } else if (question.title.equals(Question.QuestionType.WEIGHT)) {
                         WeightQuestion q = (WeightQuestion) question;
-                        JSONObject jsonObject1 = (JSONObject) val;
-                        if (jsonObject1 != null) {
+                        JSONObject weights = (JSONObject) val;
+                        if (weights != null) {
                             for (WeightQuestion.TableCell cell : q.cells) {
                                 // Missing keys read as NaN and zero or negative weights fail the
                                 // check, so only strictly positive weights mark a cell as
                                 // selected; unselected cells keep their previous state.
-                                float optDouble = (float) jsonObject1.optDouble(cell.id);
-                                if (optDouble > 0) {
-                                    cell.weight = optDouble;
+                                float weight = (float) weights.optDouble(cell.id);
+                                if (weight > 0) {
+                                    cell.weight = weight;
                                     cell.selected = true;
                                 }
                             }
@@ -4593,46 +4593,46 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
     //添加附件
-    public void addAttachments(List mUris) {
+    public void addAttachments(List uris) {
         // Nothing happens without URIs or without an active upload question.
-        if (null == mUris || mUris.isEmpty() || null == pendingUpload) {
+        if (null == uris || uris.isEmpty() || null == pendingUpload) {
             return;
         }
         if (pendingUpload.files == null) {
             pendingUpload.files = new ArrayList<>();
         }
         ArrayList files = new ArrayList<>();
-        for (Object uri2 : mUris) {
-            Uri uri = (Uri) uri2;
+        for (Object item : uris) {
+            Uri uri = (Uri) item;
             String path = FilePathResolver.copyToTempFile(context, uri, AicsUtils.getFileName(context, uri), cacheKey);
             // URIs that cannot be resolved to an existing local file are skipped without notice.
             if (TextUtils.isEmpty(path)) {
                 continue;
             }
-            File localFile = new File(path);
-            if (!localFile.exists()) {
+            File file = new File(path);
+            if (!file.exists()) {
                 continue;
             }
-            FileUploadQuestion.UploadedFile locaFile = new FileUploadQuestion.UploadedFile();
-            locaFile.path = path;
-            locaFile.name = localFile.getName();//文件名称
-            locaFile.size = AicsUtils.getFileSize(context, localFile);//文件大小
+            FileUploadQuestion.UploadedFile uploadedFile = new FileUploadQuestion.UploadedFile();
+            uploadedFile.path = path;
+            uploadedFile.name = file.getName();//文件名称
+            uploadedFile.size = AicsUtils.getFileSize(context, file);//文件大小
             //校验不通过时，本次选择的文件都不添加
-            if (!pendingUpload.validateFile(context, mUris.size(), locaFile)) {
+            if (!pendingUpload.validateFile(context, uris.size(), uploadedFile)) {
                 onAnswerChanged(pendingPosition);
                 return;
             }
-            files.add(locaFile);
+            files.add(uploadedFile);
         }
         pendingUpload.files.addAll(files);
-        ArrayList mPaths = new ArrayList<>();
+        ArrayList paths = new ArrayList<>();
         for (Object file : pendingUpload.files) {
             FileUploadQuestion.UploadedFile uploadedFile = (FileUploadQuestion.UploadedFile) file;
-            mPaths.add(uploadedFile.path);
+            paths.add(uploadedFile.path);
         }
         // The value lists the paths of all attached files, earlier ones included, separated by
         // commas.
-        pendingUpload.value = String.join(",", mPaths);
+        pendingUpload.value = String.join(",", paths);
         onAnswerChanged(pendingPosition);
     }
 
@@ -4663,8 +4663,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         for (Question question : (List<Question>) questions) {
             if (question instanceof ScoreMatrixQuestion) {
                 // A score matrix counts as answered as soon as any one row has a non-empty answer.
-                for (ScoreMatrixQuestion.MatrixRow issue : ((ScoreMatrixQuestion) question).rows) {
-                    if (!TextUtils.isEmpty(issue.answer)) {
+                for (ScoreMatrixQuestion.MatrixRow row : ((ScoreMatrixQuestion) question).rows) {
+                    if (!TextUtils.isEmpty(row.answer)) {
                         return false;
                     }
                 }
@@ -4733,16 +4733,16 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         //处理选项
         if (question instanceof ChoiceQuestion2) {
             //如果都隐藏了  就不显示了
-            ChoiceQuestion2 question1 = (ChoiceQuestion2) question;
+            ChoiceQuestion2 choiceQuestion = (ChoiceQuestion2) question;
             // allHidden starts true only when there is no enabled optionsQuote. With an enabled
             // quote the question is never hidden here.
             boolean allHidden = false;
-            if (question1.optionsQuote == null || !question1.optionsQuote.enabled) {
+            if (choiceQuestion.optionsQuote == null || !choiceQuestion.optionsQuote.enabled) {
                 allHidden = true;
             }
             // Every option gets its disabled flag set again on each bind. The loop goes on after
             // the answer is known, for that reason only.
-            for (ChoiceQuestion2.ChoiceOption option : (List<ChoiceQuestion2.ChoiceOption>) question1.options) {
+            for (ChoiceQuestion2.ChoiceOption option : (List<ChoiceQuestion2.ChoiceOption>) choiceQuestion.options) {
                 option.disabled = isHidden(option);
                 // Once one visible option is found, allHidden stays false. The result is true only
                 // if every option is hidden or disabled. An empty options list with no quote also
@@ -5268,26 +5268,26 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             final QuestionTimer timer;
             final ArrayList fileUploadItems;
 
-            TimerItemAdvanceListener(QuestionTimer timer, ArrayList arrayList) {
+            TimerItemAdvanceListener(QuestionTimer timer, ArrayList fileUploadItems) {
                 this.timer = timer;
-                this.fileUploadItems = arrayList;
+                this.fileUploadItems = fileUploadItems;
             }
 
             @Override
-            public void onSelected(int i) {
+            public void onSelected(int questionIndex) {
                 // Past the last item the timer path submits without checking what collectAnswers returns,
                 // so an expired page is submitted even when answers are incomplete.
-                if (i >= this.fileUploadItems.size()) {
+                if (questionIndex >= this.fileUploadItems.size()) {
                     FilePathResolver.clearTempFiles(this.timer.adapter.context);
                     this.timer.adapter.collectAnswers();
                     this.timer.adapter.submitResult(this.timer.fillTimeQuestion);
                     return;
                 }
 
-                // Starts at the last file index of question i and hands itself on to receive the next
-                // position.
-                this.timer.adapter.uploadFiles(i, (FileUploadQuestion) this.fileUploadItems.get(i),
-                        ((FileUploadQuestion) this.fileUploadItems.get(i)).files.size() - 1,
+                // Starts at the last file index of the question at questionIndex and hands itself on
+                // to receive the next position.
+                this.timer.adapter.uploadFiles(questionIndex, (FileUploadQuestion) this.fileUploadItems.get(questionIndex),
+                        ((FileUploadQuestion) this.fileUploadItems.get(questionIndex)).files.size() - 1,
                         new LoadingDialog(this.timer.adapter.context), new ArrayList<>(), this);
             }
         }
@@ -5304,18 +5304,18 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
         ItemAdvanceAndSubmitListener(
                 QuestionnaireAdapter questionnaireAdapter,
-                ArrayList arrayList,
+                ArrayList fileUploadItems,
                 FillTimeQuestion fillTimeQuestion) {
             this.adapter = questionnaireAdapter;
-            this.fileUploadItems = arrayList;
+            this.fileUploadItems = fileUploadItems;
             this.fillTimeQuestion = fillTimeQuestion;
         }
 
         @Override
-        public void onSelected(int i) {
+        public void onSelected(int questionIndex) {
             // Once all uploads are done, submit only if collectAnswers succeeds; otherwise the page
             // stays open.
-            if (i >= this.fileUploadItems.size()) {
+            if (questionIndex >= this.fileUploadItems.size()) {
                 FilePathResolver.clearTempFiles(this.adapter.context);
                 if (this.adapter.collectAnswers()) {
                     this.adapter.submitResult(this.fillTimeQuestion);
@@ -5324,8 +5324,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            this.adapter.uploadFiles(i, (FileUploadQuestion) this.fileUploadItems.get(i),
-                    ((FileUploadQuestion) this.fileUploadItems.get(i)).files.size() - 1,
+            this.adapter.uploadFiles(questionIndex, (FileUploadQuestion) this.fileUploadItems.get(questionIndex),
+                    ((FileUploadQuestion) this.fileUploadItems.get(questionIndex)).files.size() - 1,
                     new LoadingDialog(this.adapter.context), new ArrayList<>(), this);
         }
     }
@@ -5338,16 +5338,16 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         final QuestionnaireAdapter adapter;
         final ArrayList fileUploadItems;
 
-        ItemAdvanceListener(QuestionnaireAdapter questionnaireAdapter, ArrayList arrayList) {
+        ItemAdvanceListener(QuestionnaireAdapter questionnaireAdapter, ArrayList fileUploadItems) {
             this.adapter = questionnaireAdapter;
-            this.fileUploadItems = arrayList;
+            this.fileUploadItems = fileUploadItems;
         }
 
         @Override
-        public void onSelected(int i) {
-            // Index i counts upload steps; once it reaches the list size every file-upload question
-            // has been handled, so temp files are cleared before answers are collected.
-            if (i >= this.fileUploadItems.size()) {
+        public void onSelected(int questionIndex) {
+            // questionIndex counts upload steps; once it reaches the list size every file-upload
+            // question has been handled, so temp files are cleared before answers are collected.
+            if (questionIndex >= this.fileUploadItems.size()) {
                 FilePathResolver.clearTempFiles(this.adapter.context);
                 // Nothing is submitted when collectAnswers returns false.
                 if (this.adapter.collectAnswers()) {
@@ -5369,8 +5369,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
             // Uploads start from the last file index (size minus one), and this listener is passed on
             // so the next position arrives here again.
-            this.adapter.uploadFiles(i, (FileUploadQuestion) this.fileUploadItems.get(i),
-                    ((FileUploadQuestion) this.fileUploadItems.get(i)).files.size() - 1,
+            this.adapter.uploadFiles(questionIndex, (FileUploadQuestion) this.fileUploadItems.get(questionIndex),
+                    ((FileUploadQuestion) this.fileUploadItems.get(questionIndex)).files.size() - 1,
                     new LoadingDialog(this.adapter.context), new ArrayList<>(), this);
         }
     }
@@ -5384,21 +5384,21 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         final Question question;
         final int position;
 
-        AnswerResetListener(QuestionnaireAdapter questionnaireAdapter, Question question, int i) {
+        AnswerResetListener(QuestionnaireAdapter questionnaireAdapter, Question question, int position) {
             this.adapter = questionnaireAdapter;
             this.question = question;
-            this.position = i;
+            this.position = position;
         }
 
         @Override
-        public void onPreview(String str) {
+        public void onPreview(String url) {
             this.adapter.context.startActivity(new Intent(this.adapter.context, ImageAndVideoPreviewActivity.class)
-                    .putParcelableArrayListExtra("aics_media_info_list", this.adapter.createMediaList("3000", str, false))
+                    .putParcelableArrayListExtra("aics_media_info_list", this.adapter.createMediaList("3000", url, false))
                     .putExtra("aics_current_media_unique_id", "3000"));
         }
 
         @Override
-        public void onClear(String str) {
+        public void onClear(String url) {
             // Score matrix rows keep their structure; only each score is blanked to an empty string.
             if (this.question instanceof ScoreMatrixQuestion) {
                 Iterator it = ((ScoreMatrixQuestion) this.question).rows.iterator();
@@ -5436,9 +5436,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onPreview(String str) {
+        public void onPreview(String url) {
             this.adapter.context.startActivity(new Intent(this.adapter.context, ImageAndVideoPreviewActivity.class)
-                    .putParcelableArrayListExtra("aics_media_info_list", this.adapter.createMediaList("4000", str, false))
+                    .putParcelableArrayListExtra("aics_media_info_list", this.adapter.createMediaList("4000", url, false))
                     .putExtra("aics_current_media_unique_id", "4000"));
         }
 
@@ -5446,7 +5446,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
          * Left empty on purpose, since this answer has no clear action.
          */
         @Override
-        public void onClear(String str) {
+        public void onClear(String url) {
         }
     }
 
@@ -5461,9 +5461,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onPreview(String str) {
+        public void onPreview(String url) {
             this.adapter.context.startActivity(new Intent(this.adapter.context, ImageAndVideoPreviewActivity.class)
-                    .putParcelableArrayListExtra("aics_media_info_list", this.adapter.createMediaList("5000", str, false))
+                    .putParcelableArrayListExtra("aics_media_info_list", this.adapter.createMediaList("5000", url, false))
                     .putExtra("aics_current_media_unique_id", "5000"));
         }
 
@@ -5471,7 +5471,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
          * Left empty on purpose, since this answer has no clear action.
          */
         @Override
-        public void onClear(String str) {
+        public void onClear(String url) {
         }
     }
 }
