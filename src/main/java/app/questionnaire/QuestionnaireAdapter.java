@@ -1216,8 +1216,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
 
         HorizontalScrollView scrollView = holder.optionsLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_root_layout_scroll"));
-        LinearLayout root_layout_scroll_center = scrollView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_root_layout_scroll_center"));
-        root_layout_scroll_center.removeAllViews();
+        LinearLayout optionsLayout = scrollView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_root_layout_scroll_center"));
+        optionsLayout.removeAllViews();
         // Runs after the old views are cleared, so an empty matrix shows nothing instead of stale
         // rows.
         if (rows.isEmpty()) {
@@ -1272,7 +1272,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             textView.setLayoutParams(_layoutParams);
             linearLayoutTitle.addView(textView);
         }
-        root_layout_scroll_center.addView(linearLayoutTitle);
+        optionsLayout.addView(linearLayoutTitle);
 
         for (int x = 0; x < sizeX; x++) {
 
@@ -1284,7 +1284,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     String groupName = checkboxQuestion.optionGroups.get(currentGroupIndex).name;
                     if (!TextUtils.isEmpty(groupName)) {
                         TextView sectionHeader = createSectionHeader(groupName);
-                        root_layout_scroll_center.addView(sectionHeader);
+                        optionsLayout.addView(sectionHeader);
                     }
                 }
             }
@@ -1313,46 +1313,46 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             LinearLayout linearLayoutTitleSub = linearLayoutTitleList.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_radio_options_layout"));
             linearLayoutTitleSub.removeAllViews();
             for (int y = 0; y < sizeY; y++) {
-                // getX always indexes rows and getY always indexes columns, whatever the layout;
-                // the swap below maps layout loop indices back to data indices.
-                int getX = x;
-                int getY = y;
+                // rowIndex always indexes rows and columnIndex always indexes columns, whatever the
+                // layout; the swap below maps layout loop indices back to data indices.
+                int rowIndex = x;
+                int columnIndex = y;
 
                 if (isColumnFirst) {
-                    getX = y;
-                    getY = x;
+                    rowIndex = y;
+                    columnIndex = x;
                 }
                 // Copied into an effectively final local so the click lambda can capture the
                 // column index.
-                int finalGetY = getY;
+                int finalColumnIndex = columnIndex;
 
                 RadioButton mRadioButton = new RadioButton(context);
                 // The tag holds the data row index, so the click handler can find every button
                 // belonging to the same row.
-                mRadioButton.setTag(getX);
+                mRadioButton.setTag(rowIndex);
                 mRadioButton.setOnClickListener((v) -> {
-                    int xValue = (int) v.getTag();
+                    int clickedRow = (int) v.getTag();
                     // Buttons are not in a RadioGroup, so single choice per row is enforced by
                     // hand: clear every button in this row, then check the clicked one.
-                    for (int i = 0; i < allButtons.get(xValue).size(); i++) {
-                        allButtons.get(xValue).get(i).setChecked(false);
+                    for (int i = 0; i < allButtons.get(clickedRow).size(); i++) {
+                        allButtons.get(clickedRow).get(i).setChecked(false);
                     }
-                    rows.get(xValue).answer = checkboxQuestion.columns.get(finalGetY).columnId;
+                    rows.get(clickedRow).answer = checkboxQuestion.columns.get(finalColumnIndex).columnId;
                     ((RadioButton) v).setChecked(true);
 
                     // 选项带填空时弹出输入框
-                    CheckboxQuestion.FillInForm optionForm = checkboxQuestion.columns.get(finalGetY).optionForm;
+                    CheckboxQuestion.FillInForm optionForm = checkboxQuestion.columns.get(finalColumnIndex).optionForm;
                     if (optionForm != null) {
                         // With no saved fill-in texts the popup opens empty; otherwise it is
                         // prefilled from the text stored under this column's value.
-                        if (rows.get(xValue).answerTexts == null) {
-                            String defaultCacheKey = checkboxQuestion.columns.get(finalGetY).columnId;
+                        if (rows.get(clickedRow).answerTexts == null) {
+                            String defaultCacheKey = checkboxQuestion.columns.get(finalColumnIndex).columnId;
                             String subCacheKey = "";
-                            showTextInputPopup((RadioButton) v, optionForm, subCacheKey, defaultCacheKey, rows.get(xValue));
+                            showTextInputPopup((RadioButton) v, optionForm, subCacheKey, defaultCacheKey, rows.get(clickedRow));
                         } else {
-                            String defaultCacheKey = checkboxQuestion.columns.get(finalGetY).columnId;
-                            String subCacheKey = checkboxQuestion.columns.get(finalGetY).columnId;
-                            showTextInputPopup((RadioButton) v, optionForm, (String) rows.get(xValue).answerTexts.get(subCacheKey), defaultCacheKey, rows.get(xValue));
+                            String defaultCacheKey = checkboxQuestion.columns.get(finalColumnIndex).columnId;
+                            String subCacheKey = checkboxQuestion.columns.get(finalColumnIndex).columnId;
+                            showTextInputPopup((RadioButton) v, optionForm, (String) rows.get(clickedRow).answerTexts.get(subCacheKey), defaultCacheKey, rows.get(clickedRow));
                         }
                     }
                     checkboxQuestion.validate(context);
@@ -1363,7 +1363,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     onAnswerChanged(position);
                 });
                 // 恢复已选状态
-                if (checkboxQuestion.columns.get(getY).columnId.equals(rows.get(getX).answer)) {
+                if (checkboxQuestion.columns.get(columnIndex).columnId.equals(rows.get(rowIndex).answer)) {
                     mRadioButton.setChecked(true);
                 }
                 LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1380,16 +1380,16 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 // Rows fill allButtons in index order. In row-first layout a new list is opened at
                 // the first cell of each row; in column-first layout the lists are all created
                 // during the first outer pass and filled later.
-                if (allButtons.size() <= getX) {
+                if (allButtons.size() <= rowIndex) {
                     List<RadioButton> subButtons = new ArrayList<>();
                     subButtons.add(mRadioButton);
                     allButtons.add(subButtons);
                 } else {
-                    allButtons.get(getX).add(mRadioButton);
+                    allButtons.get(rowIndex).add(mRadioButton);
                 }
             }
             optionViewsList.add(linearLayoutTitleList);
-            root_layout_scroll_center.addView(linearLayoutTitleList);
+            optionsLayout.addView(linearLayoutTitleList);
         }
 
         // 存在错误位置时: 滚动到该选项并模拟点击
@@ -1792,7 +1792,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             titleTextView.setTextColor(context.getResources().getColor(ResourceUtils.getColorId(context, "normalBlack")));
             titleContentLayout.addView(titleTextView);
         }
-        LinearLayout conentLinearLayout = mView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_scale_radio_content_layout"));
+        LinearLayout contentLayout = mView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_scale_radio_content_layout"));
         // When groups exist only grouped rows are drawn, so rows in no group stay hidden unless
         // groupScaleOptions has already added them as their own groups.
         if (scoreMatrixQuestion.optionGroups != null && scoreMatrixQuestion.optionGroups.size() > 0) {
@@ -1800,15 +1800,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 // 首先显示组头
                 if (!TextUtils.isEmpty(group.name)) {
                     TextView sectionHeader = createSectionHeader(group.name);
-                    conentLinearLayout.addView(sectionHeader);
+                    contentLayout.addView(sectionHeader);
                 }
 
                 // 然后显示组内的选项
-                addRadioRows(group.options, columnSize, columnTitles, scoreMatrixQuestion, position, conentLinearLayout);
+                addRadioRows(group.options, columnSize, columnTitles, scoreMatrixQuestion, position, contentLayout);
             }
         } else {
             // 没有分组则直接按行显示
-            addRadioRows(rowList, columnSize, columnTitles, scoreMatrixQuestion, position, conentLinearLayout);
+            addRadioRows(rowList, columnSize, columnTitles, scoreMatrixQuestion, position, contentLayout);
         }
         return true;
     }
@@ -3667,7 +3667,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         holder.inputEdit.setLayoutParams(layoutParams);
     }
 
-    private void bindFileItem(View view, int inputType, ArrayList list, final int position, final FileUploadQuestion question) {
+    private void bindFileItem(View view, int fileIndex, ArrayList list, final int position, final FileUploadQuestion question) {
         LinearLayout fileSelectLayout = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_file_select_layout"));
         fileSelectLayout.setOnClickListener(v -> pickFile(question, position));
         TextView fileSelectMaxSize = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_file_select_max_size"));
@@ -3680,13 +3680,13 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         ImageView removeFile = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_remove_file"));
         // A negative index means an empty slot that shows the file picker; otherwise it indexes
         // the uploaded file in list.
-        if (inputType < 0) {
+        if (fileIndex < 0) {
             fileSelectLayout.setVisibility(View.VISIBLE);
             filePreviewLayout.setVisibility(View.GONE);
             removeFile.setVisibility(View.GONE);
             documentPreviewLayout.setVisibility(View.GONE);
         } else {
-            FileUploadQuestion.UploadedFile uploadedFile = (FileUploadQuestion.UploadedFile) list.get(inputType);
+            FileUploadQuestion.UploadedFile uploadedFile = (FileUploadQuestion.UploadedFile) list.get(fileIndex);
             filePreviewLayout.setOnClickListener(v -> {
                 // open full screen
                 if (AicsUtils.endsWithAny(uploadedFile.path, (String[]) question.allowedTypesMap.get("video"))) {
@@ -3698,7 +3698,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             removeFile.setOnClickListener(v -> {
                 // The file is removed by the index captured at bind time, and value is rebuilt as
                 // the comma joined paths of the files left, e.g. "a.jpg,b.mp4".
-                list.remove(inputType);
+                list.remove(fileIndex);
                 final ArrayList paths = new ArrayList<String>();
                 for (FileUploadQuestion.UploadedFile file : (ArrayList<FileUploadQuestion.UploadedFile>) list) {
                     paths.add(file.path);
