@@ -633,7 +633,7 @@ public class ChatMessage extends ApiResponse {
             messageContent.contentType = contentType;
             messageContent.sender = MessageSender.PLAYER;
             messageContent.gameId = AicsState.UserInfo.gameId;
-            // With no character token the account is "device" and the udid is sent. With a token
+            // With no account token the account is "device" and the udid is sent. With a token
             // it is "character", and the udid stays null and characterId is set to "".
             messageContent.accountType = TextUtils.isEmpty(AicsState.UserInfo.accountToken) ? "device" : "character";
             if (TextUtils.isEmpty(AicsState.UserInfo.accountToken)) {
@@ -641,7 +641,6 @@ public class ChatMessage extends ApiResponse {
             } else {
                 messageContent.characterId = "";
             }
-            // inGameLanguage is filled from the channel id.
             messageContent.inGameLanguage = AicsState.UserInfo.languageCode;
             messageContent.timestamp = AicsUtils.getServerTimeMillis();
             messageContent.messageId = String.valueOf(UUID.randomUUID());

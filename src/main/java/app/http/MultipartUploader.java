@@ -35,7 +35,7 @@ public class MultipartUploader {
 	private final PrintWriter writer;
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public MultipartUploader(Map headers) throws IOException{
-		// Without a character token the upload is tagged as a device and carries the udid. With a
+		// Without an account token the upload is tagged as a device and carries the udid. With a
 		// token, customer_id is sent empty.
 		String customer_type = TextUtils.isEmpty(AicsState.UserInfo.accountToken) ? "device":"character";
 		String customer_id = TextUtils.isEmpty(AicsState.UserInfo.accountToken)?AicsState.UserInfo.udid:"";

@@ -25,8 +25,8 @@ public class EmojiGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The grid has more cells than files: 12 extra in debug mode, 7 otherwise. For example, 20
-        // files give 27 cells, and cells past the list show no emoji.
+        // The grid has more cells than files: 12 extra in the landscape layout, 7 otherwise. For
+        // example, 20 files give 27 cells, and cells past the list show no emoji.
         if (AicsState.landscape) {
             return emojiFiles.size()+12;
         } else {

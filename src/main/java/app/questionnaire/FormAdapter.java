@@ -369,10 +369,10 @@ public class FormAdapter extends BaseAdapter {
         int itemCount = getImagesFor(field.id).size();
 
         int screenWidth = AicsUtils.getScreenWidth(context);
-        // The margin kept from the screen width is 80 dp in debug mode or after login and 30 dp
-        // otherwise; each of the columnCount tiles gets an equal share of the rest. For example,
-        // 1080 px wide at 3x density with the 30 dp margin (90 px) and 4 columns gives 247 px
-        // tiles.
+        // The margin kept from the screen width is 80 dp in the landscape or reverse landscape
+        // layout and 30 dp otherwise; each of the columnCount tiles gets an equal share of the
+        // rest. For example, 1080 px wide at 3x density with the 30 dp margin (90 px) and 4
+        // columns gives 247 px tiles.
         int extraWidth = AicsUtils.dpToPx(context, AicsState.landscape || AicsState.reverseLandscape ? 80 : 30);
         int itemSize = (screenWidth - extraWidth) / columnCount;
         ViewGroup.LayoutParams itemLayoutParams = new ViewGroup.LayoutParams(itemSize, itemSize);

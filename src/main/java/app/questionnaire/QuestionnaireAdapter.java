@@ -1420,8 +1420,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         List<ScoreMatrixQuestion.MatrixColumn> columns = question.columns;
 
         TextView mTitleTextView = (TextView) mView.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_matrix_scale_nps_title"));
-        // The title is limited to 80 dp unless debug mode is on or login succeeded, in which case
-        // it may be 200 dp wide.
+        // The title is limited to 80 dp unless the landscape or reverse landscape layout is set,
+        // in which case it may be 200 dp wide.
         int maxWidth = !AicsState.landscape && !AicsState.reverseLandscape ? AicsUtils.dpToPxSystem(80) : AicsUtils.dpToPxSystem(200);
         mTitleTextView.setMaxWidth(maxWidth);
         mTitleTextView.setMovementMethod(LinkMovementMethod.getInstance());

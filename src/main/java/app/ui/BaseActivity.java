@@ -231,7 +231,7 @@ public abstract class BaseActivity extends FragmentActivity {
             if (AicsState.landscape) {
                 setRequestedOrientation(AicsState.reverseLandscape ? ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                //非偵錯模式就是強制直立
+                //非橫向模式就是強制直立
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
@@ -255,8 +255,8 @@ public abstract class BaseActivity extends FragmentActivity {
         } else {
             StatusBarHelper.setStatusBarColor(this, getColor(ResourceUtils.getColorId(this, "tgs_aics_default_bg_color")), AicsState.landscape, true);
         }
-        // The listener is installed only on API 35+ targets, outside debug mode, before login, and
-        // until an inset has been recorded.
+        // The listener is installed only on API 35+ targets, outside the landscape and reverse
+        // landscape layouts, and until an inset has been recorded.
         if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM && sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 && !insetsReady && !AicsState.landscape && !AicsState.reverseLandscape) {
             // Nghe inset 1 lần duy nhất
@@ -335,7 +335,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void refreshTitle() {
         if (titleView != null) {
-            // Shows the session id, or the app name when there is none.
+            // Shows the game name, or the app name when there is none.
             titleView.setText(TextUtils.isEmpty(AicsState.gameName) ? AicsUtils.getAppName(this) : AicsState.gameName);
         }
     }
@@ -347,7 +347,8 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Only acts in debug mode; it updates padding whenever the navigation bar is hidden or shown.
+     * Only acts in the landscape layout; it updates padding whenever the navigation bar is hidden
+     * or shown.
      */
     public void applyUiVisibilityListener(final ViewGroup rootView) {
         if (!AicsState.landscape) {

@@ -122,8 +122,8 @@ public class WebSocketService extends Service {
         } catch (Exception ignored) {
         }
 
-        // The store_version parameter uses packageName when it is set, otherwise the app version
-        // name.
+        // The store_version parameter uses UserInfo.storeVersion when it is set, otherwise the app
+        // version name.
         String storeVersion = AicsState.UserInfo.storeVersion != null && !TextUtils.isEmpty(AicsState.UserInfo.storeVersion) ? AicsState.UserInfo.storeVersion : AicsUtils.getAppVersionName(this);
         return wsUrl + "/ws?bundle_id=" + AicsUtils.urlEncode(AicsUtils.getAppPackageName(this))
                 + "&store_version=" + AicsUtils.urlEncode(storeVersion)

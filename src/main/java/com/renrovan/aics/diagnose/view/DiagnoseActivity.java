@@ -122,7 +122,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         }
 
 
-        // With no account id yet, the socket service is bound only after checkLogin reports a
+        // With no server URL yet, the socket service is bound only after checkLogin reports a
         // logged-in user. The binding runs on the UI thread.
         if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             AicsDetailHelper.checkLogin(welcome -> {

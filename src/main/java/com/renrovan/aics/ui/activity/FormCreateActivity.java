@@ -320,7 +320,7 @@ public class FormCreateActivity extends BaseActivity {
     }
 
     private void initForm() {
-        // An empty account id means the login check must run first. The service and the form load
+        // An empty server URL means the login check must run first. The service and the form load
         // only on success.
         if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             //need to check login status

@@ -289,7 +289,7 @@ public class IMActivity extends BaseActivity {
         initConfirmDialog();
 
         // The IME padding is applied only when both the target SDK and the device are 35 or
-        // higher, outside debug mode, and while AicsState.reverseLandscape is false.
+        // higher, outside the landscape layout, and while AicsState.reverseLandscape is false.
         if (getApplicationInfo().targetSdkVersion >= 35 && Build.VERSION.SDK_INT >= 35 && !AicsState.landscape) {
             if (!AicsState.reverseLandscape) {
                 View rootView = getWindow().getDecorView();
@@ -1086,8 +1086,8 @@ public class IMActivity extends BaseActivity {
     }
 
     /**
-     * With tags, the listed files are zipped into a cache folder and the zip is uploaded.
-     * Otherwise the single file at UserInfo.userName is uploaded, and only if it exists and is at
+     * With logFiles, the listed files are zipped into a cache folder and the zip is uploaded.
+     * Otherwise the single file at UserInfo.logFile is uploaded, and only if it exists and is at
      * most 10 MB. A missing path or file shows a toast and sends nothing.
      */
     public void uploadClientLog(ChatMessage message) {
@@ -1406,7 +1406,7 @@ public class IMActivity extends BaseActivity {
 
     private void setupEmojiGrid() {
         GridView gridView = (GridView) findViewByName("tgs_aics_im_emoji_grid_view");
-        // Debug mode uses 12 columns instead of the layout's value.
+        // The landscape layout uses 12 columns instead of the layout's value.
         if (AicsState.landscape) {
             gridView.setNumColumns(12);
         }

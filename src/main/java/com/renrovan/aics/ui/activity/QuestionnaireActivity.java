@@ -261,7 +261,7 @@ public class QuestionnaireActivity extends BaseActivity {
             adapter.setListener(new QuestionnaireListener(this));
             recyclerView.setAdapter(adapter);
 
-            // With no account id, login is checked first and the config is loaded in the callback,
+            // With no server URL, login is checked first and the config is loaded in the callback,
             // whatever the result.
             if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
                 AicsDetailHelper.checkLogin(result -> runOnUiThread(this::loadConfig));

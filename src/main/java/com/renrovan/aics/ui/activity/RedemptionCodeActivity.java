@@ -102,7 +102,7 @@ public class RedemptionCodeActivity extends BaseActivity {
     }
 
     private void ensureConfigLoaded() {
-        // With no account id yet, login is checked first; the page config is fetched on the UI
+        // With no server URL yet, login is checked first; the page config is fetched on the UI
         // thread once the check returns, whatever its result.
         if (TextUtils.isEmpty(AicsState.UserInfo.serverUrl)) {
             AicsDetailHelper.checkLogin(result -> {
