@@ -122,12 +122,12 @@ public abstract class BaseActivity extends FragmentActivity {
             int effectiveBottom = insetsReady ? bottomInset
                     : rootView.getPaddingBottom();
             ScreenUtils.applyDisplayCutoutPadding(rootView, AicsState.landscape, effectiveBottom);
-            boolean is_use_other_color = (AicsState.config != null && !TextUtils.isEmpty(AicsState.config.getBackgroundPicUrl()));
-            if (is_use_other_color) {
+            boolean hasBackgroundPic = (AicsState.config != null && !TextUtils.isEmpty(AicsState.config.getBackgroundPicUrl()));
+            if (hasBackgroundPic) {
                 com.bumptech.glide.Glide.with(this).asBitmap().load(AicsState.config.getBackgroundPicUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap o, Transition<? super Bitmap> adapter) {
-                        Bitmap bm = o;
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        Bitmap bm = resource;
                         // tintBitmap returns null on failure, in which case the background is left
                         // unchanged.
                         bm = tintBitmap(bm);
@@ -287,12 +287,13 @@ public abstract class BaseActivity extends FragmentActivity {
         }
 
         // The extra is removed before launching so a later read of the same intent does not launch
-        // diagnosis again; any value other than "true", ignoring case, launches with debug off.
+        // diagnosis again; any value other than "true", ignoring case, opens the diagnose screen
+        // without the login-failure dialog first.
         if (value != null && value.length() > 0) {
             // remove key để chỉ chạy một lần
             intent.removeExtra("LaunchDiagnose");
-            boolean isDebugOn = value.equalsIgnoreCase("true");
-            DiagnoseLauncher.launchDiagnose(this, isDebugOn);
+            boolean loginFailDialog = value.equalsIgnoreCase("true");
+            DiagnoseLauncher.launchDiagnose(this, loginFailDialog);
         }
     }
 
