@@ -1480,14 +1480,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
             if (question.scoreDisplayType.equals("nps")) {
                 View mView = View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_item_matrix_scale_nps"), null);
-                boolean ifSuccess = bindNpsItem(mView, item, position, question);
-                if (ifSuccess) {
+                if (bindNpsItem(mView, item, position, question)) {
                     holder.optionsLayout.addView(mView);
                 }
             } else {
                 View mView = View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_item_matrix_scale_other"), null);
-                boolean ifSuccess = bindRatingItem(mView, item, position, question);
-                if (ifSuccess) {
+                if (bindRatingItem(mView, item, position, question)) {
                     holder.optionsLayout.addView(mView);
                 }
             }
@@ -1546,8 +1544,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         } else {
             // 数字选择
             View mView = View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_item_matrix_scale_radio_outer"), null);
-            boolean ifSuccess = bindRadioScaleTitles(mView, position, scoreMatrixQuestion);
-            if (ifSuccess) {
+            if (bindRadioScaleTitles(mView, position, scoreMatrixQuestion)) {
                 holder.optionsLayout.addView(mView);
             }
         }
@@ -1671,8 +1668,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
 
             View itemView = View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_radio_button_layout"), null);
-            boolean ifSuccess = bindRadioOption(itemView, option, question, position);
-            if (ifSuccess) {
+            if (bindRadioOption(itemView, option, question, position)) {
                 holder.optionsLayout.addView(itemView);
             }
         }
@@ -1758,8 +1754,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private void bindSort(QuestionViewHolder holder, SortQuestion question, int position) {
         if (question != null) {
             View itemView = View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_sort_layout"), null);
-            boolean ifSuccess = setupSortList(itemView, question, position);
-            if (ifSuccess) {
+            if (setupSortList(itemView, question, position)) {
                 holder.optionsLayout.addView(itemView);
             }
         }
@@ -1818,8 +1813,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < rowContents.size(); ++i) {
             WeightQuestion.TableCell item = rowContents.get(i);
             View rowView = View.inflate(context, ResourceUtils.getLayoutId(context, "tgs_aics_questionnaire_item_weight_row"), null);
-            boolean ifSuccess = bindWeightRow(holder.weightTipText, rowView, item, question, position);
-            if (ifSuccess) {
+            if (bindWeightRow(holder.weightTipText, rowView, item, question, position)) {
                 holder.optionsLayout.addView(rowView);
             }
         }
@@ -2150,8 +2144,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (rating < 1.0F) {
                 chosenRating = 1.0F;
             }
-            String scoreid = ((ScoreQuestion.ScoreOption) question.options.get((int) chosenRating - 1)).id;
-            question.value = scoreid;
+            question.value = ((ScoreQuestion.ScoreOption) question.options.get((int) chosenRating - 1)).id;
             question.validate(QuestionnaireAdapter.this.context);
             QuestionnaireAdapter.this.onAnswerChanged(position);
 
@@ -2525,12 +2518,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private boolean bindCheckboxOption(View view, ChoiceQuestion.ChoiceOption option, final ChoiceQuestion question, final int position) {
         Spinner spinner;
-        final QuestionnaireAdapter questionnaireAdapter = this;
         if (view != null && option != null) {
             ImageView optionImageView = null;
             // The image frame is hidden unless the first image URL is non-empty. Later URLs are
             // never shown.
-            View imageLayout = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_layout"));
+            View imageLayout = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_checkbox_image_layout"));
             if (option.imageUrls == null || option.imageUrls.size() <= 0) {
                 imageLayout.setVisibility(View.GONE);
             } else {
@@ -2539,15 +2531,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     imageLayout.setVisibility(View.GONE);
                 } else {
                     imageLayout.setVisibility(View.VISIBLE);
-                    optionImageView = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image"));
-                    Glide.with(questionnaireAdapter.context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_white_image_placeholder")).into(optionImageView);
-                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_image_enlarge"))).setOnClickListener(v -> {
-                        Intent intent = new Intent(questionnaireAdapter.context, ImageAndVideoPreviewActivity.class);
+                    optionImageView = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_checkbox_image"));
+                    Glide.with(context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(context, "tgs_aics_white_image_placeholder")).into(optionImageView);
+                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_checkbox_image_enlarge"))).setOnClickListener(v -> {
+                        Intent intent = new Intent(context, ImageAndVideoPreviewActivity.class);
                         // The preview receives a one-item list keyed "2000". Radio option images
                         // use "1000", so the two kinds of preview id never clash.
-                        intent.putParcelableArrayListExtra("aics_media_info_list", questionnaireAdapter.createMediaList("2000", optionImg, false));
+                        intent.putParcelableArrayListExtra("aics_media_info_list", createMediaList("2000", optionImg, false));
                         intent.putExtra("aics_current_media_unique_id", "2000");
-                        questionnaireAdapter.context.startActivity(intent);
+                        context.startActivity(intent);
                     });
                 }
             }
@@ -2559,7 +2551,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     }
                 }
             }
-            final CheckBox checkBox = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox"));
+            final CheckBox checkBox = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_checkbox"));
             checkBox.setTag(option.id);
             // The box is only ever set checked here, never unchecked. A recycled view that was
             // checked keeps its state unless the layout or caller resets it. This call happens
@@ -2572,25 +2564,25 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             if (optionImageView != null) {
                 optionImageView.setOnClickListener(v -> checkBox.setChecked(!checkBox.isChecked()));
             }
-            final TextView titleText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_title"));
+            final TextView titleText = (TextView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_title"));
             titleText.setMovementMethod(LinkMovementMethod.getInstance());
-            titleText.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, titleText.getTextSize(), 40));
+            titleText.setText(AicsUtils.buildLinkedEmojiText(option.label, context, null, titleText.getTextSize(), 40));
             titleText.setOnClickListener(v -> checkBox.setChecked(checkBox.isChecked() ^ true));
-            final TextView descriptionText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_checkbox_description"));
+            final TextView descriptionText = (TextView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_checkbox_description"));
             descriptionText.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
             descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(option.description)) {
-                descriptionText.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, descriptionText.getTextSize(), 40));
+                descriptionText.setText(AicsUtils.buildLinkedEmojiText(option.description, context, null, descriptionText.getTextSize(), 40));
                 descriptionText.setOnClickListener(v -> checkBox.setChecked(checkBox.isChecked() ^ true));
             }
-            final LinearLayout formLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_layout"));
+            final LinearLayout formLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_inner_question_layout"));
             final ChoiceQuestion2.ChoiceOption.OptionForm form = option.form;
             // The inline form only shows when the option is already checked at bind time. Toggling
             // the box does not show or hide it until the row is rebound.
             if (form != null && checkBox.isChecked()) {
                 formLayout.setVisibility(View.VISIBLE);
-                ((TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_is_must"))).setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
-                final EditText formEdit = (EditText) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_edittext"));
+                ((TextView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_is_must"))).setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
+                final EditText formEdit = (EditText) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_inner_question_edittext"));
                 formEdit.setText(form.defaultValue);
                 // A new TextWatcher is added on every bind. Watchers from earlier binds of a
                 // recycled row stay attached to the same EditText.
@@ -2609,7 +2601,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         form.defaultValue = formEdit.getText().toString();
                     }
                 });
-                spinner = (Spinner) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_spinner"));
+                spinner = (Spinner) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_inner_question_spinner"));
                 // Any form type other than SELECT or TEXT leaves both the edit text and the
                 // spinner at their current visibility.
                 if (form.type.equals(ChoiceQuestion2.OptionInputType.SELECT)) {
@@ -2633,14 +2625,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < form.options.size(); i++) {
                             labels[i] = form.options.get(i).label;
                         }
-                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, labels);
+                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, labels);
                         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner.setAdapter(arrayAdapter);
                     }
                 } else if (form.type.equals(ChoiceQuestion2.OptionInputType.INPUT)) {
                     formEdit.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
-                    formEdit.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(questionnaireAdapter.context, "tgs_aics_redemption_placeholder") : form.placeholder);
+                    formEdit.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(context, "tgs_aics_redemption_placeholder") : form.placeholder);
                 }
             } else {
                 formLayout.setVisibility(View.GONE);
@@ -2733,10 +2725,10 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 // once at bind time from question.value, and every toggle writes it back as the
                 // new value.
                 question.value = selectedIds;
-                question.validate(questionnaireAdapter.context);
+                question.validate(context);
                 // Validation runs before the adapter is notified, so onAnswerChanged sees the
                 // updated validity for this position.
-                questionnaireAdapter.onAnswerChanged(position);
+                onAnswerChanged(position);
             });
             return true;
         }
@@ -2749,10 +2741,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private boolean bindRadioOption(View view, ChoiceQuestion2.ChoiceOption option, final ChoiceQuestion2 question, final int position) {
         Spinner spinner;
-        final QuestionnaireAdapter questionnaireAdapter = this;
         if (view != null && option != null) {
             ImageView optionImageView = null;
-            View imageLayout = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_layout"));
+            View imageLayout = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_radio_group_image_layout"));
             if (option.imageUrls == null || option.imageUrls.size() <= 0) {
                 imageLayout.setVisibility(View.GONE);
             } else {
@@ -2761,17 +2752,17 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     imageLayout.setVisibility(View.GONE);
                 } else {
                     imageLayout.setVisibility(View.VISIBLE);
-                    optionImageView = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image"));
-                    Glide.with(questionnaireAdapter.context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_white_image_placeholder")).into(optionImageView);
-                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_group_image_enlarge"))).setOnClickListener(v -> {
-                        Intent intent = new Intent(questionnaireAdapter.context, ImageAndVideoPreviewActivity.class);
-                        intent.putParcelableArrayListExtra("aics_media_info_list", questionnaireAdapter.createMediaList("1000", optionImg, false));
+                    optionImageView = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_radio_group_image"));
+                    Glide.with(context).load(optionImg).placeholder(ResourceUtils.getMipmapDrawable(context, "tgs_aics_white_image_placeholder")).into(optionImageView);
+                    ((ImageView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_radio_group_image_enlarge"))).setOnClickListener(v -> {
+                        Intent intent = new Intent(context, ImageAndVideoPreviewActivity.class);
+                        intent.putParcelableArrayListExtra("aics_media_info_list", createMediaList("1000", optionImg, false));
                         intent.putExtra("aics_current_media_unique_id", "1000");
-                        questionnaireAdapter.context.startActivity(intent);
+                        context.startActivity(intent);
                     });
                 }
             }
-            final RadioButton radioButton = view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_button"));
+            final RadioButton radioButton = view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_radio_button"));
             radioButton.setTag(option.id);
             // This compares with option.id.equals, so a null option id throws here while a null
             // question.value just leaves the button unchecked.
@@ -2783,23 +2774,23 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 // the answer.
                 optionImageView.setOnClickListener(v -> radioButton.setChecked(true));
             }
-            final TextView titleText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_title"));
+            final TextView titleText = (TextView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_title"));
             titleText.setMovementMethod(LinkMovementMethod.getInstance());
-            titleText.setText(AicsUtils.buildLinkedEmojiText(option.label, questionnaireAdapter.context, null, titleText.getTextSize(), 40));
+            titleText.setText(AicsUtils.buildLinkedEmojiText(option.label, context, null, titleText.getTextSize(), 40));
             titleText.setOnClickListener(v -> radioButton.setChecked(true));
-            final TextView descriptionText = (TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_options_radio_button_description"));
+            final TextView descriptionText = (TextView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_radio_button_description"));
             descriptionText.setVisibility(TextUtils.isEmpty(option.description) ? View.GONE : View.VISIBLE);
             descriptionText.setMovementMethod(LinkMovementMethod.getInstance());
             if (!TextUtils.isEmpty(option.description)) {
-                descriptionText.setText(AicsUtils.buildLinkedEmojiText(option.description, questionnaireAdapter.context, null, descriptionText.getTextSize(), 40));
+                descriptionText.setText(AicsUtils.buildLinkedEmojiText(option.description, context, null, descriptionText.getTextSize(), 40));
                 descriptionText.setOnClickListener(v -> radioButton.setChecked(true));
             }
-            LinearLayout formLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_layout"));
+            LinearLayout formLayout = (LinearLayout) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_inner_question_layout"));
             final ChoiceQuestion2.ChoiceOption.OptionForm form = option.form;
             if (form != null && radioButton.isChecked()) {
                 formLayout.setVisibility(View.VISIBLE);
-                ((TextView) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_is_must"))).setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
-                final EditText formEdit = (EditText) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_edittext"));
+                ((TextView) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_is_must"))).setVisibility(form.required ? View.VISIBLE : View.INVISIBLE);
+                final EditText formEdit = (EditText) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_inner_question_edittext"));
                 // Unlike the checkbox row, the inline edit text is forced to one line here.
                 formEdit.setSingleLine(true);
                 formEdit.setText(form.defaultValue);
@@ -2816,7 +2807,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         form.defaultValue = formEdit.getText().toString();
                     }
                 });
-                spinner = (Spinner) view.findViewById(ResourceUtils.getIdResId(questionnaireAdapter.context, "tgs_aics_inner_question_spinner"));
+                spinner = (Spinner) view.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_inner_question_spinner"));
                 if (form.type.equals(ChoiceQuestion2.OptionInputType.SELECT)) {
                     formEdit.setVisibility(View.GONE);
                     spinner.setVisibility(View.VISIBLE);
@@ -2836,14 +2827,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         for (int i = 0; i < form.options.size(); i++) {
                             labels[i] = form.options.get(i).label;
                         }
-                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(questionnaireAdapter.context, android.R.layout.simple_spinner_item, labels);
+                        ArrayAdapter arrayAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, labels);
                         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         spinner.setAdapter(arrayAdapter);
                     }
                 } else if (form.type.equals(ChoiceQuestion2.OptionInputType.INPUT)) {
                     formEdit.setVisibility(View.VISIBLE);
                     spinner.setVisibility(View.GONE);
-                    formEdit.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(questionnaireAdapter.context, "tgs_aics_redemption_placeholder") : form.placeholder);
+                    formEdit.setHint(TextUtils.isEmpty(form.placeholder) ? ResourceUtils.getStringRes(context, "tgs_aics_redemption_placeholder") : form.placeholder);
                 }
             } else {
                 formLayout.setVisibility(View.GONE);
@@ -2853,8 +2844,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // briefly become the value before the new one's fires. Whichever fires last wins.
             radioButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 question.value = buttonView.getTag();
-                question.validate(questionnaireAdapter.context);
-                questionnaireAdapter.onAnswerChanged(position);
+                question.validate(context);
+                onAnswerChanged(position);
             });
             return true;
         }
@@ -2930,47 +2921,44 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * video. Introduction, page break and divider rows, and a null question, are left untouched.
      */
     private void bindItemContent(final QuestionViewHolder holder, final Question question, final int position) {
-        QuestionnaireAdapter questionnaireAdapter = this;
-        QuestionViewHolder holder2 = holder;
-        Question question2 = question;
         if (holder != null) {
-            if (question2 != null && !question2.title.equals(Question.QuestionType.TITLE) && !question2.title.equals(Question.QuestionType.PAGE_BREAK)) {
-                if (!question2.title.equals(Question.QuestionType.END)) {
-                    if (holder2.mustLabel != null) {
+            if (question != null && !question.title.equals(Question.QuestionType.TITLE) && !question.title.equals(Question.QuestionType.PAGE_BREAK)) {
+                if (!question.title.equals(Question.QuestionType.END)) {
+                    if (holder.mustLabel != null) {
                         // INVISIBLE rather than GONE keeps the mark's space, so titles stay
                         // aligned whether or not a question is required.
-                        holder2.mustLabel.setVisibility(question2.required ? View.VISIBLE : View.INVISIBLE);
+                        holder.mustLabel.setVisibility(question.required ? View.VISIBLE : View.INVISIBLE);
                     }
-                    if (holder2.titleText != null) {
-                        holder2.titleText.setMovementMethod(LinkMovementMethod.getInstance());
+                    if (holder.titleText != null) {
+                        holder.titleText.setMovementMethod(LinkMovementMethod.getInstance());
                         // Link and emoji text is built off the main thread and posted back. If the
                         // holder is rebound before the result arrives, a stale title can land on
                         // the recycled row.
                         BackgroundExecutor.getInstance().execute(() -> {
                             // Rich-text questions use rawTitle; all others use tip. The length
                             // limit is 60 when expanded, otherwise 40.
-                            final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.title.equals(Question.QuestionType.DESCRIPTION) ? question.rawTitle : question.tip, context, new AnswerResetListener(questionnaireAdapter, question, position), 0.0F, expanded ? 60 : 40);
+                            final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.title.equals(Question.QuestionType.DESCRIPTION) ? question.rawTitle : question.tip, context, new AnswerResetListener(this, question, position), 0.0F, expanded ? 60 : 40);
                             ((Activity) context).runOnUiThread(() -> holder.titleText.setText(sequence));
                         });
                     }
-                    if (holder2.descText != null) {
-                        holder2.descText.setMovementMethod(LinkMovementMethod.getInstance());
+                    if (holder.descText != null) {
+                        holder.descText.setMovementMethod(LinkMovementMethod.getInstance());
                         // Visibility is set synchronously. Only the text itself waits for the
                         // background build, so an empty description never shows a blank gap.
-                        holder2.descText.setVisibility(TextUtils.isEmpty(question2.description) ? View.GONE : View.VISIBLE);
-                        if (!TextUtils.isEmpty(question2.description)) {
+                        holder.descText.setVisibility(TextUtils.isEmpty(question.description) ? View.GONE : View.VISIBLE);
+                        if (!TextUtils.isEmpty(question.description)) {
                             BackgroundExecutor.getInstance().execute(() -> {
-                                final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.title.equals(Question.QuestionType.DESCRIPTION) ? question.rawDescription : question.description, context, new Preview4000Listener(questionnaireAdapter), 0.0F, 40);
+                                final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.title.equals(Question.QuestionType.DESCRIPTION) ? question.rawDescription : question.description, context, new Preview4000Listener(this), 0.0F, 40);
                                 ((Activity) context).runOnUiThread(() -> holder.descText.setText(sequence));
                             });
                         }
                     }
-                    if (question2.titleConfig == null || question2.titleConfig.videos == null || question2.titleConfig.videos.isEmpty()) {
-                        holder2.videoLayout.setVisibility(View.GONE);
+                    if (question.titleConfig == null || question.titleConfig.videos == null || question.titleConfig.videos.isEmpty()) {
+                        holder.videoLayout.setVisibility(View.GONE);
                     } else {
-                        holder2.videoLayout.setVisibility(View.VISIBLE);
+                        holder.videoLayout.setVisibility(View.VISIBLE);
                         // 16:9 cover sized to the full screen width
-                        WindowManager windowManager = (WindowManager) questionnaireAdapter.context.getSystemService(Context.WINDOW_SERVICE);
+                        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                         DisplayMetrics displayMetrics = new DisplayMetrics();
                         // getRealMetrics includes system bars, so this is the physical screen
                         // width, not the window width.
@@ -2979,14 +2967,14 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         // Height is width / 16 * 9. For example, a width of 1080 px gives a height
                         // of 607 px after truncation.
                         int height = (int) ((((double) width) / 16.0d) * 9.0d);
-                        ViewGroup.LayoutParams layoutParams = holder2.videoCover.getLayoutParams();
+                        ViewGroup.LayoutParams layoutParams = holder.videoCover.getLayoutParams();
                         layoutParams.height = height;
-                        holder2.videoCover.setLayoutParams(layoutParams);
+                        holder.videoCover.setLayoutParams(layoutParams);
                         // Only the first video's poster and URL are used, whatever the list
                         // length.
-                        Glide.with(questionnaireAdapter.context).load(((Question.TitleConfig.VideoItem) question2.titleConfig.videos.get(0)).poster).placeholder(ResourceUtils.getMipmapDrawable(questionnaireAdapter.context, "tgs_aics_gray_image_placeholder")).into(holder2.videoCover);
-                        holder2.videoCover.setOnClickListener(view -> {
-                            questionnaireAdapter.context.startActivity(new Intent(questionnaireAdapter.context, VideoPlayerActivity.class).putExtra("video_url", ((Question.TitleConfig.VideoItem) question2.titleConfig.videos.get(0)).url));
+                        Glide.with(context).load(((Question.TitleConfig.VideoItem) question.titleConfig.videos.get(0)).poster).placeholder(ResourceUtils.getMipmapDrawable(context, "tgs_aics_gray_image_placeholder")).into(holder.videoCover);
+                        holder.videoCover.setOnClickListener(view -> {
+                            context.startActivity(new Intent(context, VideoPlayerActivity.class).putExtra("video_url", ((Question.TitleConfig.VideoItem) question.titleConfig.videos.get(0)).url));
                         });
                     }
                 }
@@ -3116,9 +3104,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         // duration of 59.9 s is recorded as 59.
                         long seconds = (System.currentTimeMillis() - startTime) / 1000L;
                         resultJson.put("time_taken", seconds);
-                        Listener currentListener = listener;
-                        if (currentListener != null) {
-                            currentListener.submitAnswers(resultJson.toString());
+                        if (listener != null) {
+                            listener.submitAnswers(resultJson.toString());
                             return;
                         }
                     }
@@ -3137,9 +3124,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         holder.actionButton.setEnabled(true);
         holder.actionButton.setBackground(ResourceUtils.getDrawableByName(context, "tgs_aics_diagnose_selector_button"));
         holder.actionButton.setText(ResourceUtils.getStringRes(context, isLastPage ? "tgs_aics_sumbit" : "tgs_aics_next_page"));
-        CountDownTimer currentTimer = timer;
-        if (currentTimer != null) {
-            currentTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
             timer = null;
         }
     }
@@ -3328,8 +3314,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         answers.put(question.id, "");
                         continue;
                     }
-                    Question textQuestion = (TextQuestion) question;
-                    answers.put(textQuestion.id, textQuestion.value);
+                    answers.put(question.id, question.value);
                     continue;
                 }
                 if (question instanceof ScoreMatrixQuestion) {
@@ -3465,10 +3450,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     continue;
                 }
                 if (question instanceof FileUploadQuestion) {
-                    Question fileQuestion = (FileUploadQuestion) question;
                     // The value here is the comma-joined address string set after the uploads. It
                     // is null if the uploads never finished.
-                    answers.put(fileQuestion.id, fileQuestion.value);
+                    answers.put(question.id, question.value);
                 }
             }
             Iterator<String> iterator = answers.keys();

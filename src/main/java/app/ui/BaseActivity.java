@@ -127,13 +127,11 @@ public abstract class BaseActivity extends FragmentActivity {
                 com.bumptech.glide.Glide.with(this).asBitmap().load(AicsState.config.getBackgroundPicUrl()).into(new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        Bitmap bm = resource;
                         // tintBitmap returns null on failure, in which case the background is left
                         // unchanged.
-                        bm = tintBitmap(bm);
+                        Bitmap bm = tintBitmap(resource);
                         if (bm != null) {
-                            BitmapDrawable ob = new BitmapDrawable(bm);
-                            rootView.setBackground(ob);
+                            rootView.setBackground(new BitmapDrawable(bm));
                         }
                     }
 
