@@ -15,7 +15,7 @@ import aics.ResourceUtils;
 
 /**
  * Matrix question whose rows are answered against a shared set of columns. The same class serves
- * the single-choice and multi-choice matrix types, told apart by the type string held in title.
+ * the single-choice and multi-choice matrix types, told apart by their type string.
  */
 public class CheckboxQuestion extends Question {
 	public List<CheckboxRow> rows;
@@ -68,7 +68,7 @@ public class CheckboxQuestion extends Question {
     		
     		// In the single-choice matrix, answer holds one column id as a String. In the other
     		// type it holds an ArrayList of column ids. Each cast below relies on this.
-    		if(this.title.equals(QuestionType.MATRIX_RADIO)){
+    		if(this.type.equals(QuestionType.MATRIX_RADIO)){
     			
     			String aStr = (String) crow.answer;
     			
@@ -180,7 +180,7 @@ public class CheckboxQuestion extends Question {
     	
     	// Per-column caps apply only to the multi-choice matrix. They count ticks in that column
     	// across all displayed rows. Example: max 2 and three rows ticking the column fails.
-    	if (this.title.equals(QuestionType.MATRIX_CHECKBOX)) {
+    	if (this.type.equals(QuestionType.MATRIX_CHECKBOX)) {
 			
     		for (CheckboxColumn ccolumn : columns) {
 				
@@ -219,7 +219,7 @@ public class CheckboxQuestion extends Question {
     	if (this.required && !this.hidden && !allAnswered) {
     		
     		valid = false;
-    		if (this.title.equals(QuestionType.MATRIX_RADIO)) {
+    		if (this.type.equals(QuestionType.MATRIX_RADIO)) {
     			errorMessage = ResourceUtils.getStringRes(context, "tgs_aics_questionnaire_error_answer_required");
 				
 			} else {

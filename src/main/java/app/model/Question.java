@@ -23,7 +23,7 @@ public abstract class Question {
     public boolean shown;
     public boolean required;
     public String id;
-    public String title;
+    public String type;
     public String rawTitle;
     public String title2;
     public String tip;
@@ -70,12 +70,11 @@ public abstract class Question {
         if (!TextUtils.isEmpty(relation.topicId) && TextUtils.isEmpty(relation.rowId)) {
 
             // The first non-special question whose id equals topicId is the target. Special types
-            // are detected by the type string kept in title. A missing target makes the relation
-            // false.
+            // are detected by their type string. A missing target makes the relation false.
             Question relatedQuestion = null;
             for (Object o : questions) {
                 Question question = (Question) o;
-                if (isSpecialType(question.title)) {
+                if (isSpecialType(question.type)) {
                     continue;
                 }
                 if (question.id.equals(relation.topicId)) {
@@ -181,10 +180,10 @@ public abstract class Question {
             search:
             for (Object o : questions) {
                 Question question = (Question) o;
-                if (isSpecialType(question.title)) {
+                if (isSpecialType(question.type)) {
                     continue;
                 }
-                if (question.title.equals(QuestionType.MATRIX_SCALE) && question instanceof ScoreMatrixQuestion) {
+                if (question.type.equals(QuestionType.MATRIX_SCALE) && question instanceof ScoreMatrixQuestion) {
                     for (ScoreMatrixQuestion.MatrixRow row : ((ScoreMatrixQuestion) question).rows) {
                         if (row.id.equals(relation.rowId)) {
                             relatedQuestion = question;
@@ -236,7 +235,7 @@ public abstract class Question {
             
             // For matrixRadio, type is ignored. The relation holds when the row is unanswered or
             // its answer is not listed.
-            if (relatedQuestion.title.equals(QuestionType.MATRIX_RADIO)) {
+            if (relatedQuestion.type.equals(QuestionType.MATRIX_RADIO)) {
                 return (relatedRow.answer == null || !Arrays.asList(relation.values).contains(relatedRow.answer));
             }
             
@@ -316,9 +315,7 @@ public abstract class Question {
         // Any exception is logged and swallowed. Fields assigned before the failure keep their
         // values, and the rest stay at their defaults.
         try {
-            // The type string goes into title. Type checks elsewhere compare title against
-            // QuestionType.
-            question.title = jo.optString("type");
+            question.type = jo.optString("type");
             int topicNumber = jo.optInt("topicNumber");
             question.id = jo.optString("id");
             question.rawTitle = jo.optString("title");
@@ -525,7 +522,7 @@ public abstract class Question {
     // Predefined question types.
     public static abstract class QuestionType {
         /**
-         * These strings are compared against the type stored in Question.title.
+         * These strings are compared against the type stored in Question.type.
          */
         public static String TITLE    = "title";
         public static String RADIO    = "radio";           // Single choice.

@@ -60,7 +60,7 @@ public class QuestionPage extends ApiResponse {
     		// unless this is the last page.
     		IntroQuestion introQ = new IntroQuestion();
     		introQ.hidden = !lastPage;
-    		introQ.title = QuestionType.INTRO;
+    		introQ.type = QuestionType.INTRO;
     		introQ.title2 = pageId;
     		introQ.description = Question.toSpanHtml(pageTitle);
     		questions.add(introQ);

@@ -807,7 +807,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 List questionsUpToCurrent = getQuestionsUpToCurrent();
                 for (int i = 0; i < questionsUpToCurrent.size(); i++) {
                     Question question = (Question) questionsUpToCurrent.get(i);
-                    if (!Question.isSpecialType(question.title) && question.id.equals(relation.relationTopicId)) {
+                    if (!Question.isSpecialType(question.type) && question.id.equals(relation.relationTopicId)) {
                         targetQuestion = question;
                         break;
                     }
@@ -900,7 +900,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         break;
                     }
                     Question question = (Question) questionsUpToCurrent.get(i);
-                    if (!Question.isSpecialType(question.title) && question.title.equals(Question.QuestionType.SCORE_MATRIX)) {
+                    if (!Question.isSpecialType(question.type) && question.type.equals(Question.QuestionType.SCORE_MATRIX)) {
                         if (question instanceof ScoreMatrixQuestion) {
                             ScoreMatrixQuestion scoreMatrixQuestion = (ScoreMatrixQuestion) question;
                             for (ScoreMatrixQuestion.MatrixRow matrixRow : scoreMatrixQuestion.rows) {
@@ -949,7 +949,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         List filtered = new ArrayList();
         for (int i = 0; i < questions.size(); i++) {
             Question question = (Question) questions.get(i);
-            if (!question.title.equals(Question.QuestionType.PAGE_BREAK)) {
+            if (!question.type.equals(Question.QuestionType.PAGE_BREAK)) {
                 filtered.add(question);
             }
         }
@@ -1887,8 +1887,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 boolean pageHasVisible = false;
                 // whether any question on the page other than the paging items is visible
                 for (Question question : (List<Question>) questionsOnPage) {
-                    if (!question.title.equals(Question.QuestionType.PAGE_BREAK)) {
-                        if (question.title.equals(Question.QuestionType.END)) {
+                    if (!question.type.equals(Question.QuestionType.PAGE_BREAK)) {
+                        if (question.type.equals(Question.QuestionType.END)) {
                             continue;
                         }
                         // Once one visible question is found, the flag stays true for the rest of
@@ -1905,7 +1905,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     for (Question question : (List<Question>) this.questions) {
                         if (question instanceof FillTimeQuestion) {
                             FillTimeQuestion fillTimeQuestion = (FillTimeQuestion) question;
-                            fillTimeQuestion.title = Question.QuestionType.PAGE_BREAK;
+                            fillTimeQuestion.type = Question.QuestionType.PAGE_BREAK;
                             fillTimeQuestion.timed = false;
                             return;
                         }
@@ -1914,7 +1914,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     for (Question question : (List<Question>) this.questions) {
                         if (question instanceof FillTimeQuestion) {
                             FillTimeQuestion fillTimeQuestion = (FillTimeQuestion) question;
-                            fillTimeQuestion.title = Question.QuestionType.END;
+                            fillTimeQuestion.type = Question.QuestionType.END;
                             fillTimeQuestion.timed = true;
                         }
                     }
@@ -2859,7 +2859,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private void filterVisibleQuestions() {
         for (Question question : (List<Question>) questions) {
-            if (question.title.equals(Question.QuestionType.RADIO) || question.title.equals(Question.QuestionType.CHECKBOX) || question.title.equals(Question.QuestionType.SCORE_RADIO) || question.title.equals(Question.QuestionType.SCORE_CHECKBOX) || question.title.equals(Question.QuestionType.SORT) || question.title.equals(Question.QuestionType.MATRIX_SCALE)) {
+            if (question.type.equals(Question.QuestionType.RADIO) || question.type.equals(Question.QuestionType.CHECKBOX) || question.type.equals(Question.QuestionType.SCORE_RADIO) || question.type.equals(Question.QuestionType.SCORE_CHECKBOX) || question.type.equals(Question.QuestionType.SORT) || question.type.equals(Question.QuestionType.MATRIX_SCALE)) {
                 List list;
                 // ChoiceQuestion2 is checked before ChoiceQuestion, so a type that matches
                 // both takes the single-choice path.
@@ -2922,8 +2922,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      */
     private void bindItemContent(final QuestionViewHolder holder, final Question question, final int position) {
         if (holder != null) {
-            if (question != null && !question.title.equals(Question.QuestionType.TITLE) && !question.title.equals(Question.QuestionType.PAGE_BREAK)) {
-                if (!question.title.equals(Question.QuestionType.END)) {
+            if (question != null && !question.type.equals(Question.QuestionType.TITLE) && !question.type.equals(Question.QuestionType.PAGE_BREAK)) {
+                if (!question.type.equals(Question.QuestionType.END)) {
                     if (holder.mustLabel != null) {
                         // INVISIBLE rather than GONE keeps the mark's space, so titles stay
                         // aligned whether or not a question is required.
@@ -2937,7 +2937,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         BackgroundExecutor.getInstance().execute(() -> {
                             // Rich-text questions use rawTitle; all others use tip. The length
                             // limit is 60 when expanded, otherwise 40.
-                            final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.title.equals(Question.QuestionType.DESCRIPTION) ? question.rawTitle : question.tip, context, new AnswerResetListener(this, question, position), 0.0F, expanded ? 60 : 40);
+                            final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.type.equals(Question.QuestionType.DESCRIPTION) ? question.rawTitle : question.tip, context, new AnswerResetListener(this, question, position), 0.0F, expanded ? 60 : 40);
                             ((Activity) context).runOnUiThread(() -> holder.titleText.setText(sequence));
                         });
                     }
@@ -2948,7 +2948,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         holder.descText.setVisibility(TextUtils.isEmpty(question.description) ? View.GONE : View.VISIBLE);
                         if (!TextUtils.isEmpty(question.description)) {
                             BackgroundExecutor.getInstance().execute(() -> {
-                                final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.title.equals(Question.QuestionType.DESCRIPTION) ? question.rawDescription : question.description, context, new Preview4000Listener(this), 0.0F, 40);
+                                final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.type.equals(Question.QuestionType.DESCRIPTION) ? question.rawDescription : question.description, context, new Preview4000Listener(this), 0.0F, 40);
                                 ((Activity) context).runOnUiThread(() -> holder.descText.setText(sequence));
                             });
                         }
@@ -3234,7 +3234,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             for (Question question : (List<Question>) questions) {
                 // Hidden questions and special types write no key at all. An unanswered question
                 // instead writes the marker -3.
-                if (Question.isSpecialType(question.title) || question.hidden) {
+                if (Question.isSpecialType(question.type) || question.hidden) {
                     continue;
                 }
                 boolean isChoice = question instanceof ChoiceQuestion2;
@@ -3341,7 +3341,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     answers.put(question.id, -3);
                     continue;
                 }
-                if (question.title.equals(Question.QuestionType.WEIGHT)) {
+                if (question.type.equals(Question.QuestionType.WEIGHT)) {
                     JSONObject weights = new JSONObject();
                     for (WeightQuestion.TableCell item : ((WeightQuestion) question).cells) {
                         weights.put(item.id, item.weight);
@@ -3349,7 +3349,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     answers.put(question.id, weights);
                     continue;
                 }
-                if (question.title.equals(Question.QuestionType.MATRIX_RADIO)) {
+                if (question.type.equals(Question.QuestionType.MATRIX_RADIO)) {
                     CheckboxQuestion matrixQuestion = (CheckboxQuestion) question;
                     for (CheckboxQuestion.CheckboxRow row : matrixQuestion.rows) {
                         // Matrix rows also use "<questionId>_<rowId>" keys. A chosen column that
@@ -3375,7 +3375,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     }
                     continue;
                 }
-                if (question.title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
+                if (question.type.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
                     CheckboxQuestion matrixQuestion = (CheckboxQuestion) question;
                     for (CheckboxQuestion.CheckboxRow row : matrixQuestion.rows) {
                         JSONObject rowAnswers = new JSONObject();
@@ -3710,7 +3710,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
       for (Question question : (List<Question>) this.questions) {
           // Questions whose title marks them as special are skipped entirely, so their values are
           // never restored from the JSON.
-          if(Question.isSpecialType(question.title)){
+          if(Question.isSpecialType(question.type)){
               continue;
           }
         // The whole JSON object is rescanned for every question, so the cost is questions times
@@ -3839,7 +3839,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                                 q.options = getSortedOptions(q);
                             }
                         }
-                    } else if (question.title.equals(Question.QuestionType.WEIGHT)) {
+                    } else if (question.type.equals(Question.QuestionType.WEIGHT)) {
                         WeightQuestion q = (WeightQuestion) question;
                         JSONObject weights = (JSONObject) val;
                         if (weights != null) {
@@ -3854,7 +3854,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         }
-                    } else if (question.title.equals(Question.QuestionType.MATRIX_RADIO)) {
+                    } else if (question.type.equals(Question.QuestionType.MATRIX_RADIO)) {
                         CheckboxQuestion q = (CheckboxQuestion) question;
                         if (val instanceof String) {
                             final String text = (String) val;
@@ -3881,7 +3881,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                                 }
                             }
                         }
-                    } else if (question.title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
+                    } else if (question.type.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
                         CheckboxQuestion q = (CheckboxQuestion) question;
                         List<String> list = new ArrayList<>();
                         if (val instanceof JSONObject) {
@@ -4670,7 +4670,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     }
                     // A single-choice matrix stores each row answer as a String. Other checkbox
                     // matrices store it as an ArrayList, so the cast has to follow the type.
-                    if (question.title.equals(Question.QuestionType.MATRIX_RADIO)) {
+                    if (question.type.equals(Question.QuestionType.MATRIX_RADIO)) {
                         if (!TextUtils.isEmpty((String) row.answer)) {
                             return false;
                         }
@@ -4789,12 +4789,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         // Number shown before the title, for example 3 becomes "3.". Descriptions get no number.
         String topicNumber = question.topicNumber + ".";
 
-        if (question.title.equals(Question.QuestionType.DESCRIPTION)) {
+        if (question.type.equals(Question.QuestionType.DESCRIPTION)) {
             topicNumber = "";
         }
-        String type = "<font color='#8a8a8a'>" + getQuestionTypeLabel(question.title) + "</font>";
+        String type = "<font color='#8a8a8a'>" + getQuestionTypeLabel(question.type) + "</font>";
         String max = "";
-        if (question.title.equals(Question.QuestionType.FILE_UPLOAD)) {
+        if (question.type.equals(Question.QuestionType.FILE_UPLOAD)) {
             if (question instanceof FileUploadQuestion) {
                 // Adds the upload limit to the header, filled in with maxFileCount through the
                 // string resource format.
@@ -4830,12 +4830,12 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         String clear = "<font color='#888888'>【</font><a href='" + CLEAR + "'>" + ResourceUtils.getStringRes(context, "tgs_aics_questionnaire_clear_all_selections") + "</a><font color='#888888'>】</font>";
         boolean showClear = false;
         // 已作答的题目显示清除全部选择
-        if (question.title.equals(Question.QuestionType.MATRIX_SCALE)
-                || question.title.equals(Question.QuestionType.REGULAR_SCALE) ||
-                question.title.equals(Question.QuestionType.NPS_SCALE) ||
-                question.title.equals(Question.QuestionType.RADIO) || question.title.equals(Question.QuestionType.SCORE_RADIO) ||
-                question.title.equals(Question.QuestionType.CHECKBOX) || question.title.equals(Question.QuestionType.SCORE_CHECKBOX) || question.title.equals(Question.QuestionType.SORT)
-                || question.title.equals(Question.QuestionType.MATRIX_RADIO) || question.title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
+        if (question.type.equals(Question.QuestionType.MATRIX_SCALE)
+                || question.type.equals(Question.QuestionType.REGULAR_SCALE) ||
+                question.type.equals(Question.QuestionType.NPS_SCALE) ||
+                question.type.equals(Question.QuestionType.RADIO) || question.type.equals(Question.QuestionType.SCORE_RADIO) ||
+                question.type.equals(Question.QuestionType.CHECKBOX) || question.type.equals(Question.QuestionType.SCORE_CHECKBOX) || question.type.equals(Question.QuestionType.SORT)
+                || question.type.equals(Question.QuestionType.MATRIX_RADIO) || question.type.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
             // Required questions never offer a clear link, whatever their answer.
             if (!question.required) {
                 if (question instanceof ScoreMatrixQuestion) {
@@ -4851,7 +4851,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // List answers show the link only when the list holds at least one entry.
                     showClear = question.value instanceof List && ((List<?>) question.value).size() > 0;
                 } else {
-                    if (question.title.equals(Question.QuestionType.MATRIX_RADIO)) {
+                    if (question.type.equals(Question.QuestionType.MATRIX_RADIO)) {
                         //单矩阵量表
                         for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) question).rows) {
                             if (!TextUtils.isEmpty((String) row.answer)) {
@@ -4859,7 +4859,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                                 break;
                             }
                         }
-                    } else if (question.title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
+                    } else if (question.type.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
                         //多重矩阵量表
                         for (CheckboxQuestion.CheckboxRow row : ((CheckboxQuestion) question).rows) {
                             // A null row answer means the row was never touched.
@@ -4986,51 +4986,51 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Maps a question's title to a view type. Check order does not matter because the titles
         // differ.
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.TITLE)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.TITLE)) {
             return TYPE_TITLE; // 标题
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.RADIO) || ((Question) questions.get(position)).title.equals(Question.QuestionType.SCORE_RADIO)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.RADIO) || ((Question) questions.get(position)).type.equals(Question.QuestionType.SCORE_RADIO)) {
             return TYPE_RADIO; // 单选
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.CHECKBOX) || ((Question) questions.get(position)).title.equals(Question.QuestionType.SCORE_CHECKBOX)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.CHECKBOX) || ((Question) questions.get(position)).type.equals(Question.QuestionType.SCORE_CHECKBOX)) {
             return TYPE_CHECKBOX; // 多选
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.FILL_BLANK)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.FILL_BLANK)) {
             return TYPE_INPUT; // 输入框
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.MATRIX_SCALE)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.MATRIX_SCALE)) {
             return TYPE_SCORE; // 分数
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.DESCRIPTION)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.DESCRIPTION)) {
             return TYPE_PARAGRAPH; // 段落
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.PAGINATOR)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.PAGINATOR)) {
             return TYPE_BUTTON; // 分页的按钮
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.END)) { //提交的按钮
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.END)) { //提交的按钮
             return TYPE_SUBMIT_BUTTON;
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.REGULAR_SCALE)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.REGULAR_SCALE)) {
             return TYPE_SINGLE_ITEM;// 单选 - 单项
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.NPS_SCALE)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.NPS_SCALE)) {
             return TYPE_MULTIPLE_ITEM;// 多选 - 单项
         }
 
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.WEIGHT)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.WEIGHT)) {
             return TYPE_WEIGHT;//权重矩阵
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.MATRIX_RADIO)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.MATRIX_RADIO)) {
             return TYPE_MATRIX_RADIO;//单选矩阵量表
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.MATRIX_CHECKBOX)) {
             return TYPE_MATRIX_CHECK;//多选矩阵量表
         }
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.SORT)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.SORT)) {
             return TYPE_ITEM_OPTION;//通用选项
         }
         // 文件上传
-        if (((Question) questions.get(position)).title.equals(Question.QuestionType.FILE_UPLOAD)) {
+        if (((Question) questions.get(position)).type.equals(Question.QuestionType.FILE_UPLOAD)) {
             return TYPE_FILE_UPLOAD;
         }
         // Unknown titles fall back to the RecyclerView default of 0, which is TYPE_TITLE, and are
@@ -5088,7 +5088,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             int pageIndex = 0;
             for (Question question : (List<Question>) list) {
                 // 分页按钮或提交按钮结束一页
-                if (question.title.equals(Question.QuestionType.PAGINATOR) || question.title.equals(Question.QuestionType.END)) {
+                if (question.type.equals(Question.QuestionType.PAGINATOR) || question.type.equals(Question.QuestionType.END)) {
                     currentPage.add(question);
                     // A copy is stored because currentPage is cleared and reused for the next
                     // page.

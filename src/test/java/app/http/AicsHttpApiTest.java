@@ -93,7 +93,7 @@ public class AicsHttpApiTest {
         // intro, radio, fill-in, then the page break moved to the end of page 1, then page 2's sort
         assertEquals(5, page.questions.size());
         assertTrue(page.questions.get(1) instanceof ChoiceQuestion2);
-        assertEquals("paginator", ((app.model.Question) page.questions.get(3)).title);
+        assertEquals("paginator", ((app.model.Question) page.questions.get(3)).type);
         assertTrue(page.questions.get(4) instanceof SortQuestion);
 
         ApiResponse sent = await(cb -> api.submitQuestionnaire(activity, "d1", "q1", "3", "en", "s1", "p9", "r1", "{\"r1\":\"o1\"}", cb::accept));
