@@ -25,7 +25,7 @@ public abstract class Question {
     public String id;
     public String type;
     public String rawTitle;
-    public String title2;
+    public String title;
     public String tip;
     public String description;
     public String rawDescription;
@@ -319,9 +319,9 @@ public abstract class Question {
             int topicNumber = jo.optInt("topicNumber");
             question.id = jo.optString("id");
             question.rawTitle = jo.optString("title");
-            // title2 and description are the span-converted forms; rawTitle and rawDescription
+            // title and description are the span-converted forms; rawTitle and rawDescription
             // keep the source markup.
-            question.title2 = toSpanHtml(question.rawTitle);
+            question.title = toSpanHtml(question.rawTitle);
             question.rawDescription = jo.optString("description");
             question.description = toSpanHtml(question.rawDescription);
             question.required = jo.optBoolean("required");

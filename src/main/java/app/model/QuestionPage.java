@@ -61,7 +61,7 @@ public class QuestionPage extends ApiResponse {
     		IntroQuestion introQ = new IntroQuestion();
     		introQ.hidden = !lastPage;
     		introQ.type = QuestionType.INTRO;
-    		introQ.title2 = pageId;
+    		introQ.title = pageId;
     		introQ.description = Question.toSpanHtml(pageTitle);
     		questions.add(introQ);
     		

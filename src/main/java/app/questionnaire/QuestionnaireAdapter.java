@@ -4391,7 +4391,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     private void bindRichText(QuestionViewHolder holder, Question question) {
         IntroQuestion richTextQuestion = (IntroQuestion) question;
-        holder.titleText.setText(richTextQuestion.title2);
+        holder.titleText.setText(richTextQuestion.title);
         // 设置链接可点击
         holder.descText.setMovementMethod(LinkMovementMethod.getInstance());
         holder.descText.setVisibility(TextUtils.isEmpty(richTextQuestion.description) ? View.GONE : View.VISIBLE);
@@ -4811,17 +4811,17 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 holder.numberLabel.setVisibility(View.VISIBLE);
                 holder.numberLabel.setText(topicNumber);
             }
-            question.tip = question.title2 + type + max;
+            question.tip = question.title + type + max;
         } else if (isReadOnly) {
-            question.tip = question.title2 + type + max;
+            question.tip = question.title + type + max;
         } else if (expanded) {
             if (holder.numberLabel != null) {
                 holder.numberLabel.setVisibility(View.VISIBLE);
                 holder.numberLabel.setText(topicNumber);
             }
-            question.tip = question.title2 + max;
+            question.tip = question.title + max;
         } else {
-            question.tip = question.title2 + max;
+            question.tip = question.title + max;
 
         }
 
