@@ -183,15 +183,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
         for (Question question : (List<Question>) referencedQuestions) {
             if (question instanceof ChoiceQuestion) {
-                ChoiceQuestion radioQuestion = (ChoiceQuestion) question;
-                Iterator iterator = radioQuestion.options.iterator();
+                ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
+                Iterator iterator = choiceQuestion.options.iterator();
                 while (iterator.hasNext()) {
                     // The outer loop is over options, so an empty selection is checked once per
                     // option. The first check clears everything collected from earlier referenced
                     // questions and stops this question. If the answer is not a List, this
                     // question adds nothing.
                     ChoiceQuestion2.ChoiceOption option = (ChoiceQuestion.ChoiceOption) iterator.next();
-                    Object answer = radioQuestion.value;
+                    Object answer = choiceQuestion.value;
                     if (answer instanceof List) {
                         List selected = (List) answer;
                         if (selected.size() > 0) {
@@ -213,11 +213,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 continue;
             }
             if (question instanceof SortQuestion) {
-                SortQuestion checkboxQuestion = (SortQuestion) question;
-                Iterator iterator = checkboxQuestion.options.iterator();
+                SortQuestion sortQuestion = (SortQuestion) question;
+                Iterator iterator = sortQuestion.options.iterator();
                 while (iterator.hasNext()) {
                     ChoiceQuestion2.ChoiceOption option = (SortQuestion.SortOption) iterator.next();
-                    Object answer = checkboxQuestion.value;
+                    Object answer = sortQuestion.value;
                     if (answer instanceof List) {
                         List selected = (List) answer;
                         if (selected.size() > 0) {
@@ -267,11 +267,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
         for (Question question : (List<Question>) referencedQuestions) {
             if (question instanceof ChoiceQuestion) {
-                ChoiceQuestion radioQuestion = (ChoiceQuestion) question;
-                Iterator iterator = radioQuestion.options.iterator();
+                ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
+                Iterator iterator = choiceQuestion.options.iterator();
                 while (iterator.hasNext()) {
                     ChoiceQuestion2.ChoiceOption option = (ChoiceQuestion.ChoiceOption) iterator.next();
-                    Object answer = radioQuestion.value;
+                    Object answer = choiceQuestion.value;
                     if (answer instanceof List) {
                         List selected = (List) answer;
                         if (selected.size() > 0) {
@@ -287,11 +287,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 continue;
             }
             if (question instanceof SortQuestion) {
-                SortQuestion checkboxQuestion = (SortQuestion) question;
-                Iterator iterator = checkboxQuestion.options.iterator();
+                SortQuestion sortQuestion = (SortQuestion) question;
+                Iterator iterator = sortQuestion.options.iterator();
                 while (iterator.hasNext()) {
                     ChoiceQuestion2.ChoiceOption option = (SortQuestion.SortOption) iterator.next();
-                    Object answer = checkboxQuestion.value;
+                    Object answer = sortQuestion.value;
                     if (answer instanceof List) {
                         List selected = (List) answer;
                         if (selected.size() > 0) {
@@ -391,16 +391,16 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
         for (Question question : (List<Question>) referencedQuestions) {
             if (question instanceof ChoiceQuestion) {
-                ChoiceQuestion radioQuestion = (ChoiceQuestion) question;
-                Iterator iterator = radioQuestion.options.iterator();
+                ChoiceQuestion choiceQuestion = (ChoiceQuestion) question;
+                Iterator iterator = choiceQuestion.options.iterator();
                 while (iterator.hasNext()) {
                     ChoiceQuestion2.ChoiceOption option = (ChoiceQuestion.ChoiceOption) iterator.next();
-                    Object answer = radioQuestion.value;
+                    Object answer = choiceQuestion.value;
                     if (answer instanceof List) {
                         List selected = (List) answer;
                         if (!selected.isEmpty()) {
                             if (selected.contains(option.id)) {
-                                // Copies are always created as checkbox options, even for radio
+                                // Copies are always created as sort options, even for choice
                                 // sources, and keep only the text and id, so the originals are
                                 // never modified.
                                 ChoiceQuestion2.ChoiceOption copy = new SortQuestion.SortOption();
@@ -417,11 +417,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 continue;
             }
             if (question instanceof SortQuestion) {
-                SortQuestion checkboxQuestion = (SortQuestion) question;
-                Iterator iterator = checkboxQuestion.options.iterator();
+                SortQuestion sortQuestion = (SortQuestion) question;
+                Iterator iterator = sortQuestion.options.iterator();
                 while (iterator.hasNext()) {
                     ChoiceQuestion2.ChoiceOption option = (SortQuestion.SortOption) iterator.next();
-                    Object answer = checkboxQuestion.value;
+                    Object answer = sortQuestion.value;
                     if (answer instanceof List) {
                         List selected = (List) answer;
                         if (!selected.isEmpty()) {
