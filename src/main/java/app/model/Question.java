@@ -18,9 +18,10 @@ import aics.ExceptionLogger;
  */
 public abstract class Question {
     /**
-     * Result of the last relation check, updated by {@link #refreshVisibility(List)}.
+     * Result of the last relation check: true when the relations skip (hide) the question,
+     * updated by {@link #refreshVisibility(List)}.
      */
-    public boolean shown;
+    public boolean skipped;
     public boolean required;
     public String id;
     public String type;
@@ -370,46 +371,46 @@ public abstract class Question {
     }
 
     /**
-     * Computes shown from relations against the full question list. A question with no relations
-     * is computed as not shown.
+     * Computes skipped from relations against the full question list. A question with no
+     * relations is never skipped.
      */
     private void updateVisibility(List questions) {
 
-        boolean visible = false;
+        boolean skip = false;
         if (relations != null && relations.size() > 0) {
             // A single relation decides alone, and relationsType is not consulted.
             if (relations.size() == 1) {
-                visible = checkRelation((TopicRelation) relations.get(0), questions);
+                skip = checkRelation((TopicRelation) relations.get(0), questions);
             } else {
                 // OR starts true and stays true only while every check passes. After the first
                 // false, later checks are skipped by short-circuit. AND starts false and turns
                 // true on the first passing check, after which later checks are skipped. For
                 // checks [true, false], OR gives false and AND gives true. Any other relationsType
-                // leaves visible false.
-                visible = relationsType.equals(RelationLogic.OR);
+                // leaves skip false.
+                skip = relationsType.equals(RelationLogic.OR);
                 for (Object o : relations) {
                     TopicRelation relation = (TopicRelation) o;
                     if (relationsType.equals(RelationLogic.OR)) {
-                        if (visible && checkRelation(relation, questions)) {
-                            visible = true;
+                        if (skip && checkRelation(relation, questions)) {
+                            skip = true;
                         } else {
-                            visible = false;
+                            skip = false;
                         }
                     } else if (relationsType.equals(RelationLogic.AND)) {
-                        if (visible || checkRelation(relation, questions)) {
-                            visible = true;
+                        if (skip || checkRelation(relation, questions)) {
+                            skip = true;
                         } else {
-                            visible = false;
+                            skip = false;
                         }
                     }
                 }
             }
         } else {
-            visible = false;
+            skip = false;
         }
         
-        // shown is written only here.
-        shown = visible;
+        // skipped is written only here.
+        skipped = skip;
     }
 
     /**

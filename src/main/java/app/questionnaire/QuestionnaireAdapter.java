@@ -963,7 +963,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         boolean allHidden = true;
         for (int i = 0; i < filtered.size(); i++) {
             Question question = (Question) filtered.get(i);
-            if (!allHidden || (!question.hidden && !question.shown)) {
+            if (!allHidden || (!question.hidden && !question.skipped)) {
                 allHidden = false;
             }
         }
@@ -1893,7 +1893,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         }
                         // Once one visible question is found, the flag stays true for the rest of
                         // the page.
-                        if (pageHasVisible || !question.hidden && !question.shown) {
+                        if (pageHasVisible || !question.hidden && !question.skipped) {
                             pageHasVisible = true;
                             continue;
                         }
@@ -2290,7 +2290,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         while (i < QuestionnaireAdapter.this.questions.size()) {
             Question question = (Question) QuestionnaireAdapter.this.questions.get(i);
             boolean hidden = question.hidden;
-            if (!hidden && !question.shown && !question.validate(context)) {
+            if (!hidden && !question.skipped && !question.validate(context)) {
                 notifyDataSetChanged();
                 if (pageAnswerInvalid == 0) {
                     if (QuestionnaireAdapter.this.listener != null) {
@@ -4709,7 +4709,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             return;
         }
         // 隐藏的掉
-        if (question.hidden || question.shown) {
+        if (question.hidden || question.skipped) {
             setItemVisibility(holder, View.GONE);
             return;
         }
