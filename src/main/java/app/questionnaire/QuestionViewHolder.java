@@ -38,12 +38,12 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 
 	public QuestionViewHolder(View itemLayout, int viewType, Context context) {
 		super(itemLayout);
-		// Type 0 is the title header row, with no input or options.
-		if (viewType == 0) {
+		// TYPE_TITLE is the title header row, with no input or options.
+		if (viewType == QuestionnaireAdapter.TYPE_TITLE) {
 			titleText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_title_title"));
 			descText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_title_desc"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line_txt"));
-		} else if (viewType == 1 || viewType == 14) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_RADIO || viewType == QuestionnaireAdapter.TYPE_FILE_UPLOAD) {
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));
 			numberLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_title_number"));
@@ -53,7 +53,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 			optionsLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_root_layout"));
 			errorText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_error_msg_txt"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line"));
-		} else if (viewType == 3) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_INPUT) {
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));
 			numberLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_title_number"));
@@ -76,9 +76,9 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 			inputText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_input_tv"));
 			errorText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_error_msg_txt"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line"));
-		} else if (viewType == 4 ||
-				viewType == 8 ||
-				viewType == 9) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_SCORE ||
+				viewType == QuestionnaireAdapter.TYPE_SINGLE_ITEM ||
+				viewType == QuestionnaireAdapter.TYPE_MULTIPLE_ITEM) {
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));
 			numberLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_title_number"));
@@ -88,7 +88,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 			optionsLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_matrix_scale_root_layout"));
 			errorText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_error_msg_txt"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line"));
-		} else if (viewType == 2 || viewType == 10) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_CHECKBOX || viewType == QuestionnaireAdapter.TYPE_ITEM_OPTION) {
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));
 			numberLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_title_number"));
@@ -98,18 +98,18 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 			optionsLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_root_layout"));
 			errorText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_error_msg_txt"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line"));
-		} else if (viewType == 5) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_PARAGRAPH) {
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));
 			numberLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_title_number"));
 			titleText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_title"));
 			descText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_description"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line"));
-		} else if (viewType == 7) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_SUBMIT_BUTTON) {
 			actionButton = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_end_btn"));
-		} else if (viewType == 6) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_BUTTON) {
 			actionButton = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_paginator_btn"));
-		} else if (viewType == 11) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_WEIGHT) {
 			weightTipText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_weight_tip_txt"));
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));
@@ -120,7 +120,7 @@ public class QuestionViewHolder extends RecyclerView.ViewHolder {
 			optionsLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_root_layout"));
 			errorText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_error_msg_txt"));
 			dividerLine = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_options_divider_line"));
-		} else if (viewType == 12 || viewType == 13) {
+		} else if (viewType == QuestionnaireAdapter.TYPE_MATRIX_RADIO || viewType == QuestionnaireAdapter.TYPE_MATRIX_CHECK) {
 			weightTipText = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_questionnaire_item_weight_tip_txt"));
 			titleLayout = itemLayout.findViewById(ResourceUtils.getIdResId(context, "tgs_aics_title_layout"));
 			mustLabel = itemLayout.findViewById(ResourceUtils.getIdResId(context, "form_must"));

@@ -4634,8 +4634,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     public static final int TYPE_MULTIPLE_ITEM = 9; //多选 - 单项
     public static final int TYPE_ITEM_OPTION = 10; //通用选项
     public static final int TYPE_WEIGHT = 11; //权重矩阵
-    private static final int TYPE_MATRIX_RADIO = 12; //矩阵 - 单选
-    private static final int TYPE_MATRIX_CHECK = 13; //矩阵 - 多选
+    static final int TYPE_MATRIX_RADIO = 12; //矩阵 - 单选
+    static final int TYPE_MATRIX_CHECK = 13; //矩阵 - 多选
     public static final int TYPE_FILE_UPLOAD = 14; //文件上传
 
     /**
