@@ -44,26 +44,27 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // Flag 15 allows all four drag directions. Grid layouts get the same, horizontal linear
-        // lists get flag 12, and everything else gets flag 3. Swipes are allowed sideways.
+        // Full drag allows all four drag directions. Grid layouts get the same, horizontal linear
+        // lists get left and right, and everything else gets up and down. Swipes are allowed
+        // sideways.
         int swipeFlags = ItemTouchHelper.START | ItemTouchHelper.END;
         if(this.fullDragEnabled) {
-            return ItemTouchHelper.Callback.makeMovementFlags(15, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);
         }
 
         if((recyclerView.getLayoutManager() instanceof GridLayoutManager)) {
-            return ItemTouchHelper.Callback.makeMovementFlags(15, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);
         }
 
         if((recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
-            if(((LinearLayoutManager)recyclerView.getLayoutManager()).getOrientation() == 0) {
-                return ItemTouchHelper.Callback.makeMovementFlags(12, swipeFlags);
+            if(((LinearLayoutManager)recyclerView.getLayoutManager()).getOrientation() == LinearLayoutManager.HORIZONTAL) {
+                return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, swipeFlags);
             }
 
-            return ItemTouchHelper.Callback.makeMovementFlags(3, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, swipeFlags);
         }
 
-        return ItemTouchHelper.Callback.makeMovementFlags(3, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, swipeFlags);
     }
 
     @Override
@@ -73,14 +74,14 @@ public class DragSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        if(actionState == 1) {
+        if(actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Fades in step with the horizontal offset. For example, with a width of 200 and dX of
             // 50 the alpha is 0.75. A width of 0 would divide by zero.
             float alpha = 1f - Math.abs(dX) / ((float)viewHolder.itemView.getWidth());
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         }
-        else if(actionState == 2) {
+        else if(actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             if(isCurrentlyActive) {
                 viewHolder.itemView.setAlpha(0.5f);
                 // The dragged item is half transparent and scaled up by selectedScale, 1.1 by
