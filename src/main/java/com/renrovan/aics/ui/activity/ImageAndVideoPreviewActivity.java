@@ -394,27 +394,25 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
 
                 SimpleExoPlayer player = new SimpleExoPlayer.Builder(getContext()).build();
                 player.addListener(new Player.Listener() {
-                    // Case 1 is idle, which after prepare means the source failed to load, 2 is
-                    // buffering, 3 is ready, and 4 is ended, matching the inline note.
+                    // Idle after prepare means the source failed to load.
                     // The ended branch writes the full duration into the current-time label before
                     // switching to the completed state.
                     @Override
                     public void onPlaybackStateChanged(int state) {
-                        // 1: idle (load failed), 2: buffering, 3: ready, 4: ended
                         switch (state) {
-                            case 1:
+                            case Player.STATE_IDLE:
                                 loadingView.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
                                 break;
-                            case 2:
+                            case Player.STATE_BUFFERING:
                                 loadingView.setVisibility(View.VISIBLE);
                                 centerPlayButton.setVisibility(View.GONE);
                                 break;
-                            case 3:
+                            case Player.STATE_READY:
                                 loadingView.setVisibility(View.GONE);
                                 showControls(player);
                                 break;
-                            case 4:
+                            case Player.STATE_ENDED:
                                 loadingView.setVisibility(View.GONE);
                                 currentTimeView.setText(AicsUtils.formatDuration(player.getDuration()));
                                 onPlaybackCompleted();
@@ -437,24 +435,23 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                 videoView.addOnStateChangeListener(new BaseVideoView.SimpleOnStateChangeListener() {
                     @Override
                     public void onPlayStateChanged(int playState) {
-                        // -1: error, 1: preparing, 2: prepared, 3: playing, 5: completed, 6: buffering, 7: buffered
                         switch (playState) {
-                            case -1:
+                            case VideoView.STATE_ERROR:
                                 loadingView.setVisibility(View.GONE);
                                 errorLayout.setVisibility(View.VISIBLE);
                                 break;
-                            case 1:
-                            case 6:
+                            case VideoView.STATE_PREPARING:
+                            case VideoView.STATE_BUFFERING:
                                 loadingView.setVisibility(View.VISIBLE);
                                 break;
-                            case 2:
-                            case 7:
+                            case VideoView.STATE_PREPARED:
+                            case VideoView.STATE_BUFFERED:
                                 loadingView.setVisibility(View.GONE);
                                 break;
-                            case 3:
+                            case VideoView.STATE_PLAYING:
                                 showControls(null);
                                 break;
-                            case 5:
+                            case VideoView.STATE_PLAYBACK_COMPLETED:
                                 onPlaybackCompleted();
                                 break;
                         }
@@ -464,7 +461,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                     try {
                         if (!errorLayout.isShown()) {
                             // Ignore clicks while preparing
-                            if (videoView.getCurrentPlayState() == 1)
+                            if (videoView.getCurrentPlayState() == VideoView.STATE_PREPARING)
                                 return;
 
                             if (bottomLayout.getVisibility() == View.VISIBLE) {
@@ -557,7 +554,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                         }
                         else {
                             // Restart from the beginning once playback has ended
-                            if (playerView.getPlayer().getPlaybackState() == 4) {
+                            if (playerView.getPlayer().getPlaybackState() == Player.STATE_ENDED) {
                                 playerView.getPlayer().seekTo(0);
                             }
                             playerView.getPlayer().setPlayWhenReady(true);
@@ -579,7 +576,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                             hideHandler.removeCallbacks(hideRunnable);
                         } else {
                             // Reset the player once playback has completed
-                            if (videoView.getCurrentPlayState() == 5) {
+                            if (videoView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED) {
                                 videoView.release();
                             }
                             videoView.start();

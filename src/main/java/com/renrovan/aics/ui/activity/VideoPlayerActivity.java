@@ -164,20 +164,20 @@ public class VideoPlayerActivity extends BaseActivity {
                 @Override
                 public void onPlaybackStateChanged(int state) {
                     switch (state) {
-                        case 1:
+                        case Player.STATE_IDLE:
                             // Idle after prepare means the source failed to load.
                             loadingView.setVisibility(View.GONE);
                             errorLayout2.setVisibility(View.VISIBLE);
                             break;
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             loadingView.setVisibility(View.VISIBLE);
                             centerPlayButton.setVisibility(View.GONE);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             loadingView.setVisibility(View.GONE);
                             showPlaying(player);
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             loadingView.setVisibility(View.GONE);
                             // On end, the current time is set to the full duration so both labels
                             // match when the last refresh lagged behind.
@@ -206,25 +206,25 @@ public class VideoPlayerActivity extends BaseActivity {
                 @Override
                 public void onPlayStateChanged(int playState) {
                     switch (playState) {
-                        case 1:
+                        case VideoView.STATE_PREPARING:
                             loadingView.setVisibility(View.VISIBLE);
                             break;
-                        case 2:
+                        case VideoView.STATE_PREPARED:
                             loadingView.setVisibility(View.GONE);
                             break;
-                        case 3:
+                        case VideoView.STATE_PLAYING:
                             showPlaying(null);
                             break;
-                        case 6:
+                        case VideoView.STATE_BUFFERING:
                             loadingView.setVisibility(View.VISIBLE);
                             break;
-                        case 7:
+                        case VideoView.STATE_BUFFERED:
                             loadingView.setVisibility(View.GONE);
                             break;
-                        case 5:
+                        case VideoView.STATE_PLAYBACK_COMPLETED:
                             resetPlayback();
                             break;
-                        case -1:
+                        case VideoView.STATE_ERROR:
                             loadingView.setVisibility(View.GONE);
                             errorLayout2.setVisibility(View.VISIBLE);
                             break;
@@ -234,9 +234,9 @@ public class VideoPlayerActivity extends BaseActivity {
             videoView.setOnClickListener(v -> {
                 try {
                     if (errorLayout2.isShown()) return;
-                    // Taps are also ignored in state 1, the state in which the loading view is
+                    // Taps are also ignored while preparing, the state in which the loading view is
                     // shown.
-                    if (videoView.getCurrentPlayState() == 1) return;
+                    if (videoView.getCurrentPlayState() == VideoView.STATE_PREPARING) return;
                     if (bottomLayout.getVisibility() == View.VISIBLE) {
                         bottomLayout.setVisibility(View.GONE);
                         topLayout.setVisibility(View.GONE);
@@ -405,10 +405,10 @@ public class VideoPlayerActivity extends BaseActivity {
                         centerPlayButton.setVisibility(View.VISIBLE);
                         hideHandler.removeCallbacks(hideControlsRunnable);
                     } else {
-                        // State 4 is the ended state, the same value that drives resetPlayback in
-                        // the listener. Playing from the end first seeks back to 0 so playback
-                        // restarts from the beginning.
-                        if (playerView.getPlayer().getPlaybackState() == 4) {
+                        // STATE_ENDED is the state that drives resetPlayback in the listener.
+                        // Playing from the end first seeks back to 0 so playback restarts from the
+                        // beginning.
+                        if (playerView.getPlayer().getPlaybackState() == Player.STATE_ENDED) {
                             playerView.getPlayer().seekTo(0L);
                         }
 
@@ -427,10 +427,10 @@ public class VideoPlayerActivity extends BaseActivity {
                         centerPlayButton.setVisibility(View.VISIBLE);
                         hideHandler.removeCallbacks(hideControlsRunnable);
                     } else {
-                        // State 5 is the value that triggers resetPlayback in the VideoView
-                        // listener. The call here runs before start so a finished video plays
+                        // STATE_PLAYBACK_COMPLETED is the state that triggers resetPlayback in the
+                        // VideoView listener. The call here runs before start so a finished video plays
                         // again.
-                        if (videoView.getCurrentPlayState() == 5) {
+                        if (videoView.getCurrentPlayState() == VideoView.STATE_PLAYBACK_COMPLETED) {
                             videoView.release();
                         }
 
