@@ -81,7 +81,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
         viewPager.setCurrentItem(this.currentIndex, false);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -261,12 +261,12 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             ScreenUtils.applyDisplayCutoutPadding(topLayout, AicsState.landscape, insetsReady ? bottomInset : topLayout.getPaddingBottom());
 
             backLayout = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_back_layout"));
-            backLayout.setOnClickListener(v1 -> {
+            backLayout.setOnClickListener(v -> {
                 if (getActivity() != null) getActivity().onBackPressed();
             });
 
             rotateButton = view.findViewById(ResourceUtils.getIdResId(getContext(), "tgs_aics_video_player_screen_rotate"));
-            rotateButton.setOnClickListener(v1 -> {
+            rotateButton.setOnClickListener(v -> {
                 // Toggles between landscape and portrait. Any other requested orientation, such as
                 // unspecified, is treated as not landscape and switches to landscape.
                 if (getActivity() != null)

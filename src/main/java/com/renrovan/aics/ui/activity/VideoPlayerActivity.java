@@ -34,7 +34,7 @@ public class VideoPlayerActivity extends BaseActivity {
     private PlayerView playerView;
     private VideoView videoView;
     private VideoLoadingView loadingView;
-    private View errorLayout2;
+    private View playerErrorLayout;
 
     // ========== 控制面板顶部 ==========
     private FrameLayout topLayout;
@@ -110,8 +110,8 @@ public class VideoPlayerActivity extends BaseActivity {
         ps.gravity = Gravity.CENTER;
         loadingView.setLayoutParams(ps);
 
-        errorLayout2 = LayoutInflater.from(this).inflate(getIdByName("tgs_aics_video_player_error_layout"), null);
-        ImageView errorBack = errorLayout2.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_error_back"));
+        playerErrorLayout = LayoutInflater.from(this).inflate(getIdByName("tgs_aics_video_player_error_layout"), null);
+        ImageView errorBack = playerErrorLayout.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_error_back"));
         errorBack.setOnClickListener(v -> onBackPressed());
 
         if (ScreenUtils.isStateUnset()) {
@@ -127,7 +127,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 try {
                     // Taps are ignored while the error layout is on screen, so the controls cannot
                     // cover it.
-                    if (errorLayout2.isShown()) return;
+                    if (playerErrorLayout.isShown()) return;
 
                     if (bottomLayout.getVisibility() == View.VISIBLE) {
                         topLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         case Player.STATE_IDLE:
                             // Idle after prepare means the source failed to load.
                             loadingView.setVisibility(View.GONE);
-                            errorLayout2.setVisibility(View.VISIBLE);
+                            playerErrorLayout.setVisibility(View.VISIBLE);
                             break;
                         case Player.STATE_BUFFERING:
                             loadingView.setVisibility(View.VISIBLE);
@@ -226,14 +226,14 @@ public class VideoPlayerActivity extends BaseActivity {
                             break;
                         case VideoView.STATE_ERROR:
                             loadingView.setVisibility(View.GONE);
-                            errorLayout2.setVisibility(View.VISIBLE);
+                            playerErrorLayout.setVisibility(View.VISIBLE);
                             break;
                     }
                 }
             });
             videoView.setOnClickListener(v -> {
                 try {
-                    if (errorLayout2.isShown()) return;
+                    if (playerErrorLayout.isShown()) return;
                     // Taps are also ignored while preparing, the state in which the loading view is
                     // shown.
                     if (videoView.getCurrentPlayState() == VideoView.STATE_PREPARING) return;
@@ -264,10 +264,10 @@ public class VideoPlayerActivity extends BaseActivity {
         // The loading and error views are added last so they sit above the player in the
         // container's z-order.
         videoContainer.addView(loadingView);
-        videoContainer.addView(errorLayout2);
+        videoContainer.addView(playerErrorLayout);
 
         // The error layout starts hidden. It is shown when either player reports a failure.
-        errorLayout2.setVisibility(View.GONE);
+        playerErrorLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -305,18 +305,18 @@ public class VideoPlayerActivity extends BaseActivity {
     /**
      * 初始化控制面板视图
      */
-    private void initControls(View v) {
-        topLayout = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_top_layout"));
+    private void initControls(View controls) {
+        topLayout = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_top_layout"));
 
         // The top panel is passed bottomInset once insets are ready, otherwise its own bottom
         // padding, the same rule used for the bottom panel.
         ScreenUtils.applyDisplayCutoutPadding(topLayout, AicsState.landscape, insetsReady ? bottomInset : topLayout.getPaddingBottom());
 
-        backLayout = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_back_layout"));
-        backLayout.setOnClickListener(v1 -> onBackPressed());
+        backLayout = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_back_layout"));
+        backLayout.setOnClickListener(v -> onBackPressed());
 
-        rotateButton = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_screen_rotate"));
-        rotateButton.setOnClickListener(v2 -> {
+        rotateButton = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_screen_rotate"));
+        rotateButton.setOnClickListener(v -> {
             // The rotate button toggles between landscape and portrait. Any other requested
             // orientation, including unspecified, goes to landscape.
             int orientation = getRequestedOrientation();
@@ -327,21 +327,21 @@ public class VideoPlayerActivity extends BaseActivity {
             }
         });
 
-        centerPlayButton = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_start_center"));
-        centerPlayButton.setOnClickListener(v3 -> togglePlayPause());
+        centerPlayButton = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_start_center"));
+        centerPlayButton.setOnClickListener(v -> togglePlayPause());
 
-        bottomLayout = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_bottom_layout"));
+        bottomLayout = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_bottom_layout"));
 
         ScreenUtils.applyDisplayCutoutPadding(bottomLayout, AicsState.landscape, insetsReady ? bottomInset : bottomLayout.getPaddingBottom());
 
-        backButton = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_back"));
-        backButton.setOnClickListener(v1 -> onBackPressed());
+        backButton = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_back"));
+        backButton.setOnClickListener(v -> onBackPressed());
 
-        bottomPlayButton = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_start_bottom"));
-        bottomPlayButton.setOnClickListener(v4 -> togglePlayPause());
+        bottomPlayButton = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_start_bottom"));
+        bottomPlayButton.setOnClickListener(v -> togglePlayPause());
 
-        currentTimeView = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_current_time"));
-        seekBar = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_bottom_seek_progress"));
+        currentTimeView = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_current_time"));
+        seekBar = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_bottom_seek_progress"));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -389,7 +389,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 }
             }
         });
-        totalTimeView = v.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_total_time"));
+        totalTimeView = controls.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_video_player_total_time"));
     }
 
     /**
