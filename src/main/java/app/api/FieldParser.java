@@ -157,10 +157,10 @@ public class FieldParser extends ApiResponse {
                         for (int j = 0; j < options.length(); j++) {
                             JSONObject option = options.optJSONObject(j);
                             if (option != null) {
-                                Map item1 = new HashMap();
-                                item1.put("value", option.optString("value"));
-                                item1.put("label", option.optString("label"));
-                                field.options.add(item1);
+                                Map choice = new HashMap();
+                                choice.put("value", option.optString("value"));
+                                choice.put("label", option.optString("label"));
+                                field.options.add(choice);
                             }
                         }
                     }

@@ -43,8 +43,8 @@ public class ApiService {
             HttpRequest2 hreq = new HttpRequest2.Builder().url(url).body(f.build()).get().build();
             applyExtraHeaders();
             if (this.params != null && !this.params.isEmpty()) {
-                HttpHeaders h2 = new HttpHeaders.HttpHeadersBuilder().addAll(this.params).build();
-                hreq.setHeaders(h2);
+                HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(this.params).build();
+                hreq.setHeaders(headers);
             }
 
             RedirectingRequest hrr = new RedirectingRequest.RedirectingRequestBuilder()
@@ -92,8 +92,8 @@ public class ApiService {
                 HttpRequest2 hreq = new HttpRequest2.Builder().url(url).body(f.build()).get().build();
                 applyExtraHeaders();
                 if (this.params != null && !this.params.isEmpty()) {
-                    HttpHeaders h2 = new HttpHeaders.HttpHeadersBuilder().addAll(this.params).build();
-                    hreq.setHeaders(h2);
+                    HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(this.params).build();
+                    hreq.setHeaders(headers);
                 }
                 RedirectingRequest hrr = new RedirectingRequest.RedirectingRequestBuilder()
                         .setConnectTimeout(30000)
@@ -135,8 +135,8 @@ public class ApiService {
             HttpRequest2 hreq = new HttpRequest2.Builder().url(url).body(f.build()).post().build();
             applyExtraHeaders();
             if (params != null && !params.isEmpty()) {
-                HttpHeaders h2 = new HttpHeaders.HttpHeadersBuilder().addAll(params).build();
-                hreq.setHeaders(h2);
+                HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(params).build();
+                hreq.setHeaders(headers);
             }
 
             RedirectingRequest hrr = new RedirectingRequest.RedirectingRequestBuilder()

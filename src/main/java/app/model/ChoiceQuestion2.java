@@ -131,11 +131,11 @@ public class ChoiceQuestion2 extends Question {
             // Check if all options are hidden/disabled.
             boolean isAllOptionsInvisible = true;
             for (Object o : options) {
-                ChoiceOption o2 = (ChoiceOption) o;
-                if (o2 == null) {
+                ChoiceOption option = (ChoiceOption) o;
+                if (option == null) {
                     continue;
                 }
-                if (isAllOptionsInvisible && !(o2.hidden || o2.disabled)) {
+                if (isAllOptionsInvisible && !(option.hidden || option.disabled)) {
                     isAllOptionsInvisible = false;
                 }
             }

@@ -161,8 +161,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         stopDialog.setTitle(ResourceUtils.getStringRes(this,"tgs_aics_diagnose_cancel_check_tips_title"));
         stopDialog.setMessage(ResourceUtils.getStringRes(this,"tgs_aics_diagnose_cancel_check_tips"));
         stopDialog.setGravity(Gravity.CENTER);
-        stopDialog.setLeftButton(ResourceUtils.getStringRes(this,"tgs_aics_cancel"), view1 -> stopDialog.dismiss());
-        stopDialog.setRightButton(ResourceUtils.getStringRes(this,"tgs_aics_confirm"), view1 -> {
+        stopDialog.setLeftButton(ResourceUtils.getStringRes(this,"tgs_aics_cancel"), v -> stopDialog.dismiss());
+        stopDialog.setRightButton(ResourceUtils.getStringRes(this,"tgs_aics_confirm"), v -> {
             stopDialog.dismiss();
             stopCheck(true);
         });

@@ -246,14 +246,14 @@ public class FormCreateActivity extends BaseActivity {
                 // A withdrawn message removes the first pending request with the same id. If none
                 // matches, the loop simply returns.
                 Iterator iterator = AicsState.pendingMessages.iterator();
-                ChatMessage chatMessage1;
+                ChatMessage pending;
                 do {
                     if (!iterator.hasNext()) {
                         return;
                     }
-                    chatMessage1 = (ChatMessage)iterator.next();
-                } while (!chatMessage1.getMessageId().equals(chatMessage.getMessageId()));
-                AicsState.pendingMessages.remove(chatMessage1);
+                    pending = (ChatMessage)iterator.next();
+                } while (!pending.getMessageId().equals(chatMessage.getMessageId()));
+                AicsState.pendingMessages.remove(pending);
             } else if (chatMessage.getType() == ChatMessage.MessageType.CHAT){
                 AicsState.pendingMessages.add(chatMessage);
             }
@@ -365,7 +365,7 @@ public class FormCreateActivity extends BaseActivity {
             FieldParser.FieldConfig item = form.getOptions().get((Integer) dateRange.get(j) - 1 + j);
             item.isStart = true;
 
-            String start = "", end = "", fieldName2 = "";
+            String start = "", end = "", endFieldName = "";
             // A label given as a list supplies the start text from its first entry and the end
             // text from its last. A label that is not a list leaves start and end empty, so the
             // end item gets an empty label.
@@ -377,12 +377,12 @@ public class FormCreateActivity extends BaseActivity {
             }
 
             // The field name is split the same way as the label. A field name that is not a list
-            // leaves fieldName2 empty for the end item.
+            // leaves endFieldName empty for the end item.
             if (item.fieldName instanceof List) {
-                List fieldNameObj = (List) item.fieldName;
-                String fieldName1 = (String) fieldNameObj.get(0);
-                fieldName2 = (String) fieldNameObj.get(fieldNameObj.size() - 1);
-                item.fieldName = fieldName1;
+                List fieldNames = (List) item.fieldName;
+                String startFieldName = (String) fieldNames.get(0);
+                endFieldName = (String) fieldNames.get(fieldNames.size() - 1);
+                item.fieldName = startFieldName;
             }
 
             // The end item is cloned after the start item has been rewritten. Only label, isStart
@@ -391,7 +391,7 @@ public class FormCreateActivity extends BaseActivity {
             FieldParser.FieldConfig endItem = item.clone();
             endItem.label = end;
             endItem.isStart = false;
-            endItem.fieldName = fieldName2;
+            endItem.fieldName = endFieldName;
 
             // Inserting at dateRange[j] + j places the end item right after its start item. The
             // earlier insertions have already pushed each later range down by j places.

@@ -265,12 +265,12 @@ public class IMActivity extends BaseActivity {
         inputEdit = (EditText) findViewByName("tgs_aics_im_message_input");
         inputEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
@@ -1307,17 +1307,17 @@ public class IMActivity extends BaseActivity {
         evaluateEdit = dialogView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_evaluate_dialog_edittext"));
         evaluateEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // A maxLength of zero or less means no limit and no counter. Cutting the text with
                 // setText runs this watcher again, and that second pass is already within the
                 // limit, so it stops.
                 if (maxLength > 0) {
-                    if (charSequence.length() > maxLength) {
-                        evaluateEdit.setText(charSequence.subSequence(0, maxLength));
+                    if (text.length() > maxLength) {
+                        evaluateEdit.setText(text.subSequence(0, maxLength));
                         evaluateEdit.setSelection(maxLength);
                     }
                     wordCountText.setText(evaluateEdit.getText().toString().length() + "/" + maxLength);
