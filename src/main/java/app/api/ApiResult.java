@@ -14,12 +14,12 @@ public class ApiResult {
      * Never returns null and never throws; on any failure success is false, errorCode 0 and
      * errorMsg null.
      */
-    public static ApiResult parse(String str) {
+    public static ApiResult parse(String json) {
         ApiResult result = new ApiResult();
         try {
             // The body is parsed as-is, so escapes inside string values are decoded by the JSON
             // parser; a malformed body leaves the result at its defaults.
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             result.success = jsonObject.optBoolean("success");
             result.errorCode = jsonObject.optInt("error_code");
             result.errorMsg = jsonObject.optString("error_msg");

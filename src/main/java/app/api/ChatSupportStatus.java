@@ -13,12 +13,12 @@ public class ChatSupportStatus extends ApiResponse {
     /**
      * Never returns null; a null input is caught and logged.
      */
-    public static ChatSupportStatus parse(String str) {
+    public static ChatSupportStatus parse(String json) {
         ChatSupportStatus result = new ChatSupportStatus();
         try {
             // The body is parsed as-is, as in ApiResult; on failure every field keeps its default
             // and canChat is false.
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             result.status = jsonObject.optString("status");
             result.currentProvider = jsonObject.optString("current_provider");
             result.workOrder = jsonObject.optString("work_order");

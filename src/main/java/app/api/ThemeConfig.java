@@ -19,16 +19,16 @@ public class ThemeConfig extends ConfigBase {
         return result;
     }
 
-    public static ThemeConfig fromJson(String str) {
+    public static ThemeConfig fromJson(String json) {
         // Null or empty input gives null, not a default theme, so callers must check for null.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         ThemeConfig result = new ThemeConfig();
         // If parsing fails partway, the half-filled object is still returned with style or config
         // possibly null.
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             result.style = jsonObject.optString("style");
             result.config = ConfigBase.fromJson(jsonObject.optString("config"));
         } catch (Exception e) {

@@ -82,9 +82,9 @@ public abstract class TimeFormatUtils {
 
     private static boolean isSameDateAsNow(Date date, String format) {
         DateFormat df = new SimpleDateFormat(format);
-        String paramDate = df.format(date);
+        String dateText = df.format(date);
         String nowDate = df.format(new Date());
-        return paramDate.equals(nowDate);
+        return dateText.equals(nowDate);
     }
     /**
      * 本周
