@@ -2,7 +2,7 @@ package app.model;
 
 import android.content.Context;
 
-/** The item that opens each questionnaire page: page id in title, page text in description. */
+/** The item that opens each questionnaire page: the questionnaire's title and description. */
 public class IntroQuestion extends Question {
     @Override
     public boolean validate(Context context) {

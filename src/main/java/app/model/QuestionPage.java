@@ -15,24 +15,24 @@ import app.model.Question.QuestionType;
  */
 public class QuestionPage extends ApiResponse {
 	
-	public String pageId;
-	public String pageTitle;
-	public String pageSubtitle;
-	public String pageNote;
-	public boolean showNumber;
-	public String pageTip;
-	public boolean lastPage;
-	public boolean shuffled;
-	public boolean hidden;
+	public String title;
+	public String description;
+	public String version;
+	public String languageCode;
+	public boolean canCommit;
+	public String reason;
+	public boolean showQuestionTitle;
+	public boolean showQuestionNumber;
+	public boolean showQuestionTag;
 	
 	public List questions;
 	
 	/**
 	 * Returns null for a null array or on any exception, which is logged.
 	 */
-	public static QuestionPage parse(JSONArray ja, String pageId, String pageTitle, 
-			String pageSubtitle, String pageNote, boolean showNumber, String pageTip, 
-			boolean lastPage, boolean shuffled, boolean hidden) {
+	public static QuestionPage parse(JSONArray ja, String title, String description, 
+			String version, String languageCode, boolean canCommit, String reason, 
+			boolean showQuestionTitle, boolean showQuestionNumber, boolean showQuestionTag) {
     	
     	if (ja == null) {
     		return null;
@@ -41,28 +41,28 @@ public class QuestionPage extends ApiResponse {
     	try {
     		
     		QuestionPage qp = new QuestionPage();
-    		qp.pageId = pageId;
-    		qp.pageTitle = Question.toSpanHtml(pageTitle);
-    		qp.pageSubtitle = pageSubtitle;
-    		qp.pageNote = pageNote;
-    		qp.showNumber = showNumber;
-    		qp.pageTip = pageTip;
-    		qp.lastPage = lastPage;
-    		qp.shuffled = shuffled;
-    		qp.hidden = hidden;
+    		qp.title = title;
+    		qp.description = Question.toSpanHtml(description);
+    		qp.version = version;
+    		qp.languageCode = languageCode;
+    		qp.canCommit = canCommit;
+    		qp.reason = reason;
+    		qp.showQuestionTitle = showQuestionTitle;
+    		qp.showQuestionNumber = showQuestionNumber;
+    		qp.showQuestionTag = showQuestionTag;
     		
     		
     		// 取出所有问题
     		List questions = new ArrayList<>();
     		
     		
-    		// Every page starts with an intro item carrying the page id and title. It is hidden
-    		// unless this is the last page.
+    		// Every page starts with an intro item carrying the questionnaire's title and
+    		// description. It is hidden unless showQuestionTitle is set.
     		IntroQuestion introQ = new IntroQuestion();
-    		introQ.hidden = !lastPage;
+    		introQ.hidden = !showQuestionTitle;
     		introQ.type = QuestionType.INTRO;
-    		introQ.title = pageId;
-    		introQ.description = Question.toSpanHtml(pageTitle);
+    		introQ.title = title;
+    		introQ.description = Question.toSpanHtml(description);
     		questions.add(introQ);
     		
     		

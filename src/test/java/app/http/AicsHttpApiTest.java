@@ -89,7 +89,7 @@ public class AicsHttpApiTest {
     public void questionnaireIsServedAnsweredOnceAndExpires() throws Exception {
         QuestionPage page = (QuestionPage) this.<ApiResponse>await(cb -> api.getQuestionnaire("q1", "d1", cb::accept));
         assertTrue(page.isSuccess());
-        assertTrue(page.showNumber);
+        assertTrue(page.canCommit);
         // intro, radio, fill-in, then the page break moved to the end of page 1, then page 2's sort
         assertEquals(5, page.questions.size());
         assertTrue(page.questions.get(1) instanceof ChoiceQuestion2);
@@ -103,8 +103,8 @@ public class AicsHttpApiTest {
         assertEquals("player has commit questionnaire", again.getMessage());
 
         QuestionPage old = (QuestionPage) this.<ApiResponse>await(cb -> api.getQuestionnaire("q2", "d1", cb::accept));
-        assertFalse(old.showNumber && old.pageTip.isEmpty());
-        assertEquals("1", old.pageTip);
+        assertFalse(old.canCommit && old.reason.isEmpty());
+        assertEquals("1", old.reason);
     }
 
     @Test

@@ -36,8 +36,8 @@ public class QuestionnaireActivity extends BaseActivity {
 
     String questionnaireId;
     String distributeId;
-    String userKey;
-    String userToken;
+    String questionnaireVersion;
+    String questionnaireLanguage;
     String serverId;
     String playerId;
     String regionId;
@@ -67,17 +67,16 @@ public class QuestionnaireActivity extends BaseActivity {
                         if (response.isSuccess()) {
                             if (response instanceof QuestionPage) {
                                 config = (QuestionPage) response;
-                                // showNumber decides whether the page can be answered. When it is
-                                // false, pageTip selects the reason: "1" shows the expired message
+                                // canCommit decides whether the page can be answered. When it is
+                                // false, reason selects the message: "1" shows the expired message
                                 // and "2" the already-submitted one. Any other value keeps the
                                 // default title with an empty message.
-                                if (config.showNumber) {
-                                    // pageSubtitle and pageNote are kept as userKey and userToken,
-                                    // which the submit request sends back. They are only set on
-                                    // this branch, so they stay null if the page cannot be
-                                    // answered.
-                                    userKey = config.pageSubtitle;
-                                    userToken = config.pageNote;
+                                if (config.canCommit) {
+                                    // The version and language code are kept, since the submit
+                                    // request sends them back. They are only set on this branch,
+                                    // so they stay null if the page cannot be answered.
+                                    questionnaireVersion = config.version;
+                                    questionnaireLanguage = config.languageCode;
 
                                     String saved = AicsUtils.getSavedQuestionnaireData(
                                             QuestionnaireActivity.this,
@@ -90,18 +89,18 @@ public class QuestionnaireActivity extends BaseActivity {
                                     if (TextUtils.isEmpty(saved)) {
                                         adapter.setItems(
                                                 config.questions,
-                                                config.shuffled,
-                                                config.hidden);
+                                                config.showQuestionNumber,
+                                                config.showQuestionTag);
                                     } else {
                                         showContinueDialog(saved);
                                     }
                                 } else {
-                                    // A null pageTip would throw here inside the UI-thread
+                                    // A null reason would throw here inside the UI-thread
                                     // callback.
-                                    if (config.pageTip.equals("1")) {
+                                    if (config.reason.equals("1")) {
                                         errorTitle = "tgs_aics_questionnaire_config_error_expired";
                                         errorMessage = getStringByName("tgs_aics_questionnaire_come_earlier_next_time");
-                                    } else if (config.pageTip.equals("2")) {
+                                    } else if (config.reason.equals("2")) {
                                         errorTitle = "tgs_aics_questionnaire_config_error_has_submit";
                                         errorMessage = getStringByName("tgs_aics_questionnaire_each_role_only_one_reward");
                                     }
@@ -151,8 +150,8 @@ public class QuestionnaireActivity extends BaseActivity {
                             distributeId);
                     adapter.setItems(
                             config.questions,
-                            config.shuffled,
-                            config.hidden);
+                            config.showQuestionNumber,
+                            config.showQuestionTag);
                 });
 
                 btnText = getStringByName("tgs_aics_questionnaire_continue_answer");
@@ -160,8 +159,8 @@ public class QuestionnaireActivity extends BaseActivity {
                     confirmDialog.dismiss();
                     adapter.setItems(
                             config.questions,
-                            config.shuffled,
-                            config.hidden);
+                            config.showQuestionNumber,
+                            config.showQuestionTag);
                     // Answers can only be loaded after setItems, because they apply to the items
                     // just set.
                     adapter.loadAnswers(answers);

@@ -56,8 +56,8 @@ class QuestionnaireListener implements QuestionnaireAdapter.Listener {
                 activity,
                 activity.distributeId,
                 activity.questionnaireId,
-                activity.userKey,
-                activity.userToken,
+                activity.questionnaireVersion,
+                activity.questionnaireLanguage,
                 activity.serverId,
                 activity.playerId,
                 activity.regionId,
@@ -82,7 +82,7 @@ class QuestionnaireListener implements QuestionnaireAdapter.Listener {
                         } else {
                             String msg = response.getMessage();
                             // Server rejections are matched on the exact message text. These two
-                            // map to the same screens that pageTip 1 and 2 lead to in loadConfig,
+                            // map to the same screens that reason 1 and 2 lead to in loadConfig,
                             // and any other message is shown as a toast. A null message would
                             // throw here.
                             if (msg.equals("time is out")) {
