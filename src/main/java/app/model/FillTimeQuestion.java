@@ -10,8 +10,8 @@ import aics.ExceptionLogger;
  * Page fill-time settings carried as a question. It never blocks submission.
  */
 public class FillTimeQuestion extends Question {
-	public boolean timed;
-	public boolean enabled;
+	public boolean lastPage;
+	public boolean bound;
 	public int minFillSeconds;
 	public int maxFillSeconds;
 	
@@ -30,8 +30,8 @@ public class FillTimeQuestion extends Question {
     		FillTimeQuestion q = new FillTimeQuestion();
     		parseBase(json, q);
 			
-			// Always true for parsed instances. enabled is not set here.
-			q.timed = true;
+			// Always true for parsed instances. bound is not set here.
+			q.lastPage = true;
 			// The JSON keys are spelled minFillTSecond and maxFillTSecond. A missing key reads as
 			// 0.
 			q.minFillSeconds = json.optInt("minFillTSecond");

@@ -1874,7 +1874,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
      * Scans the pages after the current one for the first page that still has a visible question.
      * If one is found, the FillTimeQuestion becomes a PAGE_BREAK that is not the last page and the
      * method returns. For each later page that has questions but none visible, every
-     * FillTimeQuestion is marked PAGE_END and lastPage, so its button acts as the final one.
+     * FillTimeQuestion is marked END and lastPage, so its button acts as the final one.
      */
     private void refreshJumpTargets() {
         int page = this.currentPage + 1;
@@ -1906,7 +1906,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         if (question instanceof FillTimeQuestion) {
                             FillTimeQuestion fillTimeQuestion = (FillTimeQuestion) question;
                             fillTimeQuestion.type = Question.QuestionType.PAGE_BREAK;
-                            fillTimeQuestion.timed = false;
+                            fillTimeQuestion.lastPage = false;
                             return;
                         }
                     }
@@ -1915,7 +1915,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         if (question instanceof FillTimeQuestion) {
                             FillTimeQuestion fillTimeQuestion = (FillTimeQuestion) question;
                             fillTimeQuestion.type = Question.QuestionType.END;
-                            fillTimeQuestion.timed = true;
+                            fillTimeQuestion.lastPage = true;
                         }
                     }
                 }
@@ -2190,15 +2190,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Binds the fill-time item's action button. The enabled flag makes the setup run once per
+     * Binds the fill-time item's action button. The bound flag makes the setup run once per
      * item, so rebinding the view does not start extra timers or replace the listener.
      */
     private void bindButton(final QuestionViewHolder holder, Question question) {
         final FillTimeQuestion fillTimeQuestion = (FillTimeQuestion) question;
-        if (fillTimeQuestion.enabled) {
+        if (fillTimeQuestion.bound) {
             return;
         }
-        fillTimeQuestion.enabled = true;
+        fillTimeQuestion.bound = true;
         int minSeconds = fillTimeQuestion.minFillSeconds;
         // 需要等待时间，按钮暂不可点击
         if (minSeconds > 0) {
@@ -2210,7 +2210,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 this.timer = new CountDownTimer(((long) this.count) * 1000, 1000) {
                     @Override
                     public void onFinish() {
-                        QuestionnaireAdapter.this.resetSubmitButton(holder, fillTimeQuestion.timed);
+                        QuestionnaireAdapter.this.resetSubmitButton(holder, fillTimeQuestion.lastPage);
                     }
 
                     @Override
@@ -2222,7 +2222,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 this.timer.start();
             }
         } else {
-            resetSubmitButton(holder, fillTimeQuestion.timed);
+            resetSubmitButton(holder, fillTimeQuestion.lastPage);
         }
 
         // A positive maximum fill time shows the title countdown and starts a single limit timer.
@@ -4368,11 +4368,11 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
     //提交试题
-    final void submitResult(FillTimeQuestion value) {
+    final void submitResult(FillTimeQuestion fillTimeQuestion) {
         try {
-            // An untimed questionnaire, or one with no result yet, only resets the timers and
-            // submits nothing.
-            if (!value.timed || resultJson == null) {
+            // A page other than the last, or one with no result yet, only resets the timers (which
+            // moves on to the next page) and submits nothing.
+            if (!fillTimeQuestion.lastPage || resultJson == null) {
                 resetTimers();
                 return;
             }
