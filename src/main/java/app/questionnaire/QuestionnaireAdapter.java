@@ -106,8 +106,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     private int currentPage;
     private int limitSeconds;
     Listener listener;
-    private boolean isReadOnly;
-    private boolean expanded;
+    private boolean showQuestionTag;
+    private boolean showQuestionNumber;
     private JSONObject extraJson;
     JSONObject resultJson;
     long startTime;
@@ -2936,8 +2936,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                         // the recycled row.
                         BackgroundExecutor.getInstance().execute(() -> {
                             // Rich-text questions use rawTitle; all others use tip. The length
-                            // limit is 60 when expanded, otherwise 40.
-                            final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.type.equals(Question.QuestionType.DESCRIPTION) ? question.rawTitle : question.tip, context, new AnswerResetListener(this, question, position), 0.0F, expanded ? 60 : 40);
+                            // limit is 60 when question numbers are shown, otherwise 40.
+                            final CharSequence sequence = AicsUtils.buildLinkedEmojiText(question.type.equals(Question.QuestionType.DESCRIPTION) ? question.rawTitle : question.tip, context, new AnswerResetListener(this, question, position), 0.0F, showQuestionNumber ? 60 : 40);
                             ((Activity) context).runOnUiThread(() -> holder.titleText.setText(sequence));
                         });
                     }
@@ -4805,16 +4805,16 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         if (holder.numberLabel != null) {
             holder.numberLabel.setVisibility(View.GONE);
         }
-        // 展开时显示题号，只读时显示题型
-        if (expanded && isReadOnly) {
+        // 按设置显示题号和题型
+        if (showQuestionNumber && showQuestionTag) {
             if (holder.numberLabel != null) {
                 holder.numberLabel.setVisibility(View.VISIBLE);
                 holder.numberLabel.setText(topicNumber);
             }
             question.tip = question.title + type + max;
-        } else if (isReadOnly) {
+        } else if (showQuestionTag) {
             question.tip = question.title + type + max;
-        } else if (expanded) {
+        } else if (showQuestionNumber) {
             if (holder.numberLabel != null) {
                 holder.numberLabel.setVisibility(View.VISIBLE);
                 holder.numberLabel.setText(topicNumber);
@@ -5080,9 +5080,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     /**
      * Splits the flat list into pages, then loads the current page and resets startTime.
      */
-    public void setItems(List list, boolean expanded, boolean preview) {
-        this.expanded = expanded;
-        isReadOnly = preview;
+    public void setItems(List list, boolean showQuestionNumber, boolean showQuestionTag) {
+        this.showQuestionNumber = showQuestionNumber;
+        this.showQuestionTag = showQuestionTag;
         if (list != null) {
             List currentPage = new ArrayList<>();
             int pageIndex = 0;
