@@ -232,14 +232,14 @@ public class AicsHttpApi {
         });
     }
 
-    public void submitQuestionnaire(Context cx, String questionnaireId, String languageId, String title, String desc, String version, String langCode, String userInfo, final String jsStr, ResultCallback callback){
+    public void submitQuestionnaire(Context cx, String distributeId, String questionnaireId, String questionnaireVersion, String questionnaireLanguage, String serverId, String playerId, String regionId, final String content, ResultCallback callback){
         Log.d(AicsHttpApi.TAG, "submitQuestionnaireData");
         BackgroundExecutor.getInstance().execute(() -> {
             try {
                 // Unlike the other requests, success here also sets the message to "success". The
                 // HTTP-failure and exception paths report the failure as a QuestionPage, while the
                 // server-error path uses a plain ApiResponse.
-                HttpResponse resp = mService.submitQuestionnaire(cx, questionnaireId, languageId, title, desc, version, langCode, userInfo, jsStr);
+                HttpResponse resp = mService.submitQuestionnaire(cx, distributeId, questionnaireId, questionnaireVersion, questionnaireLanguage, serverId, playerId, regionId, content);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
                     ApiResponse result = new ApiResponse();
@@ -273,14 +273,14 @@ public class AicsHttpApi {
         });
     }
 
-    public void getQuestionnaire(String aicsQuestionnaireId, String aicsLanguageId, ResultCallback callback) {
+    public void getQuestionnaire(String questionnaireId, String distributeId, ResultCallback callback) {
         Log.d(AicsHttpApi.TAG, "getQuestionnaireData");
         BackgroundExecutor.getInstance().execute(() -> {
             try {
                 // Each branch calls the callback itself instead of sharing one call at the end.
                 // The callback therefore fires at most once, and never when it is null.
                 ApiResponse result = null;
-                HttpResponse resp = mService.getQuestionnaire(aicsQuestionnaireId, aicsLanguageId);
+                HttpResponse resp = mService.getQuestionnaire(questionnaireId, distributeId);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
                     // Logs the full response body at debug level.
@@ -399,12 +399,12 @@ public class AicsHttpApi {
         });
     }
 
-    public void getForm(String aicsLanguageId, ResultCallback callback){
+    public void getForm(String formId, ResultCallback callback){
         Log.d(AicsHttpApi.TAG, "getFormData");
         BackgroundExecutor.getInstance().execute(() -> {
             try {
                 ApiResponse result = null;
-                HttpResponse resp = mService.getForm(aicsLanguageId);
+                HttpResponse resp = mService.getForm(formId);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
                     // The form's "title", "submitText" and "formShowId" are stored as label, field
@@ -502,13 +502,13 @@ public class AicsHttpApi {
      * A non-null result means the config string parsed as JSON. Each sub-config stays null when
      * its key is absent.
      */
-    public void getRedemptionCodePage(String gameId, ApiCallback callback){
+    public void getRedemptionCodePage(String configId, ApiCallback callback){
         Log.d(AicsHttpApi.TAG, "getRedemptionCodePageData");
         BackgroundExecutor.getInstance().execute(() -> {
             ComponentTheme result = null;
             try {
 
-                HttpResponse resp = mService.getRedemptionConfig(gameId);
+                HttpResponse resp = mService.getRedemptionConfig(configId);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
 
@@ -594,12 +594,12 @@ public class AicsHttpApi {
      * result holds whatever the body reports, including a server-side failure. There is no
      * hasNoError check here, so callers must inspect the parsed fields.
      */
-    public void verifyRedemptionCode(Context cx, String gameId, String serverId, String roleId, String code, ApiCallback callback){
+    public void verifyRedemptionCode(Context cx, String code, String serverId, String playerId, String configId, ApiCallback callback){
         BackgroundExecutor.getInstance().execute(() -> {
             ApiResponse2 result = null;
             try {
 
-                HttpResponse resp = mService.redeemCode(cx, gameId, serverId, roleId, code);
+                HttpResponse resp = mService.redeemCode(cx, code, serverId, playerId, configId);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
                     result = new ApiResponse2();
@@ -616,13 +616,13 @@ public class AicsHttpApi {
         });
     }
 
-    public void getServerAddress(String currentDateStr,ResultCallback callback){
+    public void getServerAddress(String nameAddress,ResultCallback callback){
         Log.d(AicsHttpApi.TAG, "getAicsServerAddress");
         BackgroundExecutor.getInstance().execute(() -> {
             try {
                 ApiResponse result = null;
 
-                HttpResponse resp = mService.batchLocate(currentDateStr);
+                HttpResponse resp = mService.batchLocate(nameAddress);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
 

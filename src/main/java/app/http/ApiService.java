@@ -15,35 +15,35 @@ import aics.DeviceUtils;
 import aics.ExceptionLogger;
 
 public class ApiService {
-    private HashMap headers = null;
-    private HashMap params = null;
+    private HashMap baseHeaders = null;
+    private HashMap requestHeaders = null;
 
-    private HttpResponse requestGet(String h, NameValuePair[] p) throws Exception {
+    private HttpResponse requestGet(String path, NameValuePair[] pairs) throws Exception {
         Exception ex = null;
         HttpResponse hr = null;
         Boolean isSuccess = false;
 
         initHeaders();
 
-        if (TextUtils.isEmpty(h)) {
+        if (TextUtils.isEmpty(path)) {
             throw new Exception("h p is null error");
         }
         try {
             ex = new Exception("网络异常：请求失败");
 
-            String url = AicsState.userInfo.serverUrl + h;
-            for (NameValuePair np : p) {
+            String url = AicsState.userInfo.serverUrl + path;
+            for (NameValuePair pair : pairs) {
                 if (url.contains("?")) {
-                    url += "&" + np.getName() + "=" + np.getValue();
+                    url += "&" + pair.getName() + "=" + pair.getValue();
                 } else {
-                    url += "?" + np.getName() + "=" + np.getValue();
+                    url += "?" + pair.getName() + "=" + pair.getValue();
                 }
             }
             FormParams.FormParamsBuilder f = new FormParams.FormParamsBuilder();
             HttpRequest2 hreq = new HttpRequest2.Builder().url(url).body(f.build()).get().build();
             applyExtraHeaders();
-            if (this.params != null && !this.params.isEmpty()) {
-                HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(this.params).build();
+            if (this.requestHeaders != null && !this.requestHeaders.isEmpty()) {
+                HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(this.requestHeaders).build();
                 hreq.setHeaders(headers);
             }
 
@@ -65,7 +65,7 @@ public class ApiService {
         return hr;
     }
 
-    private HttpResponse requestGetFromDomain(String domain, String h, NameValuePair[] p) throws Exception {
+    private HttpResponse requestGetFromDomain(String domain, String path, NameValuePair[] pairs) throws Exception {
         if (TextUtils.isEmpty(domain)) {
             throw new Exception("domain is empty");
         } else {
@@ -74,25 +74,25 @@ public class ApiService {
             Boolean isSuccess = false;
             initHeaders();
 
-            if (TextUtils.isEmpty(h)) {
+            if (TextUtils.isEmpty(path)) {
                 throw new Exception("h p is null error");
             }
             try {
                 ex = new Exception("网络异常：请求失败");
 
-                String url = domain + h;
-                for (NameValuePair np : p) {
+                String url = domain + path;
+                for (NameValuePair pair : pairs) {
                     if (url.contains("?")) {
-                        url += "&" + np.getName() + "=" + np.getValue();
+                        url += "&" + pair.getName() + "=" + pair.getValue();
                     } else {
-                        url += "?" + np.getName() + "=" + np.getValue();
+                        url += "?" + pair.getName() + "=" + pair.getValue();
                     }
                 }
                 FormParams.FormParamsBuilder f = new FormParams.FormParamsBuilder();
                 HttpRequest2 hreq = new HttpRequest2.Builder().url(url).body(f.build()).get().build();
                 applyExtraHeaders();
-                if (this.params != null && !this.params.isEmpty()) {
-                    HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(this.params).build();
+                if (this.requestHeaders != null && !this.requestHeaders.isEmpty()) {
+                    HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(this.requestHeaders).build();
                     hreq.setHeaders(headers);
                 }
                 RedirectingRequest hrr = new RedirectingRequest.RedirectingRequestBuilder()
@@ -114,28 +114,28 @@ public class ApiService {
         }
     }
 
-    private HttpResponse requestPost(String h, NameValuePair[] p) throws Exception {
+    private HttpResponse requestPost(String path, NameValuePair[] pairs) throws Exception {
         Exception ex = null;
         HttpResponse hr = null;
         Boolean isSuccess = false;
 
         initHeaders();
 
-        if (TextUtils.isEmpty(h) || p == null) {
+        if (TextUtils.isEmpty(path) || pairs == null) {
             throw new Exception("h p p is null error");
         }
         try {
             ex = new Exception("网络异常：请求失败");
 
-            String url = AicsState.userInfo.serverUrl + h;
+            String url = AicsState.userInfo.serverUrl + path;
             FormParams.FormParamsBuilder f = new FormParams.FormParamsBuilder();
-            for (NameValuePair np : p) {
-                f.addParam(np.getName(), np.getValue());
+            for (NameValuePair pair : pairs) {
+                f.addParam(pair.getName(), pair.getValue());
             }
             HttpRequest2 hreq = new HttpRequest2.Builder().url(url).body(f.build()).post().build();
             applyExtraHeaders();
-            if (params != null && !params.isEmpty()) {
-                HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(params).build();
+            if (requestHeaders != null && !requestHeaders.isEmpty()) {
+                HttpHeaders headers = new HttpHeaders.HttpHeadersBuilder().addAll(requestHeaders).build();
                 hreq.setHeaders(headers);
             }
 
@@ -160,8 +160,8 @@ public class ApiService {
     // Copies the base headers into the request header map.
     private void applyExtraHeaders() {
         try {
-            if (this.headers != null && !this.headers.isEmpty()) {
-                Set entries = this.headers.entrySet();
+            if (this.baseHeaders != null && !this.baseHeaders.isEmpty()) {
+                Set entries = this.baseHeaders.entrySet();
                 Iterator iterator = entries.iterator();
 
                 while(iterator.hasNext()) {
@@ -169,135 +169,135 @@ public class ApiService {
                     String key = (String)entry.getKey();
                     String value = (String)entry.getValue();
                     if (!TextUtils.isEmpty(key) && value != null) {
-                        this.addParam(key, value);
+                        this.addRequestHeader(key, value);
                     }
                 }
             }
         } catch (Exception e) {
-            params = null;
+            requestHeaders = null;
             ExceptionLogger.logException(e);
         }
 
     }
 
     private void initHeaders() {
-        if (headers==null) {
-            headers = new HashMap();
+        if (baseHeaders==null) {
+            baseHeaders = new HashMap();
         }
-        headers.put("Authorization", AicsUtils.getAuthorizationHeader());
-        headers.put("udid", AicsState.userInfo.udid);
-        headers.put("Bundle-Id", AicsState.userInfo.bundleId);
-        headers.put("Device-Id", AicsState.deviceId);
-        headers.put("TGS-App-Version", AicsState.userInfo.appVersion);
-        headers.put("TGS-OS-Version", AicsState.userInfo.osVersion);
-        headers.put("TGS-Country-Code", AicsState.userInfo.countryCode);
-        headers.put("TGS-Language-Code", AicsState.userInfo.languageCode);
-        headers.put("TGS-Device-Model", AicsState.userInfo.deviceModel);
-        headers.put("TGS-Operating-System", AicsState.userInfo.operatingSystem);
-        headers.put("TGS-Platform-Name", "ANDROID");
-        headers.put("TGS-Device-VpnStatus", AicsState.userInfo.vpnStatus);
+        baseHeaders.put("Authorization", AicsUtils.getAuthorizationHeader());
+        baseHeaders.put("udid", AicsState.userInfo.udid);
+        baseHeaders.put("Bundle-Id", AicsState.userInfo.bundleId);
+        baseHeaders.put("Device-Id", AicsState.deviceId);
+        baseHeaders.put("TGS-App-Version", AicsState.userInfo.appVersion);
+        baseHeaders.put("TGS-OS-Version", AicsState.userInfo.osVersion);
+        baseHeaders.put("TGS-Country-Code", AicsState.userInfo.countryCode);
+        baseHeaders.put("TGS-Language-Code", AicsState.userInfo.languageCode);
+        baseHeaders.put("TGS-Device-Model", AicsState.userInfo.deviceModel);
+        baseHeaders.put("TGS-Operating-System", AicsState.userInfo.operatingSystem);
+        baseHeaders.put("TGS-Platform-Name", "ANDROID");
+        baseHeaders.put("TGS-Device-VpnStatus", AicsState.userInfo.vpnStatus);
     }
 
-    public void addParam(String k, String v) {
+    public void addRequestHeader(String name, String value) {
         try {
-            if (this.params == null) {
-                this.params = new HashMap();
+            if (this.requestHeaders == null) {
+                this.requestHeaders = new HashMap();
             }
 
-            ArrayList test = new ArrayList();
-            test.add(v);
-            this.params.put(k, test);
+            ArrayList values = new ArrayList();
+            values.add(value);
+            this.requestHeaders.put(name, values);
         } catch (Exception e) {
-            this.params = null;
+            this.requestHeaders = null;
             ExceptionLogger.logException(e);
         }
 
     }
 
-    public HttpResponse redeemCode(Context context,String code, String serverId, String roleId, String redeemId) throws Exception {
-        String h = "/redemption/code?client_id=" + AicsState.clientId;
-        HashMap p = new HashMap();
-        p.put("server_id", serverId);
-        p.put("redemption_code", code);
-        p.put("config_id", redeemId);
-        p.put("player_id", roleId);
-        p.put("in_game_language", AicsState.userInfo.languageCode);
-        p.put("udid", AicsState.userInfo.udid);
-        p.put("platform", "android");
-        p.put("device_model", DeviceUtils.getDeviceModel());
-        p.put("device_lang", DeviceUtils.getDeviceLanguage());
-        p.put("os_version", DeviceUtils.getOsVersion());
-        p.put("bundle_id", AicsUtils.getAppPackageName(context));
-        p.put("device_type", DeviceUtils.getDeviceType());
-        p.put("store_version", DeviceUtils.getStoreVersion(context));
-        return this.requestPost(h, CommonParams.toCommonPairs(p));
+    public HttpResponse redeemCode(Context context,String code, String serverId, String playerId, String configId) throws Exception {
+        String path = "/redemption/code?client_id=" + AicsState.clientId;
+        HashMap params = new HashMap();
+        params.put("server_id", serverId);
+        params.put("redemption_code", code);
+        params.put("config_id", configId);
+        params.put("player_id", playerId);
+        params.put("in_game_language", AicsState.userInfo.languageCode);
+        params.put("udid", AicsState.userInfo.udid);
+        params.put("platform", "android");
+        params.put("device_model", DeviceUtils.getDeviceModel());
+        params.put("device_lang", DeviceUtils.getDeviceLanguage());
+        params.put("os_version", DeviceUtils.getOsVersion());
+        params.put("bundle_id", AicsUtils.getAppPackageName(context));
+        params.put("device_type", DeviceUtils.getDeviceType());
+        params.put("store_version", DeviceUtils.getStoreVersion(context));
+        return this.requestPost(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse sendFaqTap(String q,String token) throws Exception {
-        String h = "/faq/tap?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.languageCode + "&client_id=" + AicsState.clientId;
-        HashMap p = new HashMap();
-        p.put("game_id", AicsState.userInfo.gameId);
-        p.put("device_id", AicsState.userInfo.udid);
-        p.put("faq_id", q);
-        p.put("ingamelanguage", AicsState.userInfo.languageCode);
-        p.put("event", token);
-        return this.requestPost(h, CommonParams.toCommonPairs(p));
+    public HttpResponse sendFaqTap(String faqId,String event) throws Exception {
+        String path = "/faq/tap?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.languageCode + "&client_id=" + AicsState.clientId;
+        HashMap params = new HashMap();
+        params.put("game_id", AicsState.userInfo.gameId);
+        params.put("device_id", AicsState.userInfo.udid);
+        params.put("faq_id", faqId);
+        params.put("ingamelanguage", AicsState.userInfo.languageCode);
+        params.put("event", event);
+        return this.requestPost(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse batchLocate(String appid) throws Exception {
-        String h = "/batchlocate?client_id=" + AicsState.clientId + "&services=aics,collector&user=game:mytype";
-        HashMap p = new HashMap();
-        return this.requestGetFromDomain(appid, h, CommonParams.toCommonPairs(p));
+    public HttpResponse batchLocate(String domain) throws Exception {
+        String path = "/batchlocate?client_id=" + AicsState.clientId + "&services=aics,collector&user=game:mytype";
+        HashMap params = new HashMap();
+        return this.requestGetFromDomain(domain, path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse getFaqDetail(String q) throws Exception {
-        String h = "/faq/detail";
-        HashMap p = new HashMap();
-        p.put("faq_detail_id", q);
-        return this.requestGet(h, CommonParams.toCommonPairs(p));
+    public HttpResponse getFaqDetail(String faqDetailId) throws Exception {
+        String path = "/faq/detail";
+        HashMap params = new HashMap();
+        params.put("faq_detail_id", faqDetailId);
+        return this.requestGet(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse getFaqList(String q) throws Exception {
-        String h = "/faq/list";
-        HashMap p = new HashMap();
-        p.put("faq_list_id", q);
-        return this.requestGet(h, CommonParams.toCommonPairs(p));
+    public HttpResponse getFaqList(String faqListId) throws Exception {
+        String path = "/faq/list";
+        HashMap params = new HashMap();
+        params.put("faq_list_id", faqListId);
+        return this.requestGet(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse getForm(String q) throws Exception {
-        String h = "/form";
-        HashMap p = new HashMap();
-        p.put("form_id", q);
-        return this.requestGet(h, CommonParams.toCommonPairs(p));
+    public HttpResponse getForm(String formId) throws Exception {
+        String path = "/form";
+        HashMap params = new HashMap();
+        params.put("form_id", formId);
+        return this.requestGet(path, CommonParams.toCommonPairs(params));
     }
 
     public HttpResponse getFaqHomepage() throws Exception {
-        String h = "/faq/homepage";
-        HashMap p = new HashMap();
-        return this.requestGet(h, CommonParams.toCommonPairs(p));
+        String path = "/faq/homepage";
+        HashMap params = new HashMap();
+        return this.requestGet(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse getQuestionnaire(String q, String token) throws Exception {
-        String h = "/questionnaire?client_id=" + AicsState.clientId;
-        HashMap p = new HashMap();
-        p.put("questionnaire_id", q);
-        p.put("distribute_id", token);
-        p.put("language_code", AicsState.userInfo.languageCode);
-        return this.requestGet(h, CommonParams.toCommonPairs(p));
+    public HttpResponse getQuestionnaire(String questionnaireId, String distributeId) throws Exception {
+        String path = "/questionnaire?client_id=" + AicsState.clientId;
+        HashMap params = new HashMap();
+        params.put("questionnaire_id", questionnaireId);
+        params.put("distribute_id", distributeId);
+        params.put("language_code", AicsState.userInfo.languageCode);
+        return this.requestGet(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse getRedemptionConfig(String q) throws Exception {
-        String h = "/redemption/code/config";
-        HashMap p = new HashMap();
-        p.put("game_id", AicsState.userInfo.gameId);
-        p.put("config_id", q);
-        p.put("language_code", AicsState.userInfo.redemptionLanguageCode);
-        return this.requestGet(h, CommonParams.toBasePairs(p));
+    public HttpResponse getRedemptionConfig(String configId) throws Exception {
+        String path = "/redemption/code/config";
+        HashMap params = new HashMap();
+        params.put("game_id", AicsState.userInfo.gameId);
+        params.put("config_id", configId);
+        params.put("language_code", AicsState.userInfo.redemptionLanguageCode);
+        return this.requestGet(path, CommonParams.toBasePairs(params));
     }
 
     public HttpResponse getUnreadMessageCount() throws Exception {
-        String h = "/unread/message/count";
-        HashMap p = new HashMap();
+        String path = "/unread/message/count";
+        HashMap params = new HashMap();
 
         String customerId = "";
         String customerType = "";
@@ -308,40 +308,40 @@ public class ApiService {
             customerId = "";
             customerType = "character";
         }
-        p.put("customer_id", customerId);
-        p.put("customer_type", customerType);
-        return this.requestGet(h, CommonParams.toCommonPairs(p));
+        params.put("customer_id", customerId);
+        params.put("customer_type", customerType);
+        return this.requestGet(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse sendNetDiagnosis(String q) throws Exception {
-        String h = "/net/diagnosis?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.languageCode + "&client_id=" + AicsState.clientId;
-        HashMap p = new HashMap();
-        p.put("game_id", AicsState.userInfo.gameId);
-        p.put("device_id", AicsState.userInfo.udid);
-        p.put("net_diagnosis_content", q);
-        return this.requestPost(h, CommonParams.toCommonPairs(p));
+    public HttpResponse sendNetDiagnosis(String content) throws Exception {
+        String path = "/net/diagnosis?game_id=" + AicsState.userInfo.gameId + "&language_code=" + AicsState.userInfo.languageCode + "&client_id=" + AicsState.clientId;
+        HashMap params = new HashMap();
+        params.put("game_id", AicsState.userInfo.gameId);
+        params.put("device_id", AicsState.userInfo.udid);
+        params.put("net_diagnosis_content", content);
+        return this.requestPost(path, CommonParams.toCommonPairs(params));
     }
 
-    public HttpResponse submitQuestionnaire(Context context,String q, String token, String verson, String region, String server, String roleId, String uuid, String name) throws Exception {
+    public HttpResponse submitQuestionnaire(Context context,String distributeId, String questionnaireId, String questionnaireVersion, String questionnaireLanguage, String serverId, String playerId, String regionId, String content) throws Exception {
         String  s = AicsState.userInfo.storeVersion;
         String version = s != null && !TextUtils.isEmpty(s) ? AicsState.userInfo.storeVersion : AicsUtils.getAppVersionName(context);
         String appVersion = version;
-        String h = "/questionnaire?client_id=" + AicsState.clientId;
-        HashMap p = new HashMap();
-        p.put("distribute_id", q);
-        p.put("questionnaire_id", token);
-        p.put("questionnaire_version", verson);
-        p.put("questionnaire_lang", region);
-        p.put("server_id", server);
-        p.put("player_id", roleId);
-        p.put("in_game_language",AicsState.userInfo.languageCode);
-        p.put("bundle_id", AicsUtils.getAppPackageName(context));
-        p.put("app_version", appVersion);
-        p.put("udid", AicsState.userInfo.udid);
-        p.put("platform", "android");
-        p.put("os_version", DeviceUtils.getOsVersion());
-        p.put("region_id", uuid);
-        p.put("questionnaire_content", name);
-        return this.requestPost(h, CommonParams.toCommonPairs(p));
+        String path = "/questionnaire?client_id=" + AicsState.clientId;
+        HashMap params = new HashMap();
+        params.put("distribute_id", distributeId);
+        params.put("questionnaire_id", questionnaireId);
+        params.put("questionnaire_version", questionnaireVersion);
+        params.put("questionnaire_lang", questionnaireLanguage);
+        params.put("server_id", serverId);
+        params.put("player_id", playerId);
+        params.put("in_game_language",AicsState.userInfo.languageCode);
+        params.put("bundle_id", AicsUtils.getAppPackageName(context));
+        params.put("app_version", appVersion);
+        params.put("udid", AicsState.userInfo.udid);
+        params.put("platform", "android");
+        params.put("os_version", DeviceUtils.getOsVersion());
+        params.put("region_id", regionId);
+        params.put("questionnaire_content", content);
+        return this.requestPost(path, CommonParams.toCommonPairs(params));
     }
 }
