@@ -323,9 +323,8 @@ public class ApiService {
     }
 
     public HttpResponse submitQuestionnaire(Context context,String distributeId, String questionnaireId, String questionnaireVersion, String questionnaireLanguage, String serverId, String playerId, String regionId, String content) throws Exception {
-        String  s = AicsState.userInfo.storeVersion;
-        String version = s != null && !TextUtils.isEmpty(s) ? AicsState.userInfo.storeVersion : AicsUtils.getAppVersionName(context);
-        String appVersion = version;
+        String storeVersion = AicsState.userInfo.storeVersion;
+        String appVersion = storeVersion != null && !TextUtils.isEmpty(storeVersion) ? storeVersion : AicsUtils.getAppVersionName(context);
         String path = "/questionnaire?client_id=" + AicsState.clientId;
         HashMap params = new HashMap();
         params.put("distribute_id", distributeId);
