@@ -43,7 +43,7 @@ public class ComponentTheme extends ApiResponse2 {
     /** 文字标签风格 */
     public static class TextStyle {
         public String color;
-        public String background;
+        public String text;
         public String fontWeight;
         public String size;
 
@@ -76,24 +76,24 @@ public class ComponentTheme extends ApiResponse2 {
         }
     }
 
-    /** 输入提示风格 */
+    /** 标题栏风格：文字、背景图和关闭按钮 */
     public static class HintStyle extends TextStyle {
-        public String hintColor;
-        public String hintSize;
-        public String hintFont;
+        public String backgroundImage;
+        public String closeButtonImage;
+        public String closeButtonPosition;
     }
 
-    /** 阴影风格 */
+    /** 按钮风格：文字和背景图 */
     public static class ShadowStyle extends TextStyle {
-        public String shadowColor;
+        public String backgroundImage;
     }
 
-    /** 带背景和边框的风格 */
+    /** 输入框风格：背景色、圆角和提示文字 */
     public static class BoxStyle extends TextStyle {
         public String fillColor;
         public String cornerRadius;
-        public String strokeColor;
-        public String strokeWidth;
+        public String placeholderColor;
+        public String placeholderText;
 
         public Drawable createDrawable() {
             // Light grey, square corners fallback; if the radius alone fails, the parsed fill
@@ -111,9 +111,9 @@ public class ComponentTheme extends ApiResponse2 {
             return DrawableUtils.createRoundedDrawable(backgroundColor, borderRadius);
         }
 
-        public int getStrokeColor() {
+        public int getPlaceholderColor() {
             try {
-                return ComponentTheme.parseColor(strokeColor);
+                return ComponentTheme.parseColor(placeholderColor);
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0xff000000;
@@ -123,7 +123,7 @@ public class ComponentTheme extends ApiResponse2 {
 
     /** 组件风格 */
     public static class StyleSet {
-        public String name;
+        public String backgroundImage;
 
         public TextStyle labelStyle;
 

@@ -526,9 +526,9 @@ public class AicsHttpApi {
                             JSONObject titleCfg = form.optJSONObject("titleConfig");
                             if(titleCfg != null){
                                 ComponentTheme.HintStyle hintStyle = new ComponentTheme.HintStyle();
-                                hintStyle.hintColor = titleCfg.optString("backgroundImg");
-                                hintStyle.hintSize = titleCfg.optString("cancelButtonImg");
-                                hintStyle.hintFont = titleCfg.optString("cancelButtonPosition");
+                                hintStyle.backgroundImage = titleCfg.optString("backgroundImg");
+                                hintStyle.closeButtonImage = titleCfg.optString("cancelButtonImg");
+                                hintStyle.closeButtonPosition = titleCfg.optString("cancelButtonPosition");
                                 // Text style fields are filled after the hint-specific fields.
                                 // Both sets are read from the same titleConfig object.
                                 parseTextStyle(hintStyle, titleCfg);
@@ -538,7 +538,7 @@ public class AicsHttpApi {
                             JSONObject contentCfg = form.optJSONObject("contentConfig");
                             if(contentCfg != null){
                                 ComponentTheme.StyleSet styleSet = new ComponentTheme.StyleSet();
-                                styleSet.name = contentCfg.optString("backgroundImg");
+                                styleSet.backgroundImage = contentCfg.optString("backgroundImg");
 
                                 JSONObject title = contentCfg.optJSONObject("contentTitle");
                                 if(title != null){
@@ -552,8 +552,8 @@ public class AicsHttpApi {
                                     ComponentTheme.BoxStyle bs = new ComponentTheme.BoxStyle();
                                     bs.fillColor = input.optString("bgColor");
                                     bs.cornerRadius = input.optString("bgRadius");
-                                    bs.strokeColor = input.optString("placeHolderColor");
-                                    bs.strokeWidth = input.optString("placeHolderText");
+                                    bs.placeholderColor = input.optString("placeHolderColor");
+                                    bs.placeholderText = input.optString("placeHolderText");
                                     parseTextStyle(bs, input);
                                     styleSet.boxStyle = bs;
                                 }
@@ -561,7 +561,7 @@ public class AicsHttpApi {
                                 JSONObject redeemBtn = contentCfg.optJSONObject("redeemButton");
                                 if(redeemBtn != null){
                                     ComponentTheme.ShadowStyle ss = new ComponentTheme.ShadowStyle();
-                                    ss.shadowColor = redeemBtn.optString("backgroundImg");
+                                    ss.backgroundImage = redeemBtn.optString("backgroundImg");
                                     parseTextStyle(ss, redeemBtn);
                                     styleSet.shadowStyle = ss;
                                 }
@@ -785,7 +785,7 @@ public class AicsHttpApi {
      */
     private void parseTextStyle(ComponentTheme.TextStyle textStyle, JSONObject data){
         textStyle.color = data.optString("color");
-        textStyle.background = data.optString("text");
+        textStyle.text = data.optString("text");
         textStyle.fontWeight = data.optString("fontWeight");
         textStyle.size = data.optString("fontSize");
     }

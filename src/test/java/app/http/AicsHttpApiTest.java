@@ -110,10 +110,10 @@ public class AicsHttpApiTest {
     @Test
     public void redemptionConfigAndCodes() throws Exception {
         ComponentTheme theme = (ComponentTheme) this.<ApiResponse2>await(cb -> api.getRedemptionCodePage("c1", cb::accept));
-        assertEquals("left", theme.headerStyle.hintFont);
-        assertEquals("Enter code", theme.styles.boxStyle.strokeWidth);
+        assertEquals("left", theme.headerStyle.closeButtonPosition);
+        assertEquals("Enter code", theme.styles.boxStyle.placeholderText);
         assertEquals(0xfff0f0f0, ((android.graphics.drawable.GradientDrawable) theme.styles.boxStyle.createDrawable()).getColor().getDefaultColor());
-        assertEquals("Redeem", theme.styles.shadowStyle.background);
+        assertEquals("Redeem", theme.styles.shadowStyle.text);
 
         ApiResponse2 redeemed = await(cb -> api.verifyRedemptionCode(activity, "GIFT100", "s1", "p9", "c1", cb::accept));
         assertTrue(redeemed.isSuccess());

@@ -118,7 +118,7 @@ public class RedemptionCodeActivity extends BaseActivity {
      * empty image keeps their layout defaults.
      */
     private void applyContentConfig(ComponentTheme.StyleSet styles) {
-        String bgImg = styles.name;
+        String bgImg = styles.backgroundImage;
         if (!TextUtils.isEmpty(bgImg)) {
             int defaultBgResId = ResourceUtils.getResourceId(this, "tgs_aics_redemption_code_bg", "drawable");
             Glide.with(contentBgImgView)
@@ -140,12 +140,12 @@ public class RedemptionCodeActivity extends BaseActivity {
                             ComponentTheme.BoxStyle boxStyle = styles.boxStyle;
                             applyTextStyle(redemptionCodeInput, boxStyle);
                             if (boxStyle != null) {
-                                if (!TextUtils.isEmpty(boxStyle.strokeWidth)) {
+                                if (!TextUtils.isEmpty(boxStyle.placeholderText)) {
                                     // The hint is replaced only when the value is non-empty;
                                     // colour and background are set whenever a box style exists.
-                                    redemptionCodeInput.setHint(boxStyle.strokeWidth);
+                                    redemptionCodeInput.setHint(boxStyle.placeholderText);
                                 }
-                                redemptionCodeInput.setHintTextColor(boxStyle.getStrokeColor());
+                                redemptionCodeInput.setHintTextColor(boxStyle.getPlaceholderColor());
                                 redemptionCodeInput.setBackground(boxStyle.createDrawable());
                             }
                             applyTextStyle(redemptionCodeTip, styles.labelStyle);
@@ -157,7 +157,7 @@ public class RedemptionCodeActivity extends BaseActivity {
         // The button is styled only after its own image loads, independent of the content image.
         ComponentTheme.ShadowStyle shadowStyle = styles.shadowStyle;
         if (shadowStyle != null) {
-            String buttonBg = shadowStyle.shadowColor;
+            String buttonBg = shadowStyle.backgroundImage;
             if (!TextUtils.isEmpty(buttonBg)) {
                 int defaultBgResId = ResourceUtils.getResourceId(this, "tgs_aics_form_btn_submit_style", "drawable");
                 Glide.with(exchangeBgImgView)
@@ -192,7 +192,7 @@ public class RedemptionCodeActivity extends BaseActivity {
             textView.setTextColor(textStyle.getColor());
             textView.setTypeface(textStyle.getTypeface());
             // Replaces the text of the view, so a style given to the input also sets its contents.
-            textView.setText(textStyle.background);
+            textView.setText(textStyle.text);
         }
     }
 
@@ -201,7 +201,7 @@ public class RedemptionCodeActivity extends BaseActivity {
      * are applied straight away.
      */
     private void applyTitleConfig(ComponentTheme.HintStyle titleConfig) {
-        String bgImg = titleConfig.hintColor;
+        String bgImg = titleConfig.backgroundImage;
         if (!TextUtils.isEmpty(bgImg)) {
             int defaultBgResId = ResourceUtils.getResourceId(RedemptionCodeActivity.this, "tgs_aics_redemption_code_bg", "drawable");
             Glide.with(titleBgImgView)
@@ -220,12 +220,12 @@ public class RedemptionCodeActivity extends BaseActivity {
                         }
                     }).into(titleBgImgView);
         }
-        if (!TextUtils.isEmpty(titleConfig.hintSize)) {
-            Glide.with(closeBtn).load(titleConfig.hintSize).into(closeBtn);
+        if (!TextUtils.isEmpty(titleConfig.closeButtonImage)) {
+            Glide.with(closeBtn).load(titleConfig.closeButtonImage).into(closeBtn);
         }
         // Only "left" moves the close button; any other value keeps the layout gravity. The cast
         // needs the button's parent to be a FrameLayout.
-        if ("left".equals(titleConfig.hintFont)) {
+        if ("left".equals(titleConfig.closeButtonPosition)) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) closeBtn.getLayoutParams();
             layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             closeBtn.setLayoutParams(layoutParams);
