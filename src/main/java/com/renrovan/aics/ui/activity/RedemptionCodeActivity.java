@@ -126,14 +126,14 @@ public class RedemptionCodeActivity extends BaseActivity {
                     .placeholder(defaultBgResId)
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false lets Glide handle the failure, leaving the
                             // placeholder drawable in place.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                        public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Runs in Glide's ready callback, so the text and the background
                             // appear together.
                             applyTextStyle(redemptionCodeLabel, styles.textStyle);
@@ -165,12 +165,12 @@ public class RedemptionCodeActivity extends BaseActivity {
                         .placeholder(defaultBgResId)
                         .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 applyTextStyle(exchangeBtn, shadowStyle);
                                 return false;
                             }
