@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * per JSON object.
  */
 public class FieldParser extends ApiResponse {
-    private String label;
-    private String fieldName;
-    private String placeholder;
+    private String title;
+    private String submitText;
+    private String formShowId;
     private List options;
 
     public static class FieldConfig implements Cloneable {
@@ -255,35 +255,35 @@ public class FieldParser extends ApiResponse {
         return null;
     }
 
-    public String getPlaceholder() {
-        return placeholder;
+    public String getFormShowId() {
+        return formShowId;
     }
 
     public List<FieldConfig> getOptions() {
         return options;
     }
 
-    public String getFieldName() {
-        return fieldName;
+    public String getSubmitText() {
+        return submitText;
     }
 
-    public String getLabel() {
-        return label;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPlaceholder(String placeholder) {
-        this.placeholder = placeholder;
+    public void setFormShowId(String formShowId) {
+        this.formShowId = formShowId;
     }
 
     public void setOptions(List options) {
         this.options = options;
     }
 
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
+    public void setSubmitText(String submitText) {
+        this.submitText = submitText;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

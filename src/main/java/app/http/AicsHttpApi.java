@@ -407,8 +407,8 @@ public class AicsHttpApi {
                 HttpResponse resp = mService.getForm(formId);
                 if (resp != null && resp.isSuccess()) {
                     JSONObject data = resp.toJson();
-                    // The form's "title", "submitText" and "formShowId" are stored as label, field
-                    // name and placeholder in that order. They are set only when "form" parses.
+                    // The form's "title", "submitText" and "formShowId" are stored under the same
+                    // names. They are set only when "form" parses.
                     // The options are set only when an "items" array exists.
                     result = new FieldParser();
                     if (!hasNoError(data)) {
@@ -429,9 +429,9 @@ public class AicsHttpApi {
                         if(items != null){
                             ((FieldParser)result).setOptions(FieldParser.parseFieldList(items));
                         }
-                        ((FieldParser)result).setLabel(form.optString("title"));
-                        ((FieldParser)result).setFieldName(form.optString("submitText"));
-                        ((FieldParser)result).setPlaceholder(form.optString("formShowId"));
+                        ((FieldParser)result).setTitle(form.optString("title"));
+                        ((FieldParser)result).setSubmitText(form.optString("submitText"));
+                        ((FieldParser)result).setFormShowId(form.optString("formShowId"));
 
                     }
                 } else if (callback != null) {

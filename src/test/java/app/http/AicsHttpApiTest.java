@@ -80,7 +80,7 @@ public class AicsHttpApiTest {
     public void formFields() throws Exception {
         FieldParser form = (FieldParser) this.<ApiResponse>await(cb -> api.getForm("5", cb::accept));
         assertTrue(form.isSuccess());
-        assertEquals("Report a bug", form.getLabel());
+        assertEquals("Report a bug", form.getTitle());
         assertEquals(4, form.getOptions().size());
         assertEquals("server", ((FieldParser.FieldConfig) form.getOptions().get(1)).fieldName);
     }

@@ -298,7 +298,7 @@ public class FormCreateActivity extends BaseActivity {
                     // A form that was already committed shows only the success layout. Its fields
                     // are never filled.
                     if (isFormCommitted) {
-                        submitSuccessText.setText(TextUtils.isEmpty(form.getFieldName()) ? getStringByName("tgs_aics_submit_success") : form.getFieldName());
+                        submitSuccessText.setText(TextUtils.isEmpty(form.getSubmitText()) ? getStringByName("tgs_aics_submit_success") : form.getSubmitText());
                         submitSuccessLayout.setVisibility(View.VISIBLE);
                     } else {
                         // A form with no options shows the error layout with false, which differs
@@ -309,8 +309,8 @@ public class FormCreateActivity extends BaseActivity {
                             showErrorLayout(false);
                         }
                     }
-                    if (!TextUtils.isEmpty(form.getLabel())) {
-                        setTitle(form.getLabel());
+                    if (!TextUtils.isEmpty(form.getTitle())) {
+                        setTitle(form.getTitle());
                     } else {
                         refreshTitle();
                     }
@@ -345,7 +345,7 @@ public class FormCreateActivity extends BaseActivity {
     }
 
     private void fillFormFields() {
-        submitSuccessText.setText(TextUtils.isEmpty(form.getFieldName()) ? getStringByName("tgs_aics_submit_success") : form.getFieldName());
+        submitSuccessText.setText(TextUtils.isEmpty(form.getSubmitText()) ? getStringByName("tgs_aics_submit_success") : form.getSubmitText());
         
         List dateRange = new ArrayList();
         int i = 0;
@@ -630,8 +630,8 @@ public class FormCreateActivity extends BaseActivity {
             }
 
             AicsUtils.hideKeyboard(this, listView);
-            sendMessage(ChatMessage.createForm(messageId, getUrlId(formUrl), form.getLabel(),
-                    form.getPlaceholder(), getUrlLanguage(formUrl), array.toString(),
+            sendMessage(ChatMessage.createForm(messageId, getUrlId(formUrl), form.getTitle(),
+                    form.getFormShowId(), getUrlLanguage(formUrl), array.toString(),
                     getUrlProvider(formUrl)), (success, code, errMsg, response) -> {
                 runOnUiThread(() -> {
                     try {
