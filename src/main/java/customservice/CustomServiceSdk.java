@@ -127,7 +127,7 @@ public class CustomServiceSdk {
         AicsHttpApi.getInstance().getUnreadMessageCount(result -> {
             AicsState.UnreadListener listener = AicsState.primaryCallback;
             if (result.isSuccess() && listener != null) {
-                listener.onResult(((StatusResponse) result).getStatusCode());
+                listener.onResult(((StatusResponse) result).getUnreadCount());
             }
         });
     }

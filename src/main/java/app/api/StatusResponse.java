@@ -1,17 +1,17 @@
 package app.api;
 
-/** 带状态码的结果 */
+/** 未读消息数的结果 */
 public class StatusResponse extends ApiResponse {
     /**
      * Defaults to 0 until set.
      */
-    private int statusCode;
+    private int unreadCount;
 
-    public int getStatusCode() {
-        return statusCode;
+    public int getUnreadCount() {
+        return unreadCount;
     }
 
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
+    public void setUnreadCount(int unreadCount) {
+        this.unreadCount = unreadCount;
     }
 }

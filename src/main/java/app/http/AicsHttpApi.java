@@ -474,7 +474,7 @@ public class AicsHttpApi {
                         result.setSuccess(true);
                     }
 
-                    ((StatusResponse)result).setStatusCode(data.optInt("unread_message_count", 0));
+                    ((StatusResponse)result).setUnreadCount(data.optInt("unread_message_count", 0));
                 } else if (callback != null) {
                     result = new StatusResponse();
                     result.setSuccess(false);

@@ -128,7 +128,7 @@ public class AicsHttpApiTest {
     @Test
     public void unreadCountUploadDiagnosisAndLog() throws Exception {
         StatusResponse unread = (StatusResponse) this.<ApiResponse>await(cb -> api.getUnreadMessageCount(cb::accept));
-        assertEquals(2, unread.getStatusCode());
+        assertEquals(2, unread.getUnreadCount());
 
         File shot = File.createTempFile("shot", ".png");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
