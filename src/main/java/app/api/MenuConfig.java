@@ -23,20 +23,20 @@ public class MenuConfig implements Serializable {
         JSONArray items = json.optJSONArray("items");
         // Without an items array, items stays null.
         if (items != null) {
-            List ites = new ArrayList();
+            List menuItems = new ArrayList();
             for (int i = 0; i < items.length(); i++) {
-                JSONObject it = items.optJSONObject(i);
-                if (it != null) {
-                    MenuItem m = new MenuItem();
-                    m.setTitle(it.optString("title"));
-                    m.setUrl(it.optString("url"));
-                    m.setIcon(it.optString("icon"));
+                JSONObject itemJson = items.optJSONObject(i);
+                if (itemJson != null) {
+                    MenuItem item = new MenuItem();
+                    item.setTitle(itemJson.optString("title"));
+                    item.setUrl(itemJson.optString("url"));
+                    item.setIcon(itemJson.optString("icon"));
 
                     // 判断是否满足展示条件
                     boolean showAccount = false;
                     // A missing condition means all; the first comparison is case-sensitive while
                     // the other two ignore case.
-                    String showAccountCondition = it.optString("showAccountCondition", "all");
+                    String showAccountCondition = itemJson.optString("showAccountCondition", "all");
                     if (showAccountCondition.equals("all")) {
                         showAccount = true;
                     } else if (showAccountCondition.equalsIgnoreCase("Character") && !TextUtils.isEmpty(AicsState.UserInfo.accountToken)) {
@@ -44,16 +44,16 @@ public class MenuConfig implements Serializable {
                     } else if (showAccountCondition.equalsIgnoreCase("Device") && TextUtils.isEmpty(AicsState.UserInfo.accountToken)) {
                         showAccount = true;
                     }
-                    String addShowVersionCondition = it.optString("showVersionCondition", "");
+                    String showVersionCondition = itemJson.optString("showVersionCondition", "");
                     // Components are compared numerically, so a condition of 2.10
                     // counts as above 2.3.2 and is hidden.
-                    boolean showVersion = TextUtils.isEmpty(addShowVersionCondition) || compareVersion("2.3.2", addShowVersionCondition) >= 0;
-                    m.setVisible(showAccount && showVersion);
+                    boolean showVersion = TextUtils.isEmpty(showVersionCondition) || compareVersion("2.3.2", showVersionCondition) >= 0;
+                    item.setVisible(showAccount && showVersion);
                     // Hidden items are still added, with visible set to false.
-                    ites.add(m);
+                    menuItems.add(item);
                 }
             }
-            ret.setItems(ites);
+            ret.setItems(menuItems);
         }
         return ret;
     }

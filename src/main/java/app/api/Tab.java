@@ -19,8 +19,8 @@ public class Tab implements Serializable {
      * field falls back to "" when its key is missing.
      */
     public static Tab fromJson(final JSONObject json) {
-        Tab section = new Tab();
-        section.setTitle(json.optString("title"));
+        Tab tab = new Tab();
+        tab.setTitle(json.optString("title"));
         final JSONArray itemsJson = json.optJSONArray("items");
         if (itemsJson != null) {
             List<TabItem> items = new ArrayList<>();
@@ -34,9 +34,9 @@ public class Tab implements Serializable {
                     items.add(item);
                 }
             }
-            section.setItems(items);
+            tab.setItems(items);
         }
-        return section;
+        return tab;
     }
 
     public List<TabItem> getItems() {
