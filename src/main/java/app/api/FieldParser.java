@@ -20,7 +20,7 @@ public class FieldParser extends ApiResponse {
 
     public static class FieldConfig implements Cloneable {
         public List<Integer> selectedIndexes;
-        public boolean multiSelect;
+        public boolean missingRequired;
         public String id;
         public FieldType type;
         public String name;

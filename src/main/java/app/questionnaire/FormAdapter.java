@@ -154,11 +154,11 @@ public class FormAdapter extends BaseAdapter {
                 holder.inputView.setOnFocusChangeListener((v, hasFocus) -> {
                     int currentPosition = (Integer) v.getTag();
                     // Validates only when the row that held focus loses it; any other focus change
-                    // just records the new position. For required fields multiSelect serves as the
+                    // just records the new position. For required fields missingRequired is the
                     // "required but blank" flag, and whitespace counts as blank.
                     if (!hasFocus && focusedPosition == currentPosition) {
                         if (field.required) {
-                            field.multiSelect = field.selectedLabels == null || field.selectedLabels.trim().length() == 0;
+                            field.missingRequired = field.selectedLabels == null || field.selectedLabels.trim().length() == 0;
                         }
                         updateSingleInputError(field, holder);
                     } else {
@@ -227,7 +227,7 @@ public class FormAdapter extends BaseAdapter {
                     int currentPosition = (Integer) v.getTag();
                     if (!hasFocus && focusedPosition == currentPosition) {
                         if (field.required) {
-                            field.multiSelect = field.selectedLabels == null || field.selectedLabels.trim().length() == 0;
+                            field.missingRequired = field.selectedLabels == null || field.selectedLabels.trim().length() == 0;
                         }
                         updateMultiInputError(field, holder);
                     } else {
@@ -268,9 +268,9 @@ public class FormAdapter extends BaseAdapter {
                 holder.titleView.setText(field.label.toString());
                 holder.selectView.setHint(field.placeholder);
                 holder.selectView.setText(field.selectedLabels);
-                // For these types multiSelect is shown as the "required but blank" error and not
-                // recomputed here; the row only displays it.
-                if (field.multiSelect) {
+                // For these types missingRequired is shown as the "required but blank" error and
+                // not recomputed here; the row only displays it.
+                if (field.missingRequired) {
                     holder.errorView.setText(String.format(ResourceUtils.getStringRes(context,
                             "tgs_aics_form_required_fields"), field.label));
                     holder.errorView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class FormAdapter extends BaseAdapter {
                 currentPictureHolder = new PictureHolder(view);
                 currentPictureHolder.requiredMark.setVisibility(field.required ? View.VISIBLE : View.INVISIBLE);
                 currentPictureHolder.titleView.setText(field.label.toString());
-                if (field.multiSelect) {
+                if (field.missingRequired) {
                     currentPictureHolder.errorView.setText(String.format(ResourceUtils.getStringRes(context,
                             "tgs_aics_form_required_fields"), field.label));
                     currentPictureHolder.errorView.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class FormAdapter extends BaseAdapter {
      * all.
      */
     private void updateSingleInputError(FieldParser.FieldConfig field, SingleInputHolder holder) {
-        if (field.multiSelect) {
+        if (field.missingRequired) {
             holder.errorView.setText(String.format(ResourceUtils.getStringRes(context,
                     "tgs_aics_form_required_fields"), field.label));
             holder.errorView.setVisibility(View.VISIBLE);
@@ -428,9 +428,9 @@ public class FormAdapter extends BaseAdapter {
         closeView.setOnClickListener(v -> {
             fieldImages.remove(position);
             if (fieldImages.size() > 0) {
-                field.multiSelect = false;
+                field.missingRequired = false;
             } else {
-                field.multiSelect = field.required;
+                field.missingRequired = field.required;
             }
             notifyDataSetChanged();
             // Writes the list back in case getImagesFor returned a new list for an unmapped id.
@@ -447,7 +447,7 @@ public class FormAdapter extends BaseAdapter {
      * Same rules and order as updateSingleInputError.
      */
     private void updateMultiInputError(FieldParser.FieldConfig field, MultiInputHolder holder) {
-        if (field.multiSelect) {
+        if (field.missingRequired) {
             holder.errorView.setText(String.format(ResourceUtils.getStringRes(context,
                     "tgs_aics_form_required_fields"), field.label));
             holder.errorView.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class FormAdapter extends BaseAdapter {
             }
         }
         // Clears the required error even if every picked file was too large.
-        currentField.multiSelect = false;
+        currentField.missingRequired = false;
         notifyDataSetChanged();
         selectedImagesByField.put(currentField.id, selectedImages);
         refreshPictures(pictureHolder, currentField);

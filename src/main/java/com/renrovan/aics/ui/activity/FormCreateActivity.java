@@ -474,21 +474,20 @@ public class FormCreateActivity extends BaseActivity {
                         itemType == FieldType.FieldTypeVideo) {
                     List images = formAdapter.getImagesFor(item.id);
                     boolean missing = (images.size() <= 0);
-                    // On a field, multiSelect is used as the "show as missing" flag, not as the
-                    // selection mode. It is set true when a required value is absent and cleared
+                    // missingRequired is set true when a required value is absent and cleared
                     // once a value exists.
-                    item.multiSelect = missing;
+                    item.missingRequired = missing;
                     if (missing) {
                         invalid = true;
                         listView.smoothScrollToPosition(form.getOptions().size() - i - 1);
                     }
                 } else if (item.selectedLabels == null ||
                         item.selectedLabels.trim().length() == 0) {
-                    item.multiSelect = true;
+                    item.missingRequired = true;
                     invalid = true;
                     listView.smoothScrollToPosition(form.getOptions().size() - i - 1);
                 } else {
-                    item.multiSelect = false;
+                    item.missingRequired = false;
                 }
             }
             // The regular expression is only tested when the field has a value. An empty value is
@@ -506,8 +505,8 @@ public class FormCreateActivity extends BaseActivity {
                 invalid = true;
                 listView.smoothScrollToPosition(form.getOptions().size() - i - 1);
             }
-            // The adapter is refreshed on every iteration so that updated multiSelect flags are
-            // redrawn.
+            // The adapter is refreshed on every iteration so that updated missingRequired flags
+            // are redrawn.
             formAdapter.notifyDataSetChanged();
         }
         if (!invalid) {
@@ -751,10 +750,10 @@ public class FormCreateActivity extends BaseActivity {
             }
             item.refreshSelectedLabels();
             if (item.selectedIndexes.size() > 0) {
-                item.multiSelect = false;
+                item.missingRequired = false;
             } else {
                 // An empty multi-select is marked missing only when the field is required.
-                item.multiSelect = item.required;
+                item.missingRequired = item.required;
             }
             formAdapter.setItems(form.getOptions());
         });
@@ -812,7 +811,7 @@ public class FormCreateActivity extends BaseActivity {
             // once something has been checked, either before or during this dialog.
             item.selectedIndexes.add(radioGroup.getCheckedRadioButtonId());
             item.refreshSelectedLabels();
-            item.multiSelect = false;
+            item.missingRequired = false;
             formAdapter.setItems(form.getOptions());
         });
     }
@@ -849,7 +848,7 @@ public class FormCreateActivity extends BaseActivity {
         picker.setOnDatePickedListener((year, month, day) -> {
             // Month and day are zero-padded. For example, 2024, 3, 7 becomes "2024-03-07".
             item.selectedLabels = String.format("%04d-%02d-%02d", year, month, day);
-            item.multiSelect = false;
+            item.missingRequired = false;
             formAdapter.setItems(form.getOptions());
         });
         picker.getWheelLayout().setResetWhenLinkage(false);
@@ -864,7 +863,7 @@ public class FormCreateActivity extends BaseActivity {
             // stored as "09:05".
             item.selectedLabels = String.format("%04d-%02d-%02d %02d:%02d",
                     year, month, day, hour, minute);
-            item.multiSelect = false;
+            item.missingRequired = false;
             formAdapter.setItems(form.getOptions());
         });
         datimePicker.getWheelLayout().setResetWhenLinkage(false, false);
