@@ -355,14 +355,14 @@ public class ChatMessage extends ApiResponse {
         return createLocalMessage(MessageType.CHAT_RECORD, timestamp);
     }
 
-    public static ChatMessage createLogUpload(String formId, String name, String localPath, String localName, String type) {
-        ChatMessage chatMessage = createMessage(MessageType.CHAT, MessageContent.createClientLogUpload(name, localPath, localName, type));
+    public static ChatMessage createLogUpload(String formId, String name, String sizeText, String url, String type) {
+        ChatMessage chatMessage = createMessage(MessageType.CHAT, MessageContent.createClientLogUpload(name, sizeText, url, type));
         chatMessage.formId = formId;
         return chatMessage;
     }
 
-    public static ChatMessage createPicMessage(String name, String localPath, String localName, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
-        return createMessage(MessageType.CHAT, MessageContent.createPicContent(name, localPath, localName, thumbnailUrl, url, thumbnailUrlCn, urlCn));
+    public static ChatMessage createPicMessage(String name, String sizeText, String localPath, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
+        return createMessage(MessageType.CHAT, MessageContent.createPicContent(name, sizeText, localPath, thumbnailUrl, url, thumbnailUrlCn, urlCn));
     }
 
     public static ChatMessage createPlayerIssue(String text, String extInfo) {
@@ -376,8 +376,8 @@ public class ChatMessage extends ApiResponse {
         return createMessage(MessageType.CHAT, MessageContent.createTextContent(text));
     }
 
-    public static ChatMessage createVideoMessage(String name, String text, String localName, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
-        return createMessage(MessageType.CHAT, MessageContent.createVideoContent(name, text, localName, thumbnailUrl, url, thumbnailUrlCn, urlCn));
+    public static ChatMessage createVideoMessage(String name, String sizeText, String localPath, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
+        return createMessage(MessageType.CHAT, MessageContent.createVideoContent(name, sizeText, localPath, thumbnailUrl, url, thumbnailUrlCn, urlCn));
     }
 
     public static ChatMessage createPing() {
@@ -647,10 +647,10 @@ public class ChatMessage extends ApiResponse {
             return messageContent;
         }
 
-        public static MessageContent createPicContent(String name, String localPath, String localName, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
+        public static MessageContent createPicContent(String name, String sizeText, String localPath, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
             MessageContent messageContent = createWithType(ContentType.PIC);
             List files = new ArrayList();
-            files.add(new FileInfo(name, localPath, localName, thumbnailUrl, url, thumbnailUrlCn, urlCn));
+            files.add(new FileInfo(name, sizeText, localPath, thumbnailUrl, url, thumbnailUrlCn, urlCn));
             messageContent.files = files;
             return messageContent;
         }
@@ -661,12 +661,12 @@ public class ChatMessage extends ApiResponse {
             return messageContent;
         }
 
-        public static MessageContent createClientLogUpload(String name, String localPath, String localName, String type) {
+        public static MessageContent createClientLogUpload(String name, String sizeText, String url, String type) {
             MessageContent messageContent = createWithType(ContentType.CLIENT_TYPE_LOG_FILE_UPLOAD);
             List files = new ArrayList();
-            // A log upload has no remote URLs yet, so localName fills every thumbnail and URL
-            // slot.
-            FileInfo fileInfo = new FileInfo(name, localPath, localName, localName, localName, localName, localName);
+            // A log is uploaded before its message is sent, so its address fills the local path
+            // and every thumbnail and URL slot.
+            FileInfo fileInfo = new FileInfo(name, sizeText, url, url, url, url, url);
             // A null type becomes "", so the file always carries a type string.
             if (type == null) {
                 type = "";
@@ -708,12 +708,12 @@ public class ChatMessage extends ApiResponse {
             return messageContent;
         }
 
-        public static MessageContent createVideoContent(String name, String text, String localName, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
+        public static MessageContent createVideoContent(String name, String sizeText, String localPath, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
             MessageContent messageContent = createWithType(ContentType.VIDEO);
-            messageContent.text = text;
+            messageContent.text = sizeText;
             List files = new ArrayList();
-            // The text argument is also passed as the file's localPath.
-            files.add(new FileInfo(name, text, localName, thumbnailUrl, url, thumbnailUrlCn, urlCn));
+            // The size text is both the message's text and the file's sizeText.
+            files.add(new FileInfo(name, sizeText, localPath, thumbnailUrl, url, thumbnailUrlCn, urlCn));
             messageContent.files = files;
             return messageContent;
         }
@@ -790,23 +790,23 @@ public class ChatMessage extends ApiResponse {
         }
 
         /**
-         * One attached file. localPath and localName are device-side only: toJson never writes
-         * them, and fromJsonArray sets them to "".
+         * One attached file. sizeText (the formatted file size) and localPath are device-side
+         * only: toJson never writes them, and fromJsonArray sets them to "".
          */
         public static class FileInfo {
             private String type;
             private String name;
+            private String sizeText;
             private String localPath;
-            private String localName;
             private String thumbnailUrl;
             private String url;
             private String thumbnailUrlCn;
             private String urlCn;
 
-            public FileInfo(String name, String localPath, String localName, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
+            public FileInfo(String name, String sizeText, String localPath, String thumbnailUrl, String url, String thumbnailUrlCn, String urlCn) {
                 this.name = name;
+                this.sizeText = sizeText;
                 this.localPath = localPath;
-                this.localName = localName;
                 this.thumbnailUrl = thumbnailUrl;
                 this.url = url;
                 this.thumbnailUrlCn = thumbnailUrlCn;
@@ -855,8 +855,8 @@ public class ChatMessage extends ApiResponse {
                 return fileInfoList;
             }
 
-            public String getLocalName() {
-                return this.localName;
+            public String getLocalPath() {
+                return this.localPath;
             }
 
             public String getName() {

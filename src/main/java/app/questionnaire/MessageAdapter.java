@@ -187,7 +187,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
         ChatMessage.MessageContent.FileInfo file = content.getFiles().get(0);
         holder.text.setVisibility(View.GONE);
         holder.media.setVisibility(View.VISIBLE);
-        String thumbnail = TextUtils.isEmpty(file.getThumbnailUrl()) ? file.getLocalName() : file.getThumbnailUrl();
+        String thumbnail = TextUtils.isEmpty(file.getThumbnailUrl()) ? file.getLocalPath() : file.getThumbnailUrl();
         Glide.with(activity).load(thumbnail).into(holder.media);
         holder.media.setOnClickListener(v -> {
             ArrayList<MediaInfo> gallery = new ArrayList<>();
@@ -197,7 +197,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
                     ChatMessage.MessageContent.FileInfo eachFile = each.getMessageContent().getFiles().get(0);
                     MediaInfo info = new MediaInfo();
                     info.setFilePath(each.getMessageId());
-                    info.setDisplayName(TextUtils.isEmpty(eachFile.getUrl()) ? eachFile.getLocalName() : eachFile.getUrl());
+                    info.setDisplayName(TextUtils.isEmpty(eachFile.getUrl()) ? eachFile.getLocalPath() : eachFile.getUrl());
                     info.setSelected(each.getContentType() == ChatMessage.ContentType.VIDEO);
                     gallery.add(info);
                 }
@@ -225,7 +225,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.BubbleHo
                     message.setSendStatus(ChatMessage.SendStatus.SENDING);
                     notifyDataSetChanged();
                     ChatMessage.MessageContent.FileInfo file = message.getMessageContent().getFiles().get(0);
-                    activity.uploadFileAndSend(file.getLocalName(), message);
+                    activity.uploadFileAndSend(file.getLocalPath(), message);
                 } else {
                     activity.sendMessage(message, activity::handleMessageSendResult);
                     notifyDataSetChanged();

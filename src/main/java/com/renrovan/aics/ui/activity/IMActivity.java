@@ -563,7 +563,7 @@ public class IMActivity extends BaseActivity {
 
         if (messageList.size() > 0) {
             for (ChatMessage message : messageList) {
-                uploadFileAndSend(message.getMessageContent().getFiles().get(0).getLocalName(), message);
+                uploadFileAndSend(message.getMessageContent().getFiles().get(0).getLocalPath(), message);
             }
         }
     }
