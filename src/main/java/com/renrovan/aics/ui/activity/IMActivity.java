@@ -1231,7 +1231,7 @@ public class IMActivity extends BaseActivity {
             ratingBar = ratingView.findViewById(ResourceUtils.getIdResId(this, "tgs_aics_rating_bar"));
             ratingBar.setRating(currentLevel);
             ratingBar.setMinimumStars(uiConfigBean.getStarConfig().isZeroAllowed() ? 0f : 1f);
-            ratingBar.setOnRatingChangeListener((bar, starCount, selfTrigger) -> {
+            ratingBar.setOnRatingChangeListener((bar, starCount, fromUser) -> {
                 currentRatingConfig = uiConfigBean.getEvaluateContentConfig((int) starCount);
                 applyRatingConfig(currentRatingConfig, uiConfigBean.getSubmitConfig().getSubmitName());
             });
