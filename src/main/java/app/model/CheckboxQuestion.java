@@ -371,7 +371,7 @@ public class CheckboxQuestion extends Question {
 					for (int j = 0; j < q.optionGroups.size(); j++) {
 						if (q.optionGroups.get(j).optionIds != null
 								&& q.optionGroups.get(j).optionIds.contains(((CheckboxRow) rows.get(i)).rowId)) {
-							q.optionGroups.get(j).checkedRows.add((CheckboxRow) rows.get(i));
+							q.optionGroups.get(j).rows.add((CheckboxRow) rows.get(i));
 							q.displayRows.add((CheckboxRow) rows.get(i));
 							addToUngroup = false;
 						}
@@ -389,7 +389,7 @@ public class CheckboxQuestion extends Question {
 					OptionGroup defaultUnGroup = new OptionGroup();
 					defaultUnGroup.name = "";
 					defaultUnGroup.optionIds = new ArrayList<>();
-					defaultUnGroup.checkedRows = unGroups;
+					defaultUnGroup.rows = unGroups;
 					q.displayRows.addAll(unGroups);
 					q.optionGroups.add(defaultUnGroup);
 				}
@@ -539,13 +539,13 @@ public class CheckboxQuestion extends Question {
     
     
     /**
-     * Named group of row ids. checkedRows is filled by CheckboxQuestion.parse with the matching
+     * Named group of row ids. rows is filled by CheckboxQuestion.parse with the matching
      * rows.
      */
     public static class OptionGroup {
     	public String name;
     	public List optionIds;
-        public List checkedRows;
+        public List rows;
         
         public static OptionGroup parse(JSONObject json) {
         	try {
@@ -557,7 +557,7 @@ public class CheckboxQuestion extends Question {
         		OptionGroup og = new OptionGroup();
         		
         		// Created even when no ids are given, so parse can always add matched rows.
-        		og.checkedRows = new ArrayList<>();
+        		og.rows = new ArrayList<>();
     			og.name = json.optString("name");
     			JSONArray ja = json.optJSONArray("optionIds");
     			if (ja != null && ja.length() > 0) {

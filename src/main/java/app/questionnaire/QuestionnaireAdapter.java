@@ -1022,7 +1022,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < groups.size(); i++) {
                 CheckboxQuestion.OptionGroup group = (CheckboxQuestion.OptionGroup) groups.get(i);
                 rowGroupMap.put(rows.size(), groupIndex);
-                rows.addAll(group.checkedRows);
+                rows.addAll(group.rows);
                 groupIndex++;
             }
         }
@@ -1209,7 +1209,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             for (CheckboxQuestion.OptionGroup group : checkboxQuestion.optionGroups) {
                 // 记录组信息
                 optionGroupIndexes.put(rows.size(), index);  // 记录当前组的起始位置
-                rows.addAll(group.checkedRows);
+                rows.addAll(group.rows);
                 index++;
             }
         }
