@@ -108,7 +108,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     Listener listener;
     private boolean showQuestionTag;
     private boolean showQuestionNumber;
-    private JSONObject extraJson;
+    private JSONObject answersByPage;
     JSONObject resultJson;
     long startTime;
     private CountDownTimer timer;
@@ -3221,14 +3221,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
     }
 
-    // Collects the answers of the current page into resultJson and stores them per page in extraJson.
+    // Collects the answers of the current page into resultJson and stores them per page in
+    // answersByPage.
     final boolean collectAnswers() {
         try {
             if (resultJson == null) {
                 resultJson = new JSONObject();
             }
-            if (extraJson == null) {
-                extraJson = new JSONObject();
+            if (answersByPage == null) {
+                answersByPage = new JSONObject();
             }
             JSONObject answers = new JSONObject();
             for (Question question : (List<Question>) questions) {
@@ -3462,7 +3463,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
             // The page's answers are also kept under the page number as a string key, such as "0"
             // or "1".
-            extraJson.putOpt(String.valueOf(currentPage), answers);
+            answersByPage.putOpt(String.valueOf(currentPage), answers);
             return true;
         } catch (Exception e) {
             ExceptionLogger.logException(e);
@@ -5158,8 +5159,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
     //得到问卷
     public String getAnswers() {
-        // extraJson holds the collected answers. It must be set before this is called.
-        return extraJson.toString();
+        // answersByPage holds the collected answers, keyed by page number. It must be set before
+        // this is called.
+        return answersByPage.toString();
     }
 
     //得到上传文件
