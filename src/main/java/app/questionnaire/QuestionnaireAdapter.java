@@ -4965,7 +4965,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         return new QuestionViewHolder(view, viewType, context);
     }
 
-    public boolean isCompleted() {
+    public boolean collectCurrentAnswers() {
         return collectAnswers();
     }
 
@@ -5180,7 +5180,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
     /** The pages passed so far; with isAllEmpty, 0 tells that nothing was answered. */
-    public int getAnsweredCount() {
+    public int getPagesPassed() {
         return currentPage;
     }
 

@@ -284,10 +284,10 @@ public class QuestionnaireActivity extends BaseActivity {
                     // committed into the adapter's answers before they are read.
                     adapter.clearEditFocus();
                     // Keep the unfinished answers so they can be restored later
-                    if (!(adapter.getAnsweredCount() == 0 && adapter.isAllEmpty())) {
-                        // The return value is unused. The call is kept for any effect it has on
-                        // the adapter before getAnswers.
-                        adapter.isCompleted();
+                    if (!(adapter.getPagesPassed() == 0 && adapter.isAllEmpty())) {
+                        // The current page's answers are collected so that getAnswers includes
+                        // them; the return value is unused.
+                        adapter.collectCurrentAnswers();
                         AicsUtils.saveQuestionnaireData(
                                 QuestionnaireActivity.this,
                                 adapter.getAnswers(),
