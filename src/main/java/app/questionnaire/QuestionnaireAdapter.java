@@ -138,7 +138,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
     }
 
     interface PositionListener {
-        void onSelected(int position);
+        void continueFrom(int questionIndex);
     }
 
     public interface AnswerListener {
@@ -3216,7 +3216,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             // urls is empty and the value becomes "".
             question.value = String.join(",", urls);
             if (callback != null) {
-                callback.onSelected(questionIndex + 1);
+                callback.continueFrom(questionIndex + 1);
             }
         }
     }
@@ -5260,7 +5260,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onSelected(int questionIndex) {
+            public void continueFrom(int questionIndex) {
                 // Past the last item the timer path submits without checking what collectAnswers returns,
                 // so an expired page is submitted even when answers are incomplete.
                 if (questionIndex >= this.fileUploadItems.size()) {
@@ -5298,7 +5298,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onSelected(int questionIndex) {
+        public void continueFrom(int questionIndex) {
             // Once all uploads are done, submit only if collectAnswers succeeds; otherwise the page
             // stays open.
             if (questionIndex >= this.fileUploadItems.size()) {
@@ -5330,7 +5330,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onSelected(int questionIndex) {
+        public void continueFrom(int questionIndex) {
             // questionIndex counts upload steps; once it reaches the list size every file-upload
             // question has been handled, so temp files are cleared before answers are collected.
             if (questionIndex >= this.fileUploadItems.size()) {
