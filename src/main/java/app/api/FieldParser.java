@@ -203,8 +203,8 @@ public class FieldParser extends ApiResponse {
                         // because contains() is used. A non-object entry gives null and makes
                         // optString throw.
                         for(int k =0 ;k< defaultValue.length();k++){
-                            JSONObject _defaultValue = defaultValue.optJSONObject(k);
-                            if(option.get("value").equals(_defaultValue.optString("value"))){
+                            JSONObject entry = defaultValue.optJSONObject(k);
+                            if(option.get("value").equals(entry.optString("value"))){
                                 field.selectedIndexes.add(j);
                             }
                         }

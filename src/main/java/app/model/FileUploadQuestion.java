@@ -71,20 +71,20 @@ public class FileUploadQuestion extends Question
 					JSONObject fileTypeJO = fileTypeJA.getJSONObject(i);
 					if (fileTypeJO != null)
 					{
-						String _fileType = fileTypeJO.optString("type");
-						JSONArray _fileTypeValues = fileTypeJO.optJSONArray("value");
-						if (_fileTypeValues != null)
+						String typeName = fileTypeJO.optString("type");
+						JSONArray extensionsJson = fileTypeJO.optJSONArray("value");
+						if (extensionsJson != null)
 						{
-							String[] _temp_fileTypeValues = new String[_fileTypeValues.length()];
-							for (int j = 0; j < _fileTypeValues.length(); j++)
+							String[] extensions = new String[extensionsJson.length()];
+							for (int j = 0; j < extensionsJson.length(); j++)
 							{
-								_temp_fileTypeValues[j] = _fileTypeValues.getString(j).trim();
+								extensions[j] = extensionsJson.getString(j).trim();
 							}
 							// Maps each type name to its trimmed extensions. A repeated type name
 							// replaces the earlier entry, but allowedFileTypes keeps both sets of
 							// extensions.
-							q.allowedTypesMap.put(_fileType,_temp_fileTypeValues);
-							tempFileTypes.addAll(Arrays.asList(_temp_fileTypeValues));
+							q.allowedTypesMap.put(typeName,extensions);
+							tempFileTypes.addAll(Arrays.asList(extensions));
 						}
 					}
 				}

@@ -1268,8 +1268,8 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             }
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-            LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-            textView.setLayoutParams(_layoutParams);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            textView.setLayoutParams(layoutParams);
             linearLayoutTitle.addView(textView);
         }
         optionsLayout.addView(linearLayoutTitle);
@@ -1366,9 +1366,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 if (checkboxQuestion.columns.get(columnIndex).columnId.equals(rows.get(rowIndex).answer)) {
                     mRadioButton.setChecked(true);
                 }
-                LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-                _layoutParams.gravity = Gravity.CENTER;
-                mRadioButton.setLayoutParams(_layoutParams);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.gravity = Gravity.CENTER;
+                mRadioButton.setLayoutParams(layoutParams);
 
                 mRadioButton.setPadding(0, AicsUtils.dpToPx(context, 5), 0, AicsUtils.dpToPx(context, 10));
                 mRadioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0);
@@ -1596,9 +1596,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 if (columns.get(listIndex).id.equals(item.answer)) {
                     radioButton.setChecked(true);
                 }
-                LinearLayout.LayoutParams _layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-                _layoutParams.gravity = Gravity.CENTER;
-                radioButton.setLayoutParams(_layoutParams);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
+                layoutParams.gravity = Gravity.CENTER;
+                radioButton.setLayoutParams(layoutParams);
 
                 radioButton.setPadding(0, AicsUtils.dpToPx(context, 5), 0, AicsUtils.dpToPx(context, 10));
                 radioButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 0);
