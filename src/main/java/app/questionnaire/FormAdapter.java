@@ -544,11 +544,11 @@ public class FormAdapter extends BaseAdapter {
         this.currentField = field;
         this.selectedImages = getImagesFor(field.id);
         // storage permission is only requested up to API 32
-        if (Build.VERSION.SDK_INT <= 32) {
-            if (ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+            if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ((Activity) context).requestPermissions(
-                        new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
+                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         requestCode);
                 return;
             }

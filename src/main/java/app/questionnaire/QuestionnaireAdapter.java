@@ -5064,7 +5064,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
             pendingPosition = position;
             // Up to API 32, reading shared files needs READ_EXTERNAL_STORAGE. On newer levels the
             // picker opens at once.
-            if (Build.VERSION.SDK_INT <= 32) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ((Activity) context).requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
                     return;

@@ -92,8 +92,8 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         // On API 35 and later, with a target SDK of 35 or more, the background waits for the
         // navigation bar inset to be known. That only happens when neither reverseLandscape nor
         // landscape is set; otherwise no background is set here.
-        if(Build.VERSION.SDK_INT >= 35
-                && getApplicationInfo().targetSdkVersion >= 35
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM
+                && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM
                 && insetsReady == false) {
             if (!AicsState.reverseLandscape && !AicsState.landscape) {
                 rootView.setOnApplyWindowInsetsListener((v, insets) -> {
@@ -266,7 +266,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
                 progress = (int) (doneProgress * 100.0F / totalCount);
             }
             // The animated setProgress overload exists only from API 24.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ((ProgressBar) progressBarView).setProgress(progress, true);
             } else {
                 ((ProgressBar) progressBarView).setProgress(progress);

@@ -290,7 +290,7 @@ public class IMActivity extends BaseActivity {
 
         // The IME padding is applied only when both the target SDK and the device are 35 or
         // higher, outside the landscape layout, and while AicsState.reverseLandscape is false.
-        if (getApplicationInfo().targetSdkVersion >= 35 && Build.VERSION.SDK_INT >= 35 && !AicsState.landscape) {
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !AicsState.landscape) {
             if (!AicsState.reverseLandscape) {
                 View rootView = getWindow().getDecorView();
                 rootView.setOnApplyWindowInsetsListener((v, insets) -> {
@@ -484,11 +484,11 @@ public class IMActivity extends BaseActivity {
         // Up to API 32 the storage permission must be granted before picking. On newer versions
         // the picker is launched directly. After a grant, onRequestPermissionsResult calls this
         // method again to open the picker.
-        if (Build.VERSION.SDK_INT <= 32) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE")
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
-                        new String[]{"android.permission.READ_EXTERNAL_STORAGE"},
+                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
                         PICK_IMAGE_REQUEST
                 );
                 return;

@@ -196,8 +196,8 @@ public class QuestionnaireActivity extends BaseActivity {
         // On API 35 and later, with targetSdk 35 or later, the bottom inset is only known from the
         // first inset dispatch. It is then cached in the static BaseActivity fields, so later
         // screens take the else branch and reuse it.
-        if (getApplicationInfo().targetSdkVersion >= 35 &&
-                Build.VERSION.SDK_INT >= 35 && !BaseActivity.insetsReady) {
+        if (getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.VANILLA_ICE_CREAM &&
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM && !BaseActivity.insetsReady) {
             // Padding is applied once the navigation bar inset is known
             if (!AicsState.landscape && !AicsState.reverseLandscape) {
                 this.getWindow().getDecorView().setOnApplyWindowInsetsListener((view, insets) -> {

@@ -114,7 +114,7 @@ public class DateWheelLayout extends LinearLayout {
     }
 
     public void setIndicatorSize(float size) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (int i = 0; i < getChildCount(); i++) {
                 ((NumberPicker) getChildAt(i)).setSelectionDividerHeight(Math.round(size));
             }
@@ -122,7 +122,7 @@ public class DateWheelLayout extends LinearLayout {
     }
 
     public void setTextColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (int i = 0; i < getChildCount(); i++) {
                 ((NumberPicker) getChildAt(i)).setTextColor(color);
             }
@@ -133,7 +133,7 @@ public class DateWheelLayout extends LinearLayout {
     }
 
     public void setTextSize(float size) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (int i = 0; i < getChildCount(); i++) {
                 ((NumberPicker) getChildAt(i)).setTextSize(size);
             }
