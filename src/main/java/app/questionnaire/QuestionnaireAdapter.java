@@ -2245,15 +2245,15 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
 
                 // Nothing is submitted unless every visible, unskipped answer validates.
                 if (QuestionnaireAdapter.this.validateAnswers()) {
-                    ArrayList list = new ArrayList();
-                    for (Question it : (List<Question>) QuestionnaireAdapter.this.questions) {
-                        if (it instanceof FileUploadQuestion) {
-                            list.add((FileUploadQuestion) it);
+                    ArrayList fileQuestions = new ArrayList();
+                    for (Question item : (List<Question>) QuestionnaireAdapter.this.questions) {
+                        if (item instanceof FileUploadQuestion) {
+                            fileQuestions.add((FileUploadQuestion) item);
                         }
                     }
                     // With no upload questions, answers are collected and submitted at once. If
                     // collectAnswers fails, nothing is submitted.
-                    if (list.size() <= 0) {
+                    if (fileQuestions.size() <= 0) {
                         if (QuestionnaireAdapter.this.collectAnswers()) {
                             QuestionnaireAdapter.this.submitResult(fillTimeQuestion);
                             return;
@@ -2265,7 +2265,7 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                     // Uploads start with the first upload question at its last file index. The
                     // listener carries the full list so the remaining uploads and then submission
                     // can follow.
-                    QuestionnaireAdapter.this.uploadFiles(0, (FileUploadQuestion) list.get(0), ((FileUploadQuestion) list.get(0)).files.size() - 1, new LoadingDialog(QuestionnaireAdapter.this.context), new ArrayList(), new ItemAdvanceAndSubmitListener(QuestionnaireAdapter.this, list, fillTimeQuestion));
+                    QuestionnaireAdapter.this.uploadFiles(0, (FileUploadQuestion) fileQuestions.get(0), ((FileUploadQuestion) fileQuestions.get(0)).files.size() - 1, new LoadingDialog(QuestionnaireAdapter.this.context), new ArrayList(), new ItemAdvanceAndSubmitListener(QuestionnaireAdapter.this, fileQuestions, fillTimeQuestion));
                     return;
                 }
             } catch (Exception ex) {
@@ -2866,9 +2866,9 @@ public class QuestionnaireAdapter extends RecyclerView.Adapter {
                 if (question instanceof ChoiceQuestion2) {
                     ChoiceQuestion2 singleChoiceQuestion = (ChoiceQuestion2) question;
                     list = new ArrayList();
-                    for (ChoiceQuestion2.ChoiceOption choiceOption2 : (List<ChoiceQuestion2.ChoiceOption>) singleChoiceQuestion.options) {
-                        if (choiceOption2 != null && !choiceOption2.hidden) {
-                            list.add(choiceOption2);
+                    for (ChoiceQuestion2.ChoiceOption option : (List<ChoiceQuestion2.ChoiceOption>) singleChoiceQuestion.options) {
+                        if (option != null && !option.hidden) {
+                            list.add(option);
                         }
                     }
                     singleChoiceQuestion.options = list;
