@@ -202,12 +202,11 @@ public abstract class DataUtils {
    public static void clearDocPathExceptUserData() {
       Logger.logDebug("DataUtils", "clearDocpathExceptUserData");
       String dataPath = DeviceInfo.getDataPath();
-      restoreFromDocs("UserDefaults.raw");
-      restoreFromDocs("UserDefaults_BAK.raw");
-      restoreFromDocs("UserMailListDefaults.tfl");
-      restoreFromDocs("GlobalData.raw");
-      if (!restoredFromDocs("UserDefaults.raw") || !restoredFromDocs("UserDefaults_BAK.raw")
-            || !restoredFromDocs("UserMailListDefaults.tfl") || !restoredFromDocs("GlobalData.raw")) {
+      boolean saved = restoreFromDocs("UserDefaults.raw");
+      saved &= restoreFromDocs("UserDefaults_BAK.raw");
+      saved &= restoreFromDocs("UserMailListDefaults.tfl");
+      saved &= restoreFromDocs("GlobalData.raw");
+      if (!saved) {
          Logger.logError("DataUtils", "user data copy incomplete, documents kept");
          return;
       }
@@ -223,24 +222,19 @@ public abstract class DataUtils {
    }
 
    /**
-    * Copies a file from the documents directory to the data root, overwriting, if it exists.
+    * Copies a file from the documents directory to the data root, overwriting, if it exists; false
+    * when it exists and the copy failed.
     */
-   public static void restoreFromDocs(String file) {
+   public static boolean restoreFromDocs(String file) {
       String dataPath = DeviceInfo.getDataPath();
       if (new File(dataPath + DeviceInfo.documentsSubPath + "/" + file).exists()) {
-         copyFile(
+         return copyFile(
                new File(dataPath + DeviceInfo.documentsSubPath + "/" + file),
                new File(dataPath + "/" + file),
                true
          );
       }
-   }
-
-   private static boolean restoredFromDocs(String file) {
-      String dataPath = DeviceInfo.getDataPath();
-      File source = new File(dataPath + DeviceInfo.documentsSubPath + "/" + file);
-      File dest = new File(dataPath + "/" + file);
-      return !source.exists() || (dest.exists() && dest.length() == source.length());
+      return true;
    }
 
    public static void moveToDocs(String file) {
@@ -251,14 +245,12 @@ public abstract class DataUtils {
             filePath.mkdirs();
          }
 
-         copyFile(
+         // The source is deleted only when the copy succeeded.
+         if (copyFile(
                new File(dataPath + "/" + file),
                new File(dataPath + DeviceInfo.documentsSubPath + "/" + file),
                true
-         );
-         // The source is deleted only when the copy matches it in length.
-         File copied = new File(dataPath + DeviceInfo.documentsSubPath + "/" + file);
-         if (copied.exists() && copied.length() == new File(dataPath + "/" + file).length()) {
+         )) {
             new File(dataPath + "/" + file).delete();
          }
       }
@@ -266,9 +258,9 @@ public abstract class DataUtils {
 
    /**
     * Copies only when the source is a readable regular file; with overwrite false an existing dest
-    * is opened and truncated anyway.
+    * is opened and truncated anyway. Returns whether the whole source was copied.
     */
-   public static void copyFile(File source, File dest, boolean overwrite) {
+   public static boolean copyFile(File source, File dest, boolean overwrite) {
       if (source.exists() && source.isFile() && source.canRead()) {
          if (!dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
@@ -291,12 +283,14 @@ public abstract class DataUtils {
 
             in.close();
             out.close();
+            return true;
          } catch (Exception e) {
             // A failed copy is logged and its partial dest removed.
             Logger.logError("DataUtils", e.getMessage());
             dest.delete();
          }
       }
+      return false;
    }
 
    /**
