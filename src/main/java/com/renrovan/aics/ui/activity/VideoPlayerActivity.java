@@ -272,6 +272,12 @@ public class VideoPlayerActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        releasePlayers();
+        super.onBackPressed();
+    }
+
+    /** Releases the player in use and stops the hide and progress runnables. */
+    private void releasePlayers() {
         try {
             if (ScreenUtils.isStateUnset()) {
                 if (playerView != null && playerView.getPlayer() != null) {
@@ -298,8 +304,6 @@ public class VideoPlayerActivity extends BaseActivity {
             }
         } catch (Exception ignored) {
         }
-
-        super.onBackPressed();
     }
 
     /**
@@ -572,18 +576,7 @@ public class VideoPlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        try {
-            if (playerView != null && playerView.getPlayer() != null) {
-                playerView.getPlayer().release();
-                playerView.setPlayer(null);
-            }
-            if (videoView != null) {
-                videoView.release();
-            }
-            hideHandler.removeCallbacks(hideControlsRunnable);
-            progressHandler.removeCallbacks(updateProgressRunnable);
-        } catch (Exception ignored) {
-        }
+        releasePlayers();
         super.onDestroy();
     }
 }

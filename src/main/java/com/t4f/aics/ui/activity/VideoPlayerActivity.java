@@ -514,6 +514,12 @@ public class VideoPlayerActivity extends base.BaseActivity {
      */
     @Override
     public void onBackPressed() {
+        releasePlayers();
+        super.onBackPressed();
+    }
+
+    /** Releases the player in use and stops the hide and progress runnables. */
+    private void releasePlayers() {
         try {
             if(PlayerConfig.useExoPlayer()) {
                 if (playerView != null && playerView.getPlayer() != null) {
@@ -537,8 +543,6 @@ public class VideoPlayerActivity extends base.BaseActivity {
             }
         } catch (Exception e) {
         }
-
-        super.onBackPressed();
     }
 
     @Override
@@ -572,22 +576,7 @@ public class VideoPlayerActivity extends base.BaseActivity {
 
     @Override
     protected void onDestroy() {
-        try {
-            if (PlayerConfig.useExoPlayer()) {
-                if (playerView != null && playerView.getPlayer() != null) {
-                    playerView.getPlayer().release();
-                    playerView.setPlayer(null);
-                }
-            } else {
-                if (videoView != null) {
-                    videoView.a();
-                    videoView.w();
-                }
-            }
-            hideHandler.removeCallbacks(hideRunnable);
-            progressHandler.removeCallbacks(progressRunnable);
-        } catch (Exception e) {
-        }
+        releasePlayers();
         super.onDestroy();
     }
 }
