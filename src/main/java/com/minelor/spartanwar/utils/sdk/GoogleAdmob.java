@@ -52,13 +52,8 @@ public class GoogleAdmob implements PlayStorePurchaseListener {
         GameActivity.handler.postDelayed(new Runnable(){
             @Override
             public void run() {
-                GameActivity.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        GoogleAdmob.getInstance().showInterstitial();
-                        interstitialShowing = false;
-                    }
-                });
+                GoogleAdmob.getInstance().showInterstitial();
+                interstitialShowing = false;
             }
         }, 300);
     }
