@@ -140,9 +140,6 @@ public class OverviewActivity extends BaseActivity implements
 				}
 				this.eventsList.setAdapter(this.overviewAdapter);
 				this.contentContainer.addView(this.eventsList);
-				// The flag is cleared before the check, so the soldier listener is not
-				// unregistered on this path.
-				this.soldierListRegistered = false;
 				if (this.soldierListRegistered) {
 					this.releaseSoldiersList();
 					this.soldierListRegistered = false;
@@ -258,8 +255,6 @@ public class OverviewActivity extends BaseActivity implements
 				this.eventsAdapter = new EventsAdapter(this);
 				this.eventsList.setAdapter(this.eventsAdapter);
 				this.contentContainer.addView(this.eventsList);
-				// Same clearing before the check as on the overview tab.
-				this.soldierListRegistered = false;
 				if (this.soldierListRegistered) {
 					this.releaseSoldiersList();
 					this.soldierListRegistered = false;

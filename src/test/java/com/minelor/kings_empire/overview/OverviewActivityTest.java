@@ -1,6 +1,7 @@
 package com.minelor.kings_empire.overview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.minelor.kings_empire.R;
@@ -73,5 +75,17 @@ public class OverviewActivityTest {
         overview.findViewById(R.id.soldiersTabButton).performClick();
         assertEquals(overview.emptyView, overview.contentContainer.getChildAt(0));
         assertEquals(overview.getString(R.string.no_soldiers_notice), ((TextView) overview.emptyView.findViewById(R.id.overviewTextView)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheSoldiersTabStopsItsUpdates() {
+        for (int tab : new int[]{R.id.overviewTabButton, R.id.eventsTabButton}) {
+            overview.findViewById(R.id.soldiersTabButton).performClick();
+            AdapterView<?> grid = (AdapterView<?>) overview.contentContainer.getChildAt(0);
+            ListAdapter soldiers = (ListAdapter) grid.getAdapter();
+            overview.findViewById(tab).performClick();
+            GameContext.getInstance().currentCity.notifyChanged("soldier_list");
+            assertSame(soldiers, grid.getAdapter());
+        }
     }
 }
