@@ -531,11 +531,12 @@ public abstract class CommonUtils
     Bitmap resizeBmp = null;
     if (bitmap != null) {
       resizeBmp = scaleBitmap(bitmap, targetWidth, targetHeight);
+    } else {
+      // A file that is no image is left as it is.
+      return false;
     }
 
-    // The output stream truncates the original file before compressing. If decoding failed,
-    // resizeBmp is null, and compress throws inside the catch, so the file is left empty and false
-    // is returned.
+    // The output stream truncates the original file before compressing.
     BufferedOutputStream out = null;
     try {
       out = new BufferedOutputStream(

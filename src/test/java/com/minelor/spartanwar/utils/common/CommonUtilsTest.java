@@ -1,6 +1,8 @@
 package com.minelor.spartanwar.utils.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +16,13 @@ import android.widget.RelativeLayout;
 import app.data.DataUtils;
 import com.minelor.spartanwar.CustomGameActivity;
 import com.minelor.spartanwar.utils.network.ExtHttpConnection;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import testutil.EngineCalls;
 import testutil.Game;
@@ -42,6 +47,15 @@ public class CommonUtilsTest {
         Intent chooser = shadowOf(game).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://example.com/news", view.getDataString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scalingAFileThatIsNoImageKeepsIt() throws Exception {
+        File notes = File.createTempFile("notes", ".png");
+        Files.write(notes.toPath(), "not a picture".getBytes("UTF-8"));
+        assertFalse(CommonUtils.scaleImg(notes.getPath(), "10", "10"));
+        assertArrayEquals("not a picture".getBytes("UTF-8"), Files.readAllBytes(notes.toPath()));
     }
 
     @Test
