@@ -66,11 +66,13 @@ public class BuildingEmbassyCheckSearchActivity extends
   }
 
   /**
-   * A failed league load leaves leagueLoaded false, so the alliance never shows and the loading
-   * view stays visible.
+   * Without the player's league the alliance still shows, only with no way to apply.
    */
   @Override
-  public final void onLeagueLoadFailed() {}
+  public final void onLeagueLoadFailed() {
+    leagueLoaded = true;
+    tryShowAlliance();
+  }
 
   @Override
   public final void onLeagueLoaded() {

@@ -120,6 +120,15 @@ public class EmbassyScreensTest {
     }
 
     @Test
+    public void anAllianceOpenedByIdShowsWhenThePlayersLeagueCannotBeLoaded() throws Exception {
+        GameServer.get().world.getJSONArray("players").getJSONObject(0).put("alliance_id", 99);
+        BuildingEmbassyCheckSearchActivity detail = open(BuildingEmbassyCheckSearchActivity.class, new Intent().putExtra("a_id", 8L));
+        AllianceDetailView view = (AllianceDetailView) ((ViewGroup) detail.findViewById(R.id.contentLayout)).getChildAt(0);
+        assertTrue(((TextView) view.getChildAt(0)).getText().toString().startsWith("Fay Court"));
+        assertEquals(View.GONE, view.getChildAt(4).getVisibility());
+    }
+
+    @Test
     public void theAllianceListLoadsItsNextPageAtTheEnd() throws Exception {
         JSONArray alliances = GameServer.get().world.getJSONArray("alliances");
         for (int i = 0; i < 25; i++) {
