@@ -159,7 +159,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         this.loadingPrevious = false;
         this.loading = false;
         // Everything above is reset, so the first request always starts from page 1 of top users.
-        NetworkManager.getInstance().requestRank(this.page, "top_users", -1, this);
+        NetworkManager.getInstance().requestRank(this.page, "top_users", -1, this.forShownList());
     }
 
     @Override
@@ -191,7 +191,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 this.resetList();
                 // page is reset to 1 inside the call, so later paging starts again from the first
                 // page.
-                NetworkManager.getInstance().requestRank(this.page = 1, "top_users", -1, this);
+                NetworkManager.getInstance().requestRank(this.page = 1, "top_users", -1, this.forShownList());
                 this.topUsersButton.setFocusable(true);
                 this.topUsersButton.setFocusableInTouchMode(true);
                 this.topUsersButton.requestFocus();
@@ -214,7 +214,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 this.column1Header.setText(R.string.rank_col_name);
                 this.column2Header.setText(R.string.rank_col_power);
                 this.resetList();
-                NetworkManager.getInstance().requestRank(this.page = 1, "top_battle_users", -1, this);
+                NetworkManager.getInstance().requestRank(this.page = 1, "top_battle_users", -1, this.forShownList());
                 this.topUsersButton.setFocusable(false);
                 this.topUsersButton.setFocusableInTouchMode(false);
                 this.topUsersButton.requestFocus();
@@ -239,7 +239,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
                 this.resetList();
                 // Only this first alliance page sends the alliance id; loadTopPage sends -1 for
                 // later pages.
-                NetworkManager.getInstance().requestRank(this.page = 1, "top_alliances", PlayerProfile.getInstance().getAllianceId(), this);
+                NetworkManager.getInstance().requestRank(this.page = 1, "top_alliances", PlayerProfile.getInstance().getAllianceId(), this.forShownList());
                 this.topUsersButton.setFocusable(false);
                 this.topUsersButton.setFocusableInTouchMode(false);
                 this.topUsersButton.requestFocus();
@@ -269,6 +269,7 @@ public class RankActivity extends BaseActivity implements RankListListener, View
     }
 
     private void clearList() {
+        this.listGeneration++;
         this.rankList.clear();
         final RankAdapter adapter = new RankAdapter(this, this.rankList);
         this.listView.setAdapter(adapter);
@@ -287,15 +288,15 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         activity.loading = true;
         switch (rankType) {
             case 1: {
-                NetworkManager.getInstance().requestRank(activity.page, "top_users", -1, activity);
+                NetworkManager.getInstance().requestRank(activity.page, "top_users", -1, activity.forShownList());
                 break;
             }
             case 2: {
-                NetworkManager.getInstance().requestRank(activity.page, "top_battle_users", -1, activity);
+                NetworkManager.getInstance().requestRank(activity.page, "top_battle_users", -1, activity.forShownList());
                 break;
             }
             case 3: {
-                NetworkManager.getInstance().requestRank(activity.page, "top_alliances", -1, activity);
+                NetworkManager.getInstance().requestRank(activity.page, "top_alliances", -1, activity.forShownList());
                 break;
             }
         }
@@ -370,18 +371,18 @@ public class RankActivity extends BaseActivity implements RankListListener, View
         this.loading = true;
         switch (RankActivity.rankType) {
             case 1: {
-                NetworkManager.getInstance().requestRank(this.offset, "my_rank", -1, this);
+                NetworkManager.getInstance().requestRank(this.offset, "my_rank", -1, this.forShownList());
                 break;
             }
             case 2: {
-                NetworkManager.getInstance().requestRank(this.offset, "my_battle_rank", -1, this);
+                NetworkManager.getInstance().requestRank(this.offset, "my_battle_rank", -1, this.forShownList());
                 break;
             }
             case 3: {
                 // Without an alliance (id 0 or less) no request is sent and the empty view is
                 // shown at once.
                 if (PlayerProfile.getInstance().getAllianceId() > 0) {
-                    NetworkManager.getInstance().requestRank(this.offset, "my_alliance", PlayerProfile.getInstance().getAllianceId(), this);
+                    NetworkManager.getInstance().requestRank(this.offset, "my_alliance", PlayerProfile.getInstance().getAllianceId(), this.forShownList());
                     break;
                 }
                 this.emptyView.setVisibility(View.VISIBLE);
@@ -405,4 +406,27 @@ public class RankActivity extends BaseActivity implements RankListListener, View
     }
 
     private boolean headerRemoved = false;
+
+    /** Counts the lists cleared for a board; an answer asked for an earlier one is dropped. */
+    private int listGeneration;
+
+    /** This screen as the listener of a request for the list shown now. */
+    final RankListListener forShownList() {
+        final int generation = this.listGeneration;
+        return new RankListListener() {
+            @Override
+            public void onRankLoaded(final ArrayList list) {
+                if (generation == RankActivity.this.listGeneration) {
+                    RankActivity.this.onRankLoaded(list);
+                }
+            }
+
+            @Override
+            public void onRankFailed() {
+                if (generation == RankActivity.this.listGeneration) {
+                    RankActivity.this.onRankFailed();
+                }
+            }
+        };
+    }
 }

@@ -58,6 +58,17 @@ public class RankActivityTest {
     }
 
     @Test
+    public void anAnswerForABoardLeftBeforeItCameIsDropped() {
+        RankActivity rank = Robolectric.buildActivity(RankActivity.class).setup().get();
+        idle();
+        rank.findViewById(R.id.topBattleButton).performClick();
+        rank.findViewById(R.id.topUsersButton).performClick();
+        idle();
+        assertEquals(5, rank.rankList.size());
+        assertEquals(41000, first(rank).value);
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         JSONArray players = GameServer.get().world.getJSONArray("players");
         for (int i = 0; i < 20; i++) {
