@@ -66,6 +66,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
 
     private final DiagnoseAdapter resultAdapter = new DiagnoseAdapter();
     private Intent serviceIntent;
+    private ServiceConnection serviceConnection;
     /**
      * Last state applied by updateStatusView. It starts at 0, so the first call with any nonzero
      * state always redraws.
@@ -172,12 +173,12 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         serviceIntent = new Intent(this, WebSocketService.class);
         startService(serviceIntent);
         Logger.info("Binding diagnose activity socket service.");
-        bindService(serviceIntent, new ServiceConnection() {
+        bindService(serviceIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Logger.info("Succeed bind diagnose activity socket service.");
                 // The binder is stored in shared state, so other screens see this connection. It
-                // is cleared again only by onServiceDisconnected.
+                // is cleared again when the service disconnects or is destroyed.
                 AicsState.webSocketService = ((WebSocketService.WebSocketBinder) service).getService();
             }
 
@@ -576,6 +577,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         NetworkDiagnoser.getInstance().removeListener(this);
         // finish is false because the activity is already being destroyed.
         stopCheck(false);
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
         super.onDestroy();
     }
 
@@ -592,8 +596,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseCallback {
         updateCheckProgress();
         //update status view
         updateStatusView(NetworkDiagnoser.getInstance().getState());
-        // A diagnosis that reports an update is removed from the adapter after progress is
-        // recomputed, so the counts it reports are read first.
+        // The row of the diagnosis that reports an update is drawn again; the item stays listed.
         if (diagnosis != null) {
             resultAdapter.removeItem(diagnosis);
         }

@@ -48,6 +48,7 @@ public class FAQDetailActivity extends BaseActivity {
     private String id;
     private GameNameReceiver gameNameReceiver;
     private Intent serviceIntent;
+    private ServiceConnection serviceConnection;
 
     private void getFAQDetail(){
         String url = getIntent().getStringExtra("url");
@@ -196,7 +197,7 @@ public class FAQDetailActivity extends BaseActivity {
         startService(serviceIntent);
         // Binding publishes the service into shared AicsState. A disconnect clears it so the next
         // screen starts it again.
-        bindService(serviceIntent, new ServiceConnection() {
+        bindService(serviceIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 AicsState.webSocketService = ((WebSocketService.WebSocketBinder) service).getService();
@@ -321,6 +322,9 @@ public class FAQDetailActivity extends BaseActivity {
             } catch (Exception ignore){
             }
             gameNameReceiver = null;
+        }
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
         }
         super.onDestroy();
     }

@@ -89,6 +89,7 @@ public class FormCreateActivity extends BaseActivity {
     private long lastToastTime;
 
     private Intent serviceIntent; // Declare a variable to hold the Intent
+    private ServiceConnection serviceConnection;
     private String messageId, formUrl;
     private LinearLayout rootLayout;
 
@@ -266,7 +267,7 @@ public class FormCreateActivity extends BaseActivity {
         // The service is both started and bound. Starting it keeps it running after this activity
         // unbinds. The bound instance is published through AicsState.
         startService(serviceIntent);
-        bindService(serviceIntent, new ServiceConnection() {
+        bindService(serviceIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 WebSocketService.WebSocketBinder binder = (WebSocketService.WebSocketBinder) service;
@@ -920,6 +921,9 @@ public class FormCreateActivity extends BaseActivity {
                 getApplicationContext().unregisterReceiver(gameNameReceiver);
             } catch (Exception ignored) {}
             gameNameReceiver = null;
+        }
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
         }
         super.onDestroy();
     }

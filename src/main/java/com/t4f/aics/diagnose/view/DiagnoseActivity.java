@@ -64,6 +64,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseListener {
     private CancelConfirmDialog cancelDialog;
     private int status;
     private Intent serviceIntent;
+    private ServiceConnection serviceConnection;
 
 
     /**
@@ -477,7 +478,7 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseListener {
 
         Logger.info("Binding diagnose activity socket service.");
 
-        this.bindService(serviceIntent, new ServiceConnection() {
+        this.bindService(serviceIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 Logger.info("Succeed bind diagnose activity socket service.");
@@ -668,6 +669,9 @@ public class DiagnoseActivity extends BaseActivity implements DiagnoseListener {
 
         // Passing false avoids calling finish() again while the activity is being destroyed.
         this.stopCheck(false);
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
 
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ public class FAQDetailActivity extends BaseActivity {
     private LinearLayout rootLayout;
 
     private Intent serviceIntent;
+    private ServiceConnection serviceConnection;
     private final Intent resultIntent = new Intent();
     private String currentFeedback;
     private boolean feedbackSubmitted = false;
@@ -133,7 +134,7 @@ public class FAQDetailActivity extends BaseActivity {
     private void startWebSocketService() {
         serviceIntent = new Intent(this, WebSocketService.class);
         startService(serviceIntent);
-        bindService(serviceIntent, new ServiceConnection() {
+        bindService(serviceIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 // The client is published globally only after binding completes, so
@@ -340,6 +341,9 @@ public class FAQDetailActivity extends BaseActivity {
             } catch (Exception ex) {
             }
             this.gameNameReceiver = null;
+        }
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
         }
         super.onDestroy();
     }

@@ -90,6 +90,7 @@ public class FormCreateActivity extends BaseActivity {
     private GameNameReceiver gameNameReceiver;
     private long lastErrorToastTime; // 记录上次显示错误提示的时间
     private Intent serviceIntent;
+    private ServiceConnection serviceConnection;
 
     @Override
     protected String getLayoutId() {
@@ -270,6 +271,9 @@ public class FormCreateActivity extends BaseActivity {
             }
             gameNameReceiver = null;
         }
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
         super.onDestroy();
     }
 
@@ -298,7 +302,7 @@ public class FormCreateActivity extends BaseActivity {
         // unbinds, until stopService in onBackPressed.
         serviceIntent = new Intent(this, WebSocketService.class);
         startService(serviceIntent);
-        bindService(serviceIntent, new ServiceConnection() {
+        bindService(serviceIntent, serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 AppState.webSocketService = ((WebSocketService.WebSocketBinder) service).getService();

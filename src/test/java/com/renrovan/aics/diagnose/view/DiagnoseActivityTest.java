@@ -150,6 +150,12 @@ public class DiagnoseActivityTest {
     }
 
     @Test
+    public void leavingTheScreenUnbindsTheSocketService() {
+        Robolectric.buildActivity(DiagnoseActivity.class).setup().destroy();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
+    }
+
+    @Test
     public void feedbackUploadsTheReportAndOpensTheConversationWithIt() throws Exception {
         Activity activity = runToTheEnd();
         activity.findViewById(activity.getResources().getIdentifier("tgs_aics_diagnose_checkButton", "id", activity.getPackageName())).performClick();
