@@ -22,6 +22,7 @@ import aics.AicsState;
 import aics.AicsUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import app.questionnaire.QuestionnaireAdapter;
+import com.renrovan.aics.thirdtool.datapicker.widget.DatimeWheelLayout;
 import customerservice.CustomerServiceServer;
 
 import java.io.File;
@@ -215,5 +216,16 @@ public class QuestionnaireActivityTest {
         assertEquals(activity.getString(activity.getResources().getIdentifier("tgs_aics_questionnaire_config_error_expired", "string", activity.getPackageName())),
                 ((TextView) view(activity, "tgs_aics_questionnaire_config_error_msg")).getText().toString());
         assertFalse(activity.adapter.getItemCount() > 0);
+    }
+
+    @Test
+    public void aDateTimeRangeBoundsTheTimeOnItsFirstAndLastDay() {
+        DatimeWheelLayout wheels = new DatimeWheelLayout(RuntimeEnvironment.getApplication());
+        wheels.setResetWhenLinkage(false, false);
+        wheels.setRange(new int[]{2026, 3, 7, 10, 30, 0}, new int[]{2026, 3, 9, 18, 0, 0}, new int[]{2026, 3, 7, 8, 0, 0});
+        assertEquals(Arrays.asList(10, 30, 0), Arrays.asList(wheels.getSelectedHour(), wheels.getSelectedMinute(), wheels.getSelectedSecond()));
+
+        wheels.setRange(new int[]{2026, 3, 7, 10, 30, 0}, new int[]{2026, 3, 9, 18, 0, 0}, new int[]{2026, 3, 9, 20, 15, 0});
+        assertEquals(Arrays.asList(18, 0, 0), Arrays.asList(wheels.getSelectedHour(), wheels.getSelectedMinute(), wheels.getSelectedSecond()));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Calendar;
  */
 public class DateWheelLayout extends LinearLayout {
     protected final NumberPicker yearWheel, monthWheel, dayWheel;
-    private int[] start = {1900, 1, 1}, end = {2099, 12, 31};
+    protected int[] start = {1900, 1, 1}, end = {2099, 12, 31};
     private DateFormatter dateFormatter;
     private boolean resetWhenLinkage = true;
 
@@ -80,7 +80,7 @@ public class DateWheelLayout extends LinearLayout {
         }
     }
 
-    private void setWheelRange(NumberPicker wheel, int min, int max) {
+    protected void setWheelRange(NumberPicker wheel, int min, int max) {
         int value = wheel.getValue();
         wheel.setDisplayedValues(null);
         wheel.setMinValue(min);

@@ -17,6 +17,10 @@ public class DatimeWheelLayout extends DateWheelLayout {
         hourWheel.setMaxValue(23);
         minuteWheel.setMaxValue(59);
         secondWheel.setMaxValue(59);
+        NumberPicker.OnValueChangeListener linkage = (picker, oldValue, newValue) -> updateRanges();
+        dayWheel.setOnValueChangedListener(linkage);
+        hourWheel.setOnValueChangedListener(linkage);
+        minuteWheel.setOnValueChangedListener(linkage);
     }
 
     public void setTimeMode(int mode) {
@@ -33,9 +37,32 @@ public class DatimeWheelLayout extends DateWheelLayout {
     @Override
     public void setRange(int[] start, int[] end, int[] value) {
         super.setRange(start, end, value);
-        hourWheel.setValue(value[3]);
-        minuteWheel.setValue(value[4]);
-        secondWheel.setValue(value[5]);
+        NumberPicker[] wheels = {hourWheel, minuteWheel, secondWheel};
+        for (int i = 0; i < 3; i++) {
+            wheels[i].setValue(Math.max(wheels[i].getMinValue(), Math.min(wheels[i].getMaxValue(), value[i + 3])));
+            updateRanges();
+        }
+    }
+
+    /** On the range's first or last day, hour, minute and second keep within it too. */
+    @Override
+    protected void updateRanges() {
+        super.updateRanges();
+        if (start.length < 6) {
+            return;
+        }
+        int[] selected = {getSelectedYear(), getSelectedMonth(), getSelectedDay()};
+        boolean atStart = true, atEnd = true;
+        for (int i = 0; i < 3; i++) {
+            atStart &= selected[i] == start[i];
+            atEnd &= selected[i] == end[i];
+        }
+        NumberPicker[] wheels = {hourWheel, minuteWheel, secondWheel};
+        for (int i = 0; i < 3; i++) {
+            setWheelRange(wheels[i], atStart ? start[i + 3] : 0, atEnd ? end[i + 3] : (i == 0 ? 23 : 59));
+            atStart &= wheels[i].getValue() == start[i + 3];
+            atEnd &= wheels[i].getValue() == end[i + 3];
+        }
     }
 
     public void setResetWhenLinkage(boolean dateReset, boolean timeReset) {
