@@ -845,15 +845,15 @@ public abstract class FacebookBridge {
 
     }
 
-    public static void shareLinkWithDialog(final String title, final String imUrl, final String insideImName,
-                                           final String shareType, final String desc, final String ref) {
+    public static void shareLinkWithDialog(final String title, final String msg, final String desc,
+                                           final String url, final String imUrl, final String ref) {
         Logger.logDebug(logTag, "ShareLinkWithDialogJNI");
 
         CommonUtils.runOnUiThread2(new Runnable() {
             @Override
             public void run() {
                 try {
-                    publishShareLink(title, imUrl, insideImName, shareType, desc, ref);
+                    publishShareLink(title, msg, desc, url, imUrl, ref);
                 } catch (Exception e) {
                     Logger.logException(logTag, e);
                 }

@@ -29,7 +29,7 @@ public class AnalyticsFacebook extends AnalyticsPlugin {
         MAPPING.put("tgts_track_achieved_level", AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL);
         MAPPING.put("tgts_track_tutorial_completion", AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL);
         MAPPING.put("tgts_track_unlocked_achievement", AppEventsConstants.EVENT_NAME_UNLOCKED_ACHIEVEMENT);
-        MAPPING.put("EVENT_NAME_ADDED_TO_CART", AppEventsConstants.EVENT_NAME_ADDED_TO_CART);
+        MAPPING.put("tgts_track_added_to_cart", AppEventsConstants.EVENT_NAME_ADDED_TO_CART);
         MAPPING.put("tgts_track_added_paymentinfo", AppEventsConstants.EVENT_NAME_ADDED_PAYMENT_INFO);
         MAPPING.put("fb_name_searched", AppEventsConstants.EVENT_NAME_SEARCHED);
         MAPPING.put("fb_name_viewed_content", AppEventsConstants.EVENT_NAME_VIEWED_CONTENT);
@@ -53,8 +53,7 @@ public class AnalyticsFacebook extends AnalyticsPlugin {
     }
 
     /**
-     * Branches on the game-side name, not the mapped one, so "tgts_track_added_to_cart" gets cart
-     * parameters here even though MAPPING has no entry for it and it keeps its own event name.
+     * Branches on the game-side name, not the mapped one.
      */
     private Bundle MapToFBEventBundle(String eventName,HashMap<String, Object> data){
         Bundle params = new Bundle();

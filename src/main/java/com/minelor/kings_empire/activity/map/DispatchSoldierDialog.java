@@ -85,11 +85,7 @@ public class DispatchSoldierDialog extends RelativeLayout {
 			// turns into 0.
 			int amount = (int) (this.seekBar.getMax() * ((float) this.soldier.getDispatchCount() / (float) this.soldier.getCount()));
 			this.seekBar.setProgress(amount);
-			 // canDispatch is only ever cleared here, never set back to true, so a row that once
-			 // showed 0 stays blocked.
-			 if(amount==0){
-				canDispatch=false;
-			 }
+			 canDispatch = amount != 0;
 			
 
 			this.amountInput.setText(String.valueOf(this.soldier.getDispatchCount()));
@@ -100,10 +96,7 @@ public class DispatchSoldierDialog extends RelativeLayout {
 			// Same scaling for the mine. Example: max 100, amount 50 of total 200 gives 25.
 			int amount = (int) (this.seekBar.getMax() * ((float) this.mine.amount / (float) this.mine.total));
 			this.seekBar.setProgress(amount);
-			 if(amount==0){
-				 canDispatch=false;
-				
-			 }
+			 canDispatch = amount != 0;
 			this.amountInput.setText(String.valueOf(this.mine.amount));
 			this.maxText.setText("/" + String.valueOf(mine.total));
 			this.nameView.setText(this.mine.getName());

@@ -297,7 +297,7 @@ public class TargetInfoListSecondItem extends RelativeLayout implements RequestC
                     if(GameContext.getInstance().city.reviveDuration <= 0L)
                     {
                         long reviveTime = 0L;
-                        for(int i = 0; i < soldiers.size(); i++)
+                        for(int i = 0; soldiers != null && i < soldiers.size(); i++)
                         {
                             BattleSoldier soldier = (BattleSoldier)soldiers.get(i);
                             reviveCost += soldier.getCount() * soldier.getReviveCost();

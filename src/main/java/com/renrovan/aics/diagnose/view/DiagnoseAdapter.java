@@ -59,7 +59,7 @@ public class DiagnoseAdapter extends RecyclerView.Adapter<DiagnoseAdapter.Diagno
     }
 
     /**
-     * Tapping a row flips the target's running flag and then asks to remove it from the list. A
+     * Tapping a row flips the target's running flag and then has its row drawn again. A
      * null target clears any old listener, which matters because recycled child rows may have held
      * one.
      */
@@ -152,8 +152,8 @@ public class DiagnoseAdapter extends RecyclerView.Adapter<DiagnoseAdapter.Diagno
     }
 
     /**
-     * Only notifies removal at the found index and does not take the item out of items, so the
-     * count stays the same.
+     * Only notifies a change at the found index, so the row is drawn again; the item is not taken
+     * out of items and the count stays the same.
      */
     public boolean removeItem(final Object item) {
         final int index = item != null && items != null ? items.indexOf(item) : -1;
